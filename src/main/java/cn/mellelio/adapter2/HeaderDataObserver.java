@@ -1,0 +1,20 @@
+package cn.mellelio.adapter2;
+
+import android.support.v7.widget.RecyclerView;
+
+class HeaderDataObserver extends RecyclerView.AdapterDataObserver {
+  final HeaderAdapter adapter;
+
+
+  HeaderDataObserver(HeaderAdapter adapter) {
+    this.adapter = adapter;
+  }
+
+  /**
+   * Rebuilds header positions on notifyDataSetChanged; range notifications do not rebuild them.
+   */
+  @Override public void onChanged() {
+    super.onChanged();
+    adapter.rebuildMapper();
+  }
+}

@@ -1,0 +1,7 @@
+package cn.mellelio.mediaplayer;
+
+/**
+ * Empty package-private class; it declares no fields or methods.
+ */
+class Placeholder {
+}

@@ -1,0 +1,7 @@
+package cn.mellelio.mediaplayer.audio;
+
+/**
+ * close music player.
+ */
+public class CloseMusicPlayerEvent {
+}

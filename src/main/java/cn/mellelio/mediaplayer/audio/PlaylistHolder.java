@@ -1,0 +1,12 @@
+package cn.mellelio.mediaplayer.audio;
+
+import java.util.ArrayList;
+
+/**
+ * Shared static playback state; MusicController.position indexes playlist.
+ */
+public class PlaylistHolder {
+    public static ArrayList<AudioItem> playlist = new ArrayList<AudioItem>();
+    public static AudioItem currentItem;
+    public static int playlistVersion = 0;
+}

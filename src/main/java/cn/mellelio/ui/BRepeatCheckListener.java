@@ -1,0 +1,29 @@
+package cn.mellelio.ui;
+
+import android.widget.CompoundButton;
+
+import in.xplayer.android.R;
+
+class BRepeatCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+    final VideoPlayerActivity activity;
+
+    BRepeatCheckListener(VideoPlayerActivity activity){
+        this.activity = activity;
+    }
+
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Stores the B point as the current position, or 0 when unchecked; 0 means the point is
+        // unset.
+        this.activity.unusedCounter2 = isChecked ? this.activity.videoView.getCurrentPosition() : 0;
+        int unusedCounter2 = this.activity.unusedCounter1;
+        // The repeat timer runs only while both the A and B points are set.
+        if (unusedCounter2 == 0 || this.activity.unusedCounter2 == 0) {
+            this.activity.progressTimer.cancel();
+        } else {
+            this.activity.scheduleProgressTimer();
+        }
+        // When checked, the button shows the B time instead of its label.
+        this.activity.repeatBButton.setTextOn(isChecked ? VideoPlayerActivity.formatTime(this.activity, this.activity.videoView.getCurrentPosition()) : this.activity.getString(R.string.video_playback_B_repeat));
+    }
+}

@@ -1,0 +1,63 @@
+package cn.mellelio.ui;
+
+import android.os.Build;
+import android.support.v4.app.aa;
+import android.support.v4.app.aq;
+
+import cn.mellelio.BaseFragment;
+import cn.mellelio.bottomnavigation.OnTabSelectedListener;
+
+import in.xplayer.android.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class MainFragmentNavigator implements OnTabSelectedListener {
+    final MainActivity activity;
+    int currentIndex;
+    private List<BaseFragment> fragments;
+    private aa fragmentManager;
+
+    MainFragmentNavigator(MainActivity mainActivity) {
+        this.activity = mainActivity;
+        this.currentIndex = 0;
+        this.fragments = new ArrayList<>();
+        this.fragmentManager = mainActivity.getSupportFragmentManager();
+    }
+
+    public void addFragment(BaseFragment fragment) {
+        this.fragments.add(fragment);
+    }
+
+    @Override
+    public void onTabUnselected(int position) {
+    }
+
+    @Override
+    public void onTabReselected(int position) {
+    }
+
+    @Override
+    public void onTabSelected(int i) {
+        aq beginTransaction = this.fragmentManager.a();
+        beginTransaction.a((String) null);
+        if (Build.VERSION.SDK_INT >= 21) {
+            if (i > this.currentIndex) {
+                beginTransaction.a(R.anim.in_right_left, R.anim.out_right_left);
+            } else if (i < this.currentIndex) {
+                beginTransaction.a(R.anim.in_left_right, R.anim.out_left_right);
+            }
+        }
+        this.currentIndex = i;
+        beginTransaction.b(R.id.fragment_container, getFragment(i));
+        beginTransaction.a();
+    }
+
+    public String getTitle(int i) {
+        return this.activity.getString(((BaseFragment) this.fragments.get(i)).getTitleResId());
+    }
+
+    public BaseFragment getFragment(int i) {
+        return (BaseFragment) this.fragments.get(i);
+    }
+}

@@ -1,0 +1,72 @@
+package cn.mellelio.ui;
+
+import android.text.TextUtils;
+
+import cn.bralaro.core.AppContext;
+import cn.bralaro.core.log.Logger;
+import cn.bralaro.core.storage.BackgroundTaskManager;
+import cn.bralaro.core.utils.file.FileNameUtils;
+import cn.bralaro.core.utils.Md5Utils;
+import cn.mellelio.discover.DownloadUtil;
+import cn.mellelio.statistics.EventTracker;
+import cn.mellelio.ui.adapter.DiscoverProgressShowEvent;
+import cn.mellelio.ui.download.DiscoverAudioItem;
+import cn.mellelio.ui.workers.DataCallback;
+
+import java.io.File;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class MainMusicInfoCallback implements DataCallback {
+    final MainActivity activity;
+    final DiscoverAudioItem item;
+
+    MainMusicInfoCallback(MainActivity mainActivity, DiscoverAudioItem discoverAudioItem) {
+        this.activity = mainActivity;
+        this.item = discoverAudioItem;
+    }
+
+    public void getDataCallBack(String data) {
+        if (TextUtils.isEmpty(data)) {
+            Logger.log("MainActivity", "dlmusic-1-，请稍候重试----");
+            return;
+        }
+        try {
+            JSONObject response = new JSONObject(data);
+            String status = response.getString("status");
+            int code = new JSONObject(status).getInt("code");
+            String result = response.getString("result");
+            if (code != 0) {
+                Logger.log("MainActivity", "dlmusic--，请稍候重试----");
+                return;
+            }
+            JSONObject resultJson = new JSONObject(result);
+            String downloadUrl = resultJson.getString("downloadurl");
+            this.item.title = downloadUrl;
+            this.item.bytes = resultJson.getLong("size");
+            this.item.thumbnail = resultJson.getString("fileext");
+            this.item.album = resultJson.getString("filename");
+            this.item.codec = resultJson.getString("song");
+            this.item.artist = Md5Utils.md5(downloadUrl);
+            this.item.setStatus(-1);
+            DiscoverAudioItem discoverAudioItem = this.item;
+            discoverAudioItem.tag = "" + this.item.mediaType;
+            this.item.extension = resultJson.getString("album");
+            this.item.directory = resultJson.getString("singer");
+            this.item.kind = "audio";
+            this.item.path3 = BackgroundTaskManager.getInstance().getFilePath("audio", this.item.codec + "." + this.item.thumbnail);
+            File file = new File(this.item.path3);
+            if (!file.exists() || file.length() <= 10) {
+                EventTracker.recordEvent(AppContext.getContext(), "downloadTopMusicFromH5");
+                DownloadUtil.download(AppContext.getContext(), this.item);
+                de.greenrobot.event.c.a().d(new DiscoverProgressShowEvent(true));
+                return;
+            }
+            this.item.setStatus(2);
+            FileNameUtils.openFile(this.activity, this.item.path3);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

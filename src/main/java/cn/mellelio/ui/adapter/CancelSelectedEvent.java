@@ -1,0 +1,7 @@
+package cn.mellelio.ui.adapter;
+
+/**
+ * The type Cancel selected event.
+ */
+public class CancelSelectedEvent {
+}

@@ -1,0 +1,7 @@
+package cn.mellelio.ui.adapter;
+
+/**
+ * The type Clear discover progress ui event.
+ */
+public class ClearDiscoverProgressUiEvent {
+}

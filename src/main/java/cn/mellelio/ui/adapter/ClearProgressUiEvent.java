@@ -1,0 +1,7 @@
+package cn.mellelio.ui.adapter;
+
+/**
+ * The type Clear progress ui event.
+ */
+public class ClearProgressUiEvent {
+}

@@ -1,0 +1,7 @@
+package cn.mellelio.ui.adapter;
+
+/**
+ * The type Send file event.
+ */
+public class SendFileEvent {
+}

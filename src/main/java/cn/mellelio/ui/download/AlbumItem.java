@@ -1,0 +1,51 @@
+package cn.mellelio.ui.download;
+
+import cn.bralaro.core.mime.FileInfo;
+
+/**
+ * An album entry. Its FileInfo key is the album id, which is -1 until setAlbumId runs.
+ */
+public class AlbumItem extends SizedItem {
+
+    public String coverPath;
+    public String albumName;
+    public String artist;
+    public long trackCount;
+    public String dateAdded;
+    public String albumPath;
+    public long lastModified;
+    private long albumId = -1;
+    public boolean checked = false;
+
+    public boolean visible = true;
+
+    public AlbumItem() {
+    }
+
+    public void setAlbumId(long albumId) {
+        this.albumId = albumId;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public long getAlbumId() {
+        return albumId;
+    }
+
+    /**
+     * The key and path are the album id as text, so an unset id gives "-1".
+     */
+    public FileInfo getAlbumHelper() {
+        if (helper == null) {
+            helper = new FileInfo(albumId + "", "audio_album");
+        }
+        helper.setPath(albumId + "");
+        return helper;
+    }
+}

@@ -1,0 +1,21 @@
+package cn.mellelio.ui.fragment;
+
+import cn.mellelio.materialdesign.dialog.DialogCallback;
+import cn.mellelio.materialdesign.dialog.MaterialDialog;
+
+/**
+ * The positive button only closes the warning; the storage choice stays as selected.
+ */
+class DismissDialogCallback extends DialogCallback {
+
+    DismissDialogCallback(StorageDirSelectListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onPositive(MaterialDialog dialog) {
+        dialog.dismiss();
+    }
+
+    final StorageDirSelectListener parent;
+}

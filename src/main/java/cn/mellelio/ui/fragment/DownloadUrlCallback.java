@@ -1,0 +1,71 @@
+package cn.mellelio.ui.fragment;
+
+import android.net.Uri;
+
+import in.xplayer.android.R;
+
+import java.io.File;
+
+import cn.bralaro.core.storage.BackgroundTaskManager;
+import cn.bralaro.core.utils.ToastUtils;
+import cn.mellelio.discover.DownloadManager;
+import cn.mellelio.ui.download.DiscoverAudioItem;
+import cn.mellelio.ui.downloadyoutube.core.format.FmtStreamMap;
+import cn.mellelio.ui.downloadyoutube.debug.LogHelper;
+
+class DownloadUrlCallback extends rx.bv {
+
+    DownloadUrlCallback(ResolutionClickListener resolutionClickListener, FmtStreamMap fmtStreamMap) {
+        this.listener = resolutionClickListener;
+        this.format = fmtStreamMap;
+    }
+
+    public void onDownloadUrlResolved(String result) {
+        listener.fragment.dismissWaitDialog();
+        String taskId = format.title + "." + format.extension;
+        if (DownloadManager.getInstance().getItem(taskId) != null) {
+            ToastUtils.show(R.string.file_is_caching);
+        } else {
+            DiscoverAudioItem discoverAudioItem = new DiscoverAudioItem();
+            discoverAudioItem.thumbnail = format.extension;
+            discoverAudioItem.bytes = 1000L;
+            discoverAudioItem.thumbnail = "mp4";
+            discoverAudioItem.album = format.title;
+            discoverAudioItem.codec = format.title;
+            discoverAudioItem.title = result;
+            discoverAudioItem.tag = taskId;
+            discoverAudioItem.type = "video";
+            discoverAudioItem.setStatus(0);
+            discoverAudioItem.path3 = BackgroundTaskManager.getInstance().getSavePath("video", discoverAudioItem.album);
+            discoverAudioItem.setPaused(false);
+            File file = new File(discoverAudioItem.path3);
+            if (file.exists()) {
+                ToastUtils.show(R.string.discover_video_has_cached);
+            } else {
+                LogHelper.log("=====start youtube discoverAudioItem.file_path=" + discoverAudioItem.path3 + "---taskid=" + discoverAudioItem.tag);
+                DownloadManager.getInstance().addTasks(new DiscoverAudioItem[]{discoverAudioItem});
+                LogHelper.log("=====start youtube 下载信息777：=====discoverAudioItem.file_path=" + discoverAudioItem.path3 + ":fileName:" + taskId);
+                LogHelper.log("=====start 视频下载地址777：=====" + Uri.parse(result));
+            }
+        }
+    }
+
+    @Override
+    public void onCompleted() {
+        listener.fragment.dismissWaitDialog();
+    }
+
+    @Override
+    public void onError(Throwable th) {
+        listener.fragment.dismissWaitDialog();
+        th.printStackTrace();
+    }
+
+    @Override
+    public void onNext(Object obj) {
+        onDownloadUrlResolved((String) obj);
+    }
+
+    final ResolutionClickListener listener;
+    final FmtStreamMap format;
+}

@@ -1,0 +1,36 @@
+package cn.mellelio.ui.fragment;
+
+import cn.mellelio.ui.download.VideoItem;
+
+import java.util.Comparator;
+
+class FileItemComparator implements Comparator<VideoItem> {
+
+    final PlayFileFragment fragment;
+
+    FileItemComparator (PlayFileFragment fragment) {
+
+        this.fragment = fragment;
+    }
+
+    public int compareFileItems(VideoItem first, VideoItem second) {
+        String name1 = first.path4;
+        String name2 = second.path4;
+        // Order is path4 ignoring case, then album, then thumbnailPath. Albums equal except for
+        // case, like "Rock" and "rock", fall through to thumbnailPath.
+        if(name1.equalsIgnoreCase(name2)) {
+            if(first.album.equalsIgnoreCase(second.album)) {
+                return first.thumbnailPath.compareTo(second.thumbnailPath);
+            }
+
+            return first.album.compareTo(second.album);
+        }
+
+        return name1.compareToIgnoreCase(name2);
+    }
+
+    @Override
+    public int compare(VideoItem first, VideoItem second) {
+        return compareFileItems(first, second);
+    }
+}

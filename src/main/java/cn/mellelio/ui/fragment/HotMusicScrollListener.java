@@ -1,0 +1,55 @@
+package cn.mellelio.ui.fragment;
+
+import android.support.v7.widget.RecyclerView;
+
+import cn.bralaro.core.AppContext;
+import cn.bralaro.core.ap.utils.NetworkUtils;
+import cn.bralaro.core.prefs.AppPreferences;
+
+class HotMusicScrollListener extends RecyclerView.OnScrollListener {
+    final DiscoverHotMusicFragment hotMusicFragment;
+
+    HotMusicScrollListener(DiscoverHotMusicFragment fragment) {
+        super();
+        this.hotMusicFragment = fragment;
+    }
+
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        if (newState == 0) {
+            if (!NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
+                this.hotMusicFragment.wrapAdapter.setLoadMoreVisible(false);
+                return;
+            }
+            this.hotMusicFragment.pageIndex = this.hotMusicFragment.layoutManager.getItemCount();
+            this.hotMusicFragment.pageCount = this.hotMusicFragment.layoutManager.findLastVisibleItemPosition();
+            int loadMoreCount = AppPreferences.getIntPref("hotm_limit", 2);
+            // Load the next page once scrolling stops at the end of the list
+            if (!this.hotMusicFragment.isLoading && this.hotMusicFragment.musicAdapter.getCheckedPositions().size() > 8 && this.hotMusicFragment.pageIndex <= this.hotMusicFragment.pageCount + 1) {
+                HotMusicScrollListener hotMusicScrollListener = this;
+                hotMusicScrollListener.hotMusicFragment.currentPage++;
+                this.hotMusicFragment.wrapAdapter.setLoadMoreVisible(true);
+                if (loadMoreCount < this.hotMusicFragment.currentPage) {
+                    hotMusicScrollListener = this;
+                    hotMusicScrollListener.hotMusicFragment.wrapAdapter.setLoadMoreVisible(false);
+                    this.hotMusicFragment.showState(false, true);
+                    this.hotMusicFragment.isLoading = false;
+                    return;
+                }
+                this.hotMusicFragment.mainHandler.postDelayed(new cn.mellelio.ui.fragment.LoadMoreTask(hotMusicScrollListener), 300);
+                this.hotMusicFragment.isLoading = true;
+            }
+            this.hotMusicFragment.iconLoader.resume();
+        } else {
+            this.hotMusicFragment.iconLoader.pause();
+        }
+        super.onScrollStateChanged(recyclerView, newState);
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+        HotMusicScrollListener find_self = HotMusicScrollListener.this;
+        find_self.hotMusicFragment.pageCount = find_self.hotMusicFragment.layoutManager.findLastVisibleItemPosition();
+    }
+}

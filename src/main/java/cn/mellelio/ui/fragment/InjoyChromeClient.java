@@ -1,0 +1,37 @@
+package cn.mellelio.ui.fragment;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import cn.bralaro.core.log.Logger;
+
+class InjoyChromeClient extends WebChromeClient {
+    final DiscoverInjoy fragment;
+
+    InjoyChromeClient(DiscoverInjoy cls) {
+        super();
+        this.fragment = cls;
+    }
+
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+        Logger.debug("DiscoverInjoy", "newProgress=" + newProgress + "--hasError=" + this.fragment.pageLoaded);
+        if (!this.fragment.pageLoaded) {
+            this.fragment.webView.setVisibility(0);
+            if (newProgress == 100) {
+                this.fragment.cancelTimeoutTimer();
+                this.fragment.webView.setVisibility(0);
+                this.fragment.waitLayout.setVisibility(8);
+            } else {
+                this.fragment.waitLayout.setVisibility(0);
+            }
+            super.onProgressChanged(view, newProgress);
+            view.requestFocus();
+        }
+    }
+
+    @Override
+    public void onReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
+    }
+}

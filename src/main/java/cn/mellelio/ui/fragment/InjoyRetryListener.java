@@ -1,0 +1,21 @@
+package cn.mellelio.ui.fragment;
+
+import android.view.View;
+
+import cn.bralaro.core.ap.utils.NetworkUtils;
+
+class InjoyRetryListener implements View.OnClickListener {
+    final DiscoverInjoy fragment;
+
+    InjoyRetryListener(DiscoverInjoy cls) {
+        this.fragment = cls;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.fragment.unavailableLayout.setVisibility(8);
+        this.fragment.waitLayout.setVisibility(0);
+        this.fragment.pageLoaded = false;
+        this.fragment.loadPage(NetworkUtils.isNetworkAvailable(this.fragment.getActivity()));
+    }
+}

@@ -1,0 +1,23 @@
+package cn.mellelio.ui.fragment;
+
+import java.util.Comparator;
+
+import cn.mellelio.ui.download.DiscoverAudioItem;
+
+class ItemComparator implements Comparator {
+
+    ItemComparator(AccountDataFragment accountDataFragment) {
+        this.fragment = accountDataFragment;
+    }
+
+    public int compareItems(DiscoverAudioItem discoverAudioItem, DiscoverAudioItem discoverAudioItem2) {
+        return discoverAudioItem.coverUrl.compareTo(discoverAudioItem2.coverUrl);
+    }
+
+    @Override
+    public int compare(Object x0, Object x1) {
+        return compareItems((DiscoverAudioItem) x0, (DiscoverAudioItem) x1);
+    }
+
+    final AccountDataFragment fragment;
+}

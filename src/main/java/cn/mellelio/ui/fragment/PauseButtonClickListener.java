@@ -1,0 +1,46 @@
+package cn.mellelio.ui.fragment;
+
+import android.view.View;
+import android.widget.Button;
+
+import cn.bralaro.core.log.Logger;
+import cn.mellelio.adapter.CommonViewHolder;
+import cn.mellelio.discover.DownloadManager;
+import cn.mellelio.ui.download.DiscoverAudioItem;
+
+import in.xplayer.android.R;
+
+class PauseButtonClickListener implements View.OnClickListener {
+
+    PauseButtonClickListener(DiscoverProgressAdapter discoverProgressAdapter, CommonViewHolder commonViewHolder) {
+        this.owner = discoverProgressAdapter;
+        this.item = commonViewHolder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int position = owner.getItemPosition(item);
+        Logger.e("DiscoverProgressFragment", "pauseDownload ---position:" + position + "---getDataSize()=" + owner.getDataSize());
+        if (position < 0 || owner.getDataSize() <= position) {
+            return;
+        }
+
+        DiscoverAudioItem discoverAudioItem = (DiscoverAudioItem) owner.getData().get(position);
+        boolean isPause = discoverAudioItem.isPaused();
+        Button button = (Button) v;
+        Logger.e("DiscoverProgressFragment", "pauseDownload position:" + position + "---pause()=" + isPause + discoverAudioItem.album);
+        if (isPause) {
+            discoverAudioItem.setPaused(false);
+            button.setText(owner.fragment.getResources().getText(R.string.progress_pause));
+            DownloadManager.getInstance().addTasks(new DiscoverAudioItem[]{discoverAudioItem});
+            v.setBackgroundColor(owner.fragment.getResources().getColor(R.color.pauseColor));
+        } else {
+            discoverAudioItem.setPaused(true);
+            button.setText(owner.fragment.getResources().getText(R.string.progress_resume));
+            v.setBackgroundColor(owner.fragment.getResources().getColor(R.color.repauseColor));
+        }
+    }
+
+    final DiscoverProgressAdapter owner;
+    final CommonViewHolder item;
+}

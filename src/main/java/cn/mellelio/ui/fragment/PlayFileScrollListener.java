@@ -1,0 +1,25 @@
+package cn.mellelio.ui.fragment;
+
+import android.support.v7.widget.RecyclerView;
+
+class PlayFileScrollListener extends RecyclerView.OnScrollListener {
+    final PlayFileFragment fragment;
+    PlayFileScrollListener(PlayFileFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onScrollStateChanged(final RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
+        // Both loaders follow the same scroll state, so neither fetches icons while the list
+        // moves. 0 is SCROLL_STATE_IDLE.
+        if (newState == 0) {
+            this.fragment.iconLoader.resume();
+            this.fragment.audioIconLoader.resume();
+        }
+        else {
+            this.fragment.iconLoader.pause();
+            this.fragment.audioIconLoader.pause();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package cn.mellelio.ui.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog and leaves every preference untouched.
+ */
+class PlayerCancelDialogListener implements DialogInterface.OnClickListener {
+
+    PlayerCancelDialogListener(SettingsPlayerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+
+        return;
+    }
+
+    final SettingsPlayerFragment fragment;
+}

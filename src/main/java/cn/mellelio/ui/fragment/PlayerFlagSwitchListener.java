@@ -1,0 +1,24 @@
+package cn.mellelio.ui.fragment;
+
+import android.widget.CompoundButton;
+
+import cn.bralaro.core.prefs.AppPreferences;
+
+/**
+ * Saves the switch state straight to preferences; the stored fragment is never read here.
+ */
+class PlayerFlagSwitchListener implements CompoundButton.OnCheckedChangeListener {
+
+    PlayerFlagSwitchListener(SettingsPlayerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        AppPreferences.setPlayerFlagEnabled(b);
+
+        return;
+    }
+
+    final SettingsPlayerFragment fragment;
+}

@@ -1,0 +1,24 @@
+package cn.mellelio.ui.fragment;
+
+import android.widget.CompoundButton;
+
+import cn.bralaro.core.prefs.AppPreferences;
+
+/**
+ * Saves the switch state straight to preferences; the stored fragment is never read here.
+ */
+class PlayerOptionSwitchListener implements CompoundButton.OnCheckedChangeListener {
+
+    PlayerOptionSwitchListener(SettingsPlayerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        AppPreferences.setPlayerOptionEnabled(b);
+
+        return;
+    }
+
+    final SettingsPlayerFragment fragment;
+}

@@ -1,0 +1,52 @@
+package cn.mellelio.ui.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.bralaro.core.prefs.AppPreferences;
+import cn.mellelio.mediaplayer.audio.MusicController;
+
+class PresetSelectedListener implements AdapterView.OnItemSelectedListener {
+
+    PresetSelectedListener(EqualizerFragment equalizerFragment) {
+        this.fragment = equalizerFragment;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        AppPreferences.putString("presets_pos", (String) MusicController.getInstance().getPresetNames().get(position));
+        try {
+            MusicController.getInstance().getEqualizer().usePreset((short) ((int) ((Short) MusicController.getInstance().getPresetIds().get(position)).shortValue()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        short numberOfBands = MusicController.getInstance().getEqualizer().getNumberOfBands();
+        for (short s = (short) 0; s < numberOfBands; s++) {
+            switch (s) {
+                case (short) 0:
+                    fragment.band0SeekBar.setProgress(MusicController.getInstance().getEqualizer().getBandLevel((short) 0) + fragment.bandLevelOffset);
+                    break;
+                case (short) 1:
+                    fragment.band1SeekBar.setProgress(MusicController.getInstance().getEqualizer().getBandLevel((short) 1) + fragment.bandLevelOffset);
+                    break;
+                case 2:
+                    fragment.band2SeekBar.setProgress(MusicController.getInstance().getEqualizer().getBandLevel((short) 2) + fragment.bandLevelOffset);
+                    break;
+                case 3:
+                    fragment.band3SeekBar.setProgress(MusicController.getInstance().getEqualizer().getBandLevel((short) 3) + fragment.bandLevelOffset);
+                    break;
+                case 4:
+                    fragment.band4SeekBar.setProgress(MusicController.getInstance().getEqualizer().getBandLevel((short) 4) + fragment.bandLevelOffset);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+    }
+
+    final EqualizerFragment fragment;
+}

@@ -1,0 +1,80 @@
+package cn.mellelio.ui.fragment;
+
+import android.view.View;
+
+import cn.mellelio.adapter.PagerFragmentAdapter;
+import cn.mellelio.event.ChangeModeEvent;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Besides paging, this posts a mode change when an edge page is dragged further.
+ */
+class ShareModePageChangeListener extends PagerFragmentAdapter {
+    final ShareFragment fragment;
+
+    ShareModePageChangeListener(ShareFragment this0, android.support.v4.app.aa fm) {
+        super(fm);
+        this.fragment = this0;
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+        super.onPageScrollStateChanged(state);
+        // Stores the latest scroll state and restarts the scroll-callback count on every change.
+        fragment.pendingCount = state;
+        fragment.selectedCount = 0;
+    }
+
+    @Override
+    public void onPageScrolled(int positon, float positionOffset, int offsetPizels) {
+        super.onPageScrolled(positon, positionOffset, offsetPizels);
+        fragment.selectedCount += 1;
+
+        // switch mode when the first or last page is dragged past its edge
+        if (fragment.selectedCount > 4 && positon == fragment.unusedCounter && positionOffset == 0.0F && fragment.pendingCount == 1) {
+            if (fragment.unusedCounter == fragment.pagerAdapter.getCount() - 1) {
+                EventBus.getDefault().d(new ChangeModeEvent(3));
+            }
+
+            // With a single page both checks match, so mode 3 and then mode 1 are posted.
+            if (fragment.unusedCounter == 0) {
+                EventBus.getDefault().d(new ChangeModeEvent(1));
+            }
+        }
+
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        super.onPageSelected(position);
+
+        // Exceptions are swallowed so that the position below is still recorded.
+        try {
+            ShareBaseFragment currentFrag = fragment.getCurrentFragment();
+            if (currentFrag != null) {
+                currentFrag.onFragmentSelected();
+            }
+
+            // In delete mode only the delete button is shown. Send and receive keep their
+            // visibility.
+            if (!fragment.deleteMode) {
+                if ((currentFrag instanceof ShareHistoryFragment) || !fragment.connected) {
+                    fragment.sendButton.setVisibility(View.GONE);
+                    fragment.receiveButton.setVisibility(View.GONE);
+                } else {
+                    fragment.sendButton.setVisibility(View.VISIBLE);
+                    fragment.receiveButton.setVisibility(View.VISIBLE);
+                }
+            } else {
+                fragment.deleteButton.setVisibility(View.VISIBLE);
+            }
+
+        } catch (Exception ne) {
+
+        }
+
+        fragment.unusedCounter = position;
+        fragment.selectedCount = 0;
+    }
+}

@@ -1,0 +1,23 @@
+package cn.mellelio.ui.fragment;
+
+import android.support.v7.widget.RecyclerView;
+
+class ShareVideoScrollListener extends RecyclerView.OnScrollListener {
+    final ShareVideoFragment fragment;
+
+    ShareVideoScrollListener(ShareVideoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onScrollStateChanged(RecyclerView paramRecyclerView, int paramInt) {
+        // State 0 is SCROLL_STATE_IDLE. Icon loading resumes when scrolling stops and pauses while
+        // the list drags or flings.
+        if (paramInt == 0) {
+            fragment.iconLoader.resume();
+        } else {
+            fragment.iconLoader.pause();
+        }
+        super.onScrollStateChanged(paramRecyclerView, paramInt);
+    }
+}

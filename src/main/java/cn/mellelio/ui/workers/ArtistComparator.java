@@ -1,0 +1,25 @@
+package cn.mellelio.ui.workers;
+
+import cn.mellelio.ui.download.AlbumItem;
+
+import java.util.Comparator;
+
+/**
+ * Orders by albumPath, which reloadAudio fills from the artist column, ignoring case.
+ */
+class ArtistComparator implements Comparator<AlbumItem> {
+    private final AudioLoader loader;
+
+    ArtistComparator(AudioLoader loader) {
+        this.loader = loader;
+    }
+
+    public int compareByArtist(AlbumItem a, AlbumItem b) {
+        return a.albumPath.compareToIgnoreCase(b.albumPath);
+    }
+
+    @Override
+    public int compare(AlbumItem lhs, AlbumItem rhs) {
+        return compareByArtist(lhs, rhs);
+    }
+}

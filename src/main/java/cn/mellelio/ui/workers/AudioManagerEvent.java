@@ -1,0 +1,7 @@
+package cn.mellelio.ui.workers;
+
+/**
+ * Event with no fields; its type alone is the message.
+ */
+public class AudioManagerEvent {
+}

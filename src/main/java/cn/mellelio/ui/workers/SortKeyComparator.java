@@ -1,0 +1,25 @@
+package cn.mellelio.ui.workers;
+
+import cn.mellelio.ui.download.AlbumItem;
+
+import java.util.Comparator;
+
+/**
+ * Orders by the sort key kept in coverPath, ignoring case.
+ */
+class SortKeyComparator implements Comparator<AlbumItem> {
+    private final AudioLoader loader;
+
+    SortKeyComparator(AudioLoader loader) {
+        this.loader = loader;
+    }
+
+    public int compareByTitleKey(AlbumItem a, AlbumItem b) {
+        return a.coverPath.compareToIgnoreCase(b.coverPath);
+    }
+
+    @Override
+    public int compare(AlbumItem lhs, AlbumItem rhs) {
+        return compareByTitleKey(lhs, rhs);
+    }
+}

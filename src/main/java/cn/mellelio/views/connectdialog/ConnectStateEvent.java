@@ -1,0 +1,40 @@
+package cn.mellelio.views.connectdialog;
+
+/**
+ * Connection-state message. type is one of the TYPE_ constants, and show defaults to false.
+ */
+public class ConnectStateEvent {
+
+    public static final int TYPE_CREATED = 1;
+    public static final int TYPE_NORMAL = 2;
+    public static final int TYPE_FINISH_CONNECT = 3;
+    public static final int TYPE_OTHER = 4;
+    public static final int TYPE_TO_NORMAL = 5;
+
+    private int type;
+    private boolean show=false;
+
+
+
+    /**
+     * Same as passing show = false, which FriendsListLinear treats as hide.
+     */
+    public ConnectStateEvent(int type) {
+        this(type,false);
+
+    }
+
+    public ConnectStateEvent(int type,boolean show){
+        this.type=type;
+        this.show=show;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public boolean isShow() {
+        return show;
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.gallavik.commontools;
+
+public class ResponseData {
+    int id;
+}
