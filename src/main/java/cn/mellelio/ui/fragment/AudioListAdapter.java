@@ -5,7 +5,7 @@ import android.text.format.Formatter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import cn.bralaro.core.CoreApp;
+import cn.bralaro.core.AppContext;
 import cn.bralaro.core.utils.StringUtils;
 import cn.mellelio.adapter.CommonViewHolder;
 import cn.mellelio.adapter2.HeaderAdapter;
@@ -38,11 +38,11 @@ class AudioListAdapter extends HeaderAdapter<AlbumItem> {
     @Override
     public void convert(CommonViewHolder holder, AlbumItem item) {
         holder.setText2(R.id.audio_artist, StringUtils.formatArtist(item.artist));
-        holder.setText2(R.id.audio_size, Formatter.formatFileSize(CoreApp.getContext(), item.size));
+        holder.setText2(R.id.audio_size, Formatter.formatFileSize(AppContext.getContext(), item.size));
 
-        // Items added within CoreApp.newBadgeDuration milliseconds of now show the new badge. An
+        // Items added within AppContext.newBadgeDuration milliseconds of now show the new badge. An
         // addedTime in the future also counts as new.
-        if (System.currentTimeMillis() - item.addedTime <= CoreApp.newBadgeDuration) {
+        if (System.currentTimeMillis() - item.addedTime <= AppContext.newBadgeDuration) {
             holder.setVisible(R.id.new_badge, true);
         } else {
             holder.setVisible(R.id.new_badge, false);

@@ -2,7 +2,7 @@ package cn.mellelio.ui.fragment;
 
 import android.view.View;
 
-import cn.bralaro.core.CoreApp;
+import cn.bralaro.core.AppContext;
 import cn.mellelio.statistics.EventTracker;
 
 class ShareCreateApClickListener implements View.OnClickListener {
@@ -24,7 +24,7 @@ class ShareCreateApClickListener implements View.OnClickListener {
             context_type = "noFiles";
             fragment.postCreateApEvent();
         }
-        EventTracker.trackContextType(CoreApp.getContext(), "createAp", context_type);
+        EventTracker.trackContextType(AppContext.getContext(), "createAp", context_type);
 
     }
 }

@@ -2,7 +2,7 @@ package cn.mellelio.ui.fragment;
 
 import android.view.View;
 
-import cn.bralaro.core.CoreApp;
+import cn.bralaro.core.AppContext;
 import cn.mellelio.statistics.EventTracker;
 import cn.mellelio.ui.adapter.CancelSelectedEvent;
 
@@ -20,6 +20,6 @@ class ShareJoinApClickListener implements View.OnClickListener {
         // The selection is cancelled before the join event is posted and recorded.
         EventBus.getDefault().d(new CancelSelectedEvent());
         fragment.postJoinApEvent();
-        EventTracker.recordEvent(CoreApp.getContext(), "joinAp");
+        EventTracker.recordEvent(AppContext.getContext(), "joinAp");
     }
 }

@@ -1,6 +1,6 @@
 package cn.mellelio.ui.fragment;
 
-import cn.bralaro.core.CoreApp;
+import cn.bralaro.core.AppContext;
 import cn.bralaro.core.ap.utils.NetworkUtils;
 import cn.bralaro.core.phone.client.MessageClient;
 import cn.bralaro.core.phone.protocol.ConnectRequestInfo;
@@ -37,7 +37,7 @@ class ShareSendMessagesRunnable implements Runnable {
         // The map is keyed by IMEI. Two clients with the same IMEI share one entry, so both are
         // sent the later client's list.
         Map allFileMap = new HashMap<>();
-        String ssid = NetworkUtils.getSsid(CoreApp.getContext());
+        String ssid = NetworkUtils.getSsid(AppContext.getContext());
         for (int i = 0; i < connectRequestInfos.size(); i++) {
             allFileList = fragment.buildTasks(list, connectRequestInfos.get(i), ssid);
             allFileMap.put(connectRequestInfos.get(i).getImei(), allFileList);
