@@ -8,7 +8,7 @@ import android.os.Handler;
 
 import cn.bralaro.core.AppContext;
 import cn.bralaro.core.log.Logger;
-import cn.bralaro.core.task.BackgroundTaskManager;
+import cn.bralaro.core.storage.BackgroundTaskManager;
 import cn.bralaro.core.utils.CoreStartup;
 import cn.mellelio.ui.download.AlbumItem;
 import cn.mellelio.ui.download.DiscoverAudioItem;

@@ -2,6 +2,9 @@ package cn.bralaro.core;
 
 import android.content.Context;
 
+import cn.bralaro.core.prefs.AppPreferences;
+import cn.bralaro.core.utils.app.InstalledAppCache;
+
 /**
  * Holds the application context for code that has no Context of its own, and the process-wide
  * times the lists compare file dates with. XPlayerApplication calls init first thing.
@@ -19,6 +22,8 @@ public class AppContext {
 
     public static void init(Context ctx) {
         context = ctx.getApplicationContext();
+        AppPreferences.init(context);
+        InstalledAppCache.init();
     }
 
     public static Context getContext() {

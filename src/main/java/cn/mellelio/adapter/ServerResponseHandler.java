@@ -55,7 +55,7 @@ class ServerResponseHandler implements DataCallback {
             item.name = "audio";
             item.artist = Md5Utils.md5(item.title);
             item.tag = item.mediaType + "";
-            DownloadUtil.download(adapter.activity, item);
+            DownloadUtil.addToDownloads(adapter.activity, item);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import cn.bralaro.core.AppContext;
-import cn.bralaro.core.utils.DensityUtils;
+import cn.bralaro.core.utils.ScreenUtils;
 
 /**
  * This adds 108 dp below the last row. Other rows get zero offsets, and other layout managers are
@@ -39,14 +39,14 @@ public class LastItemSpaceDecoration extends RecyclerView.ItemDecoration {
                 // only items in the same row as the last item get the bottom space
                 if (gridLayoutManager.getSpanSizeLookup().getSpanGroupIndex(position, gridLayoutManager.getSpanCount()) == lastRow) {
                     // 108 dp is converted to pixels for the current screen density.
-                    int bottom =  DensityUtils.dpToPx(AppContext.getInstance(), 108.0F);
+                    int bottom =  ScreenUtils.dpToPx(AppContext.getInstance(), 108.0F);
                     outRect.set(0, 0, 0, bottom);
                 }
             }
 
         } else if (layoutManager instanceof LinearLayoutManager) {
             if (position == itemCount - 1) {
-                int bottom =  DensityUtils.dpToPx(AppContext.getInstance(), 108.0F);
+                int bottom =  ScreenUtils.dpToPx(AppContext.getInstance(), 108.0F);
                 outRect.set(0, 0, 0, bottom);
             }else {
                 outRect.set(0, 0, 0, 0);

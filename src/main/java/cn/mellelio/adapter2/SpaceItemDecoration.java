@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import cn.bralaro.core.utils.DisplayUtil;
+import cn.bralaro.core.utils.ScreenUtils;
 
 public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -22,10 +22,10 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
   }
 
   public SpaceItemDecoration(Context context, float left, float top, float right, float bottom) {
-    this.left = DisplayUtil.dpToPx(context, left);
-    this.top = DisplayUtil.dpToPx(context, top);
-    this.right = DisplayUtil.dpToPx(context, right);
-    this.bottom = DisplayUtil.dpToPx(context, bottom);
+    this.left = ScreenUtils.dpToPx(context, left);
+    this.top = ScreenUtils.dpToPx(context, top);
+    this.right = ScreenUtils.dpToPx(context, right);
+    this.bottom = ScreenUtils.dpToPx(context, bottom);
   }
 
   /**

@@ -1,6 +1,7 @@
 package cn.mellelio.discover;
 
 import cn.bralaro.core.log.Logger;
+import cn.bralaro.core.storage.BackgroundTaskManager;
 import cn.bralaro.core.utils.SdCardFileUtils;
 import cn.mellelio.ui.download.DiscoverAudioItem;
 
@@ -33,7 +34,8 @@ public class DownloadManager {
 
     /**
      * Insertion order is kept, so getItems lists items in the order they were added. Finished and
-     * cancelled items are removed.
+     * cancelled items are removed. The worker, the timer and the UI all use it: every method that
+     * touches it is synchronized.
      */
     private LinkedHashMap<String, DiscoverAudioItem> itemsById = new LinkedHashMap<String, DiscoverAudioItem>();
 
@@ -81,11 +83,11 @@ public class DownloadManager {
     }
 
 
-    public DiscoverAudioItem getItem(String itemId) {
+    public synchronized DiscoverAudioItem getItem(String itemId) {
         return itemsById.get(itemId);
     }
 
-    public void removeItem(DiscoverAudioItem item) {
+    public synchronized void removeItem(DiscoverAudioItem item) {
         removeFromQueue(item);
         itemsById.remove(item.tag);
     }
@@ -93,7 +95,7 @@ public class DownloadManager {
     /**
      * 设置错误码
      */
-    public void setErrorCode(String itemId, int code) {
+    public synchronized void setErrorCode(String itemId, int code) {
         // Unknown ids are ignored. Status 3 still counts as unfinished in countUnfinished.
         DiscoverAudioItem downloadTaskItem = itemsById.get(itemId);
         if (downloadTaskItem != null) {
@@ -103,7 +105,7 @@ public class DownloadManager {
         }
     }
 
-    public void updateDownloadedBytes(String itemId, long downloaded) {
+    public synchronized void updateDownloadedBytes(String itemId, long downloaded) {
         DiscoverAudioItem downloadTaskItem = itemsById.get(itemId);
         if (downloadTaskItem != null) {
             downloadTaskItem.position = downloaded;
@@ -114,7 +116,7 @@ public class DownloadManager {
         }
     }
 
-    public void setItemFilePath(String itemId, String filePath) {
+    public synchronized void setItemFilePath(String itemId, String filePath) {
         DiscoverAudioItem downloadTaskItem = itemsById.get(itemId);
         if (downloadTaskItem != null) {
             downloadTaskItem.path3 = filePath;
@@ -173,13 +175,15 @@ public class DownloadManager {
      * The scanned flag and status -1 are set first so a running worker stops at its next check.
      * The file is then deleted and the item dropped from the map and the queue.
      */
-    public void cancelItem(String itemId) {
+    public synchronized void cancelItem(String itemId) {
         DiscoverAudioItem taskItem = itemsById.get(itemId);
         if (taskItem != null) {
             taskItem.setScanned(true);
             taskItem.setStatus(-1);
             removeFromQueue(taskItem);
-            SdCardFileUtils.deleteFile(taskItem.getPath(), true);
+            // the partial file the worker writes (path3 names the final file until the worker starts)
+            SdCardFileUtils.deleteFile(BackgroundTaskManager.getInstance().getSavePath(taskItem.name,
+                    FileNames.getTempFileName(taskItem.codec, taskItem.artist)), true);
             itemsById.remove(taskItem.tag);
             EventBus.getDefault().post(new DiscoverAudioItemEvent(taskItem, true));
         }
@@ -192,7 +196,7 @@ public class DownloadManager {
     /**
      * Status 2 is the only status countUnfinished treats as finished.
      */
-    public void finishItem(String itemId) {
+    public synchronized void finishItem(String itemId) {
         DiscoverAudioItem item = itemsById.get(itemId);
         if (item != null) {
             item.stoppedAt = System.currentTimeMillis();
@@ -205,7 +209,7 @@ public class DownloadManager {
     /**
      * Counts every mapped item not in status 2, including failed items in status 3.
      */
-    public int countUnfinished() {
+    public synchronized int countUnfinished() {
 
         int counter = 0;
         for (DiscoverAudioItem item : itemsById.values()) {
@@ -217,7 +221,7 @@ public class DownloadManager {
         return counter;
     }
 
-    public List<DiscoverAudioItem> getItems() {
+    public synchronized List<DiscoverAudioItem> getItems() {
         Set<String> keys = itemsById.keySet();
         List<DiscoverAudioItem> items = new ArrayList<>();
         for (String key : keys) {
@@ -238,7 +242,7 @@ public class DownloadManager {
     /**
      * Exceptions here are swallowed, so a failing cancel or post is not reported to the caller.
      */
-    public void clearAll() {
+    public synchronized void clearAll() {
         Logger.debug("DiscoverProgressManager", "ProgressManager cleared");
         try {
             cancelTimer();

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import cn.bralaro.core.AppContext;
 import cn.bralaro.core.log.Logger;
-import cn.bralaro.core.file.BackgroundTaskManager;
-import cn.bralaro.core.file.FileStream;
+import cn.bralaro.core.storage.BackgroundTaskManager;
+import cn.bralaro.core.storage.FileStream;
 import cn.bralaro.core.utils.MediaFileScanner;
 import cn.bralaro.core.utils.SdCardFileUtils;
 import cn.bralaro.core.utils.StorageUtil;
@@ -78,9 +78,8 @@ public class DownloadWorker {
 			item.bytes = connection.getContentLength();
 			inputStream = connection.getInputStream();
 			int responseCode = connection.getResponseCode();
-			// Codes from 199 to 300 pass here, but bytes are copied only when the code is exactly
-			// 200.
-			if (300 >= responseCode && responseCode >= 199 && inputStream != null) {
+			// Only 200 brings the file; any other code deletes the temp file and sets error 3.
+			if (responseCode == 200 && inputStream != null) {
 				//检查空间大小
 				if (StorageUtil.hasEnoughSpace(AppContext.getContext(), item.bytes)) {
 				Logger.error("DiscoverClient", item.path3 +"item.getStatus()="+item.getStatus());
@@ -143,8 +142,9 @@ public class DownloadWorker {
 	}
 
 	/**
-	 * Continues the download from readSize using a Range header. If the server neither sends
-	 * Accept-Ranges: bytes nor answers 206, this throws so the caller falls back to downloadWhole.
+	 * Continues the download from readSize using a Range header. If the server does not answer 206
+	 * (a 200 with Accept-Ranges: bytes will do from offset 0), this throws so the caller falls back
+	 * to downloadWhole.
 	 */
 	private static void resumeDownload(DiscoverAudioItem item, OutputStream output, long readSize) throws RangeRequestNotSupportedException, IOException {
 		HttpURLConnection connection = null;
@@ -165,7 +165,7 @@ public class DownloadWorker {
 			Logger.debug("DiscoverClient", "Range : " + range + "--item.size=" + item.bytes);
 			if (connection.getResponseCode() == 200 || connection.getResponseCode() == 206) {
 				String acceptRanges = connection.getHeaderField("Accept-Ranges");
-				if (!"bytes".equalsIgnoreCase(acceptRanges) && connection.getResponseCode() != 206) {
+				if ((readSize > 0 || !"bytes".equalsIgnoreCase(acceptRanges)) && connection.getResponseCode() != 206) {
 					Logger.error("DiscoverClient", "Server doesn't support range ");
 					throw new RangeRequestNotSupportedException();
 				}
@@ -223,7 +223,7 @@ public class DownloadWorker {
 
 	/**
 	 * An empty url in title returns at once, with no error code set. Otherwise the order is: temp
-	 * name, resume or full fetch, then rename and finish unless the scanned flag is set.
+	 * name, resume or full fetch, then rename and finish unless it failed or the scanned flag is set.
 	 */
 	private static void downloadFile(DiscoverAudioItem item) {
 
@@ -253,12 +253,16 @@ public class DownloadWorker {
 		try {
 				resumeDownload(item, output, savedFileSize);
 			} catch (RangeRequestNotSupportedException e) {
+				output.close(); // the whole body replaces the saved part instead of following it
+				output = BackgroundTaskManager.getInstance().openFile(path3, false).getOutputStream();
 				downloadWhole(item, output);
 			}
 			Logger.error("DiscoverClient",item.path3 +"=="+"item.getStatus()="+item.getStatus()+"--pause="+item.isScanned()+"--taskid="+item.tag);
 			// Renaming and finishItem run only while the scanned flag is clear. A cancelled item
 			// keeps its temp name.
-			if (!item.isScanned()) {
+			if (item.getStatus() == 3) {
+				// failed: the error code is set; the partial file stays for a resume
+			} else if (!item.isScanned()) {
                 String name = FileNames.getFileName(item.codec, item.artist, item.thumbnail);
                 String fileName2 = BackgroundTaskManager.getInstance().getSavePath(item.name, name);
                 File renameTargetFile = new File(fileName2);

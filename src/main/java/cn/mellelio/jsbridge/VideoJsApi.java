@@ -1,7 +1,7 @@
 package cn.mellelio.jsbridge;
 
 import cn.bralaro.core.AppContext;
-import cn.bralaro.core.task.BackgroundTaskManager;
+import cn.bralaro.core.storage.BackgroundTaskManager;
 import cn.bralaro.core.ap.utils.NetworkUtils;
 import cn.bralaro.core.utils.ToastUtils;
 import cn.bralaro.core.utils.file.FileNameUtils;
@@ -149,7 +149,7 @@ public class VideoJsApi {
                         jsCallback.setPermanent(false);
                         sendVideoDownloadSuccess(result, jsCallback);
                     } else {
-                        DownloadUtil.download(AppContext.getContext(), audioItem);
+                        DownloadUtil.addToDownloads(AppContext.getContext(), audioItem);
                     }
                 }
             }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import cn.bralaro.core.log.Logger;
 import cn.bralaro.core.mime.FileInfo;
 import cn.bralaro.core.mime.MimeTypes;
-import cn.bralaro.core.utils.DensityUtils;
+import cn.bralaro.core.utils.ScreenUtils;
 import cn.bralaro.core.utils.image.cache.BitmapCacheConfig;
 import cn.bralaro.core.utils.image.cache.MemoryBitmapCache;
 
@@ -64,8 +64,8 @@ public abstract class BasePhotoLoader {
         this.fitCenter = fitCenter;
         // The default request size is 40dp square. At density 3 that is 120x120 px, giving sizeKey
         // "120_120".
-        setSize(DensityUtils.dp2px(context, 40.0F),
-                DensityUtils.dp2px(context, 40.0F));
+        setSize(ScreenUtils.dpToPx(context, 40.0F),
+                ScreenUtils.dpToPx(context, 40.0F));
         initCache(memCacheRatio);
     }
 

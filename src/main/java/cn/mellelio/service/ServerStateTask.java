@@ -2,7 +2,7 @@ package cn.mellelio.service;
 
 import android.support.v4.app.NotificationManagerCompat;
 
-import cn.bralaro.core.phone.server.ClientManager;
+import cn.bralaro.core.phone.server.ServerManager;
 import cn.bralaro.core.utils.ToastUtils;
 
 import in.xplayer.android.R;
@@ -24,7 +24,7 @@ class ServerStateTask implements Runnable {
 
         if (this.serverState == 0) {// started
             // Notifications are cleared on start only when no client is connected.
-            if(ClientManager.getInstance().getClientCount()==0) {
+            if(ServerManager.getInstance().getClientCount()==0) {
                 if (service.notificationManagerCompat == null) {
                     service.notificationManagerCompat = NotificationManagerCompat.from(service);
                 }

@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import cn.bralaro.core.log.Logger;
-import cn.bralaro.core.task.BackgroundTaskManager;
+import cn.bralaro.core.storage.BackgroundTaskManager;
 import cn.bralaro.core.prefs.AppPreferences;
 import cn.bralaro.core.utils.DocumentStorage;
 import cn.bralaro.core.utils.IdUtils;
@@ -67,7 +67,7 @@ class DeviceIdFileTask implements Runnable {
         // Seconds since the epoch, also kept in the stored text.
         long currentTimeMillis = System.currentTimeMillis() / 1000;
         // Characters 16 to 31 of the MD5 hex string, so the id is 16 hex characters.
-        String xdid = Md5Utils.md5(IdUtils.getRandomId() + currentTimeMillis + AppPreferences.getImei() + AppPreferences.getAndroidId() + AppPreferences.getWifiMac()).substring(16, 32);
+        String xdid = Md5Utils.md5(IdUtils.generateId() + currentTimeMillis + AppPreferences.getImei() + AppPreferences.getAndroidId() + AppPreferences.getWifiMac()).substring(16, 32);
         String encryptStr = xdid + ":::" + currentTimeMillis + ":::" + AppPreferences.getImei() + ":::" + AppPreferences.getAndroidId() + ":::" + AppPreferences.getWifiMac();
         Logger.debug("test", xdid + "---read encrypt=" + encryptStr);
         // Preferences get the new id before the write, so it is set even if writing fails.

@@ -2,7 +2,7 @@ package cn.mellelio.ui;
 
 import android.text.TextUtils;
 
-import cn.bralaro.core.task.BackgroundTaskManager;
+import cn.bralaro.core.storage.BackgroundTaskManager;
 import cn.mellelio.ui.download.DiscoverAudioItem;
 import cn.mellelio.ui.workers.DataCallback;
 import cn.mellelio.utils.AppHelper;

@@ -23,14 +23,14 @@ import cn.bralaro.core.ap.ApControllerImpl;
 import cn.bralaro.core.ap.ApThrowableController;
 import cn.bralaro.core.log.Logger;
 import cn.bralaro.core.phone.event.FriendsInfoEvent;
-import cn.bralaro.core.phone.server.ConnectionManager;
+import cn.bralaro.core.phone.server.ServerManager;
 import cn.bralaro.core.prefs.AppPreferences;
 import cn.bralaro.core.progress.ProgressManager;
 import cn.bralaro.core.provider.FavoriteDatabase;
 import cn.bralaro.core.provider.SearchItem;
 import cn.bralaro.core.utils.ActivityHolder;
 import cn.bralaro.core.utils.CoreStartup;
-import cn.bralaro.core.utils.LocaleUtils;
+import cn.bralaro.core.phone.locale.LocaleUtil;
 import cn.bralaro.core.utils.ToastUtils;
 import cn.bralaro.core.utils.app.ApkInstaller;
 import cn.bralaro.core.utils.app.InstalledAppCache;
@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
         map.put("t1", new Date().getTime());
         map.put("channel2", AppPreferences.getCurrentChannel());
         map.put("versioncode", AppPreferences.getVersionCode());
-        map.put("language", LocaleUtils.getLanguage());
+        map.put("language", LocaleUtil.localeTag);
         map.put("deviceid", AppPreferences.getDeviceId());
         map.put("packagename", context.getPackageName());
         return new Gson().toJson(map);
@@ -621,7 +621,7 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
         BasePhotoLoader.clearBitmapCache();
         ImageLoader.getInstance().clearMemoryCache();
         ImageLoader.getInstance().clearDiskCache();
-        if(AppPreferences.isBackgroundPlayback()){
+        if(AppPreferences.isPrimaryToggleOn()){
             EventBus.getDefault().post(new VideoBackgroundEvent(false, false, false, true));
             MediaPlayerService.stop(AppContext.getContext());
         }
@@ -651,7 +651,7 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
     public void onEventMainThread(FriendsInfoEvent event) {
         // The screen stays on while at least one friend is connected and may turn off once none
         // remain.
-        if (ConnectionManager.getInstance().getFriendCount() > 0) {
+        if (ServerManager.getInstance().getClientCount() > 0) {
             keepScreenOn();
         } else {
             allowScreenOff();

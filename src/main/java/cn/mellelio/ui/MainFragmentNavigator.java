@@ -54,7 +54,7 @@ class MainFragmentNavigator implements OnTabSelectedListener {
     }
 
     public String getTitle(int i) {
-        return this.activity.getString(((BaseFragment) this.fragments.get(i)).getTitleResId());
+        return this.activity.getString(((BaseFragment) this.fragments.get(i)).getTitleRes());
     }
 
     public BaseFragment getFragment(int i) {

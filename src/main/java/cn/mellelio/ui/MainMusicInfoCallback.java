@@ -59,7 +59,7 @@ class MainMusicInfoCallback implements DataCallback {
             File file = new File(this.item.path3);
             if (!file.exists() || file.length() <= 10) {
                 EventTracker.recordEvent(AppContext.getContext(), "downloadTopMusicFromH5");
-                DownloadUtil.download(AppContext.getContext(), this.item);
+                DownloadUtil.addToDownloads(AppContext.getContext(), this.item);
                 de.greenrobot.event.c.a().d(new DiscoverProgressShowEvent(true));
                 return;
             }

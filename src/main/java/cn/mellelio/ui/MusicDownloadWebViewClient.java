@@ -47,7 +47,7 @@ class MusicDownloadWebViewClient extends WebViewClient {
         if (url.indexOf("https://dl.pagal.link/upload_file") != -1) {
             String fileName = url.substring(url.lastIndexOf("/") + 1);
             String extension = url.substring(url.lastIndexOf(".") + 1);
-            CoreStartup.trackEvent(AppContext.getContext(), "netMusicDownload");
+            CoreStartup.onEvent(AppContext.getContext(), "netMusicDownload");
             try {
                 fileName = URLDecoder.decode(fileName, "UTF8");
                 Logger.log(this.activity.TAG, "start downloadxx....." + fileName);
@@ -61,7 +61,7 @@ class MusicDownloadWebViewClient extends WebViewClient {
                 String extension = url.substring(url.lastIndexOf(".") + 1);
                 Logger.log(this.activity.TAG, "shouldOverrideUrlLoading---ext=" + extension);
                 if (TextUtils.equals(extension, "mp3")) {
-                    CoreStartup.trackEvent(AppContext.getContext(), "netMusicDownload");
+                    CoreStartup.onEvent(AppContext.getContext(), "netMusicDownload");
                     try {
                         fileName = URLDecoder.decode(fileName, "UTF8");
                         Logger.log(this.activity.TAG, "start downloadxx....." + fileName);
@@ -79,7 +79,7 @@ class MusicDownloadWebViewClient extends WebViewClient {
                     return true;
                 }
                 if (TextUtils.equals(extension, "mp3") || TextUtils.equals(extension, "mp4") || TextUtils.equals(extension, "avi")) {
-                    CoreStartup.trackEvent(AppContext.getContext(), "netMusicDownload");
+                    CoreStartup.onEvent(AppContext.getContext(), "netMusicDownload");
                     try {
                         fileName = URLDecoder.decode(fileName, "UTF8");
                         Logger.log(this.activity.TAG, "start downloadxx....." + fileName);

@@ -42,10 +42,11 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import cn.bralaro.core.StatusBarTintHelper;
+import cn.bralaro.core.SystemBarTintManager;
 import cn.bralaro.core.log.Logger;
 import cn.bralaro.core.utils.FormatUtils;
 import cn.bralaro.core.utils.ToastUtils;
+import cn.bralaro.core.utils.ScreenUtils;
 import cn.mellelio.adapter.CommonViewHolder;
 import cn.mellelio.adapter.base.BaseRecyclerAdapter;
 import cn.mellelio.adapter2.HeaderAdapter;
@@ -1097,12 +1098,12 @@ public class MusicPlayerActivity extends StatisticsActivity implements
         // Only API 19 gets the translucent status bar with a tint view behind it.
         if (Build.VERSION.SDK_INT == 19) {
             ScreenOrientationHelper.setTranslucentStatus(true, MusicPlayerActivity.this);
-            StatusBarTintHelper tintManager = new StatusBarTintHelper(
+            SystemBarTintManager tintManager = new SystemBarTintManager(
                     MusicPlayerActivity.this);
-            tintManager.setTintEnabled(true);
-            tintManager.setTintResource(R.color.music_play_colorPrimaryDark);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.music_play_colorPrimaryDark);
         }
-        coverRadius = ScreenOrientationHelper.dpToPx(this, 8f);
+        coverRadius = ScreenUtils.dpToPx(this, 8f);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.music_play_title);
         toolbar.setSubtitleTextColor(getResources().getColor(R.color.white));

@@ -719,7 +719,7 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
         } catch (Exception e) {
-            ToastUtils.showRes(R.string.cn_bralaro_core_file_open_failure);
+            ToastUtils.show(R.string.cn_bralaro_core_file_open_failure);
         }
         finish();
     }
@@ -839,7 +839,7 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
                 // Switching decoder rebuilds the player: stop and release, then the path again,
                 // then a seek to savedPosition, which only the pause methods update. decoderType
                 // is set before onPrepared calls setDecoder.
-                AppPreferences.setHardwareDecoder(true);
+                AppPreferences.setSecondaryToggle(true);
                 videoView.stopPlayback();
                 decoderType = 2;
                 videoView.release(true);
@@ -853,7 +853,7 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
                 decoderLayout.setVisibility(View.GONE);
                 break;
             case R.id.video_sw_decoder:
-                AppPreferences.setHardwareDecoder(false);
+                AppPreferences.setSecondaryToggle(false);
                 videoView.stopPlayback();
                 decoderType = 1;
                 videoView.release(true);
@@ -1121,7 +1121,7 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
         speedMenuItem = menu.findItem(R.id.action_video_speed);
         updateSpeedIcon();
         backgroundPlayMenuItem = menu.findItem(R.id.action_background_play);
-        backgroundPlayMenuItem.setChecked(AppPreferences.isBackgroundPlay());
+        backgroundPlayMenuItem.setChecked(AppPreferences.isPrimaryToggleOn());
         loopMenuItem = menu.findItem(R.id.action_video_loop);
         loopMenuItem.setChecked(AppPreferences.getBooleanPref("video_loop_play", false));
 
@@ -1234,7 +1234,7 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
             if (backgroundPlayMenuItem == null) {
                 backgroundPlayMenuItem = menu.findItem(R.id.action_background_play);
             }
-            backgroundPlayMenuItem.setChecked(AppPreferences.isBackgroundPlay());
+            backgroundPlayMenuItem.setChecked(AppPreferences.isPrimaryToggleOn());
 
             if (rotationMenuItem == null) {
                 rotationMenuItem = menu.findItem(R.id.action_screen_rotation);
@@ -1272,8 +1272,8 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
                 jumpLayout.setVisibility(View.VISIBLE);
                 break;
             case R.id.action_background_play:
-                AppPreferences.setBackgroundPlay(!AppPreferences.isBackgroundPlay());
-                if (AppPreferences.isBackgroundPlay()) {
+                AppPreferences.setPrimaryToggle(!AppPreferences.isPrimaryToggleOn());
+                if (AppPreferences.isPrimaryToggleOn()) {
                     videoView.setBackgroundPlay();
                 }
                 break;
@@ -1329,7 +1329,7 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
     protected void onPause() {
         super.onPause();
 
-        if (!AppPreferences.isBackgroundPlay()) {
+        if (!AppPreferences.isPrimaryToggleOn()) {
             pausePlayback();
         }
     }
@@ -1506,7 +1506,7 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
             videoView.release(true);
             videoView.stopBackgroundPlay();
             backgroundPaused = false;
-        } else if (AppPreferences.isBackgroundPlay()) {
+        } else if (AppPreferences.isPrimaryToggleOn()) {
             videoView.enterBackground();
             backgroundPaused = true;
         }

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import cn.bralaro.core.log.Logger;
-import cn.bralaro.core.task.BackgroundTaskManager;
+import cn.bralaro.core.storage.BackgroundTaskManager;
 import cn.mellelio.BaseActivity;
 import cn.mellelio.discover.DiscoverProgressManagerEvent;
 import cn.mellelio.discover.DownloadManager;

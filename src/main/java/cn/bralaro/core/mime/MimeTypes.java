@@ -93,6 +93,9 @@ public class MimeTypes {
 		categoryIds.put("other", FileCategory.OTHER);
 		categoryIds.put("avatar", FileCategory.AVATAR);
         categoryIds.put("browser", FileCategory.BROWSER);
+        // Fixed pictures of AvatarItem's transfer peers: the Discover pages and a PC.
+        categoryIds.put("discover_photo", FileCategory.BROWSER);
+        categoryIds.put("history_pc_photo", FileCategory.AVATAR);
 
         // FileInfo checks this set when it is built. "audio", "pdf", "other" and the document
         // categories are not extra.

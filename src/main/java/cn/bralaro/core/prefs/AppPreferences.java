@@ -134,6 +134,12 @@ public class AppPreferences {
         return getPrefs().getString(key, "");
     }
 
+    /** The pixel-format value the player reads back through getTextSetting. */
+    public static void setTextSetting(String value) {
+        String key = context.getString(PrefKeys.textSetting);
+        putStringPref(key, value);
+    }
+
     public static String getSelectModeValue() {
         String key = context.getString(PrefKeys.selectMode);
         return getPrefs().getString(key, "Auto select");
@@ -696,6 +702,16 @@ public class AppPreferences {
     public static String getAndroidId() {
 
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /** Build details shown in Settings after three taps on the version: channels and brand. */
+    public static String getBuildInfo() {
+        return "ch:" + getStringPref("app_channel", "") + "/" + getCurrentChannel() + ",brand:" + getBrandName();
+    }
+
+    /** Device details shown next to getBuildInfo: model, Android release and the ids in use. */
+    public static String getRuntimeInfo() {
+        return Build.MODEL + ",Android " + Build.VERSION.RELEASE + ",did:" + getDeviceId() + ",xdid:" + getXDid();
     }
 
     private static boolean setBrandName(String value) {

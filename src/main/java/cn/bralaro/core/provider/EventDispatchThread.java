@@ -1,12 +1,13 @@
 package cn.bralaro.core.provider;
 
 import cn.bralaro.core.progress.ProgressInfo;
+import cn.bralaro.core.progress.ProgressManager;
 
-class EventDispatchThread extends Thread {
-    final FavoriteDatabase manager;
+public class EventDispatchThread extends Thread {
+    final ProgressManager manager;
     boolean running = false;
 
-    EventDispatchThread(FavoriteDatabase mgr) {
+    public EventDispatchThread(ProgressManager mgr) {
         manager = mgr;
     }
 
@@ -14,7 +15,7 @@ class EventDispatchThread extends Thread {
         // The loop ends only when an item with code -100 is taken.
         while (!running) {
 
-            ProgressInfo item = FavoriteDatabase.getInstance().take();
+            ProgressInfo item = manager.take();
             // Is there time to exit
             if (item != null) {
                 if (item.code == -100L) {

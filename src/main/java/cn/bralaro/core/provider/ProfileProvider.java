@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -38,6 +39,10 @@ public class ProfileProvider extends ContentProvider {
 
         try {
             db = dbHelper.getWritableDatabase();
+            if (uriMatcher.match(uri) == 2) {
+                where = DatabaseUtils.concatenateWhere(where, "_id=?");
+                whereArgs = DatabaseUtils.appendSelectionArgs(whereArgs, new String[]{uri.getLastPathSegment()});
+            }
             count = db.delete("user", where, whereArgs);
 
             // Observers registered on the caller's URI are notified. A null where clause deletes
@@ -158,7 +163,11 @@ public class ProfileProvider extends ContentProvider {
 
         try {
             db = dbHelper.getWritableDatabase();
-            // Rows are matched only by selection. An item URI does not narrow the update.
+            // Rows are matched by selection, and an item URI narrows the update to its row.
+            if (uriMatcher.match(uri) == 2) {
+                selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
+                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+            }
             count = db.update("user", values, selection, selectionArgs);
 
             getContext().getContentResolver().notifyChange(uri, null);

@@ -8,7 +8,7 @@ import java.security.MessageDigest;
 public  class Md5Utils {
 
     /**
-     * Lowercase hex MD5 digest of the string, taking the low byte of each char
+     * Lowercase hex MD5 digest of the string's UTF-8 bytes
      */
     public static String md5(String strSrc) {
         MessageDigest md = null;
@@ -20,13 +20,8 @@ public  class Md5Utils {
             // If MD5 is unavailable, the result is an empty string.
             return "";
         }
-        char[] c = strSrc.toCharArray();
-        byte[] b = new byte[c.length];
-
-        for (int i = 0; i < b.length; i++) {
-            // Only the low 8 bits of each char are kept, so U+0141 hashes like 'A' (0x41).
-            b[i] = (byte) c[i];
-        }
+        // UTF-8, so that titles that differ only outside Latin-1 do not hash alike.
+        byte[] b = strSrc.getBytes(java.nio.charset.Charset.forName("UTF-8"));
 
         byte[] md5Data = md.digest(b);
 

@@ -118,8 +118,8 @@ public class SdCardFileUtils
     /**
      * Builds the absolute path of the tree root from the volume path plus the tree path, with
      * trailing separators trimmed. For example, docId "ABCD-1234:DCIM" on volume
-     * "/storage/ABCD-1234" gives "/storage/ABCD-1234/DCIM". The result is File.separator when the
-     * volume is unknown and null for a null uri.
+     * "/storage/ABCD-1234" gives "/storage/ABCD-1234/DCIM". The result is null for an unknown
+     * volume or a null uri.
      */
     public static String getVolumePathFromUri(Uri uri) {
         String path = null;
@@ -128,7 +128,7 @@ public class SdCardFileUtils
                 String volId = getVolumeIdFromTreeUri(uri);
                 path = getStorageVolumePath(volId);
                 if (path == null) {
-                    path = File.separator;
+                    return null;
                 } else {
                     if (path.endsWith(File.separator)) {
                         path = path.substring(0, path.length() - 1);
@@ -335,6 +335,12 @@ public class SdCardFileUtils
         return new File(primaryExternalDir + externalFilesDirPath);
     }
 
+    /** The tree URI of the root of the volume that treeUri lies on. */
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public static Uri getRootUri(Uri treeUri) {
+        return DocumentsContract.buildTreeDocumentUri(treeUri.getAuthority(), getVolumeIdFromTreeUri(treeUri) + ":");
+    }
+
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static String getVolumeIdFromTreeUri(final Uri treeUri) {
         final String docId = DocumentsContract.getTreeDocumentId(treeUri);
@@ -381,6 +387,7 @@ public class SdCardFileUtils
         if (!old.exists() || newFile.exists()) {
             return false;
         }
+        if (old.renameTo(newFile)) return true; // a plain rename works wherever the tree is not needed
         if (SdCardFileUtils.isLollipopOrAbove() && AppPreferences.isStorageFlag()) {
             if (old.isFile()) {
                 // keep file in the same directory
@@ -505,7 +512,7 @@ public class SdCardFileUtils
         if (isScan) {
             Context ctx = AppContext.getContext();
             String mimeType = FileNameUtils.getMimeType(ctx, file);
-            String name = file.getName();
+            String name = file.getAbsolutePath(); // _data holds absolute paths
             // Apostrophes become the LIKE wildcard %.
             if (name.contains("'")) {
                 name = name.replace('\'', '%');

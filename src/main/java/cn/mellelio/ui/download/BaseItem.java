@@ -56,7 +56,7 @@ public abstract class BaseItem {
         progressInfo.packageName = AppContext.getInstance().getPackageName();
         progressInfo.flags = 0;
 
-        progressInfo.sessionId = IdUtils.createId();
+        progressInfo.sessionId = IdUtils.generateId();
 
         progressInfo.brand = Build.BRAND;
         progressInfo.model = Build.MODEL;

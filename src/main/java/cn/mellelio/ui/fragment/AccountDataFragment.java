@@ -367,7 +367,7 @@ public class AccountDataFragment extends BaseAudioFragment {
                     break;
                 case 3:
                     // Falls through to default, so a failed row is redrawn after the toast.
-                    ToastUtils.showToast(R.string.discover_download_failure);
+                    ToastUtils.show(R.string.discover_download_failure);
                 default:
                     adapter2.notifyItemChanged(position);
             }

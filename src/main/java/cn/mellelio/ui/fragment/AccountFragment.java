@@ -70,7 +70,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
      * 80 dp in pixels, taken once at construction, e.g. 160 px at density 2.0. Used as both width
      * and height of the requested profile picture.
      */
-    int avatarSize = ScreenUtils.dp2px(AppContext.getContext(), 80);
+    int avatarSize = ScreenUtils.dpToPx(AppContext.getContext(), 80);
 
     /**
      * Asks for the email and public_profile read permissions. The result returns through
@@ -167,7 +167,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                     startFacebookLogin();
                     break;
                 }
-                ToastUtils.showToast(R.string.no_network);
+                ToastUtils.show(R.string.no_network);
                 break;
             case R.id.setting_btn:
                 Intent i = new Intent(getActivity(), SettingsActivity.class);
@@ -245,7 +245,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 showExpiredDialog();
                 return;
             default:
-                ToastUtils.showToast(R.string.server_error_tips);
+                ToastUtils.show(R.string.server_error_tips);
         }
     }
 

@@ -18,7 +18,7 @@ class BassSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AppPreferences.putInt("bass_boot_pos", progress);
+        AppPreferences.putIntPref("bass_boot_pos", progress);
     }
 
     @Override

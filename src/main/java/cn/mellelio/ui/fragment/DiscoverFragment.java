@@ -38,12 +38,12 @@ public class DiscoverFragment extends BaseFragment {
     Handler handler = new Handler();
 
     @Override
-    public int getTitleResId() {
+    public int getTitleRes() {
         return R.string.title_discover;
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutRes() {
         return R.layout.fragment_discover;
     }
 

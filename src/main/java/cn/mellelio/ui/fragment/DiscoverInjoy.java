@@ -18,7 +18,7 @@ import cn.bralaro.core.AppContext;
 import cn.bralaro.core.ExitAppEvent;
 import cn.bralaro.core.ap.utils.NetworkUtils;
 import cn.bralaro.core.log.Logger;
-import cn.bralaro.core.manager.BackgroundTaskManager;
+import cn.bralaro.core.storage.BackgroundTaskManager;
 import cn.mellelio.BasePagerFragment;
 import cn.mellelio.discover.DownloadManager;
 import cn.mellelio.event.DiscoverVideoEvent;

@@ -43,7 +43,7 @@ class DownloadUrlCallback extends rx.bv {
                 ToastUtils.show(R.string.discover_video_has_cached);
             } else {
                 LogHelper.log("=====start youtube discoverAudioItem.file_path=" + discoverAudioItem.path3 + "---taskid=" + discoverAudioItem.tag);
-                DownloadManager.getInstance().addTasks(new DiscoverAudioItem[]{discoverAudioItem});
+                DownloadManager.getInstance().addItems(new DiscoverAudioItem[]{discoverAudioItem});
                 LogHelper.log("=====start youtube 下载信息777：=====discoverAudioItem.file_path=" + discoverAudioItem.path3 + ":fileName:" + taskId);
                 LogHelper.log("=====start 视频下载地址777：=====" + Uri.parse(result));
             }

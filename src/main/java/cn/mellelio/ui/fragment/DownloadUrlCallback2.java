@@ -62,7 +62,7 @@ class DownloadUrlCallback2 implements DataCallback {
                 item.type = "audio";
                 item.urlMd5 = Md5Utils.md5(item.downloadUrl);
                 item.tag = "" + item.mediaType;
-                DownloadUtil.startDownload(fragment.getActivity(), item);
+                DownloadUtil.addToDownloads(fragment.getActivity(), item);
             }
         } catch (JSONException e) {
             e.printStackTrace();

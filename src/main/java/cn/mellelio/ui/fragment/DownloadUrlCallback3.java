@@ -65,8 +65,8 @@ class DownloadUrlCallback3 implements DataCallback {
                 // fresh id for this download.
                 item.setStatus(1);
                 fragment.adapter2.notifyItemChanged(fragment.adapter2.getPositionOfData(item));
-                item.tag = IdUtils.newId();
-                DownloadUtil.startDownload(fragment.getActivity(), item);
+                item.tag = IdUtils.generateId();
+                DownloadUtil.addToDownloads(fragment.getActivity(), item);
             }
         } catch (JSONException localJSONException) {
             // A malformed reply is only logged, with no toast and no status change.

@@ -13,7 +13,7 @@ class EqualizerSwitchListener implements CompoundButton.OnCheckedChangeListener 
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        AppPreferences.putBoolean("equalizer_open", Boolean.valueOf(isChecked));
+        AppPreferences.putBooleanPref("equalizer_open", Boolean.valueOf(isChecked));
         MusicController.getInstance().updateEffects();
     }
 

@@ -2,7 +2,7 @@ package cn.mellelio.ui.fragment;
 
 import android.text.TextUtils;
 
-import cn.bralaro.core.task.BackgroundTaskManager;
+import cn.bralaro.core.storage.BackgroundTaskManager;
 import cn.mellelio.event.AccountLoginEvent;
 import cn.mellelio.ui.adapter.FavoriteDataLoadedEvent;
 import cn.mellelio.ui.download.DiscoverAudioItem;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 
 import cn.bralaro.core.AppContext;
-import cn.bralaro.core.utils.Utils;
+import cn.bralaro.core.utils.ScreenUtils;
 
 class HotMusicLayoutManager extends LinearLayoutManager {
     final DiscoverHotMusicFragment discoverHotMusicFragment;
@@ -16,6 +16,6 @@ class HotMusicLayoutManager extends LinearLayoutManager {
 
     @Override
     protected int getExtraLayoutSpace(android.support.v7.widget.da state) {
-        return Utils.dpToPx(AppContext.getInstance(), 72.0F);
+        return ScreenUtils.dpToPx(AppContext.getInstance(), 72.0F);
     }
 }

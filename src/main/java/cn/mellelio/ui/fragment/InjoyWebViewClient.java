@@ -35,7 +35,7 @@ class InjoyWebViewClient extends WebViewClient {
 
     @JavascriptInterface
     public void downloadVideoGif(String suffix, String fileName, String downloadUrl) {
-        CoreStartup.reportEvent(AppContext.getContext(), "injoy_downloader");
+        CoreStartup.onEvent(AppContext.getContext(), "injoy_downloader");
         try {
             DiscoverAudioItem model = new DiscoverAudioItem();
             model.fileExt = suffix;

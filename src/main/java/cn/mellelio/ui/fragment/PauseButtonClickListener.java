@@ -32,7 +32,7 @@ class PauseButtonClickListener implements View.OnClickListener {
         if (isPause) {
             discoverAudioItem.setPaused(false);
             button.setText(owner.fragment.getResources().getText(R.string.progress_pause));
-            DownloadManager.getInstance().addTasks(new DiscoverAudioItem[]{discoverAudioItem});
+            DownloadManager.getInstance().addItems(new DiscoverAudioItem[]{discoverAudioItem});
             v.setBackgroundColor(owner.fragment.getResources().getColor(R.color.pauseColor));
         } else {
             discoverAudioItem.setPaused(true);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.bralaro.core.ExitAppEvent;
 import cn.bralaro.core.log.Logger;
-import cn.bralaro.core.utils.DisplayUtils;
+import cn.bralaro.core.utils.ScreenUtils;
 import cn.bralaro.core.utils.file.FileNameUtils;
 import cn.mellelio.BasePagerFragment;
 import cn.mellelio.adapter.base.OnItemClickCallback;
@@ -313,7 +313,7 @@ public class PlayFileFragment extends BasePagerFragment implements android.suppo
     protected void initIconLoader() {
         iconLoader = new VideoThumbnailLoader(getActivity());
         iconLoader.setCrossFade(true);
-        iconLoader.setSize(DisplayUtils.dpToPx(getActivity(), 48), DisplayUtils.dpToPx(getActivity(), 48));
+        iconLoader.setSize(ScreenUtils.dpToPx(getActivity(), 48), ScreenUtils.dpToPx(getActivity(), 48));
     }
 
     @Override
@@ -352,7 +352,7 @@ public class PlayFileFragment extends BasePagerFragment implements android.suppo
 
         photoLoader = new DefaultPhotoLoader(getActivity());
         photoLoader.setCrossFade(true);
-        photoLoader.setSize(DisplayUtils.dpToPx(getActivity(), 48), DisplayUtils.dpToPx(getActivity(), 48));
+        photoLoader.setSize(ScreenUtils.dpToPx(getActivity(), 48), ScreenUtils.dpToPx(getActivity(), 48));
         // Must run after the lists, scrollers and empty text are looked up, since it uses all of
         // them.
         initAdapters();

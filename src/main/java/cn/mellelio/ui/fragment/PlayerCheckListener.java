@@ -15,7 +15,7 @@ class PlayerCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        AppPreferences.setPlayerCheckEnabled(b);
+        AppPreferences.setPrimaryToggle(b);
 
         return;
     }

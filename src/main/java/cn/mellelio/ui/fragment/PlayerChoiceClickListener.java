@@ -14,7 +14,7 @@ class PlayerChoiceClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Values and entries are read at the same index, so the two arrays must line up and be
         // equally long.
-        AppPreferences.setPixelFormatValue(fragment.pixelFormatValues[which]);
+        AppPreferences.setTextSetting(fragment.pixelFormatValues[which]);
         AppPreferences.setSelectModeValue(fragment.pixelFormatEntries[which]);
         fragment.pixelFormatSelect.setText(fragment.pixelFormatEntries[which]);
         dialog.dismiss();

@@ -15,7 +15,7 @@ class PlayerFlagSwitchListener implements CompoundButton.OnCheckedChangeListener
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        AppPreferences.setPlayerFlagEnabled(b);
+        AppPreferences.setSecondaryToggle(b);
 
         return;
     }

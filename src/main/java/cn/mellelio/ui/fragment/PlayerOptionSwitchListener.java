@@ -15,7 +15,7 @@ class PlayerOptionSwitchListener implements CompoundButton.OnCheckedChangeListen
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        AppPreferences.setPlayerOptionEnabled(b);
+        AppPreferences.setAuxiliaryToggle(b);
 
         return;
     }

@@ -15,7 +15,7 @@ class PlayerSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        AppPreferences.setPlayerSwitchEnabled(b);
+        AppPreferences.setOptionalToggle(b);
 
         return;
     }

@@ -15,7 +15,7 @@ class PlayerToggleSwitchListener implements CompoundButton.OnCheckedChangeListen
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        AppPreferences.setPlayerToggleEnabled(b);
+        AppPreferences.setMixedToggle(b);
 
         return;
     }

@@ -14,7 +14,7 @@ class PresetSelectedListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        AppPreferences.putString("presets_pos", (String) MusicController.getInstance().getPresetNames().get(position));
+        AppPreferences.putStringPref("presets_pos", (String) MusicController.getInstance().getPresetNames().get(position));
         try {
             MusicController.getInstance().getEqualizer().usePreset((short) ((int) ((Short) MusicController.getInstance().getPresetIds().get(position)).shortValue()));
         } catch (Exception e) {

@@ -102,9 +102,9 @@ class ProgressAdapter extends HeaderAdapter<ProgressInfo>
 		}else if(info.getStatus() == 0){
             holder.setText2(R.id.history_progress_item_file_size_tv, fragment.getString(R.string.lining_up));
         }else if(info.getStatus() == 1){
-            holder.setText2(R.id.history_progress_item_file_size_tv, Formatter.formatFileSize(context, info.transferredSize)+"/"+Formatter.formatFileSize(context, info.fileSize));
+            holder.setText2(R.id.history_progress_item_file_size_tv, Formatter.formatFileSize(context, info.transferredBytes)+"/"+Formatter.formatFileSize(context, info.size));
         }else if(info.getStatus() == 4){
-            holder.setText2(R.id.history_progress_item_file_size_tv, Formatter.formatFileSize(context, info.transferredSize)+"/"+Formatter.formatFileSize(context, info.fileSize));
+            holder.setText2(R.id.history_progress_item_file_size_tv, Formatter.formatFileSize(context, info.transferredBytes)+"/"+Formatter.formatFileSize(context, info.size));
         }else if(info.getStatus() == 3){
         	// Red is applied after the color block above, so it wins for this status only.
         	holder.setTextColor2(R.id.history_progress_item_file_size_tv, Color.RED);
@@ -117,7 +117,7 @@ class ProgressAdapter extends HeaderAdapter<ProgressInfo>
         }else if(info.getStatus() == 2){
         	 Logger.debug("send", "STATUS_FINISH" + info.taskId);
         	// Finished rows show only the total size, not transferred/total.
-        	holder.setText2(R.id.history_progress_item_file_size_tv, Formatter.formatFileSize(context, info.fileSize));
+        	holder.setText2(R.id.history_progress_item_file_size_tv, Formatter.formatFileSize(context, info.size));
         	if(info.completeType==0){
         		holder.setTextRes(R.id.history_progress_complete_opt_btn,FileOpenHelper.getOpenLabelRes(info));
         	} else {
@@ -128,9 +128,9 @@ class ProgressAdapter extends HeaderAdapter<ProgressInfo>
 		// Category icon unless the row has status 2 or completeType 1; only those rows load the
 		// real file icon through the fragment's loader.
 		if (info.getStatus() != 2 && info.completeType != 1) {
-			holder.setImageResource2(R.id.history_progress_item_file_icon_iv, MimeTypes.getCategory(info.getFilePath()));
+			holder.setImageResource2(R.id.history_progress_item_file_icon_iv, MimeTypes.getCategory(info.path));
 		} else {
-			fragment.loader.displayIcon((ImageView) holder.findView(R.id.history_progress_item_file_icon_iv), info.getFilePath());
+			fragment.loader.displayIcon((ImageView) holder.findView(R.id.history_progress_item_file_icon_iv), info.path);
 		}
 
 		Logger.debug("progress_fragment", "convert has two params,file name:" + info.fileName);
@@ -154,7 +154,7 @@ class ProgressAdapter extends HeaderAdapter<ProgressInfo>
 		if (isHeader) {
 			// Header text is the group title plus finished/total, e.g. 3 of 5 finished gives
 			// "Title (3/5)".
-			holder.setText2(R.id.text1, fragment.getString(item.groupTitleRes) + " (" + getNextHeaderPosition(item.groupTitleRes) + ")");
+			holder.setText2(R.id.text1, fragment.getString(item.titleRes) + " (" + getNextHeaderPosition(item.titleRes) + ")");
 			return;
 		}
 
@@ -164,7 +164,7 @@ class ProgressAdapter extends HeaderAdapter<ProgressInfo>
 			// text.
 			if (p instanceof Boolean) {
 				holder.setProgress2(R.id.history_progress_bar, (int) item.progress);
-				holder.setText2(R.id.history_progress_item_file_size_tv, Formatter.formatFileSize(context, item.transferredSize)+"/"+Formatter.formatFileSize(context, item.fileSize));
+				holder.setText2(R.id.history_progress_item_file_size_tv, Formatter.formatFileSize(context, item.transferredBytes)+"/"+Formatter.formatFileSize(context, item.size));
 			} else if ("apk".equals(p)) {
 				holder.setTextRes(R.id.history_progress_complete_opt_btn,FileOpenHelper.getOpenLabelRes(item));
 			}
@@ -180,7 +180,7 @@ class ProgressAdapter extends HeaderAdapter<ProgressInfo>
 		int finished = 0;
 		int total =0;
 		for (ProgressInfo p: getData()) {
-			if (p.groupTitleRes.intValue() == type) {
+			if (p.titleRes == type) {
 				total+=1;
 				if (p.getStatus() == 2)  finished++;
 			}

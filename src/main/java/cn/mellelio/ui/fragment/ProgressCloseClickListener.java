@@ -21,6 +21,6 @@ class ProgressCloseClickListener implements View.OnClickListener {
         // Hiding is requested through ProgressShowEvent(false), then the dismissal is logged
         // against the activity.
         EventBus.getDefault().post(new ProgressShowEvent(false));
-        CoreStartup.logEvent(this.fragment.getActivity(), "progressUiDismissByClickCloseBtn");
+        CoreStartup.onEvent(this.fragment.getActivity(), "progressUiDismissByClickCloseBtn");
     }
 }

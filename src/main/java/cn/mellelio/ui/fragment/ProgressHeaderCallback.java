@@ -24,11 +24,11 @@ class ProgressHeaderCallback implements HeaderCallback<ProgressInfo> {
     public String getHeaderKey(ProgressInfo item) {
         // The key and the header text both come from headerResId, so they always match. getString
         // needs the fragment attached.
-        return this.fragment.getString(item.headerResId);
+        return this.fragment.getString(item.titleRes);
     }
 
     @Override
     public void bindItem(CommonViewHolder holder, ProgressInfo item, List<Object> payloads) {
-        holder.setText2(R.id.text1, this.fragment.getString(item.headerResId));
+        holder.setText2(R.id.text1, this.fragment.getString(item.titleRes));
     }
 }

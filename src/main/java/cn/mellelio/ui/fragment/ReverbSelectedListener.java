@@ -14,7 +14,7 @@ class ReverbSelectedListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        AppPreferences.putInt("reverb_pos", position);
+        AppPreferences.putIntPref("reverb_pos", position);
         try {
             MusicController.getInstance().getPresetReverb().setPreset((short) position);
         } catch (Exception e) {

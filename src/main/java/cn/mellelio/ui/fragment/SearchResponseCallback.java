@@ -2,7 +2,7 @@ package cn.mellelio.ui.fragment;
 
 import android.text.TextUtils;
 
-import cn.bralaro.core.manager.BackgroundTaskManager;
+import cn.bralaro.core.storage.BackgroundTaskManager;
 import cn.bralaro.core.utils.SdCardFileUtils;
 import cn.mellelio.XPlayerApplication;
 import cn.mellelio.discover.DownloadManager;

@@ -15,7 +15,7 @@ class SettingsCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        AppPreferences.setSettingsCheckEnabled(b);
+        AppPreferences.setCacheOnWifi(b);
 
         return;
     }

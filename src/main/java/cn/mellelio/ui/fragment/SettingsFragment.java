@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.bralaro.core.AppContext;
 import cn.bralaro.core.log.Logger;
-import cn.bralaro.core.task.BackgroundTaskManager;
+import cn.bralaro.core.storage.BackgroundTaskManager;
 import cn.bralaro.core.prefs.AppPreferences;
 import cn.bralaro.core.utils.SdCardFileUtils;
 import cn.bralaro.core.utils.image.cache.DeviceCapabilities;
@@ -96,29 +96,29 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         cacheWifiSwitch = (AppCompatCheckBox) rootView.findViewById(R.id.cache_wifi_switch);
         // The checked state is set before the listener is attached, so loading the stored value
         // does not write it back.
-        cacheWifiSwitch.setChecked(AppPreferences.isCacheOnlyOnWifi());
+        cacheWifiSwitch.setChecked(AppPreferences.isCacheOnWifi());
         cacheWifiSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppPreferences.setCacheOnlyOnWifi(isChecked);
+                AppPreferences.setCacheOnWifi(isChecked);
             }
         });
 
         nomediaCheckbox = (AppCompatCheckBox) rootView.findViewById(R.id.nomedia_checkbox);
-        nomediaCheckbox.setChecked(AppPreferences.isNomediaEnabled());
+        nomediaCheckbox.setChecked(AppPreferences.isShowNomediaFile());
         nomediaCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppPreferences.setNomediaEnabled(isChecked);
+                AppPreferences.setShowNomediaFile(isChecked);
             }
         });
 
         hiddenFileCheckbox = (AppCompatCheckBox) rootView.findViewById(R.id.hidden_file_checkbox);
-        hiddenFileCheckbox.setChecked(AppPreferences.isShowHiddenFiles());
+        hiddenFileCheckbox.setChecked(AppPreferences.isShowHiddenFile());
         hiddenFileCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppPreferences.setShowHiddenFiles(isChecked);
+                AppPreferences.setShowHiddenFile(isChecked);
             }
         });
 
@@ -142,16 +142,16 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 // The row flips the stored flag and then syncs the checkbox. setChecked fires the
                 // checkbox listener, which writes the same value again, so the preference and the
                 // box stay equal.
-                AppPreferences.setShowHiddenFiles(AppPreferences.isShowHiddenFiles() ? false : true);
-                hiddenFileCheckbox.setChecked(AppPreferences.isShowHiddenFiles());
+                AppPreferences.setShowHiddenFile(AppPreferences.isShowHiddenFile() ? false : true);
+                hiddenFileCheckbox.setChecked(AppPreferences.isShowHiddenFile());
                 break;
             case R.id.nomedia_layout:
-                AppPreferences.setNomediaEnabled(AppPreferences.isNomediaEnabled() ? false : true);
-                nomediaCheckbox.setChecked(AppPreferences.isNomediaEnabled());
+                AppPreferences.setShowNomediaFile(AppPreferences.isShowNomediaFile() ? false : true);
+                nomediaCheckbox.setChecked(AppPreferences.isShowNomediaFile());
                 break;
             case R.id.cache_wifi_layout:
-                AppPreferences.setCacheOnlyOnWifi(AppPreferences.isCacheOnlyOnWifi() ? false : true);
-                cacheWifiSwitch.setChecked(AppPreferences.isCacheOnlyOnWifi());
+                AppPreferences.setCacheOnWifi(AppPreferences.isCacheOnWifi() ? false : true);
+                cacheWifiSwitch.setChecked(AppPreferences.isCacheOnWifi());
                 break;
             case R.id.player_setting_layout:
                 EventBus.getDefault().post(new FragmentChangeEvent(1048577));
@@ -248,16 +248,16 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                         if (index > 1) break;
                         path = entry.getKey();
                         isSD = entry.getValue();
-                        useFile = SdCardFileUtils.isWritable(path);
+                        useFile = SdCardFileUtils.canWriteInPath(path);
                         storagePaths[index] = path;
                         if (isSD) {
                             storageLabels[index] = getString(R.string.cn_bralaro_core_sd_folder);
                             if (useFile) {
                                 storageWritable[index] = true;
-                            } else if (SdCardFileUtils.supportsDocumentTree()) {
+                            } else if (SdCardFileUtils.isLollipopOrAbove()) {
                                 storageWritable[index] = false;
-                                if (AppPreferences.hasSdCardTreeUri()) {
-                                    String sdCardStoragePath = SdCardFileUtils.getPathFromUri(Uri.parse(AppPreferences.getSdCardTreeUri()));
+                                if (!TextUtils.isEmpty(AppPreferences.getTreeUri())) {
+                                    String sdCardStoragePath = SdCardFileUtils.getVolumePathFromUri(Uri.parse(AppPreferences.getTreeUri()));
                                     if (!TextUtils.isEmpty(sdCardStoragePath)) {
                                         storagePaths[index] = sdCardStoragePath;
                                     }
@@ -268,8 +268,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                                 // Without document-tree support, the app's own directory on the
                                 // card is used when it exists. Otherwise the entry is labelled
                                 // unusable.
-                                if (SdCardFileUtils.hasAppDir(AppContext.getContext(), path)) {
-                                    storagePaths[index] = SdCardFileUtils.getAppDir(AppContext.getContext(), path).getAbsolutePath();
+                                if (SdCardFileUtils.getAppFilesDirOnVolume(AppContext.getContext(), path).exists()) {
+                                    storagePaths[index] = SdCardFileUtils.getAppFilesDirOnVolume(AppContext.getContext(), path).getAbsolutePath();
                                     storageWritable[index] = true;
                                 } else {
                                     storageLabels[index] = getString(R.string.cn_bralaro_core_sd_folder) + " (" + getString(R.string.cannot_use_storage) + ")";
@@ -305,7 +305,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         // Index 0 is the default when the saved path matches no entry. The comparison is exact
         // string equality.
         selectedStorageIndex = 0;
-        String savePosition = AppPreferences.getSavePath();
+        String savePosition = AppPreferences.getSavePosition();
         for (int i = 0; i < storagePaths.length; i++) {
             String path = storagePaths[i];
             if (savePosition.equals(path)) {
@@ -334,7 +334,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                         // The dialog is dismissed here only after a location was picked. A plain
                         // OK leaves it open and saves nothing.
                         if (storageChanged) {
-                            AppPreferences.setSavePath(storagePaths[selectedStorageIndex]);
+                            AppPreferences.setSavePosition(storagePaths[selectedStorageIndex]);
                             dialog.dismiss();
                         }
                     }
@@ -345,7 +345,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                         // back into that slot, undoing the path stored by onLocationPicked.
                         if (storageChanged) {
                             selectedStorageIndex = currentStorageIndex[0];
-                            storagePaths[selectedStorageIndex] = AppPreferences.getSavePath();
+                            storagePaths[selectedStorageIndex] = AppPreferences.getSavePosition();
                             storageAdapter.setSelectedIndex(selectedStorageIndex);
                             storageAdapter.notifyDataSetChanged();
                         }
@@ -362,12 +362,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      * path, or if the dialog was never built (storagePaths is null).
      */
     public void onLocationPicked(final Uri uri) {
-        String newPath = SdCardFileUtils.getPathFromUri(uri);
+        String newPath = SdCardFileUtils.getVolumePathFromUri(uri);
         if (TextUtils.isEmpty(newPath) || storagePaths == null)
             return;
         // The root of the picked tree is also compared, so picking a subfolder of a listed volume
         // still selects that volume's slot.
-        String backupPath = SdCardFileUtils.getPathFromUri(SdCardFileUtils.getRootUri(uri));
+        String backupPath = SdCardFileUtils.getVolumePathFromUri(SdCardFileUtils.getRootUri(uri));
         for (int i = 0; i < storagePaths.length; i++) {
             String path = storagePaths[i];
             // A slot still holding the placeholder prompt matches any pick. If nothing matches,

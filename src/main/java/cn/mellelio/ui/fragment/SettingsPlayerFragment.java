@@ -78,11 +78,11 @@ public class SettingsPlayerFragment extends Fragment implements View.OnClickList
         backgroundPlayLayout = (RelativeLayout) rootView.findViewById(R.id.background_play_layout);
         backgroundPlayLayout.setOnClickListener(this);
         backgroundPlayCheckbox = (AppCompatCheckBox) rootView.findViewById(R.id.background_play_checkbox);
-        backgroundPlayCheckbox.setChecked(AppPreferences.isBackgroundPlayEnabled());
+        backgroundPlayCheckbox.setChecked(AppPreferences.isPrimaryToggleOn());
         backgroundPlayCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppPreferences.setBackgroundPlayEnabled(isChecked);
+                AppPreferences.setPrimaryToggle(isChecked);
             }
         });
         videoScreenOrientationLayout = (RelativeLayout) rootView.findViewById(R.id.video_screen_orientation_layout);
@@ -93,46 +93,46 @@ public class SettingsPlayerFragment extends Fragment implements View.OnClickList
         usingMediacodecLayout = (RelativeLayout) rootView.findViewById(R.id.using_mediacodec_layout);
         usingMediacodecLayout.setOnClickListener(this);
         usingMediacodecCheckbox = (AppCompatCheckBox) rootView.findViewById(R.id.using_mediacodec_checkbox);
-        usingMediacodecCheckbox.setChecked(AppPreferences.isUsingMediaCodec());
+        usingMediacodecCheckbox.setChecked(AppPreferences.isSecondaryToggleOn());
         usingMediacodecCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppPreferences.setUsingMediaCodec(isChecked);
+                AppPreferences.setSecondaryToggle(isChecked);
             }
         });
         mediacodecAutoRotateLayout = (RelativeLayout) rootView.findViewById(R.id.using_media_codec_auto_rotate_layout);
         mediacodecAutoRotateLayout.setOnClickListener(this);
         mediacodecAutoRotateCheckbox = (AppCompatCheckBox) rootView.findViewById(R.id.using_media_codec_auto_rotate_checkbox);
-        mediacodecAutoRotateCheckbox.setChecked(AppPreferences.isMediaCodecAutoRotate());
+        mediacodecAutoRotateCheckbox.setChecked(AppPreferences.isAuxiliaryToggleOn());
         mediacodecAutoRotateCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppPreferences.setMediaCodecAutoRotate(isChecked);
+                AppPreferences.setAuxiliaryToggle(isChecked);
             }
         });
         mediacodecResolutionLayout = (RelativeLayout) rootView.findViewById(R.id.media_codec_handle_resolution_change_layout);
         mediacodecResolutionLayout.setOnClickListener(this);
         mediacodecResolutionCheckbox = (AppCompatCheckBox) rootView.findViewById(R.id.media_codec_handle_resolution_change_checkbox);
-        mediacodecResolutionCheckbox.setChecked(AppPreferences.isMediaCodecHandleResolutionChange());
+        mediacodecResolutionCheckbox.setChecked(AppPreferences.isOptionalToggleOn());
         mediacodecResolutionCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppPreferences.setMediaCodecHandleResolutionChange(isChecked);
+                AppPreferences.setOptionalToggle(isChecked);
             }
         });
         pixelFormatLayout = (RelativeLayout) rootView.findViewById(R.id.pixel_format_layout);
         pixelFormatLayout.setOnClickListener(this);
         pixelFormatSelect = (TextView) rootView.findViewById(R.id.pixel_format_select);
         // The stored pixel format string is shown as-is, since the dialog stores display entries.
-        pixelFormatSelect.setText(AppPreferences.getPixelFormat());
+        pixelFormatSelect.setText(AppPreferences.getSelectModeValue());
         openslEsLayout = (RelativeLayout) rootView.findViewById(R.id.using_opensl_es_layout);
         openslEsLayout.setOnClickListener(this);
         openslEsCheckbox = (AppCompatCheckBox) rootView.findViewById(R.id.using_opensl_es_checkbox);
-        openslEsCheckbox.setChecked(AppPreferences.isUsingOpenSLES());
+        openslEsCheckbox.setChecked(AppPreferences.isMixedToggleOn());
         openslEsCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppPreferences.setUsingOpenSLES(isChecked);
+                AppPreferences.setMixedToggle(isChecked);
             }
         });
 
@@ -144,11 +144,11 @@ public class SettingsPlayerFragment extends Fragment implements View.OnClickList
         softButtonSpinner.setAdapter(spinnerAdapter);
         // The soft-button mode is stored as the spinner position, so the order of
         // softButtonEntries defines the stored values.
-        softButtonSpinner.setSelection(AppPreferences.getVideoSoftButtonMode());
+        softButtonSpinner.setSelection(AppPreferences.getVideoSoftEnable());
         softButtonSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                AppPreferences.setVideoSoftButtonMode(position);
+                AppPreferences.setVideoSoftEnable(position);
             }
 
             @Override
@@ -162,25 +162,25 @@ public class SettingsPlayerFragment extends Fragment implements View.OnClickList
         interfaceAutoHideCheckbox = (AppCompatCheckBox) rootView.findViewById(R.id.interface_auto_hide_checkbox);
         // The key "interface_auto_hide" defaults to true. Turning it off only greys the duration
         // label; the seek bar stays active.
-        interfaceAutoHideCheckbox.setChecked(AppPreferences.getBoolean("interface_auto_hide", true));
+        interfaceAutoHideCheckbox.setChecked(AppPreferences.getBooleanPref("interface_auto_hide", true));
         interfaceAutoHideCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppPreferences.putBoolean("interface_auto_hide", isChecked);
+                AppPreferences.putBooleanPref("interface_auto_hide", isChecked);
                 updateHideTimeColor(isChecked);
             }
         });
         hideTimeDurationSeekBar = (AppCompatSeekBar) rootView.findViewById(R.id.hide_time_duration_progress);
         // Progress is set before the listener is attached. The listener uses hideTimeDurationText,
         // which is only assigned further down, and this order also avoids writing the value back.
-        hideTimeDurationSeekBar.setProgress(AppPreferences.getHideTimeDuration());
+        hideTimeDurationSeekBar.setProgress(AppPreferences.getShowDuration());
         hideTimeDurationSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // A progress of 0 is never stored, so the preference keeps the last non-zero value
                 // while the label shows "0 sec".
                 if (progress != 0) {
-                    AppPreferences.setHideTimeDuration(progress);
+                    AppPreferences.setShowDuration(progress);
                 }
                 // Integer division truncates the label, for example a progress of 3500 shows "3
                 // sec".
@@ -256,7 +256,7 @@ public class SettingsPlayerFragment extends Fragment implements View.OnClickList
 
         // The stored format is matched case-insensitively against the display entries. An unknown
         // value preselects the first entry.
-        String pixelFormat = AppPreferences.getPixelFormat();
+        String pixelFormat = AppPreferences.getSelectModeValue();
 
         int position = 0;
         for (int i = 0; i < pixelFormatEntries.length; i++) {
@@ -274,8 +274,8 @@ public class SettingsPlayerFragment extends Fragment implements View.OnClickList
                         public void onClick(DialogInterface dialog, int which) {
                             // The display entry text is what gets stored, and the label reads it
                             // back from the preference.
-                            AppPreferences.setPixelFormat(pixelFormatEntries[which]);
-                            pixelFormatSelect.setText(AppPreferences.getPixelFormat());
+                            AppPreferences.setSelectModeValue(pixelFormatEntries[which]);
+                            pixelFormatSelect.setText(AppPreferences.getSelectModeValue());
                             dialog.dismiss();
                         }
                     }).setNegativeButton(R.string.dlg_cancel, new DialogInterface.OnClickListener() {
@@ -294,30 +294,30 @@ public class SettingsPlayerFragment extends Fragment implements View.OnClickList
             case R.id.background_play_layout:
                 // The row flips the stored flag and then syncs the checkbox. Its listener rewrites
                 // the same value, so both stay equal.
-                AppPreferences.setBackgroundPlayEnabled(AppPreferences.isBackgroundPlayEnabled() ? false : true);
-                backgroundPlayCheckbox.setChecked(AppPreferences.isBackgroundPlayEnabled());
+                AppPreferences.setPrimaryToggle(AppPreferences.isPrimaryToggleOn() ? false : true);
+                backgroundPlayCheckbox.setChecked(AppPreferences.isPrimaryToggleOn());
                 break;
             case R.id.video_screen_orientation_layout:
                 showOrientationDialog();
                 break;
             case R.id.using_mediacodec_layout:
-                AppPreferences.setUsingMediaCodec(AppPreferences.isUsingMediaCodec() ? false : true);
-                usingMediacodecCheckbox.setChecked(AppPreferences.isUsingMediaCodec());
+                AppPreferences.setSecondaryToggle(AppPreferences.isSecondaryToggleOn() ? false : true);
+                usingMediacodecCheckbox.setChecked(AppPreferences.isSecondaryToggleOn());
                 break;
             case R.id.using_media_codec_auto_rotate_layout:
-                AppPreferences.setMediaCodecAutoRotate(AppPreferences.isMediaCodecAutoRotate() ? false : true);
-                mediacodecAutoRotateCheckbox.setChecked(AppPreferences.isMediaCodecAutoRotate());
+                AppPreferences.setAuxiliaryToggle(AppPreferences.isAuxiliaryToggleOn() ? false : true);
+                mediacodecAutoRotateCheckbox.setChecked(AppPreferences.isAuxiliaryToggleOn());
                 break;
             case R.id.media_codec_handle_resolution_change_layout:
-                AppPreferences.setMediaCodecHandleResolutionChange(AppPreferences.isMediaCodecHandleResolutionChange() ? false : true);
-                mediacodecResolutionCheckbox.setChecked(AppPreferences.isMediaCodecHandleResolutionChange());
+                AppPreferences.setOptionalToggle(AppPreferences.isOptionalToggleOn() ? false : true);
+                mediacodecResolutionCheckbox.setChecked(AppPreferences.isOptionalToggleOn());
                 break;
             case R.id.pixel_format_layout:
                 showPixelFormatDialog();
                 break;
             case R.id.using_opensl_es_layout:
-                AppPreferences.setUsingOpenSLES(AppPreferences.isUsingOpenSLES() ? false : true);
-                openslEsCheckbox.setChecked(AppPreferences.isUsingOpenSLES());
+                AppPreferences.setMixedToggle(AppPreferences.isMixedToggleOn() ? false : true);
+                openslEsCheckbox.setChecked(AppPreferences.isMixedToggleOn());
                 break;
         }
     }

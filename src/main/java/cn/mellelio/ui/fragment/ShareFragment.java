@@ -19,7 +19,7 @@ import cn.bralaro.core.phone.protocol.ConnectRequestInfo;
 import cn.bralaro.core.phone.server.ServerManager;
 import cn.bralaro.core.progress.ProgressInfo;
 import cn.bralaro.core.progress.ProgressManagerEvent;
-import cn.bralaro.core.utils.DimensionUtils;
+import cn.bralaro.core.utils.ScreenUtils;
 import cn.bralaro.core.utils.ToastUtils;
 import cn.mellelio.BaseFragment;
 import cn.mellelio.adapter.PagerFragmentAdapter;
@@ -102,17 +102,17 @@ public class ShareFragment extends BaseFragment implements ItemsLoadListener {
 
         sendButton.setResources(R.drawable.ic_send, getResources().getColor(R.color.xplayer_red_color),
                 R.string.dialog_btn_send, 12.0f, getResources().getColor(R.color.white), R.drawable.x_bg_red_rect);
-        sendButton.setButtonXY(DimensionUtils.dpToPx(getActivity(), 56.0f),
-                DimensionUtils.dpToPx(getActivity(), 56.0f));
+        sendButton.setButtonXY(ScreenUtils.dpToPx(getActivity(), 56.0f),
+                ScreenUtils.dpToPx(getActivity(), 56.0f));
         receiveButton.setResources(R.drawable.ic_receive, getResources().getColor(R.color.scan_red_color),
                 R.string.dialog_btn_receive, 12.0f, getResources().getColor(R.color.white), R.drawable.x_bg_yellow_rect);
-        receiveButton.setButtonXY(DimensionUtils.dpToPx(getActivity(), 56.0f),
-                DimensionUtils.dpToPx(getActivity(), 56.0f));
+        receiveButton.setButtonXY(ScreenUtils.dpToPx(getActivity(), 56.0f),
+                ScreenUtils.dpToPx(getActivity(), 56.0f));
 
         deleteButton.setResources(R.drawable.xp_ic_delete, getResources().getColor(R.color.remove_mode_color),
                 R.string.dialog_btn_remove, 12.0f, getResources().getColor(R.color.white), R.drawable.x_bg_remove_rect);
-        deleteButton.setButtonXY(DimensionUtils.dpToPx(getActivity(), 56.0f),
-                DimensionUtils.dpToPx(getActivity(), 56.0f));
+        deleteButton.setButtonXY(ScreenUtils.dpToPx(getActivity(), 56.0f),
+                ScreenUtils.dpToPx(getActivity(), 56.0f));
 
 
         sendButton.getButton().setOnClickListener(new ShareCreateApClickListener(this));
@@ -296,7 +296,7 @@ public class ShareFragment extends BaseFragment implements ItemsLoadListener {
         // A null or empty list only shows a toast, and only while attached to an activity, since
         // there is nothing to send.
         if (selectedFiles == null || selectedFiles.size() == 0) {
-            if (getActivity() != null) ToastUtils.showToast(R.string.file_not_found);
+            if (getActivity() != null) ToastUtils.show(R.string.file_not_found);
         } else {
             // Each call starts a new thread, so the send work never blocks the main thread.
             new Thread(createSendTask(selectedFiles)).start();
@@ -308,7 +308,7 @@ public class ShareFragment extends BaseFragment implements ItemsLoadListener {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.fragment_share;
     }
 

@@ -68,7 +68,7 @@ class ShareHistoryAdapter extends HeaderAdapter<AvatarItem> {
         //check if it is apk
         if (TextUtils.equals(item.category,"app")) {
             //first check if the app is installed
-            if (!InstalledAppCache.isInstalled(item.packageName)) {
+            if (!InstalledAppCache.containsApp(item.packageName)) {
                 btnOpen.setText(R.string.messenger_open_apk);
             }
             //then strip the .apk extension from the file name
@@ -107,7 +107,7 @@ class ShareHistoryAdapter extends HeaderAdapter<AvatarItem> {
         if (payloads != null && !payloads.isEmpty()) {
             for (Object payload : payloads) {
                 if ("apk".equals(payload)) {
-                    boolean installed = InstalledAppCache.isInstalled(item.packageName);
+                    boolean installed = InstalledAppCache.containsApp(item.packageName);
                     holder.setTextRes(R.id.history_opt_btn, installed ? R.string.item_open : R.string.messenger_open_apk);
                 }
             }

@@ -26,8 +26,8 @@ import cn.bralaro.core.progress.FileInformationEvent;
 import cn.bralaro.core.progress.ProgressInfo;
 import cn.bralaro.core.provider.FavoriteDatabase;
 import cn.bralaro.core.utils.DateFormatUtils;
-import cn.bralaro.core.utils.DimensionUtils;
-import cn.bralaro.core.utils.FormatUtils;
+import cn.bralaro.core.utils.ScreenUtils;
+import cn.bralaro.core.utils.app.ApkInstaller;
 import cn.mellelio.adapter.base.OnItemClickCallback;
 import cn.mellelio.adapter2.HeaderAdapter;
 import cn.mellelio.adapter2.LastItemSpaceDecoration;
@@ -147,14 +147,14 @@ public class ShareHistoryFragment extends ShareBaseFragment implements OnDataCha
      * switchTab.
      */
     private void addHistoryItem(ProgressInfo info) {
-        Logger.info("ShareHistoryFragment", "add Item in HistoryFragement " + "status:" + info.getState() + " filename: "
+        Logger.info("ShareHistoryFragment", "add Item in HistoryFragement " + "status:" + info.getStatus() + " filename: "
                 + info.fileName + " id is:" + info.id);
 
         if (info.direction == 0) {
             // A received APK of type "app" also triggers launchApp with its path.
             if (TextUtils.equals(info.mimeType, ProgressInfo.APK_MIME_TYPE)
                     && TextUtils.equals(info.type, "app")) {
-                FormatUtils.getInstance().launchApp(getActivity(), info.path);
+                ApkInstaller.install(getActivity(), info.path);
             }
             receivedItems.add(0, AvatarItem.fromProgress(info));
             if (isShown && currentTab == 0) {
@@ -193,13 +193,13 @@ public class ShareHistoryFragment extends ShareBaseFragment implements OnDataCha
         if (TextUtils.isEmpty(date)) {
             label = "";
         } else {
-            String today = DateFormatUtils.formatDate(System.currentTimeMillis());
+            String today = DateFormatUtils.formatDate(System.currentTimeMillis(), DateFormatUtils.DATE_PATTERN);
             // 86,400,000 ms = 24 × 60 × 60 × 1000, so this is one day back. The matches compare
             // strings, so date must be in the format formatDate produces.
-            String yesterday = DateFormatUtils.formatDate(System.currentTimeMillis() - 86400000L);
+            String yesterday = DateFormatUtils.formatDate(System.currentTimeMillis() - 86400000L, DateFormatUtils.DATE_PATTERN);
             label = date.equals(today) ? AppContext.getContext().getString(R.string.today)
                     : date.equals(yesterday) ? AppContext.getContext().getString(R.string.yesterday)
-                    : DateFormatUtils.formatDay(date);
+                    : DateFormatUtils.convertDateString(date);
         }
         return label;
     }
@@ -239,7 +239,7 @@ public class ShareHistoryFragment extends ShareBaseFragment implements OnDataCha
 
         emptyView = (TextView) historyView.findViewById(R.id.history_null);
         thumbLoader = new ThumbnailLoader(getActivity());
-        int thumbSize = DimensionUtils.dpToPx(getActivity(), 16.0f);
+        int thumbSize = ScreenUtils.dpToPx(getActivity(), 16.0f);
         thumbLoader.setSize(thumbSize, thumbSize);
         selectAllCheckBox = (CheckBox) historyView.findViewById(R.id.history_checkbox);
 

@@ -4,7 +4,7 @@ import cn.bralaro.core.AppContext;
 import cn.bralaro.core.ap.utils.NetworkUtils;
 import cn.bralaro.core.phone.client.MessageClient;
 import cn.bralaro.core.phone.protocol.ConnectRequestInfo;
-import cn.bralaro.core.phone.server.ConnectionManager;
+import cn.bralaro.core.phone.server.ServerManager;
 import cn.bralaro.core.phone.waiter.ShareMessage;
 import cn.bralaro.core.progress.ProgressInfo;
 import cn.bralaro.core.progress.ProgressManager;
@@ -31,7 +31,7 @@ class ShareSendMessagesRunnable implements Runnable {
     
     @Override
     public void run() {
-        List<ConnectRequestInfo> connectRequestInfos = ConnectionManager.getInstance().getConnectedClients();
+        List<ConnectRequestInfo> connectRequestInfos = ServerManager.getInstance().getConnectedClients();
         List taskList = new ArrayList<>();
         List allFileList;
         // The map is keyed by IMEI. Two clients with the same IMEI share one entry, so both are

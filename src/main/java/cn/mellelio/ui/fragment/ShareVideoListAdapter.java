@@ -62,6 +62,6 @@ class ShareVideoListAdapter extends HeaderAdapter<GalleryVideoItem> {
             return;
         }
         paramCommonViewHolder.setVisible(R.id.video_duration_item, true);
-        paramCommonViewHolder.setText2(R.id.video_duration_item, FormatUtils.formatDuration(paramGalleryVideoItem.duration));
+        paramCommonViewHolder.setText2(R.id.video_duration_item, FormatUtils.formatTime(paramGalleryVideoItem.duration));
     }
 }

@@ -3,7 +3,7 @@ package cn.mellelio.ui.fragment;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import cn.bralaro.core.manager.BackgroundTaskManager;
+import cn.bralaro.core.storage.BackgroundTaskManager;
 import cn.bralaro.core.prefs.AppPreferences;
 import cn.bralaro.core.utils.SdCardFileUtils;
 import cn.bralaro.core.utils.ToastUtils;

@@ -18,7 +18,7 @@ class VirtualizerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AppPreferences.putInt("virtuzlizer_index", progress);
+        AppPreferences.putIntPref("virtuzlizer_index", progress);
     }
 
     @Override

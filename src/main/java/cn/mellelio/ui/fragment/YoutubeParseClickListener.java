@@ -15,7 +15,7 @@ class YoutubeParseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CoreStartup.logEvent(AppContext.getContext(), "downyoutube");
+        CoreStartup.onEvent(AppContext.getContext(), "downyoutube");
         fragment.showWaitDialog();
         LogHelper.log("=====start 解析视频信息=====" + fragment.mVideoId);
         YoutubeCore.parseVideoInfo(fragment.mVideoId, new VideoInfoParseCallback(this));

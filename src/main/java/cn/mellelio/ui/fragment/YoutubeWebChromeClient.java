@@ -38,7 +38,7 @@ class YoutubeWebChromeClient extends WebChromeClient {
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
         Logger.e("DiscoverYoutubeFragment", "onJsPrompt message=" + message);
-        result.confirm(this.jsBridge.call(view, message));
+        result.confirm(this.jsBridge.handleRequest(view, message));
         return true;
     }
 

@@ -11,7 +11,7 @@ import cn.bralaro.core.AppContext;
 import cn.bralaro.core.log.Logger;
 import cn.bralaro.core.provider.FavoriteDatabase;
 import cn.bralaro.core.storage.BackgroundTaskManager;
-import cn.bralaro.core.utils.file.FileUtils;
+import cn.bralaro.core.utils.file.FileNameUtils;
 import cn.mellelio.XPlayerApplication;
 import cn.mellelio.ui.download.AlbumItem;
 import cn.mellelio.ui.download.DiscoverAudioItem;
@@ -101,7 +101,7 @@ public class AudioLoader implements be<Cursor> {
                     item.setPath(cur.getString(1));
                     item.displayName = cur.getString(2);
                     if (TextUtils.isEmpty(item.displayName)) {
-                        item.displayName = FileUtils.getFileName(item.getPath());
+                        item.displayName = FileNameUtils.getFileName(item.getPath());
                     }
                     // Display name without its extension, e.g. "song.mp3" gives "song". With no
                     // dot, lastIndexOf returns -1, substring throws, and mimeType is left unset.

@@ -93,7 +93,7 @@ public class MediaManager {
             int folderVideoCount=0;
             int folderAudioCount=0;
             Map<String,Boolean> externalPathCache=new HashMap<String, Boolean>();
-            boolean should_hide_nomedia=AppPreferences.isHideNomediaFolders();
+            boolean should_hide_nomedia=!AppPreferences.isShowNomediaFile();
             while (mCursor.moveToNext()) {
                 String path = mCursor.getString(1);
                 // Rows without a path, or whose file is gone from disk, are skipped and counted

@@ -80,7 +80,7 @@ public class VideoLoader implements be<Cursor> {
             // the first file seen in it.
             Map<String, Boolean> folderCache = new HashMap<>();
             // when set, videos in filtered folders are skipped
-            boolean filterNomedia = AppPreferences.isFilterNomedia();
+            boolean filterNomedia = !AppPreferences.isShowNomediaFile();
             while (cursor.moveToNext()) {
                 // Column indices follow queryColumns: 0 _ID, 1 DATA, 2 DISPLAY_NAME, 4
                 // DATE_MODIFIED, 6 TITLE, 7 DURATION. Reordering that array breaks these reads.
@@ -133,7 +133,7 @@ public class VideoLoader implements be<Cursor> {
                         video.setPath(cursor.getString(1));
                         video.displayName = cursor.getString(2);
                         if (TextUtils.isEmpty(video.displayName)) {
-                            video.displayName = FileNameUtils.getNameFromPath(video.getPath());
+                            video.displayName = FileNameUtils.getFileName(video.getPath());
                         }
                         video.title = cursor.getString(6);
                         // DATE_MODIFIED is in seconds, so multiplying by 1000 gives milliseconds.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.bralaro.core.AppContext;
 import cn.bralaro.core.log.Logger;
-import cn.bralaro.core.utils.DisplayUtils;
+import cn.bralaro.core.utils.ScreenUtils;
 
 /**
  * Round button centered horizontally, with a single-line caption pinned to the bottom.
@@ -99,7 +99,7 @@ public class FloatWithTextButton extends RelativeLayout {
 
         textParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // 3dp gap above the caption.
-        int margin= (int) DisplayUtils.dipToPx(AppContext.getContext(),3);
+        int margin= (int) ScreenUtils.toPixels(AppContext.getContext(),3);
         textParams.setMargins(0,margin, 0, 0);
         textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         textParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -129,8 +129,8 @@ public class FloatWithTextButton extends RelativeLayout {
         my_tv.setText(new_id);
         my_tv.setAllCaps(true);
         my_tv.setBackgroundResource(bg_color);
-        int min_left=(int) DisplayUtils.dipToPx(AppContext.getContext(),8);
-        int min_top=(int) DisplayUtils.dipToPx(AppContext.getContext(),4);
+        int min_left=(int) ScreenUtils.toPixels(AppContext.getContext(),8);
+        int min_top=(int) ScreenUtils.toPixels(AppContext.getContext(),4);
 
         my_tv.setPadding(min_left,min_top,min_left,min_top);
         my_tv.setGravity(14);

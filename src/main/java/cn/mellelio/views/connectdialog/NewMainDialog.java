@@ -38,7 +38,7 @@ import cn.bralaro.core.ap.utils.WifiApManager;
 import cn.bralaro.core.log.Logger;
 import cn.bralaro.core.phone.connect.PhoneConnectUtils;
 import cn.bralaro.core.phone.event.FriendsInfoEvent;
-import cn.bralaro.core.phone.server.PhoneServer;
+import cn.bralaro.core.phone.server.ServerManager;
 import cn.bralaro.core.prefs.AppPreferences;
 import cn.bralaro.core.utils.SpannableTextUtils;
 import cn.mellelio.materialdesign.dialog.DeleteConfirmDialog;
@@ -155,12 +155,12 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
 
     final void doCreateAp() {
         // Request code 1 ties the resulting CreateApEvent to this dialog's handler.
-        apManager.createAp(ApUtils.generateSsid("ADY"), AppPreferences.getApPassword(), creating_group.getTimeout(), 1);
+        apManager.createAp(ApUtils.generateSsid("ADY"), AppPreferences.getPwdContent(), creating_group.getTimeout(), 1);
     }
 
     final void doScanAp() {
         // The scan is given 15000 ms before it stops.
-        apManager.scanAp(new DefaultApFilter(), 15000);
+        apManager.startClientMonitor(new DefaultApFilter(), 15000);
     }
 
     final void doJoinAp(ApItem item, String pwd) {
@@ -830,7 +830,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
             } else {
                 // When the reported AP fails the validity check, it is recreated with a fresh
                 // SSID. The state stays CREATING, so the next type 0 event is checked again.
-                apManager.recreateAp(ApUtils.generateSsid("ADY"), AppPreferences.getApPassword(), creating_group.getTimeout(), 1);
+                apManager.updateAp(ApUtils.generateSsid("ADY"), AppPreferences.getPwdContent(), creating_group.getTimeout(), 1);
             }
 
         } else if (evt.getType() == 2) {//stop
@@ -967,7 +967,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
     private void setConnectedFriendsAdapter() {
 
         Logger.info(TAG, "i have receive friends info event and i will handle it ,current  dialog state = " + current_state);
-        if (PhoneServer.getInstance().getFriendsCount() == 0) {
+        if (ServerManager.getInstance().getClientCount() == 0) {
             if (apManager.isApEnabled()) {
                 if (current_state == DIALOG_STATE.CREATE_SUCCESS || current_state == DIALOG_STATE.CONNECT_SUCCESS) {
                     setState(DIALOG_STATE.CREATE_HIDDEN);
@@ -1219,7 +1219,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
 
     final void stopScanAp() {
 
-        apManager.stopScan();
+        apManager.stopClientMonitor();
 
     }
 

@@ -21,7 +21,7 @@ import android.view.View;
 
 import cn.bralaro.core.ap.JoinApEvent;
 import cn.bralaro.core.log.Logger;
-import cn.bralaro.core.utils.DensityUtil;
+import cn.bralaro.core.utils.ScreenUtils;
 
 import in.xplayer.android.R;
 
@@ -254,7 +254,7 @@ public class ScanProgressWheel extends View {
         textPaint.setAntiAlias(true);
         textPaint.setStyle(Style.FILL);
         textPaint.setColor(Color.WHITE);
-        textPaint.setTextSize(DensityUtil.toPixels(getContext(), textSize));
+        textPaint.setTextSize(ScreenUtils.toPixels(getContext(), textSize));
 
         FontMetrics fm = textPaint.getFontMetrics();
 

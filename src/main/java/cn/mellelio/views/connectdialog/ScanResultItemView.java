@@ -20,7 +20,7 @@ import cn.bralaro.core.log.Logger;
 import cn.bralaro.core.prefs.AppPreferences;
 import cn.bralaro.core.provider.UserUris;
 import cn.bralaro.core.stats.StatEvents;
-import cn.bralaro.core.utils.DensityUtils;
+import cn.bralaro.core.utils.ScreenUtils;
 
 import com.a.a.a_2;
 import com.a.a.c;
@@ -53,8 +53,8 @@ public class ScanResultItemView extends RelativeLayout {
         super(context, attrs);
         this.mContext = context;
         mItemList = Collections.synchronizedList(new ArrayList<ApItem>());
-        childWidth = DensityUtils.dpToPx(context,50f);
-        childHeight = DensityUtils.dpToPx(context,50f);
+        childWidth = ScreenUtils.dpToPx(context,50f);
+        childHeight = ScreenUtils.dpToPx(context,50f);
         initConnectedList();
     }
 
@@ -169,14 +169,14 @@ public class ScanResultItemView extends RelativeLayout {
         int areaYTo = this.getHeight();
 
         FloatWithTextButton randomView = new FloatWithTextButton(mContext);
-        randomView.setButtonMargin(DensityUtils.dpToPx(mContext,2f), DensityUtils.dpToPx(mContext,3f), DensityUtils.dpToPx(mContext,3f), 0);
+        randomView.setButtonMargin(ScreenUtils.dpToPx(mContext,2f), ScreenUtils.dpToPx(mContext,3f), ScreenUtils.dpToPx(mContext,3f), 0);
         randomView.setButtonXY(childWidth, childWidth);
 
 
         Logger.debug("random", "XFrom=" + randomView.getWidth() + ",XTo=" + areaXTo + ",areaYFrom=" + 0 +",areaYTo=" + areaYTo);
 
-        int itemWidth = childWidth + DensityUtils.dpToPx(mContext,7f);
-        int itemHeight = childHeight + DensityUtils.dpToPx(mContext,19f);
+        int itemWidth = childWidth + ScreenUtils.dpToPx(mContext,7f);
+        int itemHeight = childHeight + ScreenUtils.dpToPx(mContext,19f);
         int[] xy = RandomNotRepeat.getRandomXY(areaXTo, areaYTo, itemWidth, itemHeight);
         // With no free spot, the item falls back to left 0, top 1.
         if (xy == null)
@@ -342,7 +342,7 @@ public class ScanResultItemView extends RelativeLayout {
                 // Sizes are read here, after the first animation, when the button height is known.
                 // The start differs from the end by top minus 8dp, which is the distance the label
                 // slides.
-                float startY = button.getHeight()+top-DensityUtils.dpToPx(mContext,8f)-nameView.getTop();
+                float startY = button.getHeight()+top-ScreenUtils.dpToPx(mContext,8f)-nameView.getTop();
                 float endY = button.getHeight()-nameView.getTop();
 
                 Logger.debug("test","start=="+startY+",end=="+endY+",top="+top);

@@ -16,7 +16,7 @@ import android.view.View;
 
 import cn.bralaro.core.log.Logger;
 import cn.bralaro.core.prefs.AppPreferences;
-import cn.bralaro.core.utils.DisplayUtils;
+import cn.bralaro.core.utils.ScreenUtils;
 
 import in.xplayer.android.R;
 
@@ -107,12 +107,12 @@ public class TasksCompletedView extends View {
 		mTextPaint.setAntiAlias(true);
 		mTextPaint.setStyle(Paint.Style.FILL);
 		mTextPaint.setColor(getResources().getColor(R.color.title_text_color));
-		mTextPaint.setTextSize(DisplayUtils.toPx(getContext(), textSize));
+		mTextPaint.setTextSize(ScreenUtils.toPixels(getContext(), textSize));
 		Paint mPaint = new Paint();
 		mPaint.setAntiAlias(true);
 		mPaint.setStyle(Paint.Style.FILL);
 		mPaint.setColor(getResources().getColor(R.color.description_text_color));
-		mPaint.setTextSize(DisplayUtils.toPx(getContext(), textSize));
+		mPaint.setTextSize(ScreenUtils.toPixels(getContext(), textSize));
 		Paint.FontMetrics mFontMetrics = mTextPaint.getFontMetrics();
 		// Rounded up so the line offsets below use whole pixels.
 		mTxtHeight = (int) Math.ceil(mFontMetrics.descent - mFontMetrics.ascent);
@@ -278,19 +278,19 @@ public class TasksCompletedView extends View {
 
 		if (!TextUtils.isEmpty(text)) {
 			mTextPaint.setColor(mSuccessColor);
-			mTextPaint.setTextSize(DisplayUtils.toPx(getContext(), textSize));
+			mTextPaint.setTextSize(ScreenUtils.toPixels(getContext(), textSize));
 			float mTxtWidth = mTextPaint.measureText(text, 0, text.length());
 			canvas.drawText(text, mXCenter - mTxtWidth / 2, textdefaltCenterY + mTxtHeight, mTextPaint);
 		}
 		
 		if (!TextUtils.isEmpty(text1)) {
 			mTextPaint.setColor(getResources().getColor(R.color.xplayer_red_color));
-			mTextPaint.setTextSize(DisplayUtils.toPx(getContext(), textSize));
+			mTextPaint.setTextSize(ScreenUtils.toPixels(getContext(), textSize));
 			float mTxtWidth = mTextPaint.measureText(text1, 0, text1.length());
 			// Text as wide as the view falls back to 12 instead of 16, measured again for
 			// centring.
 			if (mTxtWidth >= getWidth()) {
-				mTextPaint.setTextSize(DisplayUtils.toPx(getContext(), 12));
+				mTextPaint.setTextSize(ScreenUtils.toPixels(getContext(), 12));
 				mTxtWidth = mTextPaint.measureText(text1, 0, text1.length());
 			}
 

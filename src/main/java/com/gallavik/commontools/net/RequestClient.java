@@ -7,6 +7,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import cn.bralaro.core.utils.HttpUtils;
+
 public class RequestClient {
 	private static final String TAG = RequestClient.class.getSimpleName();
 
@@ -16,7 +18,7 @@ public class RequestClient {
 		Response response = null;
 		try {
 			URL url;
-			url = new URL(request.getUrl());
+			url = new URL(HttpUtils.serverUrl(request.getUrl()));
 			connection = (HttpURLConnection) url.openConnection();
 			// 连接超时时间
 			connection.setConnectTimeout(30000);

@@ -1,6 +1,7 @@
 package cn.bralaro.core.phone.protocol;
 
 import android.content.Context;
+import android.net.wifi.WifiManager;
 
 import cn.bralaro.core.ap.utils.IpAddressUtil;
 import cn.bralaro.core.prefs.AppPreferences;
@@ -60,6 +61,8 @@ public class ConnectRequestInfo {
 
         connectRequestInfo.setCurrentChannel(requestData.getCurt_chn());
 
+        connectRequestInfo.reserved = requestData.getMac();
+
 
 
         return connectRequestInfo;
@@ -89,6 +92,7 @@ public class ConnectRequestInfo {
         cdata.setVersion_code(AppVersionUtil.getVersionCode(context));
         cdata.setInit_chn(AppPreferences.initChannel());
         cdata.setCurt_chn(AppPreferences.getCurrentChannel());
+        cdata.setMac(((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress());
 
         return cdata;
     }
@@ -222,6 +226,7 @@ public class ConnectRequestInfo {
         newRequest.setVersion_code(getVersionCode());
         newRequest.setInit_chn(getInitChannel());
         newRequest.setCurt_chn(getCurrentChannel());
+        newRequest.setMac(getReserved());
 
         return newRequest;
     }

@@ -2,11 +2,11 @@ package cn.bralaro.core.utils.app;
 
 import android.text.TextUtils;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 public class InstalledAppCache {
-    private static Map<String,AppInfo> cache = new HashMap<>();
+    private static Map<String,AppInfo> cache = new ConcurrentHashMap<>(); // filled off the UI thread
     /**
      * Clears at once, then refills on a background thread. Until that finishes, lookups report
      * every app as absent.
