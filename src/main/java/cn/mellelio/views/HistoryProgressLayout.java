@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import cn.mellelio.R;
+import in.xplayer.android.R;
 
 public class HistoryProgressLayout extends RelativeLayout {
 

@@ -48,7 +48,7 @@ public class MyFloatButton extends View {
 
 	private void initAttrs(Context context, AttributeSet attrs) {
 		// Attribute indices used: 0 is text size, 1 is circle color, 2 is text color.
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, cn.mellelio.R.styleable.MyFloatButton, 0, 0);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, in.xplayer.android.R.styleable.MyFloatButton, 0, 0);
 		mTextColor = typedArray.getColor(2, getResources().getColor(R.color.white));
 		mCenterColor = typedArray.getColor(1, getResources().getColor(R.color.xplayer_red_color));
         textSize = typedArray.getDimension(0,

@@ -169,7 +169,7 @@ public class ScanProgressWheel extends View {
 
             // Styleable indices as read here: 0 is bar width, 1 is centre colour, 2 is bar colour
             // and 3 is rim colour. Rim width always follows bar width.
-            TypedArray a = context.obtainStyledAttributes(attrs, cn.mellelio.R.styleable.ScanProgressWheel, 0, 0);
+            TypedArray a = context.obtainStyledAttributes(attrs, in.xplayer.android.R.styleable.ScanProgressWheel, 0, 0);
             barWidth = a.getDimension(0, getResources().getDimension(R.dimen.create_or_connect_circle_width));
             rimWidth = barWidth;
             rimColor = a.getColor(3, getResources().getColor(R.color.scan_red_color));
