@@ -46,8 +46,8 @@ public class AppAdapter extends HeaderAdapter {
     }
 
     @Override
-    public CommonViewHolder createViewHolder(ViewGroup parent, int viewType) {
-        return super.createViewHolder(parent, viewType);
+    public CommonViewHolder createHolder(ViewGroup parent, int viewType) {
+        return super.createHolder(parent, viewType);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class AppAdapter extends HeaderAdapter {
 
 
     @Override
-    protected void bindItem(CommonViewHolder holder, Object o) {
+    protected void convert(CommonViewHolder holder, Object o) {
         bindAppItem(holder, (ApkItem) o);
     }
 
@@ -104,6 +104,6 @@ public class AppAdapter extends HeaderAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return this.createViewHolder(viewGroup, i);
+        return this.createHolder(viewGroup, i);
     }
 }

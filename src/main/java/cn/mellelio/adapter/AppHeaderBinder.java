@@ -18,7 +18,7 @@ final class AppHeaderBinder implements HeaderCallback<ApkItem> {
     }
 
     @Override
-    public void bindHeader(CommonViewHolder viewHolder, ApkItem apkItem, List<Object> payload) {
+    public void bindItem(CommonViewHolder viewHolder, ApkItem apkItem, List<Object> payload) {
         // state 4 marks the system apps section
         if(apkItem.state==4){
             viewHolder.setText2(R.id.text1, AppContext.getContext().getString(R.string.system_apps));
@@ -28,7 +28,7 @@ final class AppHeaderBinder implements HeaderCallback<ApkItem> {
     }
 
     @Override
-    public String getSectionKey(ApkItem data) {
+    public String getHeaderKey(ApkItem data) {
         // Items with equal state values share a key; for example, state 4 gives "4".
         return String.valueOf(data.state);
     }

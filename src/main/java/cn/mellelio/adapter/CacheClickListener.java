@@ -63,10 +63,10 @@ class CacheClickListener implements View.OnClickListener {
                         // confirmation. The dialog can't be cancelled, so one of its buttons must
                         // be chosen.
                         AlertDialog dialog = new AlertDialog.Builder(adapter.activity)
-                                .b(R.string.cache_on_mobile_data_tips)
-                                .b(R.string.dlg_cancel, new CacheCancelListener(this))
-                                .a(R.string.dlg_cache, new CacheConfirmListener(this, music))
-                                .b();
+                                .setMessage(R.string.cache_on_mobile_data_tips)
+                                .setNegativeButton(R.string.dlg_cancel, new CacheCancelListener(this))
+                                .setPositiveButton(R.string.dlg_cache, new CacheConfirmListener(this, music))
+                                .create();
                         dialog.setCancelable(false);
                         dialog.show();
                         // Dialog buttons exist only after show(), so their colours are set

@@ -82,14 +82,14 @@ public class DiscoverMusicAdapter extends HeaderDiscoverAdapter implements Searc
     }
 
     @Override
-    public CommonViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public CommonViewHolder createHolder(ViewGroup parent, int viewType) {
         CommonViewHolder superHolder;
         // view type of the search bar row
         if (viewType == 1000002) {
             View view = LayoutInflater.from(activity).inflate(R.layout.discover_search_bar, parent, false);
             superHolder = new SearchBarViewHolder(activity, view, parent, 0, this);
         } else {
-            superHolder = super.createViewHolder(parent, viewType);
+            superHolder = super.createHolder(parent, viewType);
         }
         return superHolder;
     }
@@ -97,7 +97,7 @@ public class DiscoverMusicAdapter extends HeaderDiscoverAdapter implements Searc
     @Override
     public void rebuildMapper() {
         // The mapper is rebuilt from the current items each time, with no header callback.
-        mapper = new SectionList<>(null, items, offset);
+        mapper = new SectionList<>(null, mDatas, offset);
     }
 
     @Override
@@ -118,9 +118,9 @@ public class DiscoverMusicAdapter extends HeaderDiscoverAdapter implements Searc
             Logger.info("discoverAdapter", "list size:" + additions.size());
             Collections.sort(additions, new MusicArtistComparator(this));
             if (pos < 0) {
-                items.addAll(additions);
+                mDatas.addAll(additions);
             } else {
-                items.addAll(pos, additions);
+                mDatas.addAll(pos, additions);
             }
             refresh();
         }
@@ -251,7 +251,7 @@ public class DiscoverMusicAdapter extends HeaderDiscoverAdapter implements Searc
      * full rebind on every download update.
      */
     public void bindMusicItem(CommonViewHolder holder, DiscoverAudioItem musicItem, List<Object> payload) {
-        super.bindItem(holder, musicItem, payload);
+        super.convertPayloads(holder, musicItem, payload);
         if (payload != null && !payload.isEmpty()) {
             ProgressBar progressBar = (ProgressBar) holder.findView(R.id.cache_music_progress);
             if (progressBar != null) {
@@ -262,12 +262,12 @@ public class DiscoverMusicAdapter extends HeaderDiscoverAdapter implements Searc
     }
 
     @Override
-    protected void bindItem(CommonViewHolder holder, Object item) {
+    protected void convert(CommonViewHolder holder, Object item) {
         bindMusicItem(holder, (DiscoverAudioItem) item);
     }
 
     @Override
-    public void bindItem(CommonViewHolder holder, Object item, List list) {
+    public void convertPayloads(CommonViewHolder holder, Object item, List list) {
         this.bindMusicItem(holder, (DiscoverAudioItem) item, list);
     }
 
@@ -287,7 +287,7 @@ public class DiscoverMusicAdapter extends HeaderDiscoverAdapter implements Searc
         ImageView icon = (ImageView) holder.findView(R.id.audio_icon);
         pendingIcons.add(icon);
 
-        EventBus.getDefault().d(new FlyAnimStartEvent(pendingIcons));
+        EventBus.getDefault().post(new FlyAnimStartEvent(pendingIcons));
         ParamsObj paramsObj = new ParamsObj();
         paramsObj.setId(musicItem.mediaType + "");
         // Status 0 is set before the request so the row shows the waiting image at once.
@@ -300,9 +300,9 @@ public class DiscoverMusicAdapter extends HeaderDiscoverAdapter implements Searc
 
 
     @Override
-    public void resetData() {
+    public void onSearchClick() {
         // Reset posts an empty network search instead of clearing the items here.
-        EventBus.getDefault().d(SearchStartEvent.networkSearch("", false, true, false));
+        EventBus.getDefault().post(SearchStartEvent.networkSearch("", false, true, false));
     }
 
     /**
@@ -321,6 +321,6 @@ public class DiscoverMusicAdapter extends HeaderDiscoverAdapter implements Searc
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return this.createViewHolder(viewGroup, i);
+        return this.createHolder(viewGroup, i);
     }
 }

@@ -28,7 +28,7 @@ class ServerResponseHandler implements DataCallback {
         // server error toast. No download starts.
         if (TextUtils.isEmpty(response)) {
             item.setStatus(3);
-            adapter.notifyItemChanged(adapter.positionOf(item));
+            adapter.notifyItemChanged(adapter.getPositionOfData(item));
             ToastUtils.show(R.string.server_error_tips);
             return;
         }
@@ -44,7 +44,7 @@ class ServerResponseHandler implements DataCallback {
             String result = jsonObject.getString("result");
             if (code != 0) {
                 item.setStatus(3);
-                adapter.notifyItemChanged(adapter.positionOf(item));
+                adapter.notifyItemChanged(adapter.getPositionOfData(item));
                 ToastUtils.show(R.string.server_error_tips);
                 return;
             }

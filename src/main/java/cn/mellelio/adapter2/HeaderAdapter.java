@@ -22,7 +22,7 @@ import java.util.Set;
  * Adapter over a flat data list that inserts a header row before each run of items sharing a
  * header key. Check state is kept per adapter position in checkedPositions, headers included.
  */
-public abstract class HeaderAdapter<T> extends MultiTypeRecyclerAdapter {
+public abstract class HeaderAdapter<T> extends MultiTypeRecyclerAdapter<T> {
   public final static int HEADER = 1000000;
   public final static int CHILD = 1000001;
   protected PositionMapper mapper;
@@ -42,7 +42,7 @@ public abstract class HeaderAdapter<T> extends MultiTypeRecyclerAdapter {
   public HeaderAdapter(Context context, int itemLayoutId, ViewTypeSelector viewTypeSelector, List<T> datas,
       HeaderCallback<T> headerCallback) {
     super(context, datas, null);
-    this.layoutId = itemLayoutId;
+    this.layoutRes = itemLayoutId;
 
     setupItemTypes(itemLayoutId, viewTypeSelector);
     this.headerCallback = headerCallback;
@@ -62,9 +62,9 @@ public abstract class HeaderAdapter<T> extends MultiTypeRecyclerAdapter {
 
   private void setupItemTypes(int itemLayoutId, ViewTypeSelector viewTypeSelector) {
     if (itemLayoutId != -1) {
-      itemTypeSupport = new HeaderSingleTypeSupport(this);
+      typeSelector = new HeaderSingleTypeSupport(this);
     } else if (viewTypeSelector != null) {
-      itemTypeSupport = new HeaderMultiTypeSupport(this, viewTypeSelector);
+      typeSelector = new HeaderMultiTypeSupport(this, viewTypeSelector);
     } else {
       throw new RuntimeException("layoutId or MultiItemTypeSupport must set one.");
     }
@@ -225,7 +225,7 @@ public abstract class HeaderAdapter<T> extends MultiTypeRecyclerAdapter {
   @Override public void bindView(CommonViewHolder commonViewHolder, int position, List<Object> payloads) {
     int index = getDataIndex(position);
     if (index >= 0) {
-      bindItem(commonViewHolder, mDatas.get(index), payloads);
+      convertPayloads(commonViewHolder, mDatas.get(index), payloads);
     } else {
       onBindItem(commonViewHolder, position,payloads);
     }
@@ -235,7 +235,7 @@ public abstract class HeaderAdapter<T> extends MultiTypeRecyclerAdapter {
 
   }
 
-  @Override public void bindItem(CommonViewHolder commonViewHolder, Object data, List<Object> payloads) {
+  @Override public void convertPayloads(CommonViewHolder commonViewHolder, T data, List<Object> payloads) {
 
     // The holder's current adapter position, not the bind argument, selects the check bit.
     int position = commonViewHolder.getAdapterPosition();
@@ -429,7 +429,7 @@ public abstract class HeaderAdapter<T> extends MultiTypeRecyclerAdapter {
   }
 
   @Override public int getItemViewType(int position) {
-    return itemTypeSupport.getItemViewType(position, null);
+    return typeSelector.getViewType(position, null);
   }
 
   @Override public int getItemCount() {
@@ -475,7 +475,7 @@ public abstract class HeaderAdapter<T> extends MultiTypeRecyclerAdapter {
     bindView((CommonViewHolder) holder, position);
   }
 
-  @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+  @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
     bindView((CommonViewHolder) holder, position, payloads);
   }
 }

@@ -19,7 +19,7 @@ import java.util.List;
  * Uses the same grouping and child-check rules as HeaderAdapter. Group toggles go to an
  * OnCheckListener, and header checkboxes are never hidden.
  */
-public abstract class HeaderDiscoverAdapter<T> extends MultiTypeRecyclerAdapter {
+public abstract class HeaderDiscoverAdapter<T> extends MultiTypeRecyclerAdapter<T> {
   public final static int HEADER = 1000000;
   public final static int CHILD = 1000001;
   public PositionMapper mapper;
@@ -38,7 +38,7 @@ public abstract class HeaderDiscoverAdapter<T> extends MultiTypeRecyclerAdapter 
   public HeaderDiscoverAdapter(Context context, int itemLayoutId, ViewTypeSelector viewTypeSelector, List<T> datas,
       HeaderCallback<T> headerCallback) {
     super(context, datas, null);
-    this.layoutId = itemLayoutId;
+    this.layoutRes = itemLayoutId;
 
     setupItemTypes(itemLayoutId, viewTypeSelector);
     this.headerCallback = headerCallback;
@@ -52,9 +52,9 @@ public abstract class HeaderDiscoverAdapter<T> extends MultiTypeRecyclerAdapter 
 
   private void setupItemTypes(int itemLayoutId, ViewTypeSelector viewTypeSelector) {
     if (itemLayoutId != -1) {
-      itemTypeSupport = new DiscoverSingleTypeSupport(this);
+      typeSelector = new DiscoverSingleTypeSupport(this);
     } else if (viewTypeSelector != null) {
-      itemTypeSupport = new DiscoverMultiTypeSupport(this, viewTypeSelector);
+      typeSelector = new DiscoverMultiTypeSupport(this, viewTypeSelector);
     } else {
       throw new RuntimeException("layoutId or MultiItemTypeSupport must set one.");
     }
@@ -184,7 +184,7 @@ public abstract class HeaderDiscoverAdapter<T> extends MultiTypeRecyclerAdapter 
   @Override public void bindView(CommonViewHolder commonViewHolder, int position, List<Object> payloads) {
     int index = getDataIndex(position);
     if (index >= 0) {
-      bindItem(commonViewHolder, mDatas.get(index), payloads);
+      convertPayloads(commonViewHolder, mDatas.get(index), payloads);
     } else {
       onBindItem(commonViewHolder, position, payloads);
     }
@@ -193,7 +193,7 @@ public abstract class HeaderDiscoverAdapter<T> extends MultiTypeRecyclerAdapter 
   protected void onBindItem(CommonViewHolder holder, int position, List<Object> payloads) {
   }
 
-  @Override public void bindItem(CommonViewHolder commonViewHolder, Object data, List<Object> payloads) {
+  @Override public void convertPayloads(CommonViewHolder commonViewHolder, T data, List<Object> payloads) {
 
     int position = commonViewHolder.getAdapterPosition();
     boolean checked = checkedPositions.get(position);
@@ -269,7 +269,7 @@ public abstract class HeaderDiscoverAdapter<T> extends MultiTypeRecyclerAdapter 
   }
 
   @Override public int getItemViewType(int position) {
-    return itemTypeSupport.getItemViewType(position, null);
+    return typeSelector.getViewType(position, null);
   }
 
   /**
@@ -289,7 +289,7 @@ public abstract class HeaderDiscoverAdapter<T> extends MultiTypeRecyclerAdapter 
     bindView((CommonViewHolder) holder, position);
   }
 
-  @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+  @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
     bindView((CommonViewHolder) holder, position, payloads);
   }
 }

@@ -217,6 +217,11 @@ public abstract class BasePhotoLoader {
         }
     }
 
+    /** With video mode, a failed load shows the broken-picture icon centred and a loaded one fits the view. */
+    public void setVideoMode(boolean fitCenter) {
+        this.fitCenter = fitCenter;
+    }
+
     public void setCrossFade(boolean fade) {
         this.crossFade = fade;
     }

@@ -12,14 +12,13 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.app.bt;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
 import cn.bralaro.core.AppContext;
 import cn.mellelio.event.VideoAudioFocusEvent;
 import cn.mellelio.event.VideoBackgroundEvent;
-import cn.mellelio.ui.VideoPlayerActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -128,10 +127,11 @@ public class MediaPlayerService extends Service {
                 notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                 // The title is the text between the last "/" and the last ".", so
-                // "/sdcard/clip.mp4" gives "clip". With no "." after the last "/", substring
-                // throws, the outer catch runs and no notification is posted.
+                // "/sdcard/clip.mp4" gives "clip". With no "." after the last "/", the title runs
+                // to the end.
                 int start = url.lastIndexOf("/") + 1;
                 int end     = url.lastIndexOf(".");
+                if (end < start) end = url.length();
 
                 String     filename = url.substring(start, end);
                 String timeText = formatTime((int)player.getCurrentPosition())
@@ -147,8 +147,8 @@ public class MediaPlayerService extends Service {
                         R.layout.player_small_notification);
 
                 // 点击通知时打开视频播放界面的intent
-                Intent notificationIntent = new Intent(AppContext.getInstance(),
-                        VideoPlayerActivity.class);
+                Intent notificationIntent = new Intent().setClassName(AppContext.getInstance(),
+                        "cn.mellelio.ui.VideoPlayerActivity"); // by name until step 12 builds it
                 // 设置FLAG，类型为MULTIPLE_TASK
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 // 得到 启动视频播放界面 的PendingIntent
@@ -156,10 +156,10 @@ public class MediaPlayerService extends Service {
                         notificationIntent, 0);
 
                 // 生成通知
-                notification = new bt(this).
-                        a(R.drawable.xp_notification_icon).
-                        a(pi).
-                        a(filename).a();
+                notification = new NotificationCompat.Builder(this).
+                        setSmallIcon(R.drawable.xp_notification_icon).
+                        setContentIntent(pi).
+                        setContentTitle(filename).build();
 
                 notification.contentView = contentView;
 
@@ -297,13 +297,12 @@ public class MediaPlayerService extends Service {
     // 清除通知栏
     public void clearNotification() {
         // The timer is cancelled first so that ProgressTask cannot repost the notification after
-        // it is removed. cancelAll also removes every other notification of this app.
+        // it is removed.
         if(timer!=null){
             timer.cancel();
         }
         if (notificationManager != null) {
             notificationManager.cancel(notificationId);
-            notificationManager.cancelAll();
         }
     }
 

@@ -32,6 +32,7 @@ class ProgressTask extends TimerTask {
             if(duration==progress){
                 //视频播放完成了
                 EventBus.getDefault().post(new VideoBackgroundFinishEvent());
+                this.service.stopProgressTimer();
             }else {
 
                 Message message = new Message();

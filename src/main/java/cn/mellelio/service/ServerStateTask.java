@@ -28,7 +28,7 @@ class ServerStateTask implements Runnable {
                 if (service.notificationManagerCompat == null) {
                     service.notificationManagerCompat = NotificationManagerCompat.from(service);
                 }
-                service.notificationManagerCompat.cancelAll();
+                service.notificationManagerCompat.cancel(R.string.messenger_start_app);
             }
         } else if (this.serverState == 1) {// start failed
             ToastUtils.show(R.string.messenger_app_start_failure);

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.app.NotificationManagerCompat;
-import android.support.v4.app.bt;
+import android.support.v4.app.NotificationCompat;
 
 import cn.bralaro.core.ExitAppEvent;
 import cn.bralaro.core.log.Logger;
@@ -33,7 +33,7 @@ public class XPlayerService extends Service {
 
     private WebServer webServer;
      NotificationManagerCompat notificationManagerCompat;
-     bt notificationBuilder;
+     NotificationCompat.Builder notificationBuilder;
 
     /**
      * Created on the thread that builds the service, so ServerStateTask runs there and not on the
@@ -82,26 +82,26 @@ public class XPlayerService extends Service {
     private void showNotification(Context context, String text, boolean bb) {
         // The builder is kept and reused until clearNotification drops it.
         if (notificationBuilder == null) {
-            notificationBuilder = new bt(this).a(R.drawable.xp_notification_icon).c(false);
+            notificationBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.xp_notification_icon).setAutoCancel(false);
         }
 
-        notificationBuilder.c(text);
-        notificationBuilder.a(true);
-        notificationBuilder.b(false);
+        notificationBuilder.setTicker(text);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setOnlyAlertOnce(false);
 
         if(bb){
             // Notification.PRIORITY_MAX exists only from API 16, hence the version check.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
-                notificationBuilder.b(Notification.PRIORITY_MAX);
+                notificationBuilder.setPriority(Notification.PRIORITY_MAX);
             }
             long[] vibrate = {10};
-            notificationBuilder.a(vibrate);
+            notificationBuilder.setVibrate(vibrate);
         }
 
-        notificationBuilder.a(System.currentTimeMillis());
-        notificationBuilder.b(text);
-        notificationBuilder.a(getText(R.string.app_name));
-        notificationBuilder.a(createLauncherIntent(context));
+        notificationBuilder.setWhen(System.currentTimeMillis());
+        notificationBuilder.setContentText(text);
+        notificationBuilder.setContentTitle(getText(R.string.app_name));
+        notificationBuilder.setContentIntent(createLauncherIntent(context));
 
     }
 
@@ -113,7 +113,7 @@ public class XPlayerService extends Service {
         showNotification(null, text, bb);
         // This string id doubles as the notification id and must match the cancel in
         // clearNotification.
-        notificationManagerCompat.notify(R.string.messenger_start_app, notificationBuilder.a());
+        notificationManagerCompat.notify(R.string.messenger_start_app, notificationBuilder.build());
 
     }
 

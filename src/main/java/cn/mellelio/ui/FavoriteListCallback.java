@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.bralaro.core.storage.BackgroundTaskManager;
 import cn.mellelio.ui.download.DiscoverAudioItem;
 import cn.mellelio.ui.workers.DataCallback;
-import cn.mellelio.utils.AppHelper;
+import cn.mellelio.utils.AudioKeyUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,19 +45,19 @@ class FavoriteListCallback implements DataCallback {
                             // entries stay added and later ones are dropped.
                             JSONObject jsonObj = fav_list.getJSONObject(i);
                             DiscoverAudioItem item = new DiscoverAudioItem();
-                            item.title = jsonObj.getString("song");
-                            item.fileName = jsonObj.getString("filename");
-                            item.album = jsonObj.getString("album");
-                            item.artist = jsonObj.getString("singer");
+                            item.codec = jsonObj.getString("song");
+                            item.album = jsonObj.getString("filename");
+                            item.extension = jsonObj.getString("album");
+                            item.directory = jsonObj.getString("singer");
                             item.size = jsonObj.getInt("size");
-                            item.pictureUrl = jsonObj.getString("pics");
-                            item.fileExt = jsonObj.getString("fileext");
-                            item.favorite = true;
+                            item.artistId = jsonObj.getString("pics");
+                            item.thumbnail = jsonObj.getString("fileext");
+                            item.checked = true;
                             item.setStatus(-1);
                             // The task key is title plus extension, e.g. "song" and "mp3" give
                             // "song.mp3".
-                            item.setAlbumId(BackgroundTaskManager.getInstance().getTaskId("audio", item.title + "." + item.fileExt));
-                            item.sectionLetter = AppHelper.getSectionLetter(item.title);
+                            item.setAlbumId(BackgroundTaskManager.getInstance().getTaskId("audio", item.codec + "." + item.thumbnail));
+                            item.folder = AudioKeyUtils.getSortKey(item.codec);
                             this.activity.addFavorite(item);
                         }
                     }

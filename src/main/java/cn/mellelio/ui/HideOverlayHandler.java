@@ -28,7 +28,7 @@ class HideOverlayHandler extends Handler {
             // With the soft setting at 0, the orientation is set back through setOrientation with
             // 0 when the controls hide.
             if (AppPreferences.getVideoSoftEnable() == 0) {
-                ScreenOrientationHelper.setOrientation(this.activity, 0);
+                ScreenOrientationHelper.setSystemUiMode(this.activity, 0);
             }
         }
 	}

@@ -54,7 +54,7 @@ class MainMusicInfoCallback implements DataCallback {
             discoverAudioItem.tag = "" + this.item.mediaType;
             this.item.extension = resultJson.getString("album");
             this.item.directory = resultJson.getString("singer");
-            this.item.kind = "audio";
+            this.item.name = "audio";
             this.item.path3 = BackgroundTaskManager.getInstance().getFilePath("audio", this.item.codec + "." + this.item.thumbnail);
             File file = new File(this.item.path3);
             if (!file.exists() || file.length() <= 10) {

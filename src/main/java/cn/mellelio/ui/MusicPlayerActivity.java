@@ -61,7 +61,7 @@ import cn.mellelio.mediaplayer.audio.NotificationObserver;
 import cn.mellelio.mediaplayer.audio.PlaylistHolder;
 import cn.mellelio.mediaplayer.audio.RepeatModeChangeEvent;
 import cn.mellelio.mediaplayer.audio.StackBlur;
-import cn.mellelio.mediaplayer.video.ListLayoutManager;
+import cn.mellelio.views.search.adapter.MyLayoutManager;
 import cn.mellelio.statistics.EventTracker;
 import cn.mellelio.statistics.StatisticsActivity;
 import cn.mellelio.ui.download.AlbumItem;
@@ -242,7 +242,7 @@ public class MusicPlayerActivity extends StatisticsActivity implements
                     R.layout.music_order_list_item, orderItems);
         }
         orderAdapter.setOnItemClickListener(new SelectItemListener(this));
-        orderListView.setLayoutManager(new ListLayoutManager(this));
+        orderListView.setLayoutManager(new MyLayoutManager(this));
         orderListView.setAdapter(orderAdapter);
 
         orderPopup.setContentView(orderPopupView);
@@ -279,7 +279,7 @@ public class MusicPlayerActivity extends StatisticsActivity implements
      */
     private void refreshProgress(AudioItem item) {
         try {
-            int progress = (int) item.position;
+            int progress = (int) item.progress;
             // The value is skipped while the seek bar is still marked dirty, meaning it has been
             // invalidated but not yet redrawn.
             if (!progressBar.isDirty()) {
@@ -294,7 +294,7 @@ public class MusicPlayerActivity extends StatisticsActivity implements
                 // holder is found, the row update is skipped.
                 CommonViewHolder holder = (CommonViewHolder) playListView
                         .d(playListAdapter
-                                        .getPositionOfDataIndex(MusicController.getInstance().currentIndex)
+                                        .getPositionOfDataIndex(MusicController.getInstance().position)
                         );
                 if (null != holder) {
                     AudioPlayingProgressLayout progressLayout = (AudioPlayingProgressLayout) holder
@@ -326,7 +326,7 @@ public class MusicPlayerActivity extends StatisticsActivity implements
             // Elapsed time as zero-padded minutes and seconds. 125 seconds gives 02:05. Minutes
             // are not folded into hours, so 3725 seconds gives 62:05.
             String displayTime = String.format(Locale.getDefault(),
-                    "%02d:%02d", item.positionSeconds / 60, item.positionSeconds % 60);
+                    "%02d:%02d", item.playedSeconds / 60, item.playedSeconds % 60);
             startTimeView.setText(displayTime);
         } catch (Exception e) {
             e.printStackTrace();
@@ -365,16 +365,16 @@ public class MusicPlayerActivity extends StatisticsActivity implements
 
             if (i.path
                     .equalsIgnoreCase(currentPath)) {
-                MusicController.getInstance().currentIndex = songList.indexOf(i);
+                MusicController.getInstance().position = songList.indexOf(i);
             }
         }
 
-        if (MusicController.getInstance().isPaused()) {
+        if (MusicController.getInstance().isStopped()) {
             progressHandler.sendEmptyMessageDelayed(0, updateDelay);
             playButton.setImageResource(R.drawable.btn_music_play);
         } else {
             if(playListAdapter != null){
-                startPlay(playListAdapter.getPositionOfDataIndex(MusicController.getInstance().currentIndex), currentItem);
+                startPlay(playListAdapter.getPositionOfDataIndex(MusicController.getInstance().position), currentItem);
             }
             playButton.setImageResource(R.drawable.btn_music_pause);
         }
@@ -387,7 +387,7 @@ public class MusicPlayerActivity extends StatisticsActivity implements
      * unparsable duration or a missing adapter throws to the caller.
      */
     private void refreshCurrentSong(AudioItem item) {
-        int progress = (int) PlaylistHolder.currentItem.position;
+        int progress = (int) PlaylistHolder.currentItem.progress;
         if (!progressBar.isDirty()) {
             progressBar.setProgress(progress);
         }
@@ -395,7 +395,7 @@ public class MusicPlayerActivity extends StatisticsActivity implements
         long duration = Long.parseLong(item.duration);
         CommonViewHolder holder = (CommonViewHolder) playListView
                 .d(playListAdapter.getPositionOfDataIndex(MusicController
-                        .getInstance().currentIndex));
+                        .getInstance().position));
         if (null != holder) {
             AudioPlayingProgressLayout progressLayout = (AudioPlayingProgressLayout) holder
                     .findView(R.id.history_progress_lay);
@@ -412,15 +412,15 @@ public class MusicPlayerActivity extends StatisticsActivity implements
         }
         progressHandler.sendEmptyMessageDelayed(0, updateDelay);
 
-        if (MusicController.getInstance().isPaused()) {
+        if (MusicController.getInstance().isStopped()) {
             playButton.setImageResource(R.drawable.btn_music_play);
         } else {
             playButton.setImageResource(R.drawable.btn_music_pause);
         }
 
         String displayTime = String.format(Locale.getDefault(),
-                "%02d:%02d", PlaylistHolder.currentItem.positionSeconds / 60,
-                PlaylistHolder.currentItem.positionSeconds % 60);
+                "%02d:%02d", PlaylistHolder.currentItem.playedSeconds / 60,
+                PlaylistHolder.currentItem.playedSeconds % 60);
         startTimeView.setText(displayTime);
 
         progressBar.setMax((int) duration);
@@ -476,7 +476,7 @@ public class MusicPlayerActivity extends StatisticsActivity implements
      * of waiting for the playStarted or playPaused notification.
      */
     private void togglePlayPause() {
-        if (MusicController.getInstance().isPaused()) {
+        if (MusicController.getInstance().isStopped()) {
             MusicController.getInstance().play(MusicController.getInstance().getCurrentItem());
             playButton.setImageResource(R.drawable.btn_music_pause);
         } else {
@@ -574,7 +574,7 @@ public class MusicPlayerActivity extends StatisticsActivity implements
                 if(PlaylistHolder.currentItem != null){
                     // Sorting moved the current item, so its index is looked up again before the
                     // new adapter maps it to a row.
-                    MusicController.getInstance().currentIndex = PlaylistHolder.playlist.indexOf(PlaylistHolder.currentItem);
+                    MusicController.getInstance().position = PlaylistHolder.playlist.indexOf(PlaylistHolder.currentItem);
                 }
                 playListAdapter = new AudioListAdapter(this, this,
                         R.layout.audio_play_list_item, songList, orderHelper);
@@ -679,17 +679,17 @@ public class MusicPlayerActivity extends StatisticsActivity implements
             showEqualizer();
         }
 
-        if (id == NotificationCenter.playPaused
-                || id == NotificationCenter.playStarted
-                || id == NotificationCenter.songChanged) {
+        if (id == NotificationCenter.STATE_CHANGED
+                || id == NotificationCenter.TRACK_STARTED
+                || id == NotificationCenter.ITEM_CHANGED) {
             boolean autoloop = false;
-            if (id == NotificationCenter.songChanged) {
+            if (id == NotificationCenter.ITEM_CHANGED) {
                 // For songChanged, args[1] must hold a Boolean, which is passed as autoNext. A
                 // different type makes the cast throw.
                 autoloop = (boolean) args[1];
             }
             updatePlaying(autoloop);
-        } else if (id == NotificationCenter.progressUpdated) {
+        } else if (id == NotificationCenter.PROGRESS_CHANGED) {
 
             AudioItem currentItem = MusicController.getInstance().getCurrentItem();
             refreshProgress(currentItem);
@@ -737,12 +737,12 @@ public class MusicPlayerActivity extends StatisticsActivity implements
                     playIcon.setVisibility(View.GONE);
                     playIcon.setImageDrawable(null);
                     if (playListAdapter.getPositionOfDataIndex(MusicController.getInstance()
-                            .currentIndex) != i) {
+                            .position) != i) {
                         progressLayout.setProgress(0f);
                     }
                 }
                 refreshCurrentSong(PlaylistHolder.currentItem);
-                progressLayout.setProgress(PlaylistHolder.currentItem.position);
+                progressLayout.setProgress(PlaylistHolder.currentItem.progress);
             }
         } else {
             mi.setPlaying(false);
@@ -925,28 +925,28 @@ public class MusicPlayerActivity extends StatisticsActivity implements
      */
     public void registerEvents() {
         NotificationCenter.getInstance().addObserver(this,
-                NotificationCenter.songChanged);
+                NotificationCenter.ITEM_CHANGED);
         NotificationCenter.getInstance().addObserver(this,
-                NotificationCenter.playStarted);
+                NotificationCenter.TRACK_STARTED);
         NotificationCenter.getInstance().addObserver(this,
-                NotificationCenter.playPaused);
+                NotificationCenter.STATE_CHANGED);
         NotificationCenter.getInstance().addObserver(this,
-                NotificationCenter.progressUpdated);
+                NotificationCenter.PROGRESS_CHANGED);
         NotificationCenter.getInstance().addObserver(this,
-                NotificationCenter.playStopped);
+                NotificationCenter.PLAYER_RESET);
     }
 
     public void unregisterEvents() {
         NotificationCenter.getInstance().removeObserver(this,
-                NotificationCenter.songChanged);
+                NotificationCenter.ITEM_CHANGED);
         NotificationCenter.getInstance().removeObserver(this,
-                NotificationCenter.playStarted);
+                NotificationCenter.TRACK_STARTED);
         NotificationCenter.getInstance().removeObserver(this,
-                NotificationCenter.playPaused);
+                NotificationCenter.STATE_CHANGED);
         NotificationCenter.getInstance().removeObserver(this,
-                NotificationCenter.progressUpdated);
+                NotificationCenter.PROGRESS_CHANGED);
         NotificationCenter.getInstance().removeObserver(this,
-                NotificationCenter.playStopped);
+                NotificationCenter.PLAYER_RESET);
     }
 
     /**
@@ -1049,7 +1049,7 @@ public class MusicPlayerActivity extends StatisticsActivity implements
             case R.id.play_prev:
                 if (MusicController.getInstance().getCurrentItem() != null) {
                     resetItems();
-                    MusicController.getInstance().previous();
+                    MusicController.getInstance().playPrevious();
                 }
                 break;
             case R.id.play:
@@ -1060,7 +1060,7 @@ public class MusicPlayerActivity extends StatisticsActivity implements
             case R.id.play_next:
                 if (MusicController.getInstance().getCurrentItem() != null) {
                     resetItems();
-                    MusicController.getInstance().next();
+                    MusicController.getInstance().playNext();
                 }
                 break;
             case R.id.album_order_by:
@@ -1149,7 +1149,7 @@ public class MusicPlayerActivity extends StatisticsActivity implements
         String[] names = getResources().getStringArray(R.array.music_order_list);
         for (int i = 0; i < names.length; i++) {
             AlbumItem flag = new AlbumItem();
-            flag.setName(names[i]);
+            flag.setDisplayName(names[i]);
             // The entry whose index equals the stored sort mode starts checked in the popup.
             if (i == PlaylistHolder.sortMode) {
                 flag.setChecked(true);
@@ -1243,16 +1243,16 @@ public class MusicPlayerActivity extends StatisticsActivity implements
 
             switch (sortMode) {
                 case 0:
-                    data = AudioLoader.getInstance().getTitleSortedList();
+                    data = AudioLoader.getInstance().getAudiosSortedByTitle();
                     break;
                 case 1:
-                    data = AudioLoader.getInstance().getArtistSortedList();
+                    data = AudioLoader.getInstance().getAudiosSortedByArtist();
                     break;
                 case 2:
-                    data = AudioLoader.getInstance().getAlbumSortedList();
+                    data = AudioLoader.getInstance().getAudiosSortedByAlbum();
                     break;
                 case 3:
-                    data = AudioLoader.getInstance().getFolderSortedList();
+                    data = AudioLoader.getInstance().getAudiosSortedByFolder();
                     break;
                 default:
                     break;
@@ -1266,16 +1266,16 @@ public class MusicPlayerActivity extends StatisticsActivity implements
                 ArrayList<AudioItem> music = new ArrayList<AudioItem>();
                 for (AlbumItem mi : data) {
 
-                    AudioItem i = new AudioItem((int) mi.getId(),
-                            (int) mi.albumId,
-                            mi.title,
+                    AudioItem i = new AudioItem((int) mi.length,
+                            (int) mi.getAlbumId(),
+                            mi.albumName,
+                            mi.albumPath,
                             mi.artist,
-                            mi.album,
                             mi.getPath(),
-                            mi.duration + "",
+                            mi.trackCount + "",
                             mi.displayName,
                             mi.size,
-                            mi.folder);
+                            mi.coverPath);
 
                     music.add(i);
                 }
@@ -1295,8 +1295,8 @@ public class MusicPlayerActivity extends StatisticsActivity implements
                         if (i.path
                                 .equalsIgnoreCase(PlaylistHolder.currentItem.path)) {
                             i.setPlaying(true);
-                            MusicController.getInstance().currentIndex = songList.indexOf(i);
-                            if (MusicController.getInstance().isPaused()) {
+                            MusicController.getInstance().position = songList.indexOf(i);
+                            if (MusicController.getInstance().isStopped()) {
                                 refreshCurrentSong(PlaylistHolder.currentItem);
                             } else {
                                 MusicController.getInstance().play(i);
@@ -1312,7 +1312,7 @@ public class MusicPlayerActivity extends StatisticsActivity implements
                                 .equalsIgnoreCase(currentPath)) {
                             i.setPlaying(true);
                             updateSongInfo(i);
-                            MusicController.getInstance().currentIndex = songList.indexOf(i);
+                            MusicController.getInstance().position = songList.indexOf(i);
                             MusicController.getInstance().play(i);
                             break;
                         }
@@ -1414,7 +1414,7 @@ public class MusicPlayerActivity extends StatisticsActivity implements
         try {
             CommonViewHolder holder = (CommonViewHolder) playListView
                     .d(playListAdapter
-                                    .getPositionOfDataIndex(MusicController.getInstance().currentIndex)
+                                    .getPositionOfDataIndex(MusicController.getInstance().position)
                     );
             if (null != holder) {
                 AudioPlayingProgressLayout progressLayout = (AudioPlayingProgressLayout) holder
@@ -1473,9 +1473,9 @@ public class MusicPlayerActivity extends StatisticsActivity implements
                 for (AudioItem i : songList) {
                     if (i.path.equalsIgnoreCase(currentPath)) {
                         i.setPlaying(true);
-                        MusicController.getInstance().currentIndex = songList.indexOf(i);
+                        MusicController.getInstance().position = songList.indexOf(i);
 
-                        if (MusicController.getInstance().isPaused() && isCurrentPlaying()) {
+                        if (MusicController.getInstance().isStopped() && isCurrentPlaying()) {
                             refreshCurrentSong(PlaylistHolder.currentItem);
                         } else {
                             MusicController.getInstance().play(i);
@@ -1491,9 +1491,9 @@ public class MusicPlayerActivity extends StatisticsActivity implements
                         if (i.path
                                 .equalsIgnoreCase(PlaylistHolder.currentItem.path)) {
                             i.setPlaying(true);
-                            MusicController.getInstance().currentIndex = songList.indexOf(i);
+                            MusicController.getInstance().position = songList.indexOf(i);
 
-                            if (MusicController.getInstance().isPaused()) {
+                            if (MusicController.getInstance().isStopped()) {
                                 refreshCurrentSong(PlaylistHolder.currentItem);
                                 break;
                             }
@@ -1517,7 +1517,7 @@ public class MusicPlayerActivity extends StatisticsActivity implements
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        MusicController.getInstance().seekTo(
+        MusicController.getInstance().seek(
                 MusicController.getInstance().getCurrentItem(),
                 seekBar.getProgress());
     }

@@ -45,7 +45,7 @@ import cn.mellelio.event.VideoBackgroundFinishEvent;
 import cn.mellelio.mediaplayer.IjkVideoView;
 import cn.mellelio.mediaplayer.TrackUtils;
 import cn.mellelio.mediaplayer.video.Controller;
-import cn.mellelio.mediaplayer.video.TrackLayoutManager;
+import cn.mellelio.views.search.adapter.MyLayoutManager;
 import cn.mellelio.mediaplayer.video.VideoControl;
 import cn.mellelio.service.MediaPlayerService;
 import cn.mellelio.statistics.EventTracker;
@@ -1044,7 +1044,7 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
 
 
         trackListView = (RecyclerView) findViewById(R.id.track_list_view);
-        trackListView.setLayoutManager(new TrackLayoutManager(this));
+        trackListView.setLayoutManager(new MyLayoutManager(this));
         trackLayout = (LinearLayout) findViewById(R.id.video_track);
         propertiesLayout = (LinearLayout) findViewById(R.id.video_properties_layout);
 

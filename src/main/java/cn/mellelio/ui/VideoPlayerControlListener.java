@@ -101,16 +101,16 @@ class VideoPlayerControlListener implements VideoControl {
         this.activity.decoderLayout.setVisibility(View.VISIBLE);
         // Playback is paused while the decoder choice is open.
         this.activity.pauseAndSavePosition();
-        // Decoder 1 checks hwRadio and tints it primary, 2 does the same for swRadio; other values
-        // leave both radios as they are.
-        switch (this.activity.videoView.getDecoder()) {
-            case 1:
+        // Decoder 2 (hardware) checks hwRadio and tints it primary, 1 (software) does the same for
+        // swRadio; other values leave both radios as they are.
+        switch (this.activity.videoView.getDecoderType()) {
+            case 2:
                 this.activity.hwRadio.setSupportButtonTintList(ColorStateList.valueOf(this.activity.getResources().getColor(in.xplayer.android.R.color.colorPrimary)));
                 this.activity.hwRadio.setChecked(true);
                 this.activity.swRadio.setChecked(false);
                 this.activity.swRadio.setSupportButtonTintList(ColorStateList.valueOf(this.activity.getResources().getColor(in.xplayer.android.R.color.white)));
                 return;
-            case 2:
+            case 1:
                 this.activity.hwRadio.setChecked(false);
                 this.activity.hwRadio.setSupportButtonTintList(ColorStateList.valueOf(this.activity.getResources().getColor(in.xplayer.android.R.color.white)));
                 this.activity.swRadio.setSupportButtonTintList(ColorStateList.valueOf(this.activity.getResources().getColor(in.xplayer.android.R.color.colorPrimary)));

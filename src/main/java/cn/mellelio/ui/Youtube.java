@@ -150,7 +150,7 @@ public class Youtube extends BaseActivity {
             discoverAudioItem.codec = info.getString("id");
             discoverAudioItem.title = info.getString("src");
             discoverAudioItem.tag = info.getString("id");
-            discoverAudioItem.kind = "video";
+            discoverAudioItem.name = "video";
 
             discoverAudioItem.setStatus(0);
             discoverAudioItem.path3 = BackgroundTaskManager.getInstance().getSavePath("video", discoverAudioItem.album);

@@ -38,7 +38,7 @@ class YoutubeDownloadSubscriber extends Subscriber {
         audioItem.codec = album;
         audioItem.title = url;
         audioItem.tag = album;
-        audioItem.kind = "video";
+        audioItem.name = "video";
         audioItem.setStatus(0);
         audioItem.path3 = BackgroundTaskManager.getInstance().getFilePath("video", audioItem.album);
         DownloadManager.getInstance().addItems(new DiscoverAudioItem[]{audioItem});

@@ -58,19 +58,21 @@ class DownloadTask implements Runnable {
                         long count = 0;
                         int tmp = 0;
                         long last = System.currentTimeMillis();
-                        long totalLength = Long.valueOf(conn.getHeaderField("Content-Length"));
+                        long totalLength = conn.getContentLength(); // -1 when the reply is chunked
                         while ((tmp = bin.read(buffer)) != -1) {
                             stream.write(buffer, 0, tmp);
                             count += tmp;
 
                             long now = System.currentTimeMillis();
                             if ((now - last) >= 500) {
-                                int p = (int) ((count * 100) / (totalLength));
+                                int p = totalLength > 0 ? (int) ((count * 100) / (totalLength)) : 0;
                                 last = now;
                                 publishProgress(p);
                             }
                         }
                         publishProgress(100);
+                    } else {
+                        return; // nothing was downloaded: no install prompt for an empty file
                     }
                 } finally {
                     if (conn != null) {

@@ -20,7 +20,7 @@ class ProgressHandler extends Handler {
             Logger.debug(UpdateDownloader.TAG, "progress is " + msg.arg1);
             //更新通知栏下载
             if (updater.notificationBuilder != null) {
-                updater.notificationBuilder.a(100, msg.arg1, false);
+                updater.notificationBuilder.setProgress(100, msg.arg1, false);
                 updater.updateNotification();
             }
             updater.updateProgress(msg.arg1);

@@ -4,10 +4,9 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-import android.support.v4.app.bt;
-import android.support.v4.app.cv;
-import android.support.v7.app.q;
-import android.support.v7.app.r;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -24,15 +23,15 @@ public class UpdateDownloader {
 
     private void showNotification(Context context) {
         if (notificationBuilder == null) {
-            notificationBuilder = new bt(context).a(R.drawable.xp_notification_icon).c(context.getResources().getColor(R.color.colorAccent)).c(false);
+            notificationBuilder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.xp_notification_icon).setColor(context.getResources().getColor(R.color.colorAccent)).setAutoCancel(false);
         }
-        notificationBuilder.a(true);
-        notificationBuilder.b(false);
-        notificationBuilder.a(System.currentTimeMillis());
-        notificationBuilder.a(context.getText(R.string.app_name));
-        notificationBuilder.c(context.getText(R.string.update_downloading));
-        notificationBuilder.a(createPendingIntent(context));
-        notificationBuilder.a(100, 0, false);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setOnlyAlertOnce(false);
+        notificationBuilder.setWhen(System.currentTimeMillis());
+        notificationBuilder.setContentTitle(context.getText(R.string.app_name));
+        notificationBuilder.setTicker(context.getText(R.string.update_downloading));
+        notificationBuilder.setContentIntent(createPendingIntent(context));
+        notificationBuilder.setProgress(100, 0, false);
     }
 
     private PendingIntent createPendingIntent(Context activity) {
@@ -43,14 +42,14 @@ public class UpdateDownloader {
 
     final void updateNotification() {
         if (notificationManager != null) {
-            notificationManager.a(R.drawable.xp_notification_icon, notificationBuilder.a());
+            notificationManager.notify(R.drawable.xp_notification_icon, notificationBuilder.build());
         }
     }
 
     final void cancelNotification() {
         Logger.debug(TAG, "cancel notification");
         if (notificationManager != null) {
-            notificationManager.a(R.drawable.xp_notification_icon);
+            notificationManager.cancel(R.drawable.xp_notification_icon);
         }
         notificationBuilder = null;
     }
@@ -58,7 +57,7 @@ public class UpdateDownloader {
 
     private void setupNotification(Context ctx) {
         if (notificationManager == null) {
-            notificationManager = cv.a(ctx);
+            notificationManager = NotificationManagerCompat.from(ctx);
         }
         showNotification(ctx);
         updateNotification();
@@ -67,21 +66,21 @@ public class UpdateDownloader {
     Handler handler = new ProgressHandler(this);
 
 
-    private q getDialog() {
+    private AlertDialog getDialog() {
         return dialog;
     }
 
-    q dialog;
+    AlertDialog dialog;
     private View dialogView;
 
     private void showDialog(Context ctx) {
         if (dialog == null) {
             dialogView = LayoutInflater.from(ctx).inflate(R.layout.dlg_update_version, null);
-            r builder = new r(ctx);
-            builder.a(R.string.update_download_new_version_title);
-            builder.b(dialogView);
-            builder.a(false);
-            dialog = builder.b();
+            AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+            builder.setTitle(R.string.update_download_new_version_title);
+            builder.setView(dialogView);
+            builder.setCancelable(false);
+            dialog = builder.create();
         }
         dialog.show();
     }
@@ -111,7 +110,7 @@ public class UpdateDownloader {
     }
 
     static final String TAG = UpdateDownloader.class.getSimpleName();
-    bt notificationBuilder;
-    cv notificationManager;
+    NotificationCompat.Builder notificationBuilder;
+    NotificationManagerCompat notificationManager;
     static AtomicBoolean downloading = new AtomicBoolean(false);
 }

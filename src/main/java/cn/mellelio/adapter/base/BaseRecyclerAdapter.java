@@ -14,7 +14,7 @@ import java.util.List;
  * because the item count reads items.size().
  */
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
-    protected List<T> items;
+    protected List<T> mDatas;
     protected LayoutInflater inflater;
     public Context context;
     public int layoutRes;
@@ -24,14 +24,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.layoutRes = layoutRes;
-        this.items = items;
+        this.mDatas = items;
     }
 
     /**
      * This can be RecyclerView.NO_POSITION (-1) while the holder is pending layout or has been
      * removed.
      */
-    protected int getPosition(RecyclerView.ViewHolder vh) {
+    protected int getDataPosition(RecyclerView.ViewHolder vh) {
         return vh.getAdapterPosition();
     }
 
@@ -58,12 +58,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     public void bindView(CommonViewHolder holder, int position) {
         holder.setPosition(position);
-        convert(holder, items.get(position));
+        convert(holder, mDatas.get(position));
     }
 
     public void bindView(CommonViewHolder holder, int position, List<Object> payloads) {
         holder.setPosition(position);
-        convertPayloads(holder, items.get(position), payloads);
+        convertPayloads(holder, mDatas.get(position), payloads);
     }
 
     protected abstract void convert(CommonViewHolder holder, T item);
@@ -80,7 +80,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return this.items.size();
+        return this.mDatas.size();
     }
 
     @Override

@@ -24,10 +24,10 @@ class ItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (adapter.listener != null) {
             try {
-                int position = adapter.getPosition(holder);
-                adapter.listener.onItemClick(group, v, adapter.items.get(position), position);
+                int position = adapter.getDataPosition(holder);
+                adapter.listener.onItemClick(group, v, adapter.mDatas.get(position), position);
 
-            } catch (ArrayIndexOutOfBoundsException e) { }
+            } catch (IndexOutOfBoundsException e) { }
         }
     }
 }

@@ -23,10 +23,10 @@ class ItemLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         if (adapter.listener != null) {
             try {
-                int position = adapter.getPosition(holder);
-                return adapter.listener.onItemLongClick(group, v, adapter.items.get(position),
+                int position = adapter.getDataPosition(holder);
+                return adapter.listener.onItemLongClick(group, v, adapter.mDatas.get(position),
                         position);
-            } catch (ArrayIndexOutOfBoundsException e) {
+            } catch (IndexOutOfBoundsException e) {
             }
         }
         // When there is no listener or the lookup throws, the event is not consumed, so normal

@@ -12,7 +12,7 @@ import java.util.List;
  * Each view type gets its own layout from the selector. A null selector falls back to the base
  * single-layout path.
  */
-public abstract class MultiTypeRecyclerAdapter<T> extends BaseRecyclerAdapter{
+public abstract class MultiTypeRecyclerAdapter<T> extends BaseRecyclerAdapter<T>{
         protected ViewTypeSelector<T> typeSelector;
 
         public MultiTypeRecyclerAdapter(Context context, List<T> items,
@@ -39,7 +39,7 @@ public abstract class MultiTypeRecyclerAdapter<T> extends BaseRecyclerAdapter{
         @Override
         public int getItemViewType(int position) {
            // Without a selector, RecyclerView's default type is 0 for every row.
-           return typeSelector != null ? typeSelector.getViewType(position, (T) items.get(position)) : super
+           return typeSelector != null ? typeSelector.getViewType(position, (T) mDatas.get(position)) : super
                                  .getItemViewType(position);
         }
 

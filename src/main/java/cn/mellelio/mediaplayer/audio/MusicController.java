@@ -313,6 +313,11 @@ public class MusicController implements SensorEventListener, MediaPlayer.OnCompl
         try {
             equalizer.usePreset(presetIds.get(presetNames.indexOf(AppPreferences.getStringPref("presets_pos", 
             		"Normal"))));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // The other settings apply even when the saved preset is not one of this device's.
+        try {
             bassBoost.setStrength((short) AppPreferences.getIntPref("bass_boot_pos", 
             		0));
             presetReverb.setPreset((short) AppPreferences.getIntPref("reverb_pos",
@@ -470,6 +475,7 @@ public class MusicController implements SensorEventListener, MediaPlayer.OnCompl
             }
         }
 
+        boolean autoNext = !manualSwitch;
         stopInternal(!manualSwitch, false);
         // -1 when audioItem is not in the playlist.
         position = PlaylistHolder.playlist.indexOf(audioItem);
@@ -486,7 +492,12 @@ public class MusicController implements SensorEventListener, MediaPlayer.OnCompl
             // prepareAsync returns at once; playback starts in onPrepared, while initEffects needs
             // only the session id.
             mediaPlayer.prepareAsync();
-            initEffects();
+            // Effects are optional: a device without them still plays the track.
+            try {
+                initEffects();
+            } catch (Exception e) {
+                Logger.e("MediaController", "effects: " + e);
+            }
 
             startProgressTimer();
             
@@ -536,15 +547,15 @@ public class MusicController implements SensorEventListener, MediaPlayer.OnCompl
         PlaylistHolder.currentItem = audioItem;
 
         try {
-            NotificationCenter.getInstance().postNotification(NotificationCenter.ITEM_CHANGED, audioItem);
+            NotificationCenter.getInstance().postNotification(NotificationCenter.ITEM_CHANGED, audioItem, autoNext);
         } catch (Exception e2) {
         }
 
         if (mediaPlayer != null) {
             try {
                 if (PlaylistHolder.currentItem.progress != 0) {
-                    int newTime = (int) (mediaPlayer.getDuration() * PlaylistHolder.currentItem.progress);
-                    mediaPlayer.seekTo(newTime);
+                    // progress is in milliseconds; onPrepared seeks there once the player is ready.
+                    seekPosition = (int) PlaylistHolder.currentItem.progress;
                 }
             } catch (Exception e) {
                 if (mediaPlayer != null) {
@@ -640,6 +651,9 @@ public class MusicController implements SensorEventListener, MediaPlayer.OnCompl
             PlaylistHolder.currentItem.progress = 0;
             PlaylistHolder.currentItem.playedSeconds = 0;
         }
+        // The track has ended: a random pick of the same track then restarts it (play() resumes).
+        stopped = true;
+        seekPosition = 0;
         if (!PlaylistHolder.playlist.isEmpty() && PlaylistHolder.playlist.size() > 1) {
             advance(playMode == 2);
         } else {
@@ -677,6 +691,9 @@ public class MusicController implements SensorEventListener, MediaPlayer.OnCompl
     @Override
     public void onPrepared(MediaPlayer mediaPlayer1) {
         try {
+            if (seekPosition > 0) {
+                mediaPlayer.seekTo(seekPosition);
+            }
             mediaPlayer.start();
             if (PlaylistHolder.playlist.size() > 0 && position < PlaylistHolder.playlist.size()) {
             	EventTracker.trackContextType(AppContext.getContext(), "mediaPlay", "audio");

@@ -56,7 +56,7 @@ public class MusicPlayerReceiver extends BroadcastReceiver {
 			}
 		} else {
 			// Any action other than the media button is logged; unmatched ones then do nothing.
-			Logger.log("MusicPlayerReceiver","intent.getAction()="+intent.getAction()+"--MediaController.getInstance()="+MusicController.getInstance().state);
+			Logger.log("MusicPlayerReceiver","intent.getAction()="+intent.getAction()+"--MediaController.getInstance()="+MusicController.getInstance().isStopped());
 			if (intent.getAction().equals("xplayer.play")) {
 				MusicController.getInstance().play(
 						MusicController.getInstance().getCurrentItem());

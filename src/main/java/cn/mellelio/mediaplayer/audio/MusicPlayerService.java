@@ -16,14 +16,13 @@ import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.RemoteControlClient;
 import android.os.IBinder;
-import android.support.v4.app.bt;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
 import cn.bralaro.core.AppContext;
 import cn.bralaro.core.log.Logger;
 import cn.mellelio.event.AudioFocusEvent;
-import cn.mellelio.ui.MusicPlayerActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -74,8 +73,8 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         // is not checked.
         audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
-        NotificationCenter.getInstance().observeNotification(this, NotificationCenter.PROGRESS_CHANGED);
-        NotificationCenter.getInstance().observeNotification(this, NotificationCenter.STATE_CHANGED);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.PROGRESS_CHANGED);
+        NotificationCenter.getInstance().addObserver(this, NotificationCenter.STATE_CHANGED);
         super.onCreate();
     }
 
@@ -236,18 +235,19 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
             if (supportsBigNotification) {
                 bigView = new RemoteViews(getPackageName(), R.layout.player_big_notification);
             }
-            Intent intent = new Intent(AppContext.getContext(), MusicPlayerActivity.class);
+            Intent intent = new Intent().setClassName(AppContext.getContext(),
+                    "cn.mellelio.ui.MusicPlayerActivity"); // by name until step 12 builds it
             intent.putExtra("path", audioItem.getPath());
             intent.putExtra("fromMusicService", true);
             intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             // With request code 0 and FLAG_UPDATE_CURRENT the same PendingIntent is reused and its
             // extras are replaced, so a tap opens the latest path.
             PendingIntent pendingIntent = PendingIntent.getActivity(AppContext.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notification = new bt(this.getApplicationContext())
-                    .a(R.drawable.xp_notification_icon)
-                    .a(pendingIntent)
-                    .a(title)
-                    .a();
+            notification = new NotificationCompat.Builder(this.getApplicationContext())
+                    .setSmallIcon(R.drawable.xp_notification_icon)
+                    .setContentIntent(pendingIntent)
+                    .setContentTitle(title)
+                    .build();
             notification.contentView = smallView;
             if (supportsBigNotification) {
                 notification.bigContentView = bigView;

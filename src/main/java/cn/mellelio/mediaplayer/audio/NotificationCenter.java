@@ -72,6 +72,7 @@ public class NotificationCenter {
         }
 
         notifyDepth++;
+        try {
         ArrayList<Object> listeners = observers.get(id);
         if (listeners != null && !listeners.isEmpty()) {
             for (int a = 0; a < listeners.size(); a++) {
@@ -81,8 +82,9 @@ public class NotificationCenter {
                 observer.onNotify(id, args);
             }
         }
-
+        } finally {
         notifyDepth--;
+        }
         // Only the outermost dispatch flushes the queues. Removals run before adds, so an observer
         // both removed and added during dispatch ends up registered.
         if (notifyDepth == 0) {

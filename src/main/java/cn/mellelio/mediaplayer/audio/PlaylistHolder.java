@@ -9,4 +9,6 @@ public class PlaylistHolder {
     public static ArrayList<AudioItem> playlist = new ArrayList<AudioItem>();
     public static AudioItem currentItem;
     public static int playlistVersion = 0;
+    /** MusicPlayerActivity's list order: 0 title, 1 artist, 2 album, 3 folder. */
+    public static int sortMode = 0;
 }

@@ -13,6 +13,8 @@ public class AlbumItem extends SizedItem {
     public long trackCount;
     public String dateAdded;
     public String albumPath;
+    /** Letters of the title (LetterUtils), the sort key handed on to favourites' coverUrl. */
+    public String folderName;
     public long lastModified;
     private long albumId = -1;
     public boolean checked = false;

@@ -15,8 +15,9 @@ public class AvatarItem extends BaseItem  {
      */
     private FileInfo helper2;
 
-    public long totalBytes;
-    public long transferredBytes;
+    /** When the transfer started and ended (ms): the history row shows the time it took. */
+    public long endTime;
+    public long startTime;
 
     public String tag;
     public int sourceType;
@@ -41,7 +42,7 @@ public class AvatarItem extends BaseItem  {
         avatarItem.setPath(progressInfo.path);
         avatarItem.size = progressInfo.size;
         avatarItem.displayName = progressInfo.fileName;
-        avatarItem.timestamp = progressInfo.transferredBytes;
+        avatarItem.timestamp = progressInfo.createTime;
         avatarItem.tag = progressInfo.itemKey;
         avatarItem.sourceType = progressInfo.itemType;
         avatarItem.fileSize = progressInfo.id;
@@ -49,8 +50,8 @@ public class AvatarItem extends BaseItem  {
         avatarItem.deviceName = progressInfo.createDate;
         avatarItem.uniqueId = progressInfo.nickname;
         avatarItem.avatarSource = progressInfo.imei;
-        avatarItem.transferredBytes = progressInfo.transferredBytes;
-        avatarItem.totalBytes = progressInfo.totalBytes;
+        avatarItem.startTime = progressInfo.createTime;
+        avatarItem.endTime = System.currentTimeMillis();
         avatarItem.taskId = progressInfo.taskId;
         return avatarItem;
     }

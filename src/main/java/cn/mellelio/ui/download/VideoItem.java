@@ -14,6 +14,8 @@ public class VideoItem extends SizedItem {
     public String title;
     public String genre;
     public String folder;
+    /** Section letter of the title (AudioKeyUtils.getSortKey). */
+    public String headerAbc;
 
     public boolean autoPlay = true;
 

@@ -48,7 +48,7 @@ class AccountDataAdapter extends HeaderAdapter<DiscoverAudioItem> {
         holder.setText2(R.id.audio_artist, item.directory);
         // An album id of -1 falls back to loading artistId through ImageLoader.
         if (item.getAlbumId() != -1) {
-            this.fragment.iconLoader.loadIcon((ImageView) holder.findView(R.id.play_audio_icon), item.getAlbumHelper());
+            this.fragment.iconLoader.loadImage((ImageView) holder.findView(R.id.play_audio_icon), item.getAlbumHelper());
         }
         else {
             ImageLoader.getInstance().displayImage(item.artistId, (ImageView)holder.findView(R.id.play_audio_icon));

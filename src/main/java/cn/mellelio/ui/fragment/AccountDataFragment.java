@@ -30,7 +30,7 @@ import cn.mellelio.ui.download.BaseItem;
 import cn.mellelio.ui.download.DiscoverAudioItem;
 import cn.mellelio.ui.workers.AudioLoader;
 import cn.mellelio.ui.workers.DiscoverLauncher;
-import cn.mellelio.utils.AppHelper;
+import cn.mellelio.utils.AudioKeyUtils;
 import cn.mellelio.views.LVCircularJump;
 import cn.mellelio.views.recyclerviewfastscroll.RecyclerFastScroller;
 
@@ -44,7 +44,7 @@ import java.util.Map;
 
 /**
  * Lists the signed-in user's favorites through adapter2, not the inherited adapter. It keeps the
- * server, FavoriteDatabase and the AudioLoader.favorites cache in step.
+ * server, FavoriteDatabase and the AudioLoader.favoriteCache cache in step.
  */
 public class AccountDataFragment extends BaseAudioFragment {
     final Handler handler = new Handler();
@@ -68,11 +68,11 @@ public class AccountDataFragment extends BaseAudioFragment {
 
         // Sends the same six fields as favoriteOnline. The size goes as a decimal string.
         ParamsObj paramsObj = new ParamsObj();
-        paramsObj.setSong(audioItem.title);
-        paramsObj.setSinger(audioItem.artist);
-        paramsObj.setAlbum(audioItem.album);
-        paramsObj.setFilename(audioItem.fileName);
-        paramsObj.setFileext(audioItem.ext);
+        paramsObj.setSong(audioItem.codec);
+        paramsObj.setSinger(audioItem.directory);
+        paramsObj.setAlbum(audioItem.extension);
+        paramsObj.setFilename(audioItem.album);
+        paramsObj.setFileext(audioItem.thumbnail);
         paramsObj.setSize(audioItem.size + "");
 
         // The status is set and the row redrawn before the request starts, so the row already
@@ -95,11 +95,11 @@ public class AccountDataFragment extends BaseAudioFragment {
                                 final LVCircularJump holder) {
         ParamsObj paramsObj = new ParamsObj();
 
-        paramsObj.setSong(audioItem.title);
-        paramsObj.setSinger(audioItem.artist);
-        paramsObj.setAlbum(audioItem.album);
-        paramsObj.setFilename(audioItem.fileName);
-        paramsObj.setFileext(audioItem.ext);
+        paramsObj.setSong(audioItem.codec);
+        paramsObj.setSinger(audioItem.directory);
+        paramsObj.setAlbum(audioItem.extension);
+        paramsObj.setFilename(audioItem.album);
+        paramsObj.setFileext(audioItem.thumbnail);
         paramsObj.setSize(audioItem.size + "");
 
         // 开始收藏
@@ -112,18 +112,18 @@ public class AccountDataFragment extends BaseAudioFragment {
 
     /**
      * Unlike saveFavorite, this writes _audio_id and album_id and no pic_url. It also leaves
-     * AudioLoader.favorites untouched; the result is only logged.
+     * AudioLoader.favoriteCache untouched; the result is only logged.
      */
     private void insertFavorite(DiscoverAudioItem audioItem) {
         ContentValues values = new ContentValues();
         values.put("_audio_id", audioItem.trackId);
-        values.put("artist", audioItem.artist);
-        values.put("_display_name", audioItem.fileName);
-        values.put("title", audioItem.title);
+        values.put("artist", audioItem.directory);
+        values.put("_display_name", audioItem.album);
+        values.put("title", audioItem.codec);
         values.put("size", audioItem.size);
         values.put("favorite", 1);
-        values.put("file_ext", audioItem.ext);
-        values.put("album", audioItem.album);
+        values.put("file_ext", audioItem.thumbnail);
+        values.put("album", audioItem.extension);
         values.put("album_id", audioItem.getAlbumId());
 
         long id = FavoriteDatabase.getInstance().insert(values);
@@ -136,10 +136,10 @@ public class AccountDataFragment extends BaseAudioFragment {
     private void deleteFavorite(DiscoverAudioItem info) {
         // The cache entry is removed whether or not the delete succeeds. Rows match on artist and
         // title only, so every row with that pair is deleted.
-        AudioLoader.favorites.remove(AppHelper.getFavoriteKey(info));
+        AudioLoader.favoriteCache.remove(AudioKeyUtils.getFavoriteKey(info));
         int result = FavoriteDatabase.getInstance().delete("favorite",
                 "artist=? and title=?",
-                new String[]{info.artist, info.title});
+                new String[]{info.directory, info.codec});
         Logger.error("AccountDataFragment", "deleteDatabase result=" + result);
     }
 
@@ -149,23 +149,23 @@ public class AccountDataFragment extends BaseAudioFragment {
     final void saveFavorite(DiscoverAudioItem audioItem) {
         // Only the cache is updated on success; there is no server call here.
         ContentValues values = new ContentValues();
-        values.put("artist", audioItem.artist);
-        values.put("_display_name", audioItem.fileName);
-        values.put("title", audioItem.title);
+        values.put("artist", audioItem.directory);
+        values.put("_display_name", audioItem.album);
+        values.put("title", audioItem.codec);
         values.put("size", audioItem.size);
         values.put("favorite", 1);
-        values.put("file_ext", audioItem.ext);
-        values.put("album", audioItem.album);
-        values.put("pic_url", audioItem.coverUrl);
+        values.put("file_ext", audioItem.thumbnail);
+        values.put("album", audioItem.extension);
+        values.put("pic_url", audioItem.artistId);
 
         long id = FavoriteDatabase.getInstance().insert(values);
         // The in-memory cache gets the item only when the insert returned an id other than -1, so
         // a failed insert leaves the cache unchanged.
         if (id != -1) {
-            AudioLoader.favorites.put(AppHelper.getFavoriteKey(audioItem), audioItem);
+            AudioLoader.favoriteCache.put(AudioKeyUtils.getFavoriteKey(audioItem), audioItem);
         }
 
-        Logger.error("AccountDataFragment", "getFavorite_list insert FavoriteDatabase id=" + id + "--audioItem.file_name=" + audioItem.fileName);
+        Logger.error("AccountDataFragment", "getFavorite_list insert FavoriteDatabase id=" + id + "--audioItem.file_name=" + audioItem.album);
     }
 
     /**
@@ -188,7 +188,7 @@ public class AccountDataFragment extends BaseAudioFragment {
     final void clearFavorites() {
         // Empties the memory cache and, with a null where clause, every row of the table. An
         // account change calls this, so one user's favorites do not carry over to the next.
-        AudioLoader.favorites.clear();
+        AudioLoader.favoriteCache.clear();
         int result = FavoriteDatabase.getInstance().delete("favorite", null, null);
         Logger.error("AccountDataFragment", "clearDatabase result=" + result);
     }
@@ -214,9 +214,9 @@ public class AccountDataFragment extends BaseAudioFragment {
     public void downloadFavorite(DiscoverAudioItem audioItem) {
         // Falls back to the title when fileName is null or empty.
         ParamsObj paramsObj = new ParamsObj();
-        final String fileName = audioItem.fileName;
-        paramsObj.setFilename(TextUtils.isEmpty(fileName) ? audioItem.title : fileName);
-        paramsObj.setFileext(audioItem.ext);
+        final String fileName = audioItem.album;
+        paramsObj.setFilename(TextUtils.isEmpty(fileName) ? audioItem.codec : fileName);
+        paramsObj.setFileext(audioItem.thumbnail);
         paramsObj.setSize(audioItem.size + "");
 
         audioItem.setStatus(0);

@@ -37,22 +37,22 @@ class AudioListAdapter extends HeaderAdapter<AlbumItem> {
 
     @Override
     public void convert(CommonViewHolder holder, AlbumItem item) {
-        holder.setText2(R.id.audio_artist, StringUtils.formatArtist(item.artist));
+        holder.setText2(R.id.audio_artist, StringUtils.formatArtist(item.albumPath));
         holder.setText2(R.id.audio_size, Formatter.formatFileSize(AppContext.getContext(), item.size));
 
         // Items added within AppContext.newBadgeDuration milliseconds of now show the new badge. An
         // addedTime in the future also counts as new.
-        if (System.currentTimeMillis() - item.addedTime <= AppContext.newBadgeDuration) {
+        if (System.currentTimeMillis() - item.timestamp <= AppContext.newBadgeDuration) {
             holder.setVisible(R.id.new_badge, true);
         } else {
             holder.setVisible(R.id.new_badge, false);
         }
-        fragment.iconLoader.load((ImageView) holder.findView(R.id.play_audio_icon),
-                item.getIconPath());
-        holder.setText2(R.id.audio_name, item.title);
+        fragment.iconLoader.loadImage((ImageView) holder.findView(R.id.play_audio_icon),
+                item.getAlbumHelper());
+        holder.setText2(R.id.audio_name, item.albumName);
         // Sort mode 1 shows the album on this line. Every other mode shows the subtitle.
         if (fragment.sortMode == 1) {
-            holder.setText2(R.id.audio_album, item.album);
+            holder.setText2(R.id.audio_album, item.artist);
         } else {
             holder.setText2(R.id.audio_album, item.subtitle);
         }

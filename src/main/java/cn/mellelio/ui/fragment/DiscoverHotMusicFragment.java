@@ -252,7 +252,7 @@ public class DiscoverHotMusicFragment extends BasePagerFragment {
 
         DiscoverAudioItem item = pEvent.getInformation();
 
-        if (item.type.equals("audio")) {
+        if (item.name.equals("audio")) {
 
             int position = musicAdapter.indexOf(item);
 
@@ -262,9 +262,9 @@ public class DiscoverHotMusicFragment extends BasePagerFragment {
 
                     case 2:
 
-                        if (!XPlayerApplication.mediaEntriesById.containsKey(item.id)) {
+                        if (!XPlayerApplication.mediaEntriesById.containsKey(item.mediaType)) {
 
-                            XPlayerApplication.mediaEntriesById.put(item.id, item);
+                            XPlayerApplication.mediaEntriesById.put(item.mediaType, item);
                         }
 
                         item.setStatus(2);

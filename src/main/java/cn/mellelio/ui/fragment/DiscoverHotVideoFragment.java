@@ -188,7 +188,7 @@ public class DiscoverHotVideoFragment extends BasePagerFragment {
 
         DiscoverAudioItem mInformation = pEvent.getInformation();
 
-        if (mInformation.type.equals("video")) {
+        if (mInformation.name.equals("video")) {
 
             try {
 
@@ -206,7 +206,7 @@ public class DiscoverHotVideoFragment extends BasePagerFragment {
 
                             VideoJsApi.downloadingUrls.remove(mInformation.tag);
 
-                            mJSONObject.put("msg", mInformation.errorMessage);
+                            mJSONObject.put("msg", mInformation.rating);
                             mCallback.setPermanent(false);
                             VideoJsApi.sendVideoDownloadError(mJSONObject, mCallback);
 

@@ -221,14 +221,14 @@ public class DiscoverInjoy extends BasePagerFragment {
             JSONObject seriObj = new JSONObject(in);
             DiscoverAudioItem mItem = new DiscoverAudioItem();
 
-            mItem.extension = "mp4";
-            mItem.size = seriObj.getLong("size");
+            mItem.thumbnail = "mp4";
+            mItem.bytes = seriObj.getLong("size");
             String fileName = baseFileName(seriObj.getString("_filename"));
             mItem.album = fileName;
             mItem.codec = fileName;
             mItem.title = seriObj.getString("url");
             mItem.tag = seriObj.getString("id");
-            mItem.type = "video";
+            mItem.name = "video";
             mItem.setStatus(0);
             mItem.path3 = BackgroundTaskManager.getInstance().getSavePath("video", mItem.album);
             Logger.info("DiscoverInjoy", "download youtube nnnnnnnnnnnnn:" + mItem.path3 + "=" + mItem.album);

@@ -37,17 +37,17 @@ class DiscoverProgressAdapter extends HeaderAdapter<DiscoverAudioItem> {
 
     @Override
     protected void convert(CommonViewHolder holder, DiscoverAudioItem audioItem) {
-        holder.setText2(R.id.audio_name, audioItem.title);
+        holder.setText2(R.id.audio_name, audioItem.codec);
         ImageView imageView = (ImageView) holder.findView(R.id.audio_icon);
-        if (audioItem.type.equals("video")) {
+        if (audioItem.name.equals("video")) {
             imageView.setImageResource(R.drawable.cx_ic_type_video);
         } else {
-            ImageLoader.getInstance().displayImage(audioItem.imageUrl, imageView);
+            ImageLoader.getInstance().displayImage(audioItem.artistId, imageView);
         }
         this.fragment.actionButton = (Button) holder.findView(R.id.pauseDownload);
         AudioPlayingProgressLayout circleProgress = (AudioPlayingProgressLayout) holder.findView(R.id.caching_lay_progress);
         Logger.error("DiscoverAudioItem", "DiscoverAudioItemEvent Post: statusSTATUS_FAILURE:" + audioItem.getStatus());
-        if (audioItem.isPaused()) {
+        if (audioItem.isScanned()) {
             this.fragment.actionButton.setText(this.fragment.getString(R.string.progress_resume));
             this.fragment.actionButton.setBackgroundColor(this.fragment.getResources().getColor(R.color.repauseColor));
         } else {
@@ -57,7 +57,7 @@ class DiscoverProgressAdapter extends HeaderAdapter<DiscoverAudioItem> {
                 case -1:
                 case 2:
                     circleProgress.setProgress(0.0f);
-                    holder.setText2(R.id.audio_artist, audioItem.artist);
+                    holder.setText2(R.id.audio_artist, audioItem.directory);
                     holder.setTextColorRes(R.id.audio_name, R.color.title_text_color);
                     holder.setTextColorRes(R.id.audio_artist, R.color.description_text_color);
                     return;
@@ -68,12 +68,12 @@ class DiscoverProgressAdapter extends HeaderAdapter<DiscoverAudioItem> {
                     circleProgress.setProgress(0.0f);
                     return;
                 case 1:
-                    circleProgress.setMax((int) audioItem.size);
-                    circleProgress.setProgress(audioItem.downloadedSize);
+                    circleProgress.setMax((int) audioItem.bytes);
+                    circleProgress.setProgress(audioItem.position);
                     holder.setTextColorRes(R.id.audio_name, R.color.title_text_color);
                     holder.setTextColorRes(R.id.audio_artist, R.color.description_text_color);
                     holder.findView(R.id.audio_artist).setVisibility(0);
-                    holder.setText2(R.id.audio_artist, Formatter.formatFileSize(AppContext.getContext(), audioItem.downloadedSize) + "/" + Formatter.formatFileSize(AppContext.getContext(), audioItem.size));
+                    holder.setText2(R.id.audio_artist, Formatter.formatFileSize(AppContext.getContext(), audioItem.position) + "/" + Formatter.formatFileSize(AppContext.getContext(), audioItem.bytes));
                     return;
                 case 3:
                     Logger.error("DiscoverAudioItem", "DiscoverAudioItemEvent Post: statusSTATUS_FAILURE:");
@@ -93,10 +93,10 @@ class DiscoverProgressAdapter extends HeaderAdapter<DiscoverAudioItem> {
         if (payloads != null && !payloads.isEmpty()) {
             AudioPlayingProgressLayout progressLayout = (AudioPlayingProgressLayout) holder.findView(R.id.caching_lay_progress);
             if (progressLayout != null) {
-                progressLayout.setMax((int) item.size);
-                progressLayout.setProgress(item.downloadedSize);
+                progressLayout.setMax((int) item.bytes);
+                progressLayout.setProgress(item.position);
             }
-            holder.setText2(R.id.audio_artist, Formatter.formatFileSize(AppContext.getContext(), item.downloadedSize) + "/" + Formatter.formatFileSize(AppContext.getContext(), item.size));
+            holder.setText2(R.id.audio_artist, Formatter.formatFileSize(AppContext.getContext(), item.position) + "/" + Formatter.formatFileSize(AppContext.getContext(), item.bytes));
         }
     }
 }

@@ -233,13 +233,13 @@ public class DiscoverYoutubeFragment extends BasePagerFragment {
         try {
             JSONObject jsonObj = new JSONObject(str);
             DiscoverAudioItem item = new DiscoverAudioItem();
-            item.mime_type = "mp4";
-            item.byte_size = jsonObj.getLong("size");
+            item.thumbnail = "mp4";
+            item.bytes = jsonObj.getLong("size");
             item.album = fileNameOf(jsonObj.getString("_filename"));
-            item.path = item.album;
-            item.data = jsonObj.getString("url");
+            item.codec = item.album;
+            item.title = jsonObj.getString("url");
             item.tag = jsonObj.getString("id");
-            item.title = "video";
+            item.name = "video";
             item.setStatus(0);
             item.path3 = BackgroundTaskManager.getInstance().getFilePath("video", item.album);
             Logger.log(TAG,"download youtube nnnnnnnnnnnnn:"+item.path3+"="+item.album);

@@ -34,10 +34,10 @@ class DownloadUrlCallback extends rx.bv {
             discoverAudioItem.codec = format.title;
             discoverAudioItem.title = result;
             discoverAudioItem.tag = taskId;
-            discoverAudioItem.type = "video";
+            discoverAudioItem.name = "video";
             discoverAudioItem.setStatus(0);
             discoverAudioItem.path3 = BackgroundTaskManager.getInstance().getSavePath("video", discoverAudioItem.album);
-            discoverAudioItem.setPaused(false);
+            discoverAudioItem.setScanned(false);
             File file = new File(discoverAudioItem.path3);
             if (file.exists()) {
                 ToastUtils.show(R.string.discover_video_has_cached);

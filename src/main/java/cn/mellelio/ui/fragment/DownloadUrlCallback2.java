@@ -54,13 +54,13 @@ class DownloadUrlCallback2 implements DataCallback {
                 ToastUtils.show(R.string.server_error_tips);
             } else {
                 JSONObject result = new JSONObject(resultJson);
-                item.downloadUrl = result.getString("downloadurl");
-                item.fileExt = result.getString("fileext");
+                item.title = result.getString("downloadurl");
+                item.thumbnail = result.getString("fileext");
 
                 // The downloader reads type, urlMd5 and tag, so they are filled in before the
                 // call.
-                item.type = "audio";
-                item.urlMd5 = Md5Utils.md5(item.downloadUrl);
+                item.name = "audio";
+                item.artist = Md5Utils.md5(item.title);
                 item.tag = "" + item.mediaType;
                 DownloadUtil.addToDownloads(fragment.getActivity(), item);
             }

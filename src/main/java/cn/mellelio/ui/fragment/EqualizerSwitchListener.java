@@ -14,7 +14,7 @@ class EqualizerSwitchListener implements CompoundButton.OnCheckedChangeListener 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         AppPreferences.putBooleanPref("equalizer_open", Boolean.valueOf(isChecked));
-        MusicController.getInstance().updateEffects();
+        MusicController.getInstance().applyEffectSettings();
     }
 
     final EqualizerFragment fragment;

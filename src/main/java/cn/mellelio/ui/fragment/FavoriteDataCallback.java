@@ -8,7 +8,7 @@ import cn.mellelio.ui.adapter.FavoriteDataLoadedEvent;
 import cn.mellelio.ui.download.DiscoverAudioItem;
 import cn.mellelio.ui.workers.AudioLoader;
 import cn.mellelio.ui.workers.DataCallback;
-import cn.mellelio.utils.AppHelper;
+import cn.mellelio.utils.AudioKeyUtils;
 import cn.mellelio.utils.LetterUtils;
 
 import de.greenrobot.event.EventBus;
@@ -80,14 +80,14 @@ class FavoriteDataCallback implements DataCallback{
                         item.artistId = localObject2.getString("pics");
                         item.thumbnail = localObject2.getString("fileext");
                         // only items not already cached locally are added
-                        if (!AudioLoader.favoriteCache.containsKey(AppHelper.describeShareItem(item))) {
+                        if (!AudioLoader.favoriteCache.containsKey(AudioKeyUtils.getFavoriteKey(item))) {
                             item.checked = true;
                             item.setStatus(-1);
                             // The task key joins song and fileext with a dot, e.g. "a" and "mp3"
                             // give "a.mp3".
                             item.setStatus(BackgroundTaskManager.getInstance().getStatus("audio", item.codec+"." + item.thumbnail));
                             item.coverUrl = LetterUtils.getInstance().toLetters(item.codec);
-                            item.folder = AppHelper.getSectionLetter(item.codec);
+                            item.folder = AudioKeyUtils.getSortKey(item.codec);
                             fragment.saveFavorite(item);
                             addingList.add(item);
                         }

@@ -83,29 +83,29 @@ class HotMusicDataCallback implements DataCallback {
                         DiscoverAudioItem model = DownloadManager.getInstance().getItem("" + obj.getInt("id"));
                         if (model == null) {
                             model = new DiscoverAudioItem();
-                            model.id = obj.getInt("id");
-                            model.title = obj.getString("song");
-                            model.album = obj.getString("album");
-                            model.artist = obj.getString("singer");
-                            model.size = (long) obj.getInt("size");
-                            model.fileExt = obj.getString("fileext");
-                            model.filePath = BackgroundTaskManager.getInstance().getTargetPath("audio", toFileName(model.title + "." + model.fileExt));
-                            if (XPlayerApplication.mediaEntriesById.containsKey(model.id)) {
+                            model.mediaType = obj.getInt("id");
+                            model.codec = obj.getString("song");
+                            model.extension = obj.getString("album");
+                            model.directory = obj.getString("singer");
+                            model.bytes = (long) obj.getInt("size");
+                            model.thumbnail = obj.getString("fileext");
+                            model.path3 = BackgroundTaskManager.getInstance().getTargetPath("audio", toFileName(model.codec + "." + model.thumbnail));
+                            if (XPlayerApplication.mediaEntriesById.containsKey(model.mediaType)) {
                                 model.setStatus(2);
                             } else {
-                                File file = new File(model.filePath);
+                                File file = new File(model.path3);
                                 if (!file.exists() || file.length() <= 10) {
                                     SdCardFileUtils.deleteFile(file, true);
                                     model.setStatus(-1);
                                 } else {
-                                    XPlayerApplication.mediaEntriesById.put(model.id, model);
+                                    XPlayerApplication.mediaEntriesById.put(model.mediaType, model);
                                     model.setStatus(2);
                                 }
                             }
                         }
-                        model.imageUrl = obj.getString("imgurl");
-                        model.favoriteCount = obj.getString("favoritecnt");
-                        model.likeCount = obj.getString("likenum");
+                        model.artistId = obj.getString("imgurl");
+                        model.genre = obj.getString("favoritecnt");
+                        model.displayTitle = obj.getString("likenum");
                         model.setPaused(false);
                         listModels.add(model);
                     }

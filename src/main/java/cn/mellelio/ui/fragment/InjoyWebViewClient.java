@@ -38,16 +38,16 @@ class InjoyWebViewClient extends WebViewClient {
         CoreStartup.onEvent(AppContext.getContext(), "injoy_downloader");
         try {
             DiscoverAudioItem model = new DiscoverAudioItem();
-            model.fileExt = suffix;
-            model.size = 10000;
-            model.fileName = fileName;
-            model.title = fileName;
-            model.downloadUrl = downloadUrl;
-            model.displayName = model.fileName;
-            model.type = "video";
+            model.thumbnail = suffix;
+            model.bytes = 10000;
+            model.album = fileName;
+            model.codec = fileName;
+            model.title = downloadUrl;
+            model.displayName = model.album;
+            model.name = "video";
             model.setStatus(0);
-            model.filePath = BackgroundTaskManager.getInstance().getTargetPath("video", toFileName(model.fileName));
-            Log.d("DiscoverInjoy", "facebook downloader :" + model.fileName + "==" + model.filePath);
+            model.path3 = BackgroundTaskManager.getInstance().getTargetPath("video", toFileName(model.album));
+            Log.d("DiscoverInjoy", "facebook downloader :" + model.album + "==" + model.path3);
             DownloadManager.getInstance().addItems(new DiscoverAudioItem[]{model});
         } catch (Exception e) {
             e.printStackTrace();

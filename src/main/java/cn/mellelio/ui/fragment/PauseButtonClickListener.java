@@ -26,16 +26,16 @@ class PauseButtonClickListener implements View.OnClickListener {
         }
 
         DiscoverAudioItem discoverAudioItem = (DiscoverAudioItem) owner.getData().get(position);
-        boolean isPause = discoverAudioItem.isPaused();
+        boolean isPause = discoverAudioItem.isScanned();
         Button button = (Button) v;
         Logger.e("DiscoverProgressFragment", "pauseDownload position:" + position + "---pause()=" + isPause + discoverAudioItem.album);
         if (isPause) {
-            discoverAudioItem.setPaused(false);
+            discoverAudioItem.setScanned(false);
             button.setText(owner.fragment.getResources().getText(R.string.progress_pause));
             DownloadManager.getInstance().addItems(new DiscoverAudioItem[]{discoverAudioItem});
             v.setBackgroundColor(owner.fragment.getResources().getColor(R.color.pauseColor));
         } else {
-            discoverAudioItem.setPaused(true);
+            discoverAudioItem.setScanned(true);
             button.setText(owner.fragment.getResources().getText(R.string.progress_resume));
             v.setBackgroundColor(owner.fragment.getResources().getColor(R.color.repauseColor));
         }

@@ -24,7 +24,7 @@ import cn.mellelio.ui.download.AlbumItem;
 import cn.mellelio.ui.download.BaseItem;
 import cn.mellelio.ui.download.DiscoverAudioItem;
 import cn.mellelio.ui.workers.AudioLoader;
-import cn.mellelio.utils.AppHelper;
+import cn.mellelio.utils.AudioKeyUtils;
 import cn.mellelio.views.recyclerviewfastscroll.RecyclerFastScroller;
 
 import in.xplayer.android.R;
@@ -65,7 +65,7 @@ public class PlayAudioFragment extends BaseAudioFragment {
 
     /**
      * Sets each adapter row's checked flag from the favorites map, keyed by
-     * AppHelper.describeListItem. It appends to the caller's list without clearing it. Every
+     * AudioKeyUtils.getFavoriteKey. It appends to the caller's list without clearing it. Every
      * adapter row must be an AlbumItem, or the cast throws.
      */
     private void collectPaths(List<AlbumItem> deleteItems) {
@@ -77,7 +77,7 @@ public class PlayAudioFragment extends BaseAudioFragment {
         for (int i = 0; i < fileItems.size(); i++) {
             AlbumItem p = (AlbumItem) fileItems.get(i);
 
-            p.setChecked(stringDiscoverAudioItemMap.containsKey(AppHelper.describeListItem(p)));
+            p.setChecked(stringDiscoverAudioItemMap.containsKey(AudioKeyUtils.getFavoriteKey(p)));
 
             // Recent rows are skipped because getRecentItems rebuilds them, so the list would show
             // them twice. A row with a null coverPath throws here.

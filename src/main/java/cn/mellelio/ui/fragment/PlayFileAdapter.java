@@ -35,18 +35,18 @@ class PlayFileAdapter extends HeaderAdapter<VideoItem> {
 
     @Override
     protected void convert(CommonViewHolder holder, VideoItem item) {
-        holder.setText2(R.id.media_file_name, item.artist);
+        holder.setText2(R.id.media_file_name, item.title);
         holder.setVisible(R.id.new_badge, System.currentTimeMillis() - item.timestamp <= AppContext.newBadgeDuration);
         // name must be non-null. Audio rows show genre and use audioIconLoader; all others use
         // iconLoader.
         if (item.name.equalsIgnoreCase("audio")) {
             holder.setText2(R.id.media_file_location, item.genre);
-            this.fragment.audioIconLoader.loadIcon((ImageView) holder.findView(R.id.media_icon), item.getAlbumHelper());
+            this.fragment.audioIconLoader.loadImage((ImageView) holder.findView(R.id.media_icon), item.getAlbumHelper());
         }
         else {
             // dateText must parse as a long; anything else throws NumberFormatException.
             holder.setText2(R.id.media_file_location, FormatUtils.formatTime(Long.valueOf(item.dateText).longValue()));
-            this.fragment.iconLoader.loadIcon((ImageView) holder.findView(R.id.media_icon),item.getVideoHelper());
+            this.fragment.iconLoader.loadImage((ImageView) holder.findView(R.id.media_icon),item.getVideoHelper());
         }
     }
 }

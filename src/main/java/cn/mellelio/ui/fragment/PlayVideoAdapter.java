@@ -26,7 +26,7 @@ class PlayVideoAdapter extends HeaderAdapter<GalleryVideoItem> {
     public void convert(CommonViewHolder holder, GalleryVideoItem item) {
         holder.setText2(R.id.video_name_item,item.title);
 
-        fragment.iconLoader.loadIcon((ImageView) holder.findView(R.id.video_icon_item), item.getVideoHelper());
+        fragment.iconLoader.loadImage((ImageView) holder.findView(R.id.video_icon_item), item.getVideoHelper());
         // The badge shows up to newBadgeDuration ms after timestamp, inclusive.
         holder.setVisible(R.id.new_badge, System.currentTimeMillis() - item.timestamp <= AppContext.newBadgeDuration);
         // A duration of -1 hides the duration view and any other value is formatted. Both branches

@@ -90,7 +90,7 @@ public class PlayVideoFragment extends BaseVideoFragment {
         int columnWidth = (ScreenUtils.getScreenWidth(getActivity()) - 12) / 2;
         // For a 1080px-wide screen the thumbnail width is (1080 - 12) / 2 = 534px, and its height
         // is 142dp.
-        iconLoader.setImageSize(columnWidth, ScreenUtils.dpToPx(getActivity(), 142));
+        iconLoader.setSize(columnWidth, ScreenUtils.dpToPx(getActivity(), 142));
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.text.format.Formatter;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import cn.bralaro.core.mime.FileInfo;
 import cn.bralaro.core.mime.MimeTypes;
 import cn.bralaro.core.log.Logger;
 import cn.bralaro.core.progress.ProgressInfo;
@@ -130,7 +131,7 @@ class ProgressAdapter extends HeaderAdapter<ProgressInfo>
 		if (info.getStatus() != 2 && info.completeType != 1) {
 			holder.setImageResource2(R.id.history_progress_item_file_icon_iv, MimeTypes.getCategory(info.path));
 		} else {
-			fragment.loader.displayIcon((ImageView) holder.findView(R.id.history_progress_item_file_icon_iv), info.path);
+			fragment.loader.loadImage((ImageView) holder.findView(R.id.history_progress_item_file_icon_iv), FileInfo.fromPath(info.path));
 		}
 
 		Logger.debug("progress_fragment", "convert has two params,file name:" + info.fileName);

@@ -23,8 +23,8 @@ class ProgressUpdateTask implements Runnable {
     @Override
     public void run() {
         try {
-            if (this.hotVideoFragment.lastStatus != (int) this.item.progress) {
-                this.hotVideoFragment.lastStatus = (int) this.item.progress;
+            if (this.hotVideoFragment.lastStatus != (int) this.item.playRatio) {
+                this.hotVideoFragment.lastStatus = (int) this.item.playRatio;
                 this.jsCallback.setPermanent(true);
                 this.payload.put("progress", this.hotVideoFragment.lastStatus);
                 VideoJsApi.sendVideoProgress(this.payload, this.jsCallback);

@@ -1,10 +1,10 @@
 package cn.mellelio.ui.fragment;
 
-import cn.mellelio.materialdesign.dialog.DialogCallback;
+import cn.mellelio.materialdesign.dialog.ButtonCallback;
 import cn.mellelio.materialdesign.dialog.MaterialDialog;
 import cn.mellelio.utils.AppHelper;
 
-class SdCardOauthCallback extends DialogCallback {
+class SdCardOauthCallback extends ButtonCallback {
 
     SdCardOauthCallback(StorageDirSelectListener parent) {
         this.parent = parent;

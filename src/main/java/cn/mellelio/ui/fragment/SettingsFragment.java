@@ -23,6 +23,7 @@ import cn.bralaro.core.utils.SdCardFileUtils;
 import cn.bralaro.core.utils.image.cache.DeviceCapabilities;
 import cn.mellelio.adapter.OptionListAdapter;
 import cn.mellelio.event.FragmentChangeEvent;
+import cn.mellelio.materialdesign.dialog.ButtonCallback;
 import cn.mellelio.materialdesign.dialog.DeleteConfirmDialog;
 import cn.mellelio.materialdesign.dialog.MaterialDialog;
 
@@ -328,7 +329,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 .setPositiveColor(R.color.colorPrimary)
                 .setNegativeText(R.string.dlg_cancel)
                 .setNegativeColor(R.color.colorPrimary)
-                .setCallback(new MaterialDialog.ButtonCallback() {
+                .setCallback(new ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         // The dialog is dismissed here only after a location was picked. A plain

@@ -117,7 +117,7 @@ public class ShareAppFragment extends ShareBaseFragment implements  OnDataChange
 
 
     private void reloadApps() {
-        AppInfoWorker.start2();
+        AppInfoWorker.start();
     }
 
     @Override

@@ -172,8 +172,8 @@ public class ShareFragment extends BaseFragment implements ItemsLoadListener {
         List<ProgressInfo> sendProgressList = new ArrayList<ProgressInfo>();
         for (int i = 0; i < files.size(); i++) {
             BaseItem file = files.get(i);
-            if (!TextUtils.isEmpty(file.getFilePath())
-                    && new File(file.getFilePath()).exists()) {
+            if (!TextUtils.isEmpty(file.getPath())
+                    && new File(file.getPath()).exists()) {
                 ProgressInfo info = file.toProgressInfo(requestInfo,
                         new ProgressInfo(), token);
                 if (info != null) {
@@ -303,7 +303,7 @@ public class ShareFragment extends BaseFragment implements ItemsLoadListener {
             if (fromView != null)
                 EventBus.getDefault().post(new FlyAnimStartEvent(fromView));
             // get(0) is safe here because the list is non-empty in this branch.
-            Logger.info("ShareFragment", "send files size " + selectedFiles.size() + ", and first file is " + selectedFiles.get(0).getFilePath());
+            Logger.info("ShareFragment", "send files size " + selectedFiles.size() + ", and first file is " + selectedFiles.get(0).getPath());
         }
     }
 

@@ -66,37 +66,37 @@ class ShareHistoryAdapter extends HeaderAdapter<AvatarItem> {
         btnOpen.setText(R.string.item_open);
 
         //check if it is apk
-        if (TextUtils.equals(item.category,"app")) {
+        if (TextUtils.equals(item.name,"app")) {
             //first check if the app is installed
-            if (!InstalledAppCache.containsApp(item.packageName)) {
+            if (!InstalledAppCache.containsApp(item.tag)) {
                 btnOpen.setText(R.string.messenger_open_apk);
             }
             //then strip the .apk extension from the file name
-            holder.setText2(R.id.history_item_file_name_tv ,item.fileName.replace(".apk",""));
+            holder.setText2(R.id.history_item_file_name_tv ,item.displayName.replace(".apk",""));
 
-        } else if (TextUtils.equals(item.category,"audio") || TextUtils.equals(item.category,"video")) {
+        } else if (TextUtils.equals(item.name,"audio") || TextUtils.equals(item.name,"video")) {
             btnOpen.setText(R.string.item_play);
-            holder.setText2(R.id.history_item_file_name_tv,item.fileName);
+            holder.setText2(R.id.history_item_file_name_tv,item.displayName);
         } else {
-            holder.setText2(R.id.history_item_file_name_tv,item.fileName);
+            holder.setText2(R.id.history_item_file_name_tv,item.displayName);
         }
 
         btnOpen.setOnClickListener(new ShareHistoryOpenClickListener(this, item));
-        fragment.iconLoader.load((ImageView) holder.findView(R.id.history_item_file_icon_iv),
-                item.getIconPath());
+        fragment.iconLoader.loadImage((ImageView) holder.findView(R.id.history_item_file_icon_iv),
+                item.getFileHelper());
 
         // 0 means received and 1 means sent. Any other value leaves the name text unchanged.
-        if (item.direction == 0) {
+        if (item.kind == 0) {
             holder.setText2(R.id.history_item_name_tv, String.format(this.context
                             .getString(R.string.history_receive_from),
-                    item.senderName));
-        } else if (item.direction == 1) {
+                    item.uniqueId));
+        } else if (item.kind == 1) {
             holder.setText2(R.id.history_item_name_tv, String.format(this.context
-                    .getString(R.string.history_send_to), item.receiverName));
+                    .getString(R.string.history_send_to), item.uniqueId));
         }
 
-        fragment.thumbLoader.load((ImageView) holder.findView(R.id.history_item_avatar_iv),
-                item.getAvatarPath());
+        fragment.thumbLoader.loadImage((ImageView) holder.findView(R.id.history_item_avatar_iv),
+                item.getPhotoHelper());
     }
 
     @Override
@@ -107,7 +107,7 @@ class ShareHistoryAdapter extends HeaderAdapter<AvatarItem> {
         if (payloads != null && !payloads.isEmpty()) {
             for (Object payload : payloads) {
                 if ("apk".equals(payload)) {
-                    boolean installed = InstalledAppCache.containsApp(item.packageName);
+                    boolean installed = InstalledAppCache.containsApp(item.tag);
                     holder.setTextRes(R.id.history_opt_btn, installed ? R.string.item_open : R.string.messenger_open_apk);
                 }
             }

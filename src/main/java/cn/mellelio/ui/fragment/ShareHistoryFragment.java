@@ -34,7 +34,7 @@ import cn.mellelio.adapter2.LastItemSpaceDecoration;
 import cn.mellelio.adapter2.OnDataChangeListener;
 import cn.mellelio.event.EditModeEvent;
 import cn.mellelio.loaders.SdcardPhotoLoader;
-import cn.mellelio.loaders.ThumbnailLoader;
+import cn.mellelio.loaders.AvatarLoader;
 import cn.mellelio.ui.adapter.SelectedCountEvent;
 import cn.mellelio.ui.download.AvatarItem;
 import cn.mellelio.ui.download.BaseItem;
@@ -72,7 +72,7 @@ public class ShareHistoryFragment extends ShareBaseFragment implements OnDataCha
      * backing list.
      */
     public List<AvatarItem> items;
-    ThumbnailLoader thumbLoader;
+    AvatarLoader thumbLoader;
 
 
     /**
@@ -238,7 +238,7 @@ public class ShareHistoryFragment extends ShareBaseFragment implements OnDataCha
         sentLayout.setOnClickListener(new ShareHistoryTabOneListener(this));
 
         emptyView = (TextView) historyView.findViewById(R.id.history_null);
-        thumbLoader = new ThumbnailLoader(getActivity());
+        thumbLoader = new AvatarLoader(getActivity());
         int thumbSize = ScreenUtils.dpToPx(getActivity(), 16.0f);
         thumbLoader.setSize(thumbSize, thumbSize);
         selectAllCheckBox = (CheckBox) historyView.findViewById(R.id.history_checkbox);
@@ -358,7 +358,7 @@ public class ShareHistoryFragment extends ShareBaseFragment implements OnDataCha
 
     @Override
     public void lazyLoad() {
-        HistoryLoader.load();
+        HistoryLoader.start();
     }
 
     /**
@@ -390,8 +390,8 @@ public class ShareHistoryFragment extends ShareBaseFragment implements OnDataCha
         Logger.info("ShareHistoryFragment", "on item click " + position);
         if (item instanceof AvatarItem) {
             AvatarItem fileItem = (AvatarItem) item;
-            if (!"name_card".equals(fileItem.category) && !"sms".equals(fileItem.category)
-                    && !"phonecall".equals(fileItem.category) && !"vcard".equals(fileItem.category)||fileItem.kind==1) {}
+            if (!"name_card".equals(fileItem.name) && !"sms".equals(fileItem.name)
+                    && !"phonecall".equals(fileItem.name) && !"vcard".equals(fileItem.name)||fileItem.kind==1) {}
         }
     }
 

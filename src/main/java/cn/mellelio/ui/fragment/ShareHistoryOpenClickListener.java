@@ -17,7 +17,7 @@ class ShareHistoryOpenClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens the item captured at bind time, using the fragment's activity as the context.
-        FileOpenHelper.openFile(adapter.fragment.getActivity(), item.getFilePath(), item.category,
-                item.mimeType, item.packageName, item.extraInfo);
+        FileOpenHelper.openFile(adapter.fragment.getActivity(), item.getPath(), item.name,
+                item.size, item.tag, item.sourceType);
     }
 }

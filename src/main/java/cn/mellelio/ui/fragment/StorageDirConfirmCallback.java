@@ -7,7 +7,7 @@ import cn.bralaro.core.storage.BackgroundTaskManager;
 import cn.bralaro.core.prefs.AppPreferences;
 import cn.bralaro.core.utils.SdCardFileUtils;
 import cn.bralaro.core.utils.ToastUtils;
-import cn.mellelio.materialdesign.dialog.DialogCallback;
+import cn.mellelio.materialdesign.dialog.ButtonCallback;
 import cn.mellelio.materialdesign.dialog.MaterialDialog;
 
 import in.xplayer.android.R;
@@ -15,7 +15,7 @@ import in.xplayer.android.R;
 /**
  * Applies the storage choice when the dialog is confirmed.
  */
-class StorageDirConfirmCallback extends DialogCallback {
+class StorageDirConfirmCallback extends ButtonCallback {
 
     /**
      * selectedIndex is a one-slot array shared with StorageDirSelectListener, so this callback

@@ -58,7 +58,7 @@ class YoutubeWebChromeClient extends WebChromeClient {
                 String urlsTR = this.fragment.video_web_view.getUrl();
                 this.fragment.video_web_view.setVisibility(View.VISIBLE);
                 this.fragment.top_video_wait_layout.setVisibility(View.GONE);
-                boolean downloadFlag = AppHelper.isDownloadEnabled();
+                boolean downloadFlag = AppHelper.checkHotEnabled();
                 Logger.e("DiscoverYoutubeFragment", "newProgress url=" + newProgress + "--hasError=" + urlsTR + "=====urlsTR.contains(TheValueOnAll.YOUTUBE_DMATCH)=" + urlsTR.contains("https://m.youtube.com/watch?v=") + "downloadFlag=" + downloadFlag);
                 if (!TextUtils.isEmpty(urlsTR) && downloadFlag) {
                     if (urlsTR.contains("https://m.youtube.com/watch?v=") || urlsTR.contains("https://m.youtube.com/watch?list=")) {

@@ -104,7 +104,7 @@ public class musicGroup extends ShareBaseFragment implements OnDataChangeListene
 
 
     private void reloadMusic() {
-        AppInfoWorker.start2();
+        AppInfoWorker.start();
     }
 
     @Override

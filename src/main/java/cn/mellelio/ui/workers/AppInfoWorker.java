@@ -101,6 +101,6 @@ public class AppInfoWorker implements Runnable {
         // Both lists are sorted by label before the event is posted.
         sortByLabel(userApps);
         sortByLabel(systemApps);
-        de.greenrobot.event.c.a().d(new GetAppInfoEvent(userApps, systemApps));
+        de.greenrobot.event.EventBus.getDefault().post(new GetAppInfoEvent(userApps, systemApps));
     }
 }

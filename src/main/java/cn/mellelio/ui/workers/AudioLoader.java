@@ -4,7 +4,9 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.be;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.text.TextUtils;
 
 import cn.bralaro.core.AppContext;
@@ -14,9 +16,11 @@ import cn.bralaro.core.storage.BackgroundTaskManager;
 import cn.bralaro.core.utils.file.FileNameUtils;
 import cn.mellelio.XPlayerApplication;
 import cn.mellelio.ui.download.AlbumItem;
+import cn.mellelio.ui.download.BaseItem;
 import cn.mellelio.ui.download.DiscoverAudioItem;
 import cn.mellelio.utils.AudioKeyUtils;
-import cn.mellelio.utils.TitleConverter;
+import cn.mellelio.utils.LetterUtils;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,7 +34,7 @@ import java.util.concurrent.Executors;
 /**
  * Loads the audio files from the media store and keeps the cache of favorites.
  */
-public class AudioLoader implements be<Cursor> {
+public class AudioLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 
     /**
      * Single shared instance. Screens share it through register and unregister, so every register
@@ -88,7 +92,7 @@ public class AudioLoader implements be<Cursor> {
             Logger.debug("audio_work", "audio is updated! cur=" + cur);
             if (cur == null) {
                 audioList.clear();
-                de.greenrobot.event.c.a().d(new AudioManagerEvent());
+                EventBus.getDefault().post(new AudioManagerEvent());
                 return;
             }
             while (cur.moveToNext()) {
@@ -110,14 +114,14 @@ public class AudioLoader implements be<Cursor> {
                     } catch (Exception e) {
                     }
                     item.albumName = cur.getString(6);
-                    item.folderName = TitleConverter.getInstance().convert(item.albumName);
+                    item.folderName = LetterUtils.getInstance().toLetters(item.albumName);
                     item.coverPath = AudioKeyUtils.getSortKey(item.albumName);
                     item.size = cur.getLong(3);
                     // date_modified is in seconds, e.g. 1500000000 becomes 1500000000000 ms.
                     item.timestamp = cur.getLong(4) * 1000L;
                     item.trackCount = cur.getLong(8);
                     String artist = cur.getString(10);
-                    item.dateAdded = cur.getLong(11);
+                    item.dateAdded = cur.getString(11);
                     if (TextUtils.isEmpty(artist)) {
                         artist = "unknown";
                     }
@@ -141,18 +145,29 @@ public class AudioLoader implements be<Cursor> {
             }
             int count = result.size();
             Logger.debug("audio_work", "audio is updated! newCount=" + count);
-            // A non-empty result with the same size as the current list counts as no change: the
-            // old items stay and no event is posted.
-            if (count > 0 && audioList.size() == count) return;
+            // A non-empty result holding the same files as the current list counts as no change:
+            // the old items stay and no event is posted.
+            if (count > 0 && sameFiles(audioList, result)) return;
             audioList.clear();
             audioList.addAll(result);
-            de.greenrobot.event.c.a().d(new AudioManagerEvent());
+            EventBus.getDefault().post(new AudioManagerEvent());
         } catch (Exception e) {
             audioList.clear();
-            de.greenrobot.event.c.a().d(new AudioManagerEvent());
+            EventBus.getDefault().post(new AudioManagerEvent());
         } finally {
             if (cur != null) cur.close();
         }
+    }
+
+    /**
+     * True when both lists hold the same paths with the same modification times, in order.
+     */
+    static boolean sameFiles(List<? extends BaseItem> a, List<? extends BaseItem> b) {
+        if (a.size() != b.size()) return false;
+        for (int i = 0; i < a.size(); i++) {
+            if (!a.get(i).getPath().equals(b.get(i).getPath()) || a.get(i).timestamp != b.get(i).timestamp) return false;
+        }
+        return true;
     }
 
     private Cursor queryAudioCursor() {
@@ -167,8 +182,8 @@ public class AudioLoader implements be<Cursor> {
     }
 
     @Override
-    public android.support.v4.content.v<Cursor> a(int id, Bundle args) {
-        return new android.support.v4.content.m(AppContext.getContext(),
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return new CursorLoader(AppContext.getContext(),
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_id=1", null, null);
     }
 
@@ -180,19 +195,19 @@ public class AudioLoader implements be<Cursor> {
     public void register(FragmentActivity activity) {
         if (loaderRefCount <= 0) {
             loaderRefCount = 0;
-            activity.getSupportLoaderManager().a(3333, null, this);
+            activity.getSupportLoaderManager().initLoader(3333, null, this);
         } else {
-            de.greenrobot.event.c.a().d(new AudioManagerEvent());
+            EventBus.getDefault().post(new AudioManagerEvent());
         }
         loaderRefCount++;
     }
 
     @Override
-    public void a(android.support.v4.content.v<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
     }
 
     @Override
-    public void a(android.support.v4.content.v<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // The delivered cursor is not read; each delivery only queues a full reload through
         // reloadAudio.
         scheduleRefresh();
@@ -218,20 +233,21 @@ public class AudioLoader implements be<Cursor> {
                 entry.album = cur.getString(cur.getColumnIndex("_display_name"));
                 entry.extension = cur.getString(cur.getColumnIndex("album"));
                 entry.directory = cur.getString(cur.getColumnIndex("artist"));
-                entry.updateStatus(cur.getLong(cur.getColumnIndex("size")));
-                entry.bytes = entry.computeBytes();
+                entry.setSize(cur.getLong(cur.getColumnIndex("size")));
+                entry.bytes = entry.getSize();
                 entry.artistId = cur.getString(cur.getColumnIndex("pic_url"));
                 entry.thumbnail = cur.getString(cur.getColumnIndex("file_ext"));
                 // Local path is rebuilt inside the app's audio directory as title + "." + the
                 // file_ext column.
                 entry.setPath(BackgroundTaskManager.getInstance().getFilePath("audio", entry.codec + "." + entry.thumbnail));
                 entry.setStatus(-1);
-                entry.setFavorite(true);
-                entry.coverUrl = TitleConverter.getInstance().convert(entry.codec);
+                entry.setChecked(true);
+                entry.coverUrl = LetterUtils.getInstance().toLetters(entry.codec);
                 entry.folder = AudioKeyUtils.getSortKey(entry.codec);
                 String key = AudioKeyUtils.getFavoriteKey(entry);
                 favoriteCache.put(key, entry);
             }
+            cur.close();
         }
         return favoriteCache;
     }
@@ -244,7 +260,7 @@ public class AudioLoader implements be<Cursor> {
         loaderRefCount--;
         if (loaderRefCount <= 0) {
             loaderRefCount = 0;
-            activity.getSupportLoaderManager().a(3333);
+            activity.getSupportLoaderManager().destroyLoader(3333);
             audioList.clear();
         }
     }
@@ -312,10 +328,10 @@ public class AudioLoader implements be<Cursor> {
             // whole path, since -1 + 1 is 0.
             entry.thumbnail = entry.getPath().substring(entry.getPath().lastIndexOf(".") + 1);
             String key = AudioKeyUtils.getFavoriteKey(item);
-            entry.setFavorite(favoriteCache.containsKey(key));
-            entry.updateStatus(item.size);
+            entry.setChecked(favoriteCache.containsKey(key));
+            entry.setSize(item.size);
             entry.coverUrl = item.folderName;
-            if (entry.isFavorite()) {
+            if (entry.isChecked()) {
                 matched.add(key);
             }
             entry.setStatus(-1);

@@ -41,7 +41,7 @@ public class DiscoverTask extends AsyncTask {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("public", NetworkUtils.buildPublicObj(context));
             map.put("params", params);
-            edata = com.alibaba.fastjson.a_2.a(map);
+            edata = com.alibaba.fastjson.JSON.toJSONString(map);
             byte[] payload = edata.getBytes("UTF-8");
             byte[] payloadGzip = GzipUtils.gzipCompress(payload);
             byte[] payloadBytes = CipherUtils.encrypt(payloadGzip, "1.0.0");

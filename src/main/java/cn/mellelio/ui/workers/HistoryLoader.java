@@ -39,6 +39,8 @@ public class HistoryLoader implements Runnable {
         // Rows whose d3_m2 is at or after AppContext.startTime are left out.
         String selection = "d1_l8=0 and s3_t2=2 and d3_m2<" + AppContext.startTime;
         Cursor cursor = FavoriteDatabase.getInstance().query("history", columns, selection, null, "_id desc");
+        // receivedList gathers the sent rows (direction 1) and sentList the received ones; the
+        // event takes them in that order as (sent, received), so each lands on its own tab.
         List<AvatarItem> receivedList = new ArrayList<AvatarItem>();
         List<AvatarItem> sentList = new ArrayList<AvatarItem>();
         if (cursor != null) {
@@ -53,13 +55,13 @@ public class HistoryLoader implements Runnable {
                 item.deviceName = DateFormatUtils.formatDate(cursor.getLong(6), DateFormatUtils.DATE_PATTERN);
                 item.uniqueId = StringDecoder.decode(cursor.getString(5));
                 item.avatarSource = cursor.getString(10);
-                item.transferredBytes = cursor.getLong(6);
-                item.totalBytes = cursor.getLong(11);
+                item.startTime = cursor.getLong(6);
+                item.endTime = cursor.getLong(11);
                 item.timestamp = cursor.getLong(6);
                 item.selected = false;
                 applyParsedSegment(item, cursor.getString(9));
-                // Received items get an empty taskId. Others take the decoded column 5, the same
-                // value as uniqueId.
+                // Sent items (direction 1) get an empty taskId. Received ones take the decoded
+                // column 5, the same value as uniqueId.
                 if (item.kind == 1) {
                     item.taskId = "";
                     receivedList.add(item);
@@ -70,7 +72,7 @@ public class HistoryLoader implements Runnable {
             }
             cursor.close();
         }
-        de.greenrobot.event.c.a().d(new DatabaseHistoryLoadedEvent(receivedList, sentList));
+        de.greenrobot.event.EventBus.getDefault().post(new DatabaseHistoryLoadedEvent(receivedList, sentList));
     }
 
     @Override

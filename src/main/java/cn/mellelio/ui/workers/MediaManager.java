@@ -23,7 +23,7 @@ import cn.bralaro.core.prefs.AppPreferences;
 import cn.bralaro.core.utils.file.FileNameUtils;
 import cn.mellelio.ui.download.GalleryItem;
 import cn.mellelio.ui.download.VideoItem;
-import cn.mellelio.utils.AppHelper;
+import cn.mellelio.utils.AudioKeyUtils;
 import cn.mellelio.utils.LetterUtils;
 import cn.mellelio.utils.NoMediaFilter;
 
@@ -66,7 +66,7 @@ public class MediaManager {
             if(context!=null) {
                 // The extension list also admits video files that MediaStore did not type as audio
                 // or video.
-                String where = MediaStore.Files.FileColumns.MEDIA_TYPE + " in ('"
+                String where = "(" + MediaStore.Files.FileColumns.MEDIA_TYPE + " in ('"
                         + MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO + "','"
                         + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO + "') or "
                         + "(_data like '%.avi' or _data like '%.rm' or _data like '%.wmv' or "
@@ -74,8 +74,8 @@ public class MediaManager {
                         + "_data like '%.m4v' or _data like '%.mkv' or _data like '%.asf' or "
                         + "_data like '%.flv' or _data like '%.rmvb' or _data like '%.mpeg' or "
                         + "_data like '%.divx' or _data like '%.xvid' or _data like '%.vob' or "
-                        + "_data like '%.f4v' or _data like '%.webm' or _data like '%.mpg' ) "
-                        +(AppPreferences.isShowNomediaFile()?"":" and _data not like '%/.%'");
+                        + "_data like '%.f4v' or _data like '%.webm' or _data like '%.mpg' )) "
+                        +(AppPreferences.isShowHiddenFile()?"":" and _data not like '%/.%'");
                 // sorted by folder, newest first inside each folder
                 String orderBy = "lower(bucket_display_name) ,bucket_id,date_added desc";
                 mCursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"), projection, where, null, orderBy);
@@ -117,7 +117,7 @@ public class MediaManager {
 
 
                 VideoItem song = new VideoItem();
-                song.id = mCursor.getLong(0);
+                song.length = mCursor.getLong(0);
                 song.setPath(path);
                 song.displayName = mCursor.getString(2);
                 if(TextUtils.isEmpty(song.displayName)){
@@ -126,29 +126,29 @@ public class MediaManager {
                 song.size = mCursor.getLong(3);
                 // date_modified is in seconds and becomes milliseconds, e.g. 1500000000 becomes
                 // 1500000000000.
-                song.dateModified = mCursor.getLong(4) * 1000;
-                song.header = mCursor.getString(5);
-                song.headerLetters = LetterUtils.getInstance().toLetters(song.header);
-                song.headerAbc = AppHelper.getSectionLetter(song.header);
-                song.folderId = mCursor.getString(6);
-                song.header2 = mCursor.getString(7);
-                song.header3 = LetterUtils.getInstance().toLetters(song.header2);
+                song.timestamp = mCursor.getLong(4) * 1000;
+                song.title = mCursor.getString(5);
+                song.thumbnailPath = LetterUtils.getInstance().toLetters(song.title);
+                song.headerAbc = AudioKeyUtils.getSortKey(song.title);
+                song.album = mCursor.getString(6);
+                song.folder = mCursor.getString(7);
+                song.path4 = LetterUtils.getInstance().toLetters(song.folder);
                 song.setAlbumId(mCursor.getInt(8));
-                song.duration = mCursor.getString(9);
+                song.dateText = mCursor.getString(9);
                 int mediaType=mCursor.getInt(11);
-                Logger.debug("test","file path is="+path+"+media_type="+mediaType+"--item.duration="+song.duration);
+                Logger.debug("test","file path is="+path+"+media_type="+mediaType+"--item.duration="+song.dateText);
                 // NONE rows can only arrive through the extension list, which names video formats,
                 // so they count as video. Other types leave codec unset: such a file is listed but
                 // not counted in folder totals.
                 switch (mediaType){
                     case MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO:
-                        song.codec = "audio";
+                        song.name = "audio";
                         break;
                     case MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO:
-                        song.codec = "video";
+                        song.name = "video";
                         break;
                     case MediaStore.Files.FileColumns.MEDIA_TYPE_NONE:
-                        song.codec = "video";
+                        song.name = "video";
                         break;
                     default:
                         break;
@@ -158,15 +158,15 @@ public class MediaManager {
                 try {
                     retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(path);
-                    if (TextUtils.isEmpty(song.duration)) {
-                        song.duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    if (TextUtils.isEmpty(song.dateText)) {
+                        song.dateText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     }
-                    if (TextUtils.equals(song.codec, "audio")) {
+                    if (TextUtils.equals(song.name, "audio")) {
                         String artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
                         if (TextUtils.isEmpty(artist)) {
                             artist = "unknown";
                         }
-                        song.artist = artist;
+                        song.genre = artist;
                     }
                     retriever.release();
                 } catch (Exception e) {
@@ -174,27 +174,27 @@ public class MediaManager {
                 }
                 // Duration is never left empty; it is "0" when neither MediaStore nor the file
                 // supplies one.
-                if(TextUtils.isEmpty(song.duration)){
-                    song.duration = "0";
+                if(TextUtils.isEmpty(song.dateText)){
+                    song.dateText = "0";
                 }
 
-                Logger.e("test","item.headerAbc="+song.header3+"--item.header="+song.header2+"--item.duration="+song.duration);
+                Logger.e("test","item.headerAbc="+song.path4+"--item.header="+song.folder+"--item.duration="+song.dateText);
                 // a new folder entry starts whenever the bucket changes
-                if (str1.equals("") || !str1.equalsIgnoreCase(song.folderId)) {
-                    str1 = song.folderId;
+                if (str1.equals("") || !str1.equalsIgnoreCase(song.album)) {
+                    str1 = song.album;
                     GalleryItem localFileListItem = new GalleryItem();
-                    localFileListItem.title = song.header2;
-                    localFileListItem.headerAbc = song.header3;
-                    localFileListItem.headerTwo = song.folderId;
+                    localFileListItem.title = song.folder;
+                    localFileListItem.path = song.path4;
+                    localFileListItem.album = song.album;
                     localFileListItem.setFolderPath(song.getPath());
                     outDirectoryList.add(localFileListItem);
                     folderVideoCount=0;
                     folderAudioCount=0;
                 }
-                if(TextUtils.equals(song.codec,"audio")){
+                if(TextUtils.equals(song.name,"audio")){
                     folderAudioCount++;
                 }
-                if(TextUtils.equals(song.codec,"video")){
+                if(TextUtils.equals(song.name,"video")){
                     folderVideoCount++;
                 }
                 // The current folder's label is rewritten after every file, so it ends with the
@@ -207,13 +207,13 @@ public class MediaManager {
                         videoAndAudioCount=String.format(context.getString(R.string.folder_video_and_audio),""+folderAudioCount,""+folderVideoCount);
                     }else{
                         if(folderVideoCount > 0){
-                            videoAndAudioCount=String.format(context.getString(R.string.folder_only_audio),""+folderVideoCount);
+                            videoAndAudioCount=String.format(context.getString(R.string.folder_video_only),""+folderVideoCount);
                         }
                         if(folderAudioCount > 0){
-                            videoAndAudioCount=String.format(context.getString(R.string.folder_video_only),""+folderAudioCount);
+                            videoAndAudioCount=String.format(context.getString(R.string.folder_only_audio),""+folderAudioCount);
                         }
                     }
-                    tmp.videoAndAudioCount = videoAndAudioCount;
+                    tmp.sizeText = videoAndAudioCount;
                 }
                 videoList.add(song);
 

@@ -22,16 +22,16 @@ class MediaResultNotifier implements Runnable {
             // lists; any other result calls nothing.
             switch (result) {
                 case RESULT_NULL:
-                    outer.manager.listener.onMediaLoaded(null, null);
+                    outer.manager.listener.onItemsChanged(null, null);
                     break;
                 case RESULT_SUCCESS:
-                    outer.manager.listener.onMediaLoaded(items, others);
+                    outer.manager.listener.onItemsChanged(items, others);
                     break;
                 case RESULT_0:
-                    outer.manager.listener.onMediaLoaded(items, others);
+                    outer.manager.listener.onItemsChanged(items, others);
                     break;
                 case RESULT_SAME:
-                    outer.manager.listener.onMediaLoaded(items, others);
+                    outer.manager.listener.onItemsChanged(items, others);
                     break;
                 default:
                     break;

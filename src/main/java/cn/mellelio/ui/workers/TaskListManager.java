@@ -4,7 +4,7 @@ import in.xplayer.android.R;
 
 import cn.bralaro.core.progress.ProgressInfo;
 import cn.mellelio.ui.download.BaseItem;
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -98,17 +98,17 @@ public class TaskListManager {
         // Items are appended separately from the tasks, so duplicate items are kept.
         pendingItems.addAll(items);
         // The event carries the number of distinct tasks, not the number of items.
-        c.a().d(TobeSendListManagerEvent.createTaskAddedEvent(progressById.size()));
+        EventBus.getDefault().post(TobeSendListManagerEvent.createTaskAddedEvent(progressById.size()));
     }
 
     public synchronized void clearTasks(boolean shouldNotify) {
         try{
-            // With no tasks this does nothing, so pending items stay and no event is posted.
-            if (progressById.size() > 0) {
+            // With no tasks and no pending items this does nothing and posts no event.
+            if (progressById.size() > 0 || pendingItems.size() > 0) {
                 progressById.clear();
                 pendingItems.clear();
                 if (shouldNotify) {
-                    c.a().d(TobeSendListManagerEvent.createTaskAddedEvent(0));
+                    EventBus.getDefault().post(TobeSendListManagerEvent.createTaskAddedEvent(0));
                 }
             }
         }catch (Exception e){

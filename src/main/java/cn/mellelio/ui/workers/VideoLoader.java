@@ -5,9 +5,9 @@ import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.be;
-import android.support.v4.content.m;
-import android.support.v4.content.v;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.text.TextUtils;
 
 import cn.bralaro.core.AppContext;
@@ -15,9 +15,9 @@ import cn.bralaro.core.log.Logger;
 import cn.bralaro.core.prefs.AppPreferences;
 import cn.bralaro.core.utils.file.FileNameUtils;
 import cn.mellelio.ui.download.GalleryVideoItem;
-import cn.mellelio.utils.AppHelper;
+import cn.mellelio.utils.AudioKeyUtils;
 import cn.mellelio.utils.NoMediaFilter;
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.concurrent.Executors;
  * Singleton that scans MediaStore for video files and publishes the result through
  * VideoManagerEvent. Scans run on one background thread.
  */
-public class VideoLoader implements be<Cursor> {
+public class VideoLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private static VideoLoader instance = new VideoLoader();
 
@@ -73,7 +73,7 @@ public class VideoLoader implements be<Cursor> {
             cursor = queryVideoCursor();
             if (cursor == null) {
                 this.videos.clear();
-                c.a().d(new VideoManagerEvent());
+                EventBus.getDefault().post(new VideoManagerEvent());
                 return;
             }
             // Caches the filter result per parent folder, so each folder is checked once, using
@@ -138,7 +138,7 @@ public class VideoLoader implements be<Cursor> {
                         video.title = cursor.getString(6);
                         // DATE_MODIFIED is in seconds, so multiplying by 1000 gives milliseconds.
                         video.timestamp = cursor.getLong(4) * 1000;
-                        video.folder = AppHelper.getSectionLetter(video.title);
+                        video.folder = AudioKeyUtils.getSortKey(video.title);
                         video.size = file.length();
                         Logger.log("video_worker", "item.title=" + video.title + "--file_size=" + file.length());
                         videos.add(video);
@@ -148,28 +148,28 @@ public class VideoLoader implements be<Cursor> {
 
 
 
-            // A non-empty result with the same count as the current list is treated as unchanged:
-            // the old list is kept and only the event is posted. An empty result always replaces
-            // the list.
-            int size = videos.size();
-            if (size > 0) {
-                if (this.videos.size() == size) {
-                    c.a().d(new VideoManagerEvent());
-                    return;
-                }
-            }
-
             // Collections.sort is stable, so within one section letter the query's TITLE order is
             // kept.
             Collections.sort(videos, new SortKeyComparator2());
 
+            // A non-empty result holding the same files as the current list is treated as
+            // unchanged: the old list is kept and only the event is posted. An empty result always
+            // replaces the list.
+            int size = videos.size();
+            if (size > 0) {
+                if (AudioLoader.sameFiles(this.videos, videos)) {
+                    EventBus.getDefault().post(new VideoManagerEvent());
+                    return;
+                }
+            }
+
             this.videos.clear();
             this.videos.addAll(videos);
 
-            c.a().d(new VideoManagerEvent());
+            EventBus.getDefault().post(new VideoManagerEvent());
         } catch (Exception e) {
             this.videos.clear();
-            c.a().d(new VideoManagerEvent());
+            EventBus.getDefault().post(new VideoManagerEvent());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -211,21 +211,21 @@ public class VideoLoader implements be<Cursor> {
     }
 
     @Override
-    public v<Cursor> a(int i, Bundle bundle) {
-        return new m(AppContext.getContext(),
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+        return new CursorLoader(AppContext.getContext(),
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
                 MediaStore.Video.Media._ID + "=1", null, null);
     }
 
     @Override
-    public void a(v<Cursor> vLoader) {
+    public void onLoaderReset(Loader<Cursor> vLoader) {
     }
 
     /**
      * Each cursor delivered here only triggers a full rescan; its contents are never read.
      */
     @Override
-    public void a(v<Cursor> vLoader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> vLoader, Cursor cursor) {
         reload();
     }
 
@@ -236,10 +236,10 @@ public class VideoLoader implements be<Cursor> {
     public void startLoading(FragmentActivity activity) {
         if (!loading) {
             loading = true;
-            activity.getSupportLoaderManager().a(4444, null, this);
+            activity.getSupportLoaderManager().initLoader(4444, null, this);
 
         } else {
-            c.a().d(new VideoManagerEvent());
+            EventBus.getDefault().post(new VideoManagerEvent());
         }
 
     }
@@ -258,7 +258,7 @@ public class VideoLoader implements be<Cursor> {
      * Resets the flag and the list so the next startLoading registers the loader again.
      */
     public void stopLoading(FragmentActivity activity) {
-        activity.getSupportLoaderManager().a(4444);
+        activity.getSupportLoaderManager().destroyLoader(4444);
         loading = false;
         videos.clear();
 

@@ -21,8 +21,8 @@ import cn.bralaro.core.utils.SpannableTextUtils;
 import cn.mellelio.materialdesign.dialog.ButtonCallback;
 import cn.mellelio.materialdesign.dialog.DeleteConfirmDialog;
 import cn.mellelio.materialdesign.dialog.MaterialDialog;
-import cn.mellelio.ui.MainActivity;
 import cn.mellelio.views.connectdialog.ConnectStateEvent;
+import cn.mellelio.views.connectdialog.NewMainDialog;
 
 import de.greenrobot.event.EventBus;
 
@@ -40,7 +40,7 @@ public class FriendsListLinear extends BaseBottomBarLinear {
         super(context, attrs);
 
         //EventBus
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -67,11 +67,11 @@ public class FriendsListLinear extends BaseBottomBarLinear {
             }
         });
 
-        // The hosting context must be a MainActivity, or this cast throws.
+        // As MainActivity.openShareDialog does: the window's share dialog re-shows a hidden hotspot.
         waiting_linear_part.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) getContext()).openShareDialog();
+                ((NewMainDialog) getRootView().findViewById(R.id.share_dlg)).createOpen();
             }
         });
     }
@@ -83,7 +83,7 @@ public class FriendsListLinear extends BaseBottomBarLinear {
      * to.
      */
     final void restore() {
-        EventBus.getDefault().d(new ConnectStateEvent(ConnectStateEvent.TYPE_TO_NORMAL));
+        EventBus.getDefault().post(new ConnectStateEvent(ConnectStateEvent.TYPE_TO_NORMAL));
     }
 
     /**
@@ -236,7 +236,7 @@ public class FriendsListLinear extends BaseBottomBarLinear {
      */
     public void onEventMainThread(ExitAppEvent event) {
 
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
 
     }
 

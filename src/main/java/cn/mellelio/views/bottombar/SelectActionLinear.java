@@ -33,7 +33,7 @@ public class SelectActionLinear extends BaseBottomBarLinear {
         super(context, attrs);
 
         //EventBus
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -56,7 +56,7 @@ public class SelectActionLinear extends BaseBottomBarLinear {
 
                 dismissWithAnim();
 
-                EventBus.getDefault().d(new CancelSelectedEvent());
+                EventBus.getDefault().post(new CancelSelectedEvent());
             }
         });
 
@@ -66,7 +66,7 @@ public class SelectActionLinear extends BaseBottomBarLinear {
         select_action_button_send.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
-                EventBus.getDefault().d(new SendFileEvent());
+                EventBus.getDefault().post(new SendFileEvent());
             }
         });
     }
@@ -80,7 +80,7 @@ public class SelectActionLinear extends BaseBottomBarLinear {
 
 
     public void onEventMainThread(ExitAppEvent event) {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -133,7 +133,7 @@ public class FloatWithTextButton extends RelativeLayout {
         int min_top=(int) ScreenUtils.toPixels(AppContext.getContext(),4);
 
         my_tv.setPadding(min_left,min_top,min_left,min_top);
-        my_tv.setGravity(14);
+        my_tv.setGravity(android.view.Gravity.CENTER);
 
         my_tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
         my_tv.setTextColor(new_color);

@@ -46,9 +46,9 @@ import cn.mellelio.materialdesign.dialog.MaterialDialog;
 import cn.mellelio.ui.workers.TaskListManager;
 import cn.mellelio.ui.workers.TobeSendListManagerEvent;
 
-import com.a.a.an;
-import com.a.a.d;
-import com.a.a.s;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import de.greenrobot.event.EventBus;
 
@@ -82,9 +82,9 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
     private boolean isOnBralaroUi = true;
     int currentAlpha = 0; //当前透明度
     //动画
-    private an mShowBackgroundAnimator;  //出现动画
-    private an mchangeBackgroundAnimator;
-    an mHideBackgroundAnimator;  //消失动画
+    private ValueAnimator mShowBackgroundAnimator;  //出现动画
+    private ValueAnimator mchangeBackgroundAnimator;
+    ValueAnimator mHideBackgroundAnimator;  //消失动画
     ScaleAnimation showSendScaleAnim;   //將発送文本向中间变大显示的动画
     ScaleAnimation showScaleAnimation;
     ScaleAnimation dismissSendScaleAnimation;   //将发送文本向背景隐藏的动画
@@ -137,19 +137,19 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
     private void initBackgroundDimAnimation() {
         // Show runs 0 to 178 and hide runs 178 back to 0, both over ANIMATION_DURATION. Only the
         // show animator gets an end listener.
-        mShowBackgroundAnimator = an.b(0, 178);
-        mShowBackgroundAnimator.c(ANIMATION_DURATION);
-        mShowBackgroundAnimator.a(new ShowBackgroundUpdateListener(this));
-        mShowBackgroundAnimator.a(new ShowBackgroundEndListener(this));
+        mShowBackgroundAnimator = ValueAnimator.ofInt(0, 178);
+        mShowBackgroundAnimator.setDuration(ANIMATION_DURATION);
+        mShowBackgroundAnimator.addUpdateListener(new ShowBackgroundUpdateListener(this));
+        mShowBackgroundAnimator.addListener(new ShowBackgroundEndListener(this));
 
-        mchangeBackgroundAnimator = an.b(0, 178);
-        mchangeBackgroundAnimator.c(ANIMATION_DURATION);
-        mchangeBackgroundAnimator.a(new ChangeBackgroundUpdateListener(this));
+        mchangeBackgroundAnimator = ValueAnimator.ofInt(0, 178);
+        mchangeBackgroundAnimator.setDuration(ANIMATION_DURATION);
+        mchangeBackgroundAnimator.addUpdateListener(new ChangeBackgroundUpdateListener(this));
 
 
-        mHideBackgroundAnimator = an.b(178, 0);
-        mHideBackgroundAnimator.c(ANIMATION_DURATION);
-        mHideBackgroundAnimator.a(new HideBackgroundUpdateListener(this));
+        mHideBackgroundAnimator = ValueAnimator.ofInt(178, 0);
+        mHideBackgroundAnimator.setDuration(ANIMATION_DURATION);
+        mHideBackgroundAnimator.addUpdateListener(new HideBackgroundUpdateListener(this));
 
     }
 
@@ -176,23 +176,23 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
      */
 
     private void normal2Creating() {
-        mchangeBackgroundAnimator.a();
+        mchangeBackgroundAnimator.start();
         creating_group.clearAnimation();
         creating_group.restoreColor();
         creating_group.setVisibility(View.VISIBLE);
 
 
-        s scaleXAnimation = s.a(creating_group, "scaleX", 0.0f, 1.0f);
-        s scaleYAnimation = s.a(creating_group, "scaleY", 0.0f, 1.0f);
-        s alpha = s.a(creating_group, "alpha", 0.0f, 1.0f);
+        ObjectAnimator scaleXAnimation = ObjectAnimator.ofFloat(creating_group, "scaleX", 0.0f, 1.0f);
+        ObjectAnimator scaleYAnimation = ObjectAnimator.ofFloat(creating_group, "scaleY", 0.0f, 1.0f);
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(creating_group, "alpha", 0.0f, 1.0f);
 
-        d set = new d();
-        set.a(scaleXAnimation, scaleYAnimation, alpha);
-        set.b(200);
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(scaleXAnimation, scaleYAnimation, alpha);
+        set.setDuration(200);
 
-        set.a(new NormalToCreatingAnimListener(this));
+        set.addListener(new NormalToCreatingAnimListener(this));
 
-        set.a();
+        set.start();
 
     }
 
@@ -221,7 +221,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
     private void createFailed2Normal() {
 
         backFromCreatFailed();
-        mHideBackgroundAnimator.a();
+        mHideBackgroundAnimator.start();
     }
 
     private void createFailed2Open() {
@@ -264,7 +264,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
 
     private void createSuccess2Normal() {
         createToOpen();
-        mHideBackgroundAnimator.a();
+        mHideBackgroundAnimator.start();
     }
 
     private void createSuccess2Open() {
@@ -273,14 +273,14 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
 
     private void createSuccessAnim() {
         creating_group.showCreatSucess();
-        s scaleXAnimation = s.a(creating_group, "scaleX", 1.0f, 0.0f);
-        s scaleYAnimation = s.a(creating_group, "scaleY", 1.0f, 0.0f);
-        s alpha = s.a(creating_group, "alpha", 1.0f, 0.0f);
+        ObjectAnimator scaleXAnimation = ObjectAnimator.ofFloat(creating_group, "scaleX", 1.0f, 0.0f);
+        ObjectAnimator scaleYAnimation = ObjectAnimator.ofFloat(creating_group, "scaleY", 1.0f, 0.0f);
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(creating_group, "alpha", 1.0f, 0.0f);
 
-        d set = new d();
-        set.a(scaleXAnimation, scaleYAnimation, alpha);
-        set.b(200);
-        set.a(new CreateSuccessAnimListener(this));
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(scaleXAnimation, scaleYAnimation, alpha);
+        set.setDuration(200);
+        set.addListener(new CreateSuccessAnimListener(this));
 
         // The success look is held for 500 ms before the collapse starts.
         postDelayed(new CreateSuccessDelayedRunnable(this, set), 500);
@@ -291,45 +291,45 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
         scan_list.clear();
 
 
-        s scaleXAnimation = s.a(creating_group, "scaleX", 1.0f, 0.0f);
-        s scaleYAnimation = s.a(creating_group, "scaleY", 1.0f, 0.0f);
-        s alpha = s.a(creating_group, "alpha", 1.0f, 0.0f);
+        ObjectAnimator scaleXAnimation = ObjectAnimator.ofFloat(creating_group, "scaleX", 1.0f, 0.0f);
+        ObjectAnimator scaleYAnimation = ObjectAnimator.ofFloat(creating_group, "scaleY", 1.0f, 0.0f);
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(creating_group, "alpha", 1.0f, 0.0f);
 
-        d set = new d();
-        set.a(scaleXAnimation, scaleYAnimation, alpha);
-        set.b(200);
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(scaleXAnimation, scaleYAnimation, alpha);
+        set.setDuration(200);
 
-        set.a(new CreateToOpenAnimListener(this));
+        set.addListener(new CreateToOpenAnimListener(this));
 
-        set.a();
+        set.start();
 
     }
 
     private void gotoCreatSuccess() {
-        mShowBackgroundAnimator.a();
+        mShowBackgroundAnimator.start();
         creating_group.setVisibility(VISIBLE);
 
         creating_group.setColorWhite();
 
-        s scaleXAnimation = s.a(creating_group, "scaleX", 0.0f, 1.0f);
-        s scaleYAnimation = s.a(creating_group, "scaleY", 0.0f, 1.0f);
-        s alpha = s.a(creating_group, "alpha", 0.0f, 1.0f);
+        ObjectAnimator scaleXAnimation = ObjectAnimator.ofFloat(creating_group, "scaleX", 0.0f, 1.0f);
+        ObjectAnimator scaleYAnimation = ObjectAnimator.ofFloat(creating_group, "scaleY", 0.0f, 1.0f);
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(creating_group, "alpha", 0.0f, 1.0f);
 
-        d set = new d();
-        set.a(scaleXAnimation, scaleYAnimation, alpha);
-        set.b(200);
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(scaleXAnimation, scaleYAnimation, alpha);
+        set.setDuration(200);
 
-        set.a(new GotoCreateSuccessAnimListener(this));
+        set.addListener(new GotoCreateSuccessAnimListener(this));
 
-        set.a();
+        set.start();
     }
 
     private void normal2Open() {
-        mShowBackgroundAnimator.a();
+        mShowBackgroundAnimator.start();
     }
 
     private void normal2Scanning() {
-        mShowBackgroundAnimator.a();
+        mShowBackgroundAnimator.start();
         startScan();
 
     }
@@ -340,7 +340,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
 
     private void scanning2Normal() {
         backFromScan();
-        mHideBackgroundAnimator.a();
+        mHideBackgroundAnimator.start();
     }
 
     private void scanning2Open() {
@@ -356,33 +356,33 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
     private void backFromCreatSuccess() {
         goneCreatingTv();
 
-        s scaleXAnimation = s.a(creating_group, "scaleX", 1.0f, 0.0f);
-        s scaleYAnimation = s.a(creating_group, "scaleY", 1.0f, 0.0f);
-        s alpha = s.a(creating_group, "alpha", 1.0f, 0.0f);
+        ObjectAnimator scaleXAnimation = ObjectAnimator.ofFloat(creating_group, "scaleX", 1.0f, 0.0f);
+        ObjectAnimator scaleYAnimation = ObjectAnimator.ofFloat(creating_group, "scaleY", 1.0f, 0.0f);
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(creating_group, "alpha", 1.0f, 0.0f);
 
-        d set = new d();
-        set.a(scaleXAnimation, scaleYAnimation, alpha);
-        set.b(200);
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(scaleXAnimation, scaleYAnimation, alpha);
+        set.setDuration(200);
 
-        set.a(new BackFromCreateSuccessAnimListener(this));
+        set.addListener(new BackFromCreateSuccessAnimListener(this));
 
-        set.a();
+        set.start();
     }
 
     private void backFromCreatFailed() {
 
 
-        s scaleXAnimation = s.a(creating_group, "scaleX", 1.0f, 0.0f);
-        s scaleYAnimation = s.a(creating_group, "scaleY", 1.0f, 0.0f);
-        s alpha = s.a(creating_group, "alpha", 1.0f, 0.0f);
+        ObjectAnimator scaleXAnimation = ObjectAnimator.ofFloat(creating_group, "scaleX", 1.0f, 0.0f);
+        ObjectAnimator scaleYAnimation = ObjectAnimator.ofFloat(creating_group, "scaleY", 1.0f, 0.0f);
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(creating_group, "alpha", 1.0f, 0.0f);
 
-        d set = new d();
-        set.a(scaleXAnimation, scaleYAnimation, alpha);
-        set.b(200);
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(scaleXAnimation, scaleYAnimation, alpha);
+        set.setDuration(200);
 
-        set.a(new BackFromCreateFailedAnimListener(this));
+        set.addListener(new BackFromCreateFailedAnimListener(this));
 
-        set.a();
+        set.start();
     }
 
     public void backFromScan() {
@@ -390,18 +390,18 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
         search_group.stopSpinning();
         scan_list.clear();
 
-        s scaleXAnimation = s.a(search_group, "scaleX", 1.0f, 0.0f);
-        s scaleYAnimation = s.a(search_group, "scaleY", 1.0f, 0.0f);
-        s alpha = s.a(search_group, "alpha", 1.0f, 0.0f);
+        ObjectAnimator scaleXAnimation = ObjectAnimator.ofFloat(search_group, "scaleX", 1.0f, 0.0f);
+        ObjectAnimator scaleYAnimation = ObjectAnimator.ofFloat(search_group, "scaleY", 1.0f, 0.0f);
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(search_group, "alpha", 1.0f, 0.0f);
 
-        d set = new d();
-        set.a(scaleXAnimation, scaleYAnimation, alpha);
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(scaleXAnimation, scaleYAnimation, alpha);
         // The scan group collapses over 500 ms, while the creating group uses 200 ms.
-        set.b(500);
+        set.setDuration(500);
 
-        set.a(new BackFromScanAnimListener(this));
+        set.addListener(new BackFromScanAnimListener(this));
 
-        set.a();
+        set.start();
     }
 
 
@@ -458,7 +458,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
         search_group.recycleScanFailed();
         backFromScan();
         showSearchOrConnectFailedDescription(false, false);
-        mHideBackgroundAnimator.a();
+        mHideBackgroundAnimator.start();
     }
 
     private void scanStopped2Open() {
@@ -489,33 +489,33 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
     public void CreatejoinSuccess() {
         creating_group.setVisibility(VISIBLE);
 
-        s scaleXAnimation = s.a(creating_group, "scaleX", 1.0f, 0.0f);
-        s scaleYAnimation = s.a(creating_group, "scaleY", 1.0f, 0.0f);
-        s alpha = s.a(creating_group, "alpha", 1.0f, 0.0f);
+        ObjectAnimator scaleXAnimation = ObjectAnimator.ofFloat(creating_group, "scaleX", 1.0f, 0.0f);
+        ObjectAnimator scaleYAnimation = ObjectAnimator.ofFloat(creating_group, "scaleY", 1.0f, 0.0f);
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(creating_group, "alpha", 1.0f, 0.0f);
 
-        d set = new d();
-        set.a(scaleXAnimation, scaleYAnimation, alpha);
-        set.b(500);
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(scaleXAnimation, scaleYAnimation, alpha);
+        set.setDuration(500);
 
-        set.a(new CreateJoinSuccessAnimListener(this));
+        set.addListener(new CreateJoinSuccessAnimListener(this));
 
-        set.a();
+        set.start();
     }
 
     public void SreachJoinSuccess() {
         search_group.setVisibility(VISIBLE);
 
-        s scaleXAnimation = s.a(search_group, "scaleX", 1.0f, 0.0f);
-        s scaleYAnimation = s.a(search_group, "scaleY", 1.0f, 0.0f);
-        s alpha = s.a(search_group, "alpha", 1.0f, 0.0f);
+        ObjectAnimator scaleXAnimation = ObjectAnimator.ofFloat(search_group, "scaleX", 1.0f, 0.0f);
+        ObjectAnimator scaleYAnimation = ObjectAnimator.ofFloat(search_group, "scaleY", 1.0f, 0.0f);
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(search_group, "alpha", 1.0f, 0.0f);
 
-        d set = new d();
-        set.a(scaleXAnimation, scaleYAnimation, alpha);
-        set.b(500);
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(scaleXAnimation, scaleYAnimation, alpha);
+        set.setDuration(500);
 
-        set.a(new SearchJoinSuccessAnimListener(this));
+        set.addListener(new SearchJoinSuccessAnimListener(this));
 
-        set.a();
+        set.start();
     }
 
 
@@ -665,7 +665,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
     private void waiting2Normal() {
         scan_list.clear();
         receive_wait_ripple.stopRippleAnimation();
-        mHideBackgroundAnimator.a();
+        mHideBackgroundAnimator.start();
         receive_wait_layout.setVisibility(INVISIBLE);
 
     }
@@ -674,7 +674,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
         scan_list.clear();
 
         receive_wait_ripple.stopRippleAnimation();
-        mHideBackgroundAnimator.a();
+        mHideBackgroundAnimator.start();
 
         EventBus.getDefault().post(new ConnectStateEvent(3, true));//发出连接事件
 
@@ -915,7 +915,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
             // the same timeout as search_group, and the dialog leaves JOINING when the friends
             // info event arrives.
             if (evt.isSuccess()) {
-                int time = search_group.getTimeout();
+                long time = search_group.getTimeout();
                 PhoneConnectUtils.startConnect(time);
             }else {
                 if (current_state == DIALOG_STATE.JOINING) {
@@ -945,7 +945,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
         // skips the timer stop in handleState, so the timer is cancelled here as well.
         if (evt.getType() == 5) {
             setState(DIALOG_STATE.NORMAL);
-            TaskListManager.getInstance().setStopped(true);
+            TaskListManager.getInstance().clearTasks(true);
             if (timer != null) {
                 timer.cancel();
                 timer = null;
@@ -1166,6 +1166,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
      * thread.
      */
     private void startCreateAndroidSuccessTimer() {
+        if (timer != null) timer.cancel();
         timer = new Timer();
         timer.schedule(new CreateAndroidSuccessTimerTask(this), 3000);
     }
@@ -1246,15 +1247,15 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
     private void startScan() {
         search_group.setVisibility(VISIBLE);
         search_group.setBackround(R.drawable.t_ic_connect_search);
-        s scaleXAnimation = s.a(search_group, "scaleX", 0.0f, 1.0f);
-        s scaleYAnimation = s.a(search_group, "scaleY", 0.0f, 1.0f);
-        s alpha = s.a(search_group, "alpha", 0.0f, 1.0f);
+        ObjectAnimator scaleXAnimation = ObjectAnimator.ofFloat(search_group, "scaleX", 0.0f, 1.0f);
+        ObjectAnimator scaleYAnimation = ObjectAnimator.ofFloat(search_group, "scaleY", 0.0f, 1.0f);
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(search_group, "alpha", 0.0f, 1.0f);
 
-        d set = new d();
-        set.a(scaleXAnimation, scaleYAnimation, alpha);
-        set.b(500);
-        set.a(new StartScanAnimListener(this));
-        set.a();
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(scaleXAnimation, scaleYAnimation, alpha);
+        set.setDuration(500);
+        set.addListener(new StartScanAnimListener(this));
+        set.start();
     }
 
     public void setReceiveWaitLayoutDisplay(boolean display) {
@@ -1321,5 +1322,9 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
         dialog.show();
     }
 
+    public enum DIALOG_STATE {
+        NORMAL, CREATING, CREATE_OR_JOIN, CREATE_SUCCESS, CREATE_FAILED, CREATE_HIDDEN,
+        SCANNING, SCAN_STOPPED, JOINING, JOIN_FAILED, CONNECT_SUCCESS, CONNECT_SUCCESS_WAITING
+    }
 
 }

@@ -24,7 +24,7 @@ public class RandomNotRepeat {
                 return list.remove(0);
             } else {
                 Random r = new Random();
-                int f = r.nextInt(list.size()-1);
+                int f = r.nextInt(list.size());
                 return list.remove(f);
             }
         }
@@ -71,7 +71,7 @@ public class RandomNotRepeat {
                 return list.remove(0);
             } else {
                 Random r = new Random();
-                int f = r.nextInt(list.size()-1);
+                int f = r.nextInt(list.size());
                 return list.remove(f);
             }
         }

@@ -321,7 +321,7 @@ public class ScanProgressWheel extends View {
 
                                 onConnectOrCreateStateChangeListener.connectTimeOut();
                             }
-                            EventBus.a().d(new JoinApEvent(false, false, 1));
+                            EventBus.getDefault().post(new JoinApEvent(false, false, 1));
                             break;
 
                         case STATE_SUCCESS:

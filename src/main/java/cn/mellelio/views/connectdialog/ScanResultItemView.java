@@ -22,10 +22,10 @@ import cn.bralaro.core.provider.UserUris;
 import cn.bralaro.core.stats.StatEvents;
 import cn.bralaro.core.utils.ScreenUtils;
 
-import com.a.a.a_2;
-import com.a.a.c;
-import com.a.a.d;
-import com.a.a.s;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import in.xplayer.android.R;
 
@@ -291,27 +291,27 @@ public class ScanResultItemView extends RelativeLayout {
         Logger.info("clickjoin","y_offset="+y_offset+",x_offset="+x_offset);
 
         try {
-            s animX = s.a(btn, "translationX", 0f, center_x - btn.getWidth() / 2 - btn.getLeft());
+            ObjectAnimator animX = ObjectAnimator.ofFloat(btn, "translationX", 0f, center_x - btn.getWidth() / 2 - btn.getLeft());
 
 
-            s animY= s.a(btn, "translationY", 0f, center_y - btn.getButton().getTop() - btn.getButton().getHeight()/2 - btn.getTop());
+            ObjectAnimator animY = ObjectAnimator.ofFloat(btn, "translationY", 0f, center_y - btn.getButton().getTop() - btn.getButton().getHeight()/2 - btn.getTop());
 
-            d animatorSet = new d();
-            animatorSet.a(animX, animY);
+            AnimatorSet animatorSet = new AnimatorSet();
+            animatorSet.playTogether(animX, animY);
 
-            animatorSet.b(500L);
+            animatorSet.setDuration(500L);
 
             // afterAnimation receives the clicked item once the 500 ms move ends.
-            animatorSet.a(new c() {
+            animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationEnd(a_2 animation) {
+                public void onAnimationEnd(Animator animation) {
                     if(mClickListener!=null) {
                         mClickListener.afterAnimation(item);
                     }
                 }
 
             });
-            animatorSet.a();
+            animatorSet.start();
         } catch (Exception e) {
         }
 
@@ -327,18 +327,18 @@ public class ScanResultItemView extends RelativeLayout {
         final TextView nameView = randomView.getTextView();
         final int top = randomView.getMarginTop();
         randomView.setVisibility(VISIBLE);
-        s button_alpha = s.a(randomView, "alpha", 0f, 1f);
-        s button_scaleX = s.a(button, "scaleX", 0f, 1f);
-        s button_scaleY = s.a(button, "scaleY", 0f, 1f);
+        ObjectAnimator button_alpha = ObjectAnimator.ofFloat(randomView, "alpha", 0f, 1f);
+        ObjectAnimator button_scaleX = ObjectAnimator.ofFloat(button, "scaleX", 0f, 1f);
+        ObjectAnimator button_scaleY = ObjectAnimator.ofFloat(button, "scaleY", 0f, 1f);
 
-        d set = new d();
-        set.a(button_alpha,button_scaleX,button_scaleY);
-        set.a(new OvershootInterpolator());
-        set.b(500L);
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(button_alpha,button_scaleX,button_scaleY);
+        set.setInterpolator(new OvershootInterpolator());
+        set.setDuration(500L);
 
-        set.a(new c() {
+        set.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 // Sizes are read here, after the first animation, when the button height is known.
                 // The start differs from the end by top minus 8dp, which is the distance the label
                 // slides.
@@ -347,20 +347,20 @@ public class ScanResultItemView extends RelativeLayout {
 
                 Logger.debug("test","start=="+startY+",end=="+endY+",top="+top);
 
-                s nameViewTransY = s.a(nameView, "translationY", startY, endY);
-                s nameViewAlpha = s.a(nameView, "alpha", 0f, 1f);
-                d nameViewSet = new d();
-                nameViewSet.a(nameViewAlpha,nameViewTransY);
-                nameViewSet.a(new AccelerateInterpolator());
-                nameViewSet.b(300L);
-                nameViewSet.a();
+                ObjectAnimator nameViewTransY = ObjectAnimator.ofFloat(nameView, "translationY", startY, endY);
+                ObjectAnimator nameViewAlpha = ObjectAnimator.ofFloat(nameView, "alpha", 0f, 1f);
+                AnimatorSet nameViewSet = new AnimatorSet();
+                nameViewSet.playTogether(nameViewAlpha,nameViewTransY);
+                nameViewSet.setInterpolator(new AccelerateInterpolator());
+                nameViewSet.setDuration(300L);
+                nameViewSet.start();
                 nameView.setVisibility(VISIBLE);
 
                 Logger.debug("random", "randomView width=" + randomView.getWidth() + ",randomView height=" + randomView.getHeight());
             }
         });
         button.setVisibility(VISIBLE);
-        set.a();
+        set.start();
     }
 
     /**
