@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -53,6 +54,7 @@ public final class StubServer implements Closeable {
 	private final Map<String, Object[]> answers = new ConcurrentHashMap<>();
 	private final List<Recorded> requests = new CopyOnWriteArrayList<>();
 	private volatile boolean ranges = true;
+	private final Map<String, CountDownLatch> gates = new ConcurrentHashMap<>();
 
 	private StubServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -95,6 +97,12 @@ public final class StubServer implements Closeable {
 		return this;
 	}
 
+	/** Holds the answers to path until gate opens, as a slow host would. */
+	public StubServer hold(String path, CountDownLatch gate) {
+		gates.put(path, gate);
+		return this;
+	}
+
 	public List<Recorded> requests() {
 		return requests;
 	}
@@ -107,6 +115,12 @@ public final class StubServer implements Closeable {
 		String path = ex.getRequestURI().getRawPath();
 		requests.add(new Recorded(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(),
 				ex.getRequestHeaders(), body.toByteArray()));
+		CountDownLatch gate = gates.get(path);
+		try {
+			if (gate != null) gate.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		Object[] answer = answers.get(path);
 		byte[] out = answer == null ? new byte[0] : (byte[]) answer[1];
 		int status = answer == null ? 404 : (Integer) answer[0];

@@ -13,11 +13,11 @@ import cn.mellelio.event.VideoBackgroundFinishEvent;
 import de.greenrobot.event.EventBus;
 
 //视频播放界面的广播接收器，用来控制播放，暂停，关闭视频处理
-class VideoPlayerReceiver extends BroadcastReceiver {
+public class VideoPlayerReceiver extends BroadcastReceiver {
 
     final MediaPlayerService service;
 
-    VideoPlayerReceiver(MediaPlayerService service) {
+    public VideoPlayerReceiver(MediaPlayerService service) {
         this.service = service;
     }
 

@@ -78,8 +78,8 @@ public class HistoryProgressLayout extends RelativeLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The child bar reads these two fields as its full extent.
-        maxWidth  = getWidth();
-        maxHeight = getHeight();
+        maxWidth  = getMeasuredWidth();
+        maxHeight = getMeasuredHeight();
     }
 
     public class HistoryProgress extends View {

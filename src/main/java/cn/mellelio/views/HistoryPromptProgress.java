@@ -15,10 +15,10 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.a.a.a_2;
-import com.a.a.c;
-import com.a.a.d;
-import com.a.a.s;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import in.xplayer.android.R;
 
@@ -132,7 +132,7 @@ public class HistoryPromptProgress extends View {
             // and draws the text instead.
             if ("0".equals(mCenterString)) {
                 start = false;
-                bmp = BitmapFactory.decodeResource(getResources(), R.drawable.x_ic_connect_right);
+                if (bmp == null || bmp.isRecycled()) bmp = BitmapFactory.decodeResource(getResources(), R.drawable.x_ic_connect_right);
             } else {
                 if (bmp != null && !bmp.isRecycled()) {
                     bmp.recycle();
@@ -194,25 +194,25 @@ public class HistoryPromptProgress extends View {
             if (getVisibility() == View.INVISIBLE && visibility == View.VISIBLE) {
                 // The view is made visible first so the alpha and scale run from 0 to 1 on screen.
                 super.setVisibility(visibility);
-                s alpha = s.a(this, "alpha", new float[]{0f, 1f});
-                s scaleX = s.a(this, "scaleX", new float[]{0f, 1f});
-                s scaleY = s.a(this, "scaleY", new float[]{0f, 1f});
-                d animatorSet = new d();
-                animatorSet.a(alpha, scaleY, scaleX);
-                animatorSet.b(500L);
-                animatorSet.a();
+                ObjectAnimator alpha = ObjectAnimator.ofFloat(this, "alpha", new float[]{0f, 1f});
+                ObjectAnimator scaleX = ObjectAnimator.ofFloat(this, "scaleX", new float[]{0f, 1f});
+                ObjectAnimator scaleY = ObjectAnimator.ofFloat(this, "scaleY", new float[]{0f, 1f});
+                AnimatorSet animatorSet = new AnimatorSet();
+                animatorSet.playTogether(alpha, scaleY, scaleX);
+                animatorSet.setDuration(500L);
+                animatorSet.start();
             }
             if (getVisibility() == View.VISIBLE && visibility == View.INVISIBLE) {
-                s alpha = s.a(this, "alpha", new float[]{1f, 0f});
-                s scaleX = s.a(this, "scaleX", new float[]{1f, 0f});
-                s scaleY = s.a(this, "scaleY", new float[]{1f, 0f});
-                d animatorSet = new d();
-                animatorSet.a(alpha, scaleY, scaleX);
-                animatorSet.b(500L);
-                animatorSet.a();
-                animatorSet.a(new c() {
+                ObjectAnimator alpha = ObjectAnimator.ofFloat(this, "alpha", new float[]{1f, 0f});
+                ObjectAnimator scaleX = ObjectAnimator.ofFloat(this, "scaleX", new float[]{1f, 0f});
+                ObjectAnimator scaleY = ObjectAnimator.ofFloat(this, "scaleY", new float[]{1f, 0f});
+                AnimatorSet animatorSet = new AnimatorSet();
+                animatorSet.playTogether(alpha, scaleY, scaleX);
+                animatorSet.setDuration(500L);
+                animatorSet.start();
+                animatorSet.addListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void onAnimationEnd(a_2 animation) {
+                    public void onAnimationEnd(Animator animation) {
                         // When hiding, super.setVisibility runs only in this callback, so the view
                         // stays visible until onAnimationEnd fires.
                         HistoryPromptProgress.super.setVisibility(visibility);

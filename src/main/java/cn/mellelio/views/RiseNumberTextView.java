@@ -4,8 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.a.a.an;
-import com.a.a.au;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.text.DecimalFormat;
 
@@ -44,24 +43,24 @@ public class RiseNumberTextView extends TextView {
     }
 
     private void runFloat() {
-        an valueAnimator = an.b(this.beginNumber, this.endNumber);
-        valueAnimator.c(1000L);
-        valueAnimator.a(new au() {
+        ValueAnimator valueAnimator = ValueAnimator.ofFloat(this.beginNumber, this.endNumber);
+        valueAnimator.setDuration(1000L);
+        valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             // 随着属性的变化就会回调此方法
             @Override
-            public void onAnimationUpdate(an animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 // The value is shown with two decimals, a space and the suffix: 12.5 with "MB"
                 // shows "12.50 MB".
-                float value = Float.parseFloat(animation.m().toString());
+                float value = Float.parseFloat(animation.getAnimatedValue().toString());
                 setText(fnum.format(value) + " " + suffix);
                 // The state returns to STOPPED only once n() reports 1.0 or more, so start() does
                 // nothing until then.
-                if (animation.n() >= 1.0f) {
+                if (animation.getAnimatedFraction() >= 1.0f) {
                     mPlayingState = STOPPED;
                 }
             }
         });
-        valueAnimator.a();
+        valueAnimator.start();
     }
 
     public boolean isRunning() {
