@@ -19,6 +19,7 @@ import android.widget.RemoteViews;
 import cn.bralaro.core.AppContext;
 import cn.mellelio.event.VideoAudioFocusEvent;
 import cn.mellelio.event.VideoBackgroundEvent;
+import cn.mellelio.ui.VideoPlayerActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -147,8 +148,8 @@ public class MediaPlayerService extends Service {
                         R.layout.player_small_notification);
 
                 // 点击通知时打开视频播放界面的intent
-                Intent notificationIntent = new Intent().setClassName(AppContext.getInstance(),
-                        "cn.mellelio.ui.VideoPlayerActivity"); // by name until step 12 builds it
+                Intent notificationIntent = new Intent(AppContext.getInstance(),
+                        VideoPlayerActivity.class);
                 // 设置FLAG，类型为MULTIPLE_TASK
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 // 得到 启动视频播放界面 的PendingIntent

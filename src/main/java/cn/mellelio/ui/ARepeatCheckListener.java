@@ -23,6 +23,6 @@ class ARepeatCheckListener implements CompoundButton.OnCheckedChangeListener {
             this.activity.scheduleProgressTimer();
         }
         // When checked, the button shows the A time instead of its label.
-        this.activity.repeatAButton.setTextOn(isChecked ? VideoPlayerActivity.formatTime(this.activity, this.activity.videoView.getCurrentPosition()) : this.activity.getString(R.string.video_playback_A_repeat));
+        this.activity.repeatAButton.setTextOn(isChecked ? this.activity.formatTime(this.activity.videoView.getCurrentPosition()) : this.activity.getString(R.string.video_playback_A_repeat));
     }
 }

@@ -19,12 +19,12 @@ class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedListener {
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         if (activity.scrollOffset != verticalOffset) {
             activity.scrollOffset = verticalOffset;
-            int totalScrollRange = appBarLayout.b();
+            int totalScrollRange = appBarLayout.getTotalScrollRange();
 
             float percentage = (float) Math.abs(verticalOffset) / totalScrollRange;
             if (percentage >= 0.67d) {
                 if (PlaylistHolder.currentItem != null) {
-                    activity.toolbar.setTitle(PlaylistHolder.currentItem.songName);
+                    activity.toolbar.setTitle(PlaylistHolder.currentItem.title);
                     activity.toolbar.setSubtitle(PlaylistHolder.currentItem.artist);
                 }
                 activity.musicNameView.setVisibility(View.GONE);

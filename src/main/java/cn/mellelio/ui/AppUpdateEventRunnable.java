@@ -20,6 +20,6 @@ class AppUpdateEventRunnable implements Runnable {
 
     public void run() {
         String packageName = AppContext.getContext().getPackageName();
-        de.greenrobot.event.c.a().d(new AppUpdateEvent(packageName, this.versionName, this.versionCode, this.downloadUrl, this.md5, ""));
+        de.greenrobot.event.EventBus.getDefault().post(new AppUpdateEvent(packageName, this.versionName, this.versionCode, this.downloadUrl, this.md5, ""));
     }
 }

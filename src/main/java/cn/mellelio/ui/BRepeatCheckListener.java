@@ -24,6 +24,6 @@ class BRepeatCheckListener implements CompoundButton.OnCheckedChangeListener {
             this.activity.scheduleProgressTimer();
         }
         // When checked, the button shows the B time instead of its label.
-        this.activity.repeatBButton.setTextOn(isChecked ? VideoPlayerActivity.formatTime(this.activity, this.activity.videoView.getCurrentPosition()) : this.activity.getString(R.string.video_playback_B_repeat));
+        this.activity.repeatBButton.setTextOn(isChecked ? this.activity.formatTime(this.activity.videoView.getCurrentPosition()) : this.activity.getString(R.string.video_playback_B_repeat));
     }
 }

@@ -1,6 +1,6 @@
 package cn.mellelio.ui;
 
-class ControlVisibilityListener implements android.support.v7.app.a_2 {
+class ControlVisibilityListener implements android.support.v7.app.ActionBar.OnMenuVisibilityListener {
 
 	final VideoPlayerActivity activity;
 
@@ -12,7 +12,7 @@ class ControlVisibilityListener implements android.support.v7.app.a_2 {
 	 * When shown, pending rotate messages are dropped; when hidden, one is sent after hideDelay
 	 * and the controller hide is scheduled.
 	 */
-	public void a(boolean visible) {
+	public void onMenuVisibilityChanged(boolean visible) {
         if (visible) {
             this.activity.hidePanels();
             this.activity.rotateHandler.removeMessages(0);

@@ -82,9 +82,9 @@ class DeviceIdFileTask implements Runnable {
             // With SD card access granted for the XPlayer folder, writing goes through the content
             // resolver; otherwise through plain file IO.
             if (SdCardPermissionHelper.getInstance().hasPermission() && SdCardPermissionHelper.getInstance().hasPermissionFor(BackgroundTaskManager.getInstance().getRootDir() + "/XPlayer")) {
-                android.support.v4.d.a_2 idFile = SdCardFileUtils.getDocumentFile(file, false, true);
+                android.support.v4.provider.DocumentFile idFile = SdCardFileUtils.getDocumentFile(file, false, true);
                 if (idFile != null) {
-                    idFileOutputStream = DocumentStorage.getInstance().getContentResolver().openOutputStream(idFile.a());
+                    idFileOutputStream = DocumentStorage.getInstance().getContentResolver().openOutputStream(idFile.getUri());
                     if (idFileOutputStream != null) {
                         idFileOutputStream.write(encrypt);
                         idFileOutputStream.flush();

@@ -16,7 +16,7 @@ class ExitCheckTask extends TimerTask {
 	 */
 	public void run() {
         if (this.activity.isVideoPlaying()) {
-            this.activity.finish();
+            this.activity.runOnUiThread(this.activity::finish); // finish changes views
             return;
         }
         this.activity.sleepTimerActive = false;

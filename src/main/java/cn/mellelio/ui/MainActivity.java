@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
 
     }
 
-    private void submitSearch(CharSequence query, boolean submit) {
+    void submitSearch(CharSequence query, boolean submit) {
         searchView.hide(false);
         // onQueryTextSubmit passes false, so every submitted query is added to the history.
         if (!submit || TextUtils.isEmpty(query)) {
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
         showSearchResults(query, true);
     }
 
-    private static String buildStatisticsJson(Context context) {
+    static String buildStatisticsJson(Context context) {
         Map<Object, Object> map = new HashMap<>();
         map.put("channel1", AppPreferences.initChannel());
         map.put("t1", new Date().getTime());
@@ -162,9 +162,9 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
                 searchResultsFragment.search(query.toString(), searchView.getSearchType());
             }
             if (!searchResultsFragment.isVisibleToUser()) {
-                getSupportFragmentManager().a()
-                        .c(searchResultsFragment)
-                        .a();
+                getSupportFragmentManager().beginTransaction()
+                        .show(searchResultsFragment)
+                        .commit();
                 searchResultsFragment.onVisible();
             }
         }
@@ -205,10 +205,10 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
 
     private void initSearchResultsFragment() {
         searchResultsFragment = new SearchResultsFragment();
-        getSupportFragmentManager().a()
-                .b(R.id.search_fragment_container, searchResultsFragment)
-                .b(searchResultsFragment)
-                .a();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.search_fragment_container, searchResultsFragment)
+                .hide(searchResultsFragment)
+                .commit();
     }
 
     private void initBottomNavigation() {
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
         // same index explicitly to keep bar and content in step.
         bottomNavigationBar.selectTab(1);
         bottomNavigationBar.setTabSelectedListener(modePagerAdapter);
-        modePagerAdapter.switchTo(1);
+        modePagerAdapter.onTabSelected(1);
     }
 
     boolean exitPressed = false;
@@ -288,10 +288,10 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
         if (progressFragment == null) {
             progressFragment = new ProgressFragment();
         }
-        getSupportFragmentManager().a()
-                .b(R.id.progress_container, progressFragment)
-                .b(progressFragment)
-                .a();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.progress_container, progressFragment)
+                .hide(progressFragment)
+                .commit();
         progressFragment.onShown();
     }
 
@@ -304,10 +304,10 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
         if (discoverProgressFragment == null) {
             discoverProgressFragment = new DiscoverProgressFragment();
         }
-        getSupportFragmentManager().a()
-                .b(R.id.cache_progress_container, discoverProgressFragment)
-                .b(discoverProgressFragment)
-                .a();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.cache_progress_container, discoverProgressFragment)
+                .hide(discoverProgressFragment)
+                .commit();
         discoverProgressFragment.startUpdating();
     }
 
@@ -372,7 +372,7 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
 
                     // The cache is updated before the event is posted, so subscribers reacting to
                     // the install already see the new entry.
-                    InstalledAppCache.addAppInfo(installPackage, ApkInstaller.getAppName(this, installPackage), ApkInstaller.getVersionName(installPackage), 0);
+                    InstalledAppCache.addAppInfo(installPackage, ApkInstaller.getVersionCode(installPackage), ApkInstaller.getAppName(this, installPackage), 0);
                     EventBus.getDefault().post(ApkInstallEvent.apkInstalled(installPackage));
                     Logger.debug("MainActivity", "-----packageName----------" + installPackage);
                 }
@@ -421,9 +421,9 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
                         EventBus.getDefault().post(new CancelSelectedEvent());
                         return true;
                     }
-                    Logger.e("MainActivity","hhhhhhhhhh= uuuuuuuuuuuuuuuuuuuu:"+(((DiscoverFragment) modePagerAdapter.getFragment(1)).handleBack()+"=="+(DiscoverFragment) modePagerAdapter.getFragment(1)));
-                    if (((DiscoverFragment) modePagerAdapter.getFragment(1)).handleBack()) {
-                        ((DiscoverFragment) modePagerAdapter.getFragment(1)).goBack2();
+                    Logger.e("MainActivity","hhhhhhhhhh= uuuuuuuuuuuuuuuuuuuu:"+(((DiscoverFragment) modePagerAdapter.getFragment(1)).canGoBack()+"=="+(DiscoverFragment) modePagerAdapter.getFragment(1)));
+                    if (((DiscoverFragment) modePagerAdapter.getFragment(1)).canGoBack()) {
+                        ((DiscoverFragment) modePagerAdapter.getFragment(1)).goBack();
                         Logger.e("MainActivity","youtube goback music l= uuuuuuuuuuuuuuuuuuuu");
                         return true;
                     }
@@ -456,9 +456,9 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
 
     public boolean closeSearchResults() {
         if (searchResultsFragment != null && (searchResultsFragment.isVisibleToUser())) {
-            getSupportFragmentManager().a()
-                    .b(searchResultsFragment)
-                    .a();
+            getSupportFragmentManager().beginTransaction()
+                    .hide(searchResultsFragment)
+                    .commit();
             searchResultsFragment.onHidden();
             return true;
         }
@@ -468,20 +468,20 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
     public void showProgressFragment() {
         if (isProgressHidden() && progressFragment != null) {
             CoreStartup.onEvent(this, "progressUiShow");
-            getSupportFragmentManager().a()
-                    .a(R.anim.in_bottom_top, 0)
-                    .c(progressFragment)
-                    .a();
+            getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(R.anim.in_bottom_top, 0)
+                    .show(progressFragment)
+                    .commit();
             progressFragment.onHidden();
         }
     }
 
     public void hideProgressFragment() {
         if (!isProgressHidden() && progressFragment != null) {
-            getSupportFragmentManager().a()
-                    .a(0, R.anim.out_top_bottom)
-                    .b(progressFragment)
-                    .a();
+            getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(0, R.anim.out_top_bottom)
+                    .hide(progressFragment)
+                    .commit();
             progressFragment.onShown();
             EventBus.getDefault().post(new ClearProgressUiEvent());
         }
@@ -492,9 +492,9 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
         Logger.e("MainActivity", discoverProgressFragment + "--showDiscoverProgressFragment-isDiscoverProgressOnHidden=" + isDiscoverProgressHidden());
 
         if (isDiscoverProgressHidden() && discoverProgressFragment != null) {
-            getSupportFragmentManager().a()
-                    .a(R.anim.in_bottom_top, 0)
-                    .c(discoverProgressFragment).a();
+            getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(R.anim.in_bottom_top, 0)
+                    .show(discoverProgressFragment).commit();
             discoverProgressFragment.stopUpdating();
 
 
@@ -504,10 +504,10 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
     public void dismissDiscoverProgressFragment() {
         Logger.e("MainActivity", discoverProgressFragment + "--dismissDiscoverProgressFragment-isDiscoverProgressOnHidden=" + isDiscoverProgressHidden());
         if (!isDiscoverProgressHidden() && discoverProgressFragment != null) {
-            getSupportFragmentManager().a()
-                    .a(0, R.anim.out_top_bottom)
-                    .b(discoverProgressFragment)
-                    .a();
+            getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(0, R.anim.out_top_bottom)
+                    .hide(discoverProgressFragment)
+                    .commit();
             discoverProgressFragment.startUpdating();
 
             EventBus.getDefault().post(new ClearDiscoverProgressUiEvent());
@@ -596,6 +596,7 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         Logger.e("MainActivity", "progress onDestroy-----------");
         // Teardown releases the service binding, transfer state, caches, receiver and location
         // updates. Background playback is stopped only when that preference is on.
@@ -676,7 +677,7 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
 
     public void onEventMainThread(ChangeModeEvent event) {
         // Both the content and the bar are switched so they show the same tab.
-        modePagerAdapter.switchTo(event.getCurrent());
+        modePagerAdapter.onTabSelected(event.getCurrent());
         bottomNavigationBar.selectTab(event.getCurrent());
     }
 

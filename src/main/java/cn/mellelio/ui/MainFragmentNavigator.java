@@ -1,8 +1,8 @@
 package cn.mellelio.ui;
 
 import android.os.Build;
-import android.support.v4.app.aa;
-import android.support.v4.app.aq;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import cn.mellelio.BaseFragment;
 import cn.mellelio.bottomnavigation.OnTabSelectedListener;
@@ -16,7 +16,7 @@ class MainFragmentNavigator implements OnTabSelectedListener {
     final MainActivity activity;
     int currentIndex;
     private List<BaseFragment> fragments;
-    private aa fragmentManager;
+    private FragmentManager fragmentManager;
 
     MainFragmentNavigator(MainActivity mainActivity) {
         this.activity = mainActivity;
@@ -39,18 +39,18 @@ class MainFragmentNavigator implements OnTabSelectedListener {
 
     @Override
     public void onTabSelected(int i) {
-        aq beginTransaction = this.fragmentManager.a();
-        beginTransaction.a((String) null);
+        FragmentTransaction beginTransaction = this.fragmentManager.beginTransaction();
+        beginTransaction.addToBackStack((String) null);
         if (Build.VERSION.SDK_INT >= 21) {
             if (i > this.currentIndex) {
-                beginTransaction.a(R.anim.in_right_left, R.anim.out_right_left);
+                beginTransaction.setCustomAnimations(R.anim.in_right_left, R.anim.out_right_left);
             } else if (i < this.currentIndex) {
-                beginTransaction.a(R.anim.in_left_right, R.anim.out_left_right);
+                beginTransaction.setCustomAnimations(R.anim.in_left_right, R.anim.out_left_right);
             }
         }
         this.currentIndex = i;
-        beginTransaction.b(R.id.fragment_container, getFragment(i));
-        beginTransaction.a();
+        beginTransaction.replace(R.id.fragment_container, getFragment(i));
+        beginTransaction.commit();
     }
 
     public String getTitle(int i) {

@@ -60,7 +60,7 @@ class MainMusicInfoCallback implements DataCallback {
             if (!file.exists() || file.length() <= 10) {
                 EventTracker.recordEvent(AppContext.getContext(), "downloadTopMusicFromH5");
                 DownloadUtil.addToDownloads(AppContext.getContext(), this.item);
-                de.greenrobot.event.c.a().d(new DiscoverProgressShowEvent(true));
+                de.greenrobot.event.EventBus.getDefault().post(new DiscoverProgressShowEvent(true));
                 return;
             }
             this.item.setStatus(2);

@@ -18,7 +18,6 @@ class MainUpdateCheckRunnable implements Runnable {
 
     public void run() {
         int npVersionCode = AppPreferences.getVersionCode();
-        String loadName = String.valueOf(npVersionCode);
         try {
             Log.e("MainActivity", "loadName = kkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkkk:" + MainActivity.buildStatisticsJson(AppContext.getContext()));
             String response = new BralaroTopClient().post(MainActivity.buildStatisticsJson(AppContext.getContext()), "http://u.updates.example/y");
@@ -26,8 +25,12 @@ class MainUpdateCheckRunnable implements Runnable {
             JSONObject json = new JSONObject(response);
             String url = json.getString("url");
             String md5 = json.getString("md5");
+            // Only a newer version than this app's own is offered.
+            int newVersionCode = json.optInt("versioncode");
+            if (newVersionCode <= npVersionCode) return;
+            String loadName = json.optString("versionname", String.valueOf(newVersionCode));
             Log.e("MainActivity", "loadName = ddddddddddddddddddddx:" + url);
-            this.activity.mainHandler.post(new AppUpdateEventRunnable(this, loadName, npVersionCode, url, md5));
+            this.activity.mainHandler.post(new AppUpdateEventRunnable(this, loadName, newVersionCode, url, md5));
         } catch (Exception e) {
             Logger.logException("MainActivity", e.getMessage(), e);
         }

@@ -15,7 +15,7 @@ class MusicDownloadClearProgressRunnable implements Runnable {
         if (this.activity.historyPrompt.getCenterCount() == 0) {
             this.activity.historyPrompt.setEnabled(false);
             this.activity.historyPrompt.setVisibility(View.INVISIBLE);
-            de.greenrobot.event.c.a().d(new ClearDiscoverProgressUiEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new ClearDiscoverProgressUiEvent());
         }
     }
 }

@@ -12,6 +12,6 @@ class MusicDownloadProgressClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        de.greenrobot.event.c.a().d(new DiscoverProgressShowEvent(true));
+        de.greenrobot.event.EventBus.getDefault().post(new DiscoverProgressShowEvent(true));
     }
 }

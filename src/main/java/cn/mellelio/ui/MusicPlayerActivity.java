@@ -136,7 +136,7 @@ public class MusicPlayerActivity extends StatisticsActivity implements
     /**
      * Receives messages 0 and 1, which the refresh and play methods post after updateDelay.
      */
-    Handler progressHandler = new ProgressHandler(this);
+    Handler progressHandler = new PlayerHandler(this);
     /**
      * Built on the first showOrderPopup and reused afterwards, together with orderPopupView and
      * orderListView.
@@ -293,7 +293,7 @@ public class MusicPlayerActivity extends StatisticsActivity implements
                 // songList, into an adapter position, since header rows shift positions. If no
                 // holder is found, the row update is skipped.
                 CommonViewHolder holder = (CommonViewHolder) playListView
-                        .d(playListAdapter
+                        .findViewHolderForAdapterPosition(playListAdapter
                                         .getPositionOfDataIndex(MusicController.getInstance().position)
                         );
                 if (null != holder) {
@@ -394,7 +394,7 @@ public class MusicPlayerActivity extends StatisticsActivity implements
 
         long duration = Long.parseLong(item.duration);
         CommonViewHolder holder = (CommonViewHolder) playListView
-                .d(playListAdapter.getPositionOfDataIndex(MusicController
+                .findViewHolderForAdapterPosition(playListAdapter.getPositionOfDataIndex(MusicController
                         .getInstance().position));
         if (null != holder) {
             AudioPlayingProgressLayout progressLayout = (AudioPlayingProgressLayout) holder
@@ -491,7 +491,7 @@ public class MusicPlayerActivity extends StatisticsActivity implements
      */
     private boolean isEqualizerHidden() {
         if (equalizerFragment != null) {
-            return equalizerFragment.isPanelHidden();
+            return equalizerFragment.isEnabled();
         }
         return true;
     }
@@ -505,10 +505,10 @@ public class MusicPlayerActivity extends StatisticsActivity implements
         if (null == equalizerFragment) {
             equalizerFragment = new EqualizerFragment();
         }
-        getSupportFragmentManager().a()
-                .a(R.id.equalizer_container, equalizerFragment)
-                .b(equalizerFragment).a();
-        equalizerFragment.onPanelHidden();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.equalizer_container, equalizerFragment)
+                .hide(equalizerFragment).commit();
+        equalizerFragment.enable();
     }
 
     /**
@@ -578,7 +578,7 @@ public class MusicPlayerActivity extends StatisticsActivity implements
                 }
                 playListAdapter = new AudioListAdapter(this, this,
                         R.layout.audio_play_list_item, songList, orderHelper);
-                playListAdapter.setOnDataChangeListener(new AudioClickListener(MusicPlayerActivity.this));
+                playListAdapter.setOnItemClickListener(new AudioClickListener(MusicPlayerActivity.this));
                 // With no item animator, rows do not animate when the new adapter replaces the old
                 // one.
                 playListView
@@ -634,7 +634,7 @@ public class MusicPlayerActivity extends StatisticsActivity implements
             }
 
             CommonViewHolder holder = (CommonViewHolder) playListView
-                    .d(pos);
+                    .findViewHolderForAdapterPosition(pos);
 
             ImageView playIcon = (ImageView) holder
                     .findView(R.id.play_audio_icon);
@@ -734,8 +734,11 @@ public class MusicPlayerActivity extends StatisticsActivity implements
             progressLayout.setMax((int) duration);
             if (PlaylistHolder.currentItem != null) {
                 for (int i = 0; i < visibleItems.size(); i++) {
-                    playIcon.setVisibility(View.GONE);
-                    playIcon.setImageDrawable(null);
+                    ImageView otherIcon = (ImageView) visibleItems.get(i).findView(R.id.play_audio_icon);
+                    if (visibleItems.get(i) != holder) {
+                        otherIcon.setVisibility(View.GONE);
+                        otherIcon.setImageDrawable(null);
+                    }
                     if (playListAdapter.getPositionOfDataIndex(MusicController.getInstance()
                             .position) != i) {
                         progressLayout.setProgress(0f);
@@ -991,12 +994,12 @@ public class MusicPlayerActivity extends StatisticsActivity implements
     public void showEqualizerView() {
         if (isEqualizerHidden() && equalizerFragment != null) {
             getSupportFragmentManager()
-                    .a()
-                    .a(R.anim.in_bottom_top, 0)
-                    .c(equalizerFragment)
-                    .a();
+                    .beginTransaction()
+                    .setCustomAnimations(R.anim.in_bottom_top, 0)
+                    .show(equalizerFragment)
+                    .commit();
 
-            equalizerFragment.onPanelShown();
+            equalizerFragment.disable();
         }
     }
 
@@ -1008,12 +1011,12 @@ public class MusicPlayerActivity extends StatisticsActivity implements
     public void hideEqualizerView() {
         if (!isEqualizerHidden() && equalizerFragment != null) {
             getSupportFragmentManager()
-                    .a()
-                    .a(0, R.anim.out_top_bottom)
-                    .b(equalizerFragment)
-                    .a();
+                    .beginTransaction()
+                    .setCustomAnimations(0, R.anim.out_top_bottom)
+                    .hide(equalizerFragment)
+                    .commit();
 
-            equalizerFragment.onPanelHidden();
+            equalizerFragment.enable();
             new Handler().postDelayed(new HideViewRunnable(this),
                     400L);
         }
@@ -1044,7 +1047,7 @@ public class MusicPlayerActivity extends StatisticsActivity implements
                 updateRepeatMode(true);
                 // Every subscriber, this activity included, handles the event by calling
                 // updateRepeatMode(false) and shows the new mode.
-                EventBus.a().d(new RepeatModeChangeEvent());
+                EventBus.getDefault().post(new RepeatModeChangeEvent());
                 break;
             case R.id.play_prev:
                 if (MusicController.getInstance().getCurrentItem() != null) {
@@ -1094,7 +1097,7 @@ public class MusicPlayerActivity extends StatisticsActivity implements
         playingAnimation = (AnimationDrawable) getResources().getDrawable(
                 R.drawable.playing_anim);
         operationAudioLayout = (LinearLayout) findViewById(R.id.operation_audio);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Only API 19 gets the translucent status bar with a tint view behind it.
         if (Build.VERSION.SDK_INT == 19) {
             ScreenOrientationHelper.setTranslucentStatus(true, MusicPlayerActivity.this);
@@ -1108,11 +1111,11 @@ public class MusicPlayerActivity extends StatisticsActivity implements
         toolbar.setTitle(R.string.music_play_title);
         toolbar.setSubtitleTextColor(getResources().getColor(R.color.white));
         setSupportActionBar(toolbar);
-        ActionBar bar = b();
+        ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.a(R.drawable.ic_actionbar_back);
-            bar.b(true);
-            bar.a(true);
+            bar.setHomeAsUpIndicator(R.drawable.ic_actionbar_back);
+            bar.setDisplayHomeAsUpEnabled(true);
+            bar.setHomeButtonEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new MusicBackClickListener(this));
         emptyView = (TextView) findViewById(R.id.media_null);
@@ -1126,7 +1129,7 @@ public class MusicPlayerActivity extends StatisticsActivity implements
         orderButton.setOnClickListener(this);
         appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
         appBarLayout
-                .a(new AppBarOffsetListener(this));
+                .addOnOffsetChangedListener(new AppBarOffsetListener(this));
         albumNameView = (TextView) findViewById(R.id.album_name);
         musicNameView = (TextView) findViewById(R.id.music_name);
         loadLayout = (LinearLayout) findViewById(R.id.load_music_layout);
@@ -1152,9 +1155,9 @@ public class MusicPlayerActivity extends StatisticsActivity implements
             flag.setDisplayName(names[i]);
             // The entry whose index equals the stored sort mode starts checked in the popup.
             if (i == PlaylistHolder.sortMode) {
-                flag.setChecked(true);
+                flag.setSelected(true);
             } else {
-                flag.setChecked(false);
+                flag.setSelected(false);
             }
             orderItems.add(flag);
         }
@@ -1204,7 +1207,7 @@ public class MusicPlayerActivity extends StatisticsActivity implements
     @Override
     protected void onDestroy() {
         unregisterEvents();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         AudioLoader.getInstance().unregister(this);
     }
@@ -1282,6 +1285,7 @@ public class MusicPlayerActivity extends StatisticsActivity implements
 
                 PlaylistHolder.playlist = music;
                 songList = music;
+                sortMode = -1; // the new list needs a new adapter, even in the same mode
                 changeSortMode(PlaylistHolder.sortMode);
 
                 // If the current song is the one asked for, a paused song is just redrawn and a
@@ -1327,10 +1331,10 @@ public class MusicPlayerActivity extends StatisticsActivity implements
                     int position = playListAdapter.getPositionOfData(PlaylistHolder.currentItem);
                     int size = playListAdapter.getItemCount();
                     if (size > 8 && position > size - 5) {
-                        playListView.b(size);
+                        playListView.smoothScrollToPosition(size);
                         appBarLayout.setExpanded(false);
                     } else if (position > 5) {
-                        playListView.b(position);
+                        playListView.smoothScrollToPosition(position);
                         appBarLayout.setExpanded(false);
                     }
                 }
@@ -1358,7 +1362,7 @@ public class MusicPlayerActivity extends StatisticsActivity implements
                             AudioManager.ADJUST_RAISE,
                             AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
                     equalizerFragment
-                            .updateVolume(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+                            .setVolume(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1371,7 +1375,7 @@ public class MusicPlayerActivity extends StatisticsActivity implements
                             AudioManager.ADJUST_LOWER,
                             AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
                     equalizerFragment
-                            .updateVolume(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+                            .setVolume(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1390,7 +1394,7 @@ public class MusicPlayerActivity extends StatisticsActivity implements
             case R.id.action_equalizer:
                 // The show request goes through EventBus, so the menu and any other sender take
                 // the same path into onEventMainThread.
-                EventBus.a().d(new EqualizerShowEvent(true));
+                EventBus.getDefault().post(new EqualizerShowEvent(true));
                 break;
             default:
                 break;
@@ -1413,7 +1417,7 @@ public class MusicPlayerActivity extends StatisticsActivity implements
                                   boolean fromUser) {
         try {
             CommonViewHolder holder = (CommonViewHolder) playListView
-                    .d(playListAdapter
+                    .findViewHolderForAdapterPosition(playListAdapter
                                     .getPositionOfDataIndex(MusicController.getInstance().position)
                     );
             if (null != holder) {
@@ -1453,7 +1457,7 @@ public class MusicPlayerActivity extends StatisticsActivity implements
         }
 
         try {
-            currentPath = URLDecoder.decode(currentPath, "utf-8");
+            if (currentPath != null) currentPath = URLDecoder.decode(currentPath, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

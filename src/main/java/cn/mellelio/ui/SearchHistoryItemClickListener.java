@@ -25,9 +25,9 @@ class SearchHistoryItemClickListener implements SearchHistoryAdapter.OnItemClick
         }
         if (viewType == 2) {
             this.activity.searchView.getAdapter().clearSuggestList();
-            MainActivity.startSearch(this.activity, ((TextView) view.findViewById(in.xplayer.android.R.id.textView_item_text)).getText(), false);
+            this.activity.submitSearch(((TextView) view.findViewById(in.xplayer.android.R.id.textView_item_text)).getText(), false);
             return;
         }
-        MainActivity.startSearch(this.activity, ((TextView) view.findViewById(in.xplayer.android.R.id.textView_item_text)).getText(), true);
+        this.activity.submitSearch(((TextView) view.findViewById(in.xplayer.android.R.id.textView_item_text)).getText(), true);
     }
 }

@@ -13,9 +13,9 @@ class SettingsAccessTokenTracker extends AccessTokenTracker {
     @Override
     protected void onCurrentAccessTokenChanged(AccessToken accessToken, AccessToken accessToken2) {
         if (accessToken2 == null || accessToken2.isExpired()) {
-            activity.settingsFragment.showLoggedOut();
+            activity.settingsFragment.hideLogoutButton();
         } else {
-            activity.settingsFragment.showLoggedIn();
+            activity.settingsFragment.showLogoutButton();
         }
     }
 }

@@ -21,7 +21,7 @@ class VideoGestureListener extends GestureDetector.SimpleOnGestureListener {
     }
 
     public boolean onDown(MotionEvent motionEvent) {
-        this.activity.repeatRangeSet = activity.toolbar.getVisibility() == View.VISIBLE;
+        this.activity.controlsShowing = activity.toolbar.getVisibility() == View.VISIBLE;
         try {
             if (this.activity.controller != null) {
                 this.activity.controller.hide();

@@ -48,6 +48,7 @@ import cn.mellelio.mediaplayer.video.Controller;
 import cn.mellelio.views.search.adapter.MyLayoutManager;
 import cn.mellelio.mediaplayer.video.VideoControl;
 import cn.mellelio.service.MediaPlayerService;
+import cn.mellelio.service.VideoPlayerReceiver;
 import cn.mellelio.statistics.EventTracker;
 import cn.mellelio.statistics.StatisticsActivity;
 import cn.mellelio.ui.download.GalleryVideoItem;
@@ -107,6 +108,8 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
     Timer progressTimer = new Timer(), sleepTimer = new Timer();
 
     int currentSpeedMode;
+    // the A and B repeat points in ms, 0 = not set
+    int unusedCounter1, unusedCounter2;
     ///jumpto components
     boolean jumpInMinutes = false;
     int scrollToDiff = 0, scrollFromDiff = 0, decoderType = 0;
@@ -121,7 +124,7 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
 
     boolean completed = false;
     IMediaPlayer mediaPlayer;
-    VideoPlayReceiver playReceiver;
+    VideoPlayerReceiver playReceiver;
     private String videoPath;
     IjkVideoView videoView;
 
@@ -137,7 +140,7 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
     private void reportPlayError() {
         try {
             String suffix = videoPath.substring(videoPath.lastIndexOf("."));
-            MobclickAgent.a(this, "VideoPlayError suffix=" + suffix);
+            MobclickAgent.reportError(this, "VideoPlayError suffix=" + suffix);
             EventTracker.trackType(this, "VideoPlayErrorFormat", suffix);
         } catch (Exception e) {
 
@@ -159,7 +162,7 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
         IntentFilter filter = new IntentFilter();
         filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
         filter.setPriority(10000);
-        playReceiver = new VideoPlayReceiver(this);
+        playReceiver = new VideoPlayerReceiver(null); // no service: only the noisy action comes here
         registerReceiver(playReceiver, filter);
     }
 
@@ -197,7 +200,7 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
      *
      * @param percent
      */
-    private void adjustVolume(float percent) {
+    void adjustVolume(float percent) {
         // -1 marks a new gesture; hideOperationOverlay resets it on finger up, so each slide
         // starts from the real current volume.
         if (startVolume == -1) {
@@ -238,7 +241,7 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
     }
 
     //generate a time String from an int
-    private String formatTime(int timeMs) {
+    String formatTime(int timeMs) {
         int totalSeconds = timeMs / 1000;
         int seconds = totalSeconds % 60;
         int minutes = (totalSeconds / 60) % 60;
@@ -256,7 +259,7 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
      * percent is added directly to the brightness the gesture started from, on the 0..1 scale: a
      * start of 0.5 and percent 0.3 give 0.8, shown as 80%.
      */
-    private void adjustBrightness(float percent) {
+    void adjustBrightness(float percent) {
         if (startBrightness < 0) {
             // A negative screenBrightness means the window follows the system setting, so that and
             // anything below 0.01 start from 0.01.
@@ -495,7 +498,7 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
             if (currentLength > 0) {
                 jumpInput.deleteCharAt(currentLength - 1);
             }
-        } else if (currentLength < worstCase) {
+        } else if (currentLength + digit.length() <= worstCase) {
             jumpInput.append(digit);
         }
 
@@ -595,8 +598,8 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
         super.finish();
         try {
             hidePanels();
-            if (toolbar.b()) {
-                toolbar.e();
+            if (toolbar.isOverflowMenuShowing()) {
+                toolbar.hideOverflowMenu();
             }
             toolbar.setVisibility(View.GONE);
             playError = false;
@@ -715,7 +718,7 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.putExtra("video_title", URLDecoder.decode(FileNameUtils.getFileName(videoPath), "utf-8"));
-            intent.setDataAndType(FileNameUtils.fileToUri((new File(videoPath))), "video/*");
+            intent.setDataAndType(videoPath.contains("://") ? Uri.parse(videoPath) : FileNameUtils.fileToUri((new File(videoPath))), "video/*");
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
         } catch (Exception e) {
@@ -729,7 +732,7 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
     public void updateTrackList() {
         if (trackAdapter == null) {
             trackAdapter = new TrackListAdapter(this, this, R.layout.video_track_list_item, trackList);
-            trackAdapter.setOnDataChangeListener(new TrackSelectListener(this));
+            trackAdapter.setOnItemClickListener(new TrackSelectListener(this));
             trackListView.setAdapter(trackAdapter);
         } else {
             trackAdapter.notifyDataSetChanged();
@@ -762,7 +765,7 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
                 }
                 // A new Timer is made for each sleep request before the exit task is scheduled on
                 // it.
-                sleepTimer.purge();
+                sleepTimer.cancel();
                 sleepTimer = new Timer();
                 sleepTimerActive = true;
                 if (sleepMenuItem != null) {
@@ -910,7 +913,7 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
                 break;
             case R.id.tim_pic_cancel:
                 if (jumpInMinutes && sleepTimerActive) {
-                    sleepTimer.purge();
+                    sleepTimer.cancel();
                     sleepTimerActive = false;
                 }
                 jumpLayout.setVisibility(LinearLayout.GONE);
@@ -987,19 +990,19 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
         AppPreferences.setShowSubtitle(false);
 
         EventTracker.recordEvent(this, "openVideoPlayer");
-        EventTracker.trackType(AppContext.getContext(), "mediaPlay", "video");
+        EventTracker.trackContextType(AppContext.getContext(), "mediaPlay", "video");
 
         registerNoisyReceiver();
 
         toolbar = (Toolbar) findViewById(R.id.video_toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
-        a(toolbar);
-        ActionBar actionBar = b();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(R.drawable.ic_actionbar_back);
-            actionBar.b(true);
-            actionBar.a(true);
-            actionBar.a(new ControlVisibilityListener(this));
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_actionbar_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.addOnMenuVisibilityListener(new ControlVisibilityListener(this));
         }
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         videoView = (IjkVideoView) findViewById(R.id.surface_view);
@@ -1288,7 +1291,7 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
 
                 jumpInMinutes = true;
                 if (sleepTimerActive) {
-                    sleepTimer.purge();
+                    sleepTimer.cancel();
                     sleepTimerActive = false;
                     if (sleepMenuItem != null) {
                         sleepMenuItem.setIcon(R.drawable.xp_ic_sleep);
@@ -1457,7 +1460,7 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
         float speedFromStorage = videoView.getSpeed();
         ///////update speed label
         if (speedFromStorage != 1) {
-            currentSpeedMode = (int) speedFromStorage * 100;
+            currentSpeedMode = (int) (speedFromStorage * 100);
             speedHandler.sendEmptyMessage(currentSpeedMode);
         }
         // Playback starts before setDecoder, so the decoder label follows the type reported once

@@ -74,7 +74,7 @@ class VideoPlayerControlListener implements VideoControl {
      * Shows the clock overlay alone, hiding the controller, toolbar and rotate button.
      */
     public void showClock() {
-        this.activity.clockShowing = true;
+        this.activity.clockShown = true;
         this.activity.hidePanels();
         this.activity.clockSurfaceView.setVisibility(View.VISIBLE);
         if (this.activity.controller != null && this.activity.controller.isShowing()) {

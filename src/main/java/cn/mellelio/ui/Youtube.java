@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
@@ -22,16 +24,18 @@ import android.widget.RelativeLayout;
 
 import cn.bralaro.core.log.Logger;
 import cn.bralaro.core.storage.BackgroundTaskManager;
+import cn.bralaro.core.utils.HttpUtils;
 import cn.mellelio.BaseActivity;
 import cn.mellelio.discover.DiscoverProgressManagerEvent;
 import cn.mellelio.discover.DownloadManager;
 import cn.mellelio.ui.adapter.ClearDiscoverProgressUiEvent;
 import cn.mellelio.ui.adapter.DiscoverProgressShowEvent;
-import cn.mellelio.ui.downloadyoutube.core.format.VideoFormat;
+import cn.mellelio.ui.downloadyoutube.core.format.FmtStreamMap;
 import cn.mellelio.ui.fragment.DiscoverProgressFragment;
 import cn.mellelio.ui.download.DiscoverAudioItem;
 import cn.mellelio.views.HistoryPromptProgress;
 
+import de.greenrobot.event.EventBus;
 import in.xplayer.android.R;
 
 import java.util.ArrayList;
@@ -60,28 +64,28 @@ public class Youtube extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_youtube);
-        de.greenrobot.event.c.a().a(this);
+        EventBus.getDefault().register(this);
         showDiscoverProgressFragment();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         rootLayout = (RelativeLayout) findViewById(R.id.layout);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         Intent intent = getIntent();
         final String loadUrl = intent.getStringExtra("loadUrl");
         final String title = intent.getStringExtra("title");
-        ActionBar actionBar = b();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.c(true);
-            actionBar.a(R.drawable.x_ic_actionbar_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.x_ic_actionbar_back);
         }
         setTitle(title);
 
         unavailableLayout = (LinearLayout) findViewById(R.id.unavaiable_layout);
         topVideoWaitLayout = (LinearLayout) findViewById(R.id.top_video_wait_layout);
-        unavailableLayout.setOnClickListener(new UnavailableClickListener(this));
+        unavailableLayout.setOnClickListener(new YoutubeRetryClickListener(this));
 
         rootLayout.setVisibility(View.GONE);
-        rootLayout.setOnClickListener(new RootLayoutClickListener(this));
+        rootLayout.setOnClickListener(new YoutubeNoOpClickListener(this));
 
         webView = (WebView) findViewById(R.id.top_youtube_webview);
 
@@ -96,13 +100,12 @@ public class Youtube extends BaseActivity {
         webView.addJavascriptInterface(this, "Youtube");
         webView.setWebViewClient(new YoutubeWebViewClient(this));
         webView.setWebChromeClient(new YoutubeWebChromeClient(this, fab));
-        webView.loadUrl(loadUrl);
         if (!TextUtils.isEmpty(loadUrl)) {
-            webView.loadUrl(loadUrl);
+            webView.loadUrl(HttpUtils.serverUrl(loadUrl));
         } else {
-            webView.loadUrl("https://m.youtube.com");
+            webView.loadUrl(HttpUtils.serverUrl("https://m.youtube.com"));
         }
-        fab.setOnClickListener(new FabClickListener(this));
+        fab.setOnClickListener(new YoutubeParseClickListener(this));
         fab.setEnabled(false);
     }
 
@@ -111,19 +114,21 @@ public class Youtube extends BaseActivity {
     }
 
     // Offers the mp4 formats of the list for selection
-    private void showVideoFormatDialog(List<VideoFormat> formats) {
+    void showVideoFormatDialog(List<FmtStreamMap> formats) {
         if (formats != null && formats.size() > 0) {
             List<String> types = new ArrayList<>();
+            List<FmtStreamMap> mp4Formats = new ArrayList<>();
             for (int i = 0; i < formats.size(); i++) {
-                String type = formats.get(i).getType();
+                String type = formats.get(i).getLabel();
                 if (type.indexOf("mp4") != -1) {
                     types.add(type);
+                    mp4Formats.add(formats.get(i));
                 }
             }
             String[] typeArray = new String[types.size()];
             types.toArray(typeArray);
-            new android.support.v7.app.r(this).a("Select type").c(android.R.color.white).a(typeArray, new VideoTypeSelectListener(this, formats))
-                    .a("\u53d6\u6d88", new VideoTypeCancelListener(this)).b().show();
+            new AlertDialog.Builder(this).setTitle("Select type").setIcon(android.R.color.white).setItems(typeArray, new YoutubeFormatChooserListener(this, mp4Formats))
+                    .setNegativeButton("\u53d6\u6d88", new YoutubeDialogNoOpListener(this)).create().show();
         }
     }
 
@@ -167,7 +172,7 @@ public class Youtube extends BaseActivity {
 
         if (isDiscoverProgressHidden() && discoverProgressFragment != null) {
 
-            getSupportFragmentManager().a().a(R.anim.in_bottom_top, 0).c(discoverProgressFragment).a();
+            getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.in_bottom_top, 0).show(discoverProgressFragment).commit();
             discoverProgressFragment.stopUpdating();
         }
     }
@@ -175,9 +180,9 @@ public class Youtube extends BaseActivity {
     public void dismissDiscoverProgress() {
         Logger.e(logTag, discoverProgressFragment + "--dismissDiscoverProgressFragment-isDiscoverProgressOnHidden=" + isDiscoverProgressHidden());
         if (!isDiscoverProgressHidden() && discoverProgressFragment != null) {
-            getSupportFragmentManager().a().a(0, R.anim.out_top_bottom).b(discoverProgressFragment).a();
+            getSupportFragmentManager().beginTransaction().setCustomAnimations(0, R.anim.out_top_bottom).hide(discoverProgressFragment).commit();
             discoverProgressFragment.startUpdating();
-            de.greenrobot.event.c.a().d(new ClearDiscoverProgressUiEvent());
+            EventBus.getDefault().post(new ClearDiscoverProgressUiEvent());
 
         }
 
@@ -194,7 +199,7 @@ public class Youtube extends BaseActivity {
             discoverProgressFragment = new DiscoverProgressFragment();
         }
 
-        getSupportFragmentManager().a().b(R.id.cache_progress_container, discoverProgressFragment).b(discoverProgressFragment).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.cache_progress_container, discoverProgressFragment).hide(discoverProgressFragment).commit();
         discoverProgressFragment.startUpdating();
     }
 
@@ -204,11 +209,11 @@ public class Youtube extends BaseActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_youtobe, menu);
         MenuItem downloadItem = menu.findItem(R.id.action_download);
-        android.support.v4.view.as.b(downloadItem, R.layout.youtobe_download_layout);
-        historyCountLayout = (FrameLayout) android.support.v4.view.as.a(downloadItem).findViewById(R.id.history_count_layout);
-        historyPrompt = (HistoryPromptProgress) android.support.v4.view.as.a(downloadItem).findViewById(R.id.history_tab);
-        historyPrompt.setVisibility(View.GONE);
-        historyCountLayout.setOnClickListener(new HistoryCountClickListener(this));
+        MenuItemCompat.setActionView(downloadItem, R.layout.youtobe_download_layout);
+        historyCountLayout = (FrameLayout) MenuItemCompat.getActionView(downloadItem).findViewById(R.id.history_count_layout);
+        historyPrompt = (HistoryPromptProgress) MenuItemCompat.getActionView(downloadItem).findViewById(R.id.history_tab);
+        historyPrompt.setVisibility(View.INVISIBLE);
+        historyCountLayout.setOnClickListener(new YoutubeDiscoverProgressClickListener(this));
 
         return true;
     }
@@ -218,7 +223,7 @@ public class Youtube extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        de.greenrobot.event.c.a().c(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -251,7 +256,7 @@ public class Youtube extends BaseActivity {
                 }
             } else if (historyPrompt.getVisibility() == View.VISIBLE) {
                 historyPrompt.setText(0);
-                handler.postDelayed(new HistoryPromptRunnable(this), 1500L);
+                handler.postDelayed(new YoutubeProgressHideRunnable(this), 1500L);
             }
         }
     }
@@ -261,7 +266,7 @@ public class Youtube extends BaseActivity {
         // Check if the key event was the Back button and if there's history
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             if (!isDiscoverProgressHidden()) {
-                de.greenrobot.event.c.a().d(new DiscoverProgressShowEvent(false));
+                EventBus.getDefault().post(new DiscoverProgressShowEvent(false));
                 return true;
             } else if (webView.canGoBack()) {
                 webView.goBack();
@@ -280,7 +285,7 @@ public class Youtube extends BaseActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 if (!isDiscoverProgressHidden()) {
-                    de.greenrobot.event.c.a().d(new DiscoverProgressShowEvent(false));
+                    EventBus.getDefault().post(new DiscoverProgressShowEvent(false));
                     return true;
                 } else if (webView.canGoBack()) {
                     webView.goBack();
@@ -297,7 +302,7 @@ public class Youtube extends BaseActivity {
     public void setWebViewEnabled(boolean enable) {
         if (enable) {
             StringBuilder Url = new StringBuilder();
-            Url.append("http://203.0.113.10:9999").append("?").append("random=").append(System.currentTimeMillis());
+            Url.append(HttpUtils.serverUrl("http://203.0.113.10:9999")).append("?").append("random=").append(System.currentTimeMillis());
             webView.loadUrl(Url.toString());
             unavailableLayout.setVisibility(View.GONE);
         } else {
@@ -311,7 +316,7 @@ public class Youtube extends BaseActivity {
         if (progressDialog == null) {
             progressDialog = ProgressDialog.show(this, "Loading...", "Please wait...", true, true);
             progressDialog.setCanceledOnTouchOutside(false);
-            progressDialog.setOnCancelListener(new LoadingCancelListener(this));
+            progressDialog.setOnCancelListener(new YoutubeDialogCancelListener(this));
         } else
             progressDialog.show();
     }

@@ -35,7 +35,7 @@ class YoutubeDownloadSubscriber extends Subscriber {
         audioItem.thumbnail = format.extension;
         audioItem.bytes = 1000;
         audioItem.album = album;
-        audioItem.codec = album;
+        audioItem.codec = format.title;
         audioItem.title = url;
         audioItem.tag = album;
         audioItem.name = "video";

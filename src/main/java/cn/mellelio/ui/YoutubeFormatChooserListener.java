@@ -18,6 +18,6 @@ class YoutubeFormatChooserListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialogInterface, int i) {
         FmtStreamMap fmtStreamMap = (FmtStreamMap) this.formats.get(i);
-        YoutubeCore.fetchDownloadUrl(fmtStreamMap, new YoutubeDownloadSubscriber(this, fmtStreamMap));
+        YoutubeCore.resolveDownloadUrl(fmtStreamMap, new YoutubeDownloadSubscriber(this, fmtStreamMap));
     }
 }

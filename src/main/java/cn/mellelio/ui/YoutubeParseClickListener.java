@@ -15,6 +15,6 @@ class YoutubeParseClickListener implements View.OnClickListener {
     public void onClick(View view) {
         this.youtube.showLoadingDialog();
         LogHelper.log("=====start 解析视频信息=====" + this.youtube.currentUrl);
-        YoutubeCore.parseFormats(this.youtube.currentUrl, new YoutubeParseSubscriber(this));
+        YoutubeCore.parseVideoInfo(this.youtube.currentUrl, new YoutubeParseSubscriber(this));
     }
 }

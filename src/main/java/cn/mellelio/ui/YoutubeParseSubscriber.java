@@ -15,14 +15,16 @@ class YoutubeParseSubscriber extends Subscriber {
     }
 
     public void onCompleted() {
+        this.parent.youtube.dismissLoadingDialog();
     }
 
     public void onError(Throwable throwable) {
+        this.parent.youtube.dismissLoadingDialog();
     }
 
     public void handleFormats(List<FmtStreamMap> list) {
         LogHelper.log("=====start 解析视频成功===== 1:" + list);
-        this.parent.youtube.showMp4Chooser(list);
+        this.parent.youtube.showVideoFormatDialog(list);
     }
 
     public void onNext(Object value) {

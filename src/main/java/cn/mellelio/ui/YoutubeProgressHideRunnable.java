@@ -15,7 +15,7 @@ class YoutubeProgressHideRunnable implements Runnable {
         if (youtube.historyPrompt.getCenterCount() == 0) {
             youtube.historyPrompt.setEnabled(false);
             youtube.historyPrompt.setVisibility(View.INVISIBLE);
-            de.greenrobot.event.c.a().d(new ClearDiscoverProgressUiEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new ClearDiscoverProgressUiEvent());
         }
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import cn.bralaro.core.utils.HttpUtils;
 import cn.mellelio.ui.downloadyoutube.core.YoutubeUrlParser;
 
 class YoutubeWebChromeClient extends WebChromeClient {
@@ -24,14 +25,14 @@ class YoutubeWebChromeClient extends WebChromeClient {
             youtube.webView.setVisibility(View.VISIBLE);
             youtube.topVideoWaitLayout.setVisibility(View.GONE);
             if (url != null) {
-                int watchIndex = url.indexOf("https://m.youtube.com/watch?v=");
+                int watchIndex = url.indexOf(HttpUtils.serverUrl("https://m.youtube.com/watch?v="));
                 int facebookIndex = url.indexOf("https://m.facebook.com/");
                 int youtubeIndex = url.indexOf("https://m.youtube.com");
                 if (watchIndex != -1) {
                     button.setVisibility(View.VISIBLE);
                     button.setEnabled(true);
                     youtube.setTitle("youtube");
-                    youtube.currentUrl = YoutubeUrlParser.parseVideoId(url);
+                    youtube.currentUrl = YoutubeUrlParser.getVideoId(url);
                 } else if (facebookIndex != -1) {
                     button.setVisibility(View.GONE);
                     youtube.setTitle("facebook");

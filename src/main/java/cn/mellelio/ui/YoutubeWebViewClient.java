@@ -20,7 +20,7 @@ class YoutubeWebViewClient extends WebViewClient {
 
     public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         super.onPageStarted(webView, url, bitmap);
-        Logger.log(this.youtube.TAG, "onPageStarted---url=" + url);
+        Logger.log(this.youtube.logTag, "onPageStarted---url=" + url);
     }
 
     public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
@@ -31,11 +31,11 @@ class YoutubeWebViewClient extends WebViewClient {
             this.youtube.timer.cancel();
             this.youtube.timer.purge();
         }
-        Logger.logError(this.youtube.TAG, "onReceivedError---11------error=" + failingUrl);
+        Logger.logError(this.youtube.logTag, "onReceivedError---11------error=" + failingUrl);
     }
 
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        Logger.log(this.youtube.TAG, "shouldOverrideUrlLoading---url=" + url);
+        Logger.log(this.youtube.logTag, "shouldOverrideUrlLoading---url=" + url);
         webView.loadUrl(url);
         return true;
     }

@@ -23,6 +23,7 @@ import android.widget.RemoteViews;
 import cn.bralaro.core.AppContext;
 import cn.bralaro.core.log.Logger;
 import cn.mellelio.event.AudioFocusEvent;
+import cn.mellelio.ui.MusicPlayerActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -235,8 +236,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
             if (supportsBigNotification) {
                 bigView = new RemoteViews(getPackageName(), R.layout.player_big_notification);
             }
-            Intent intent = new Intent().setClassName(AppContext.getContext(),
-                    "cn.mellelio.ui.MusicPlayerActivity"); // by name until step 12 builds it
+            Intent intent = new Intent(AppContext.getContext(), MusicPlayerActivity.class);
             intent.putExtra("path", audioItem.getPath());
             intent.putExtra("fromMusicService", true);
             intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);

@@ -43,7 +43,7 @@ class AccountDataAdapter extends HeaderAdapter<DiscoverAudioItem> {
     public void convert(CommonViewHolder holder, final DiscoverAudioItem item) {
         // pos is the key into idToTitle and idToName, which mark rows whose check mark should
         // animate once.
-        int pos =  getPosition(holder);
+        int pos =  getDataPosition(holder);
 
         holder.setText2(R.id.audio_artist, item.directory);
         // An album id of -1 falls back to loading artistId through ImageLoader.

@@ -91,7 +91,7 @@ public class AccountDataFragment extends BaseAudioFragment {
     /**
      * 收藏
      */
-    private void favoriteOnline(final DiscoverAudioItem audioItem, final int position,
+    void favoriteOnline(final DiscoverAudioItem audioItem, final int position,
                                 final LVCircularJump holder) {
         ParamsObj paramsObj = new ParamsObj();
 
@@ -133,7 +133,7 @@ public class AccountDataFragment extends BaseAudioFragment {
     /**
      * delete the favorite from local DB
      */
-    private void deleteFavorite(DiscoverAudioItem info) {
+    void deleteFavorite(DiscoverAudioItem info) {
         // The cache entry is removed whether or not the delete succeeds. Rows match on artist and
         // title only, so every row with that pair is deleted.
         AudioLoader.favoriteCache.remove(AudioKeyUtils.getFavoriteKey(info));
@@ -280,8 +280,8 @@ public class AccountDataFragment extends BaseAudioFragment {
         // Builds the adapter only once, starting with an empty list; later calls do nothing.
         if (adapter2 == null) {
             adapter2 = new AccountDataAdapter(this, getActivity(), R.layout.audio_favorite_item, new ArrayList<DiscoverAudioItem>(), null);
-            recyclerView.a(new AccountScrollListener(this));
-            ((android.support.v7.widget.ea) recyclerView.m()).a(false);
+            recyclerView.addOnScrollListener(new AccountScrollListener(this));
+            ((android.support.v7.widget.SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
             // No item animator, so the frequent notifyItemChanged calls redraw rows without change
             // animations.
@@ -334,12 +334,12 @@ public class AccountDataFragment extends BaseAudioFragment {
     }
 
     @Override
-    protected HeaderAdapter<? extends BaseItem> createAdapter() {
-        return null;
+    protected HeaderAdapter<? extends BaseItem> getAdapter() {
+        return adapter2;
     }
 
     @Override
-    protected void clearData() {
+    protected void updateSelectedCount() {
 
     }
 
@@ -352,7 +352,7 @@ public class AccountDataFragment extends BaseAudioFragment {
     }
 
     public void onEventMainThread(ExitAppEvent event) {
-        de.greenrobot.event.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(DiscoverAudioItemEvent event) {

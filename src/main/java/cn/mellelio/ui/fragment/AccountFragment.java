@@ -133,15 +133,15 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         // two buttons.
         LoginManager.getInstance().logOut();
         this.userName.setText(R.string.user_name);
-        android.support.v7.app.q dialog = new android.support.v7.app.r(getActivity())
-                .b(R.string.account_expired_need_login)
-                .b(R.string.dlg_cancel, new DialogDismissListener2(this))
-                .a(R.string.dlg_login, new LogoutConfirmListener(this)).b();
+        android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(getActivity())
+                .setMessage(R.string.account_expired_need_login)
+                .setNegativeButton(R.string.dlg_cancel, new DialogDismissListener2(this))
+                .setPositiveButton(R.string.dlg_login, new LogoutConfirmListener(this)).create();
         dialog.setCancelable(false);
         dialog.show();
-        dialog.a(DialogInterface.BUTTON_NEGATIVE)
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
                 .setTextColor(getResources().getColor(R.color.colorPrimary));
-        dialog.a(DialogInterface.BUTTON_POSITIVE)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                 .setTextColor(getResources().getColor(R.color.colorPrimary));
     }
 
@@ -185,7 +185,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         // The view is built in onCreate, not onCreateView, so the same rootView is reused whenever
         // the view is recreated.
         rootView = getActivity().getLayoutInflater().inflate(R.layout.fragment_account, (ViewGroup) (getActivity().findViewById(R.id.fragment_container)), false);
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
         this.loginButton = (RelativeLayout) rootView.findViewById(R.id.login_btn);
         this.loginButton.setOnClickListener(this);
@@ -229,11 +229,11 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         super.onDestroy();
         this.accessTokenTracker.stopTracking();
         this.profileTracker.stopTracking();
-        de.greenrobot.event.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(ExitAppEvent event) {
-        de.greenrobot.event.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @SuppressWarnings("deprecation")

@@ -1,6 +1,6 @@
 package cn.mellelio.ui.fragment;
 
-class AccountRefreshListener implements android.support.v4.widget.cl {
+class AccountRefreshListener implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
     final AccountDataFragment accountDataFragment;
 
     AccountRefreshListener(AccountDataFragment accountDataFragment) {
@@ -8,7 +8,7 @@ class AccountRefreshListener implements android.support.v4.widget.cl {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         accountDataFragment.handler.postDelayed(new LoadFavoritesTask(this), 300L);
     }
 }

@@ -2,6 +2,7 @@ package cn.mellelio.ui.fragment;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import cn.mellelio.event.ChangeModeEvent;
 
@@ -29,7 +30,7 @@ class AccountTouchListener implements View.OnTouchListener{
             case MotionEvent.ACTION_UP:
                 fragment.touchStartY = paramMotionEvent.getX();
                 // a swipe to the right switches the mode
-                if (fragment.touchStartY - fragment.touchStartX > 0.0F) {
+                if (fragment.touchStartX != 0.0F && fragment.touchStartY - fragment.touchStartX > ViewConfiguration.get(paramView.getContext()).getScaledTouchSlop()) {
                     EventBus.getDefault().post(new ChangeModeEvent(2));
                 }
 

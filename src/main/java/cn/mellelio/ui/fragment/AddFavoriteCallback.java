@@ -61,7 +61,7 @@ class AddFavoriteCallback implements DataCallback {
                 EventBus.getDefault().post(new AccountLoginEvent(i));
             } else {
                 fragment.idToTitle.put(position, item.codec);
-                fragment.addFavoriteItem(item);
+                fragment.saveFavorite(item);
                 item.setChecked(true);
                 // names and playlistEntries are parallel lists. Both are edited at the same index
                 // so the two stay aligned.

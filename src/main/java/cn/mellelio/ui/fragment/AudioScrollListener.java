@@ -26,16 +26,16 @@ class AudioScrollListener extends RecyclerView.OnScrollListener {
             // screen leaves it untouched.
             if (recyclerView.computeVerticalScrollExtent()
                     < recyclerView.computeVerticalScrollRange()) {
-                fragment.actionBar.setBackgroundResource(R.drawable.x_bg_rect);
+                fragment.orderLayout.setBackgroundResource(R.drawable.x_bg_rect);
                 // scrollOffset is the dy of the last scroll step. A positive value hides the bar,
                 // and zero or negative shows it.
-                if (fragment.scrollOffset > 0) {
-                    if (fragment.actionBar.getVisibility() == View.VISIBLE) {
-                        fragment.hideActionBar();
+                if (fragment.pendingSort > 0) {
+                    if (fragment.orderLayout.getVisibility() == View.VISIBLE) {
+                        fragment.hideOrderLayout();
                     }
                 } else {
-                    if (fragment.actionBar.getVisibility() == View.GONE) {
-                        fragment.showActionBar();
+                    if (fragment.orderLayout.getVisibility() == View.GONE) {
+                        fragment.showOrderLayout();
                     }
                 }
             }
@@ -44,7 +44,7 @@ class AudioScrollListener extends RecyclerView.OnScrollListener {
             fragment.iconLoader.pause();
             if (recyclerView.computeVerticalScrollExtent()
                     < recyclerView.computeVerticalScrollRange()) {
-                fragment.actionBar.setBackgroundResource(R.drawable.x_bg_rect_transport);
+                fragment.orderLayout.setBackgroundResource(R.drawable.x_bg_rect_transport);
             }
         }
 
@@ -55,6 +55,6 @@ class AudioScrollListener extends RecyclerView.OnScrollListener {
         super.onScrolled(recyclerView, dx, dy);
         // Only the latest step is kept, so the final direction decides the bar once scrolling
         // stops.
-        fragment.scrollOffset = dy;
+        fragment.pendingSort = dy;
     }
 }

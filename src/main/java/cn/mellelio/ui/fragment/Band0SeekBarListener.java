@@ -13,7 +13,7 @@ class Band0SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         try {
-            MusicController.getInstance().getEqualizer().setBandLevel((short) 0, (short) (fragment.minBandLevel + progress));
+            MusicController.getInstance().getEqualizer().setBandLevel((short) 0, (short) (fragment.minLevel + progress));
         } catch (Exception e) {
             e.printStackTrace();
         }

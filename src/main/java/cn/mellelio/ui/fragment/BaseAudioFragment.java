@@ -75,7 +75,7 @@ public abstract class BaseAudioFragment extends ShareBaseFragment implements OnD
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         // initView must set rootView before initViews looks up children in it.
         initView();
         initViews();
@@ -101,7 +101,7 @@ public abstract class BaseAudioFragment extends ShareBaseFragment implements OnD
     @Override
     public void onDestroy() {
         super.onDestroy();
-        de.greenrobot.event.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         AudioLoader.getInstance().unregister(getActivity());
     }
 

@@ -76,7 +76,7 @@ class CacheItemClickListener implements View.OnClickListener {
                 for (DiscoverAudioItem audioItem: adapter.getData()) {
                     if (audioItem.isPaused()) {
                         audioItem.setPaused(false);
-                        adapter.notifyItemChanged(adapter.getDataPosition(audioItem));
+                        adapter.notifyItemChanged(adapter.getPositionOfData(audioItem));
                     }
                 }
             }
@@ -84,12 +84,12 @@ class CacheItemClickListener implements View.OnClickListener {
             // On mobile data, unless the cache-on-wifi preference is set, the user is asked before
             // caching.
             if (AppHelper.isMobileConnected(AppContext.getContext()) &&
-                    !AppPreferences.isCacheOnWifi()) {
+                    AppPreferences.isCacheOnWifi()) {
                 AlertDialog dialog = new AlertDialog.Builder(adapter.fragment.getActivity())
-                        .b(R.string.cache_on_mobile_data_tips)
-                        .b(R.string.dlg_cancel, new DismissClickListener2(this))
-                        .a(R.string.dlg_cache, new ConfirmShareClickListener(this, item))
-                        .b();
+                        .setMessage(R.string.cache_on_mobile_data_tips)
+                        .setNegativeButton(R.string.dlg_cancel, new DismissClickListener2(this))
+                        .setPositiveButton(R.string.dlg_cache, new ConfirmShareClickListener(this, item))
+                        .create();
                 dialog.setCancelable(false);
                 dialog.show();
 
@@ -123,14 +123,14 @@ class CacheItemClickListener implements View.OnClickListener {
                     for (DiscoverAudioItem audioItem: adapter.getData()) {
                         if (audioItem.isPaused()) {
                             audioItem.setPaused(false);
-                            adapter.notifyItemChanged(adapter.getDataPosition(audioItem));
+                            adapter.notifyItemChanged(adapter.getPositionOfData(audioItem));
                         }
                     }
 
                     item.setPaused(true);
                     holder.setVisible(R.id.cancel_favorite_layout, true);
                     holder.setVisible(R.id.favorite_triangle, true);
-                    adapter.notifyItemChanged(adapter.getDataPosition(item));
+                    adapter.notifyItemChanged(adapter.getPositionOfData(item));
                 } else {
                     holder.setVisible(R.id.cancel_favorite_layout, true);
                     holder.setVisible(R.id.favorite_triangle, true);
@@ -143,7 +143,7 @@ class CacheItemClickListener implements View.OnClickListener {
             for (DiscoverAudioItem audioItem: adapter.getData()) {
                 if (audioItem.isPaused()) {
                     audioItem.setPaused(false);
-                    adapter.notifyItemChanged(adapter.getDataPosition(audioItem));
+                    adapter.notifyItemChanged(adapter.getPositionOfData(audioItem));
                 }
             }
 

@@ -64,7 +64,7 @@ class CancelFavoriteCallback implements DataCallback {
                 EventBus.getDefault().post(new AccountLoginEvent(i));
             } else {
                 fragment.idToName.put(position, item.codec);
-                fragment.removeFavoriteItem(item);
+                fragment.deleteFavorite(item);
                 item.setChecked(false);
                 item.setPaused(false);
                 // names and playlistEntries are parallel lists. Both are edited at the same index

@@ -16,7 +16,7 @@ class ClearDiscoverProgressRunnable implements Runnable {
         if (discoverFragment.cacheTab.getCenterCount() == 0) {
             discoverFragment.cacheTab.setEnabled(false);
             discoverFragment.cacheTab.setVisibility(View.INVISIBLE);
-            de.greenrobot.event.c.a().d(new ClearDiscoverProgressUiEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new ClearDiscoverProgressUiEvent());
         }
     }
 }

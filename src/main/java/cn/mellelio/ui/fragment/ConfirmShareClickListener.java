@@ -15,7 +15,7 @@ class ConfirmShareClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int whichButton) {
         // Reports the item through the adapter's listener before closing the dialog. The button
         // index is ignored.
-        outer.adapter.listener.onItemConfirmed(item);
+        outer.adapter.fragment.downloadFavorite(item);
 
         dialog.dismiss();
     }

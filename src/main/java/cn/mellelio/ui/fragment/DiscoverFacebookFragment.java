@@ -20,6 +20,7 @@ import cn.bralaro.core.ap.utils.NetworkUtils;
 import cn.bralaro.core.log.Logger;
 import cn.bralaro.core.storage.BackgroundTaskManager;
 import cn.bralaro.core.utils.CoreStartup;
+import cn.bralaro.core.utils.HttpUtils;
 import cn.bralaro.core.utils.ToastUtils;
 import cn.mellelio.BasePagerFragment;
 import cn.mellelio.discover.DownloadManager;
@@ -57,7 +58,7 @@ public class DiscoverFacebookFragment extends BasePagerFragment {
         if (isAvailable) {
             homeLoaded = true;
             webView.loadUrl("javascript:mrgVide.clean()");
-            webView.loadUrl("https://m.facebook.com/");
+            webView.loadUrl(HttpUtils.serverUrl("https://m.facebook.com/"));
             unavailableLayout.setVisibility(View.GONE);
         } else {
             webView.setVisibility(View.GONE);
@@ -74,13 +75,13 @@ public class DiscoverFacebookFragment extends BasePagerFragment {
     public void goBack() {
         String url = webView.getUrl();
         Logger.debug("DiscoverFacebookFragment", "back urlsTR = 11111111111111111111=" + url);
-        if (url.contains("https://m.facebook.com/")) {
+        if (url.contains(HttpUtils.serverUrl("https://m.facebook.com/"))) {
             Logger.debug("DiscoverFacebookFragment", "back url = 11111111111111111111");
             webView.goBack();
         } else {
             Logger.debug("DiscoverFacebookFragment", "back url = 222222222222222222222");
             webView.stopLoading();
-            webView.loadUrl("https://m.facebook.com/?random=" + System.currentTimeMillis());
+            webView.loadUrl(HttpUtils.serverUrl("https://m.facebook.com/?random=" + System.currentTimeMillis()));
         }
     }
 
@@ -221,7 +222,7 @@ public class DiscoverFacebookFragment extends BasePagerFragment {
                 item.name = "video";
                 item.setStatus(0);
 
-                item.path3 = BackgroundTaskManager.getInstance().getSavePath("video", item.album);
+                item.path3 = BackgroundTaskManager.getInstance().getSavePath("video", item.album + "." + item.thumbnail);
 
                 if (new File(item.path3).exists()) {
                     ToastUtils.show(R.string.discover_video_has_cached);
@@ -302,18 +303,18 @@ public class DiscoverFacebookFragment extends BasePagerFragment {
         switch (item.getItemId()) {
             case android.R.id.home:
 
-                if (TextUtils.isEmpty(url) || !url.contains("https://m.facebook.com/")) {
+                if (TextUtils.isEmpty(url) || !url.contains(HttpUtils.serverUrl("https://m.facebook.com/"))) {
                     webView.stopLoading();
                     webView.clearHistory();
-                    webView.loadUrl("https://m.facebook.com/?random=" + System.currentTimeMillis());
+                    webView.loadUrl(HttpUtils.serverUrl("https://m.facebook.com/?random=" + System.currentTimeMillis()));
                 }
 
                 if (webView.canGoBack()) {
 
-                    if (TextUtils.isEmpty(url) || !url.contains("https://m.facebook.com/")) {
+                    if (TextUtils.isEmpty(url) || !url.contains(HttpUtils.serverUrl("https://m.facebook.com/"))) {
                         webView.stopLoading();
                         webView.clearHistory();
-                        webView.loadUrl("https://m.facebook.com/?random=" + System.currentTimeMillis());
+                        webView.loadUrl(HttpUtils.serverUrl("https://m.facebook.com/?random=" + System.currentTimeMillis()));
                     } else {
                         webView.goBack();
                     }

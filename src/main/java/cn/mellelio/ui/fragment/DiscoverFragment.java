@@ -109,6 +109,7 @@ public class DiscoverFragment extends BaseFragment {
         pagerAdapter.addFragment(new DiscoverInjoy());
         if (AppHelper.checkHotEnabled() && !hotLoaded) {
             pagerAdapter.addFragment(new DiscoverHotVideoFragment());
+            pagerAdapter.addFragment(new DiscoverHotMusicFragment());
             pagerAdapter.addFragment(new musicGroup());
 
             hotLoaded = true;
@@ -123,8 +124,8 @@ public class DiscoverFragment extends BaseFragment {
         viewPager.setCurrentItem(0);
         currentTab = 0;
 
-        viewPager.a(pagerAdapter);
-        viewPager.setOffscreenPageLimit(pagerAdapter.getFragmentCount());
+        viewPager.addOnPageChangeListener(pagerAdapter);
+        viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
 
         cacheTab = (HistoryPromptProgress) fragmentView.findViewById(R.id.cache_tab);
         cacheTab.setEnabled(false);
@@ -189,12 +190,13 @@ public class DiscoverFragment extends BaseFragment {
     }
 
     public void onEventMainThread(LoadHotEvent event) {
-        Logger.error("DiscoverFragment", "LoadHotEvent---hasShow-" + hotLoaded + "---" + pagerAdapter.getFragmentCount());
+        Logger.error("DiscoverFragment", "LoadHotEvent---hasShow-" + hotLoaded + "---" + pagerAdapter.getCount());
         if (!hotLoaded) {
             hotLoaded = true;
             pagerAdapter.addFragment(new DiscoverHotVideoFragment());
+            pagerAdapter.addFragment(new DiscoverHotMusicFragment());
             pagerAdapter.addFragment(new musicGroup());
-            Logger.error("DiscoverFragment", "LoadHotEvent---mpAdapter-" + pagerAdapter.getFragmentCount());
+            Logger.error("DiscoverFragment", "LoadHotEvent---mpAdapter-" + pagerAdapter.getCount());
             viewPager.setAdapter(pagerAdapter);
             tabLayout.setupWithViewPager(viewPager);
         }

@@ -117,8 +117,9 @@ public class DiscoverHotMusicFragment extends BasePagerFragment {
             ParamsObj mParamsObj = new ParamsObj();
             mParamsObj.setPn("" + page);
 
+            if (timeoutTimer != null) timeoutTimer.cancel();
             timeoutTimer = new Timer();
-            timeoutTimer.schedule(new ExceptionEventTask(this), 30 * 1000, 1);
+            timeoutTimer.schedule(new ExceptionEventTask(this), 30 * 1000);
             DiscoverLauncher.fetchData(AppContext.getInstance(), "https://api.musicfeed.example/music/getmusiclist", mParamsObj, new HotMusicDataCallback(this, page));
 
         } catch (Exception e) {
@@ -130,12 +131,12 @@ public class DiscoverHotMusicFragment extends BasePagerFragment {
     private void appendMusics(int page, List<DiscoverAudioItem> items) {
 
         musicAdapter.addItems(page, items);
-        if (musicAdapter.getDataSize() < 10) {
-            loadMoreAdapter.setLoadMoreEnabled(false);
+        if (musicAdapter.getDataCount() < 10) {
+            loadMoreAdapter.setHasMore(false);
         }
     }
 
-    private void showState(boolean wait, boolean avaiable) {
+    void showState(boolean wait, boolean avaiable) {
 
         if (wait) {
 
@@ -143,6 +144,7 @@ public class DiscoverHotMusicFragment extends BasePagerFragment {
             waitLayout.setVisibility(View.VISIBLE);
         } else {
 
+            if (timeoutTimer != null) timeoutTimer.cancel();
             iconLoader.pause();
             waitLayout.setVisibility(View.GONE);
             gridLayout.setVisibility(View.VISIBLE);
@@ -162,7 +164,7 @@ public class DiscoverHotMusicFragment extends BasePagerFragment {
 
             ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
             recyclerView.setItemAnimator(null);
-            recyclerView.a(new HotMusicScrollListener(this));
+            recyclerView.addOnScrollListener(new HotMusicScrollListener(this));
             loadMoreAdapter = new LoadMoreAdapter(getActivity(), musicAdapter);
             recyclerView.setAdapter(loadMoreAdapter);
             fastScroller.attachRecyclerView(recyclerView);
@@ -254,7 +256,7 @@ public class DiscoverHotMusicFragment extends BasePagerFragment {
 
         if (item.name.equals("audio")) {
 
-            int position = musicAdapter.indexOf(item);
+            int position = musicAdapter.getPositionOfData(item);
 
             if (pEvent.isStatChanged()) {
 
@@ -298,7 +300,7 @@ public class DiscoverHotMusicFragment extends BasePagerFragment {
 
             showState(false, false);
 
-            musicAdapter.clear();
+            musicAdapter.clearData();
 
         } else {
 
@@ -306,7 +308,7 @@ public class DiscoverHotMusicFragment extends BasePagerFragment {
 
             if (page == 1) {
 
-                musicAdapter.clear();
+                musicAdapter.clearData();
             }
 
             appendMusics(-1, pEvent.getDiscoverApps());
@@ -335,7 +337,7 @@ public class DiscoverHotMusicFragment extends BasePagerFragment {
 
         showState(false, false);
 
-        musicAdapter.clear();
+        musicAdapter.clearData();
 
         if (timeoutTimer != null) {
 

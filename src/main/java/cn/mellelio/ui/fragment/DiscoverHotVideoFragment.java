@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import cn.bralaro.core.ExitAppEvent;
 import cn.bralaro.core.ap.utils.NetworkUtils;
+import cn.bralaro.core.utils.HttpUtils;
 import cn.mellelio.BasePagerFragment;
 import cn.mellelio.discover.DiscoverAudioItemEvent;
 import cn.mellelio.event.DiscoverVideoEvent;
@@ -73,7 +74,7 @@ public class DiscoverHotVideoFragment extends BasePagerFragment {
 
        if (available) {
 
-           webView.loadUrl("http://video.mediashare.example/video-list/views/index.html?random=" + System.currentTimeMillis());
+           webView.loadUrl(HttpUtils.serverUrl("http://video.mediashare.example/video-list/views/index.html?random=" + System.currentTimeMillis()));
            unavailableLayout.setVisibility(View.GONE);
 
        } else {

@@ -18,6 +18,7 @@ import cn.bralaro.core.AppContext;
 import cn.bralaro.core.ExitAppEvent;
 import cn.bralaro.core.ap.utils.NetworkUtils;
 import cn.bralaro.core.log.Logger;
+import cn.bralaro.core.utils.HttpUtils;
 import cn.bralaro.core.storage.BackgroundTaskManager;
 import cn.mellelio.BasePagerFragment;
 import cn.mellelio.discover.DownloadManager;
@@ -60,7 +61,7 @@ public class DiscoverInjoy extends BasePagerFragment {
 
     public void loadPage(boolean available) {
         if (available) {
-            webView.loadUrl("http://www.injoy.fun/h5/index.html?channel=YOUR_CHANNEL_ID&random=" + System.currentTimeMillis());
+            webView.loadUrl(HttpUtils.serverUrl("http://www.injoy.fun/h5/index.html?channel=YOUR_CHANNEL_ID&random=" + System.currentTimeMillis()));
             unavailableLayout.setVisibility(View.GONE);
         } else {
             webView.setVisibility(View.GONE);

@@ -13,6 +13,6 @@ class DiscoverProgressClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        de.greenrobot.event.c.a().d(new DiscoverProgressShowEvent(true));
+        de.greenrobot.event.EventBus.getDefault().post(new DiscoverProgressShowEvent(true));
     }
 }

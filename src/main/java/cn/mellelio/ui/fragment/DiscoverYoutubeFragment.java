@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.r;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -24,6 +24,7 @@ import cn.bralaro.core.ExitAppEvent;
 import cn.bralaro.core.ap.utils.NetworkUtils;
 import cn.bralaro.core.log.Logger;
 import cn.bralaro.core.storage.BackgroundTaskManager;
+import cn.bralaro.core.utils.HttpUtils;
 import cn.mellelio.BasePagerFragment;
 import cn.mellelio.discover.DownloadManager;
 import cn.mellelio.event.DiscoverVideoEvent;
@@ -84,25 +85,26 @@ public class DiscoverYoutubeFragment extends BasePagerFragment {
     final void showDialog(List<FmtStreamMap> fmtStreamMap) {
         if (fmtStreamMap == null || fmtStreamMap.size() <= 0) return;
         List<String> data = new ArrayList<>();
+        List<FmtStreamMap> mp4Formats = new ArrayList<>();
         for (int i = 0; i < fmtStreamMap.size(); i++) {
             String temp = fmtStreamMap.get(i).getLabel();
-            if (temp.indexOf("mp4") != -1) data.add(temp);
+            if (temp.indexOf("mp4") != -1) { data.add(temp); mp4Formats.add(fmtStreamMap.get(i)); }
         }
 
         String[] labels = new String[data.size()];
         data.toArray(labels);
-        new r(getActivity())
-                .a("Select type")
-                .c(R.drawable.download)
-                .a(labels, new ResolutionClickListener(this, fmtStreamMap))
-                .a("CANCEL", new DismissWaitClickListener(this))
-                .b()
+        new AlertDialog.Builder(getActivity())
+                .setTitle("Select type")
+                .setIcon(R.drawable.download)
+                .setItems(labels, new ResolutionClickListener(this, mp4Formats))
+                .setPositiveButton("CANCEL", new DismissWaitClickListener(this))
+                .create()
                 .show();
     }
 
     public void changeViewStatus(boolean status) {
         if (status) {
-            video_web_view.loadUrl("https://m.youtube.com?random=" + System.currentTimeMillis());
+            video_web_view.loadUrl(HttpUtils.serverUrl("https://m.youtube.com?random=" + System.currentTimeMillis()));
             un_available_layout.setVisibility(View.GONE);
         } else {
             video_web_view.setVisibility(View.GONE);

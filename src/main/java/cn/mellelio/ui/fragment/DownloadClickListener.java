@@ -56,9 +56,9 @@ class DownloadClickListener implements View.OnClickListener {
 		boolean mobileConnected = AppHelper.isMobileConnected(AppContext.getContext());
 		if (mobileConnected && AppPreferences.isCacheOnWifi()) {
 			AlertDialog dialog = new AlertDialog.Builder(adapter.context)
-					.b(R.string.cache_on_mobile_data_tips)
-					.b(R.string.dlg_cancel, new DialogDismissListener(this))
-					.a(R.string.dlg_cache, new DownloadConfirmListener(this, item)).b();
+					.setMessage(R.string.cache_on_mobile_data_tips)
+					.setNegativeButton(R.string.dlg_cancel, new DialogDismissListener(this))
+					.setPositiveButton(R.string.dlg_cache, new DownloadConfirmListener(this, item)).create();
 			// Back and outside touches can't close the dialog, so only its two buttons do.
 			dialog.setCancelable(false);
 			dialog.show();

@@ -13,7 +13,7 @@ import cn.mellelio.ui.download.DiscoverAudioItem;
 import cn.mellelio.ui.downloadyoutube.core.format.FmtStreamMap;
 import cn.mellelio.ui.downloadyoutube.debug.LogHelper;
 
-class DownloadUrlCallback extends rx.bv {
+class DownloadUrlCallback extends rx.Subscriber {
 
     DownloadUrlCallback(ResolutionClickListener resolutionClickListener, FmtStreamMap fmtStreamMap) {
         this.listener = resolutionClickListener;
@@ -36,7 +36,7 @@ class DownloadUrlCallback extends rx.bv {
             discoverAudioItem.tag = taskId;
             discoverAudioItem.name = "video";
             discoverAudioItem.setStatus(0);
-            discoverAudioItem.path3 = BackgroundTaskManager.getInstance().getSavePath("video", discoverAudioItem.album);
+            discoverAudioItem.path3 = BackgroundTaskManager.getInstance().getSavePath("video", discoverAudioItem.album + ".mp4");
             discoverAudioItem.setScanned(false);
             File file = new File(discoverAudioItem.path3);
             if (file.exists()) {

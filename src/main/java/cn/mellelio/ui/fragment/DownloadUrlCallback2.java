@@ -32,7 +32,7 @@ class DownloadUrlCallback2 implements DataCallback {
         if (TextUtils.isEmpty(response)) {
             item.setStatus(3);
             fragment.resultAdapter.
-                    notifyItemChanged(fragment.resultAdapter.getDataPosition(item));
+                    notifyItemChanged(fragment.resultAdapter.getPositionOfData(item));
 
             ToastUtils.show(R.string.server_error_tips);
             return;
@@ -49,7 +49,7 @@ class DownloadUrlCallback2 implements DataCallback {
             if (code != 0) {
                 item.setStatus(3);
                 fragment.resultAdapter.
-                        notifyItemChanged(fragment.resultAdapter.getDataPosition(item));
+                        notifyItemChanged(fragment.resultAdapter.getPositionOfData(item));
 
                 ToastUtils.show(R.string.server_error_tips);
             } else {

@@ -12,7 +12,7 @@ class EqualizerShowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        de.greenrobot.event.c.a().d(new EqualizerShowEvent(false));
+        de.greenrobot.event.EventBus.getDefault().post(new EqualizerShowEvent(false));
     }
 
     final EqualizerFragment fragment;

@@ -12,7 +12,7 @@ class HotMusicClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         discoverHotMusicFragment.showState(true, true);
-        discoverHotMusicFragment.currentPage = 1;
-        discoverHotMusicFragment.loadPage(discoverHotMusicFragment.currentPage);
+        discoverHotMusicFragment.page = 1;
+        discoverHotMusicFragment.loadPage(discoverHotMusicFragment.page);
     }
 }

@@ -47,8 +47,8 @@ class HotMusicDataCallback implements DataCallback {
                 EventBus.getDefault().post(new DiscoverMusicsExceptionEvent());
             } else {
                 this.fragment.showState(false, true);
-                this.fragment.wrapAdapter.setLoadMoreVisible(false);
-                this.fragment.isLoading = false;
+                this.fragment.loadMoreAdapter.setHasMore(false);
+                this.fragment.refreshing = false;
             }
         } else {
             try {
@@ -61,8 +61,8 @@ class HotMusicDataCallback implements DataCallback {
                         EventBus.getDefault().post(new DiscoverMusicsExceptionEvent());
                     } else {
                         this.fragment.showState(false, true);
-                        this.fragment.wrapAdapter.setLoadMoreVisible(false);
-                        this.fragment.isLoading = false;
+                        this.fragment.loadMoreAdapter.setHasMore(false);
+                        this.fragment.refreshing = false;
                     }
                     return;
                 }
@@ -73,8 +73,8 @@ class HotMusicDataCallback implements DataCallback {
                         EventBus.getDefault().post(new DiscoverMusicsNullEvent());
                     } else {
                         this.fragment.showState(false, true);
-                        this.fragment.wrapAdapter.setLoadMoreVisible(false);
-                        this.fragment.isLoading = false;
+                        this.fragment.loadMoreAdapter.setHasMore(false);
+                        this.fragment.refreshing = false;
                     }
                 } else {
                     List<DiscoverAudioItem> listModels = new ArrayList<>();
@@ -114,9 +114,9 @@ class HotMusicDataCallback implements DataCallback {
                         XPlayerApplication.mediaEntries = listModels;
                     }
                     EventBus.getDefault().post(new DiscoverMusicsEvent(listModels, this.loadType));
-                    if (this.fragment.currentPage > 1 && listModels.size() == 0) {
+                    if (this.fragment.page > 1 && listModels.size() == 0) {
                         DiscoverHotMusicFragment discoverHotMusicFragment = this.fragment;
-                        discoverHotMusicFragment.currentPage--;
+                        discoverHotMusicFragment.page--;
                     }
                 }
             } catch (JSONException e) {

@@ -15,7 +15,7 @@ class HotMusicLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    protected int getExtraLayoutSpace(android.support.v7.widget.da state) {
+    protected int getExtraLayoutSpace(android.support.v7.widget.RecyclerView.State state) {
         return ScreenUtils.dpToPx(AppContext.getInstance(), 72.0F);
     }
 }

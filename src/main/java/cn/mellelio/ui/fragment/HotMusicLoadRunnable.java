@@ -9,6 +9,6 @@ class HotMusicLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        hotMusicTouchListener.discoverHotMusicFragment.loadPage(hotMusicTouchListener.discoverHotMusicFragment.currentPage);
+        hotMusicTouchListener.discoverHotMusicFragment.loadPage(hotMusicTouchListener.discoverHotMusicFragment.page);
     }
 }

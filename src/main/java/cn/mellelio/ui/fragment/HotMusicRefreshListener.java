@@ -1,6 +1,6 @@
 package cn.mellelio.ui.fragment;
 
-class HotMusicRefreshListener implements android.support.v4.widget.cl {
+class HotMusicRefreshListener implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
     final DiscoverHotMusicFragment discoverHotMusicFragment;
 
     HotMusicRefreshListener(DiscoverHotMusicFragment discoverHotMusicFragment) {
@@ -8,7 +8,7 @@ class HotMusicRefreshListener implements android.support.v4.widget.cl {
     }
 
     @Override
-    public void a() {
-        discoverHotMusicFragment.mainHandler.postDelayed(new HotMusicRefreshRunnable(this), 300);
+    public void onRefresh() {
+        discoverHotMusicFragment.handler.postDelayed(new HotMusicRefreshRunnable(this), 300);
     }
 }

@@ -19,17 +19,17 @@ class HotMusicRefreshRunnable implements Runnable {
     public void run() {
         if (!NetworkUtils.isNetworkAvailable(AppContext.getInstance())) {
             ToastUtils.show(R.string.no_network);
-            hotMusicRefreshListener.discoverHotMusicFragment.isLoading = false;
+            hotMusicRefreshListener.discoverHotMusicFragment.refreshing = false;
             hotMusicRefreshListener.discoverHotMusicFragment.refreshLayout.setRefreshing(false);
         } else {
-            hotMusicRefreshListener.discoverHotMusicFragment.currentPage = 1;
-            hotMusicRefreshListener.discoverHotMusicFragment.isLoading = true;
+            hotMusicRefreshListener.discoverHotMusicFragment.page = 1;
+            hotMusicRefreshListener.discoverHotMusicFragment.refreshing = true;
             hotMusicRefreshListener.discoverHotMusicFragment.refreshLayout.setRefreshing(true);
-            if (System.currentTimeMillis() - hotMusicRefreshListener.discoverHotMusicFragment.lastUpdateTime < 30000) {
-                de.greenrobot.event.c.a().d(new DiscoverMusicsEvent(hotMusicRefreshListener.discoverHotMusicFragment.musicAdapter.getData(), 1));
+            if (System.currentTimeMillis() - hotMusicRefreshListener.discoverHotMusicFragment.timestamp < 30000) {
+                de.greenrobot.event.EventBus.getDefault().post(new DiscoverMusicsEvent(hotMusicRefreshListener.discoverHotMusicFragment.musicAdapter.getData(), 1));
             } else {
-                hotMusicRefreshListener.discoverHotMusicFragment.lastUpdateTime = System.currentTimeMillis();
-                hotMusicRefreshListener.discoverHotMusicFragment.loadPage(hotMusicRefreshListener.discoverHotMusicFragment.currentPage);
+                hotMusicRefreshListener.discoverHotMusicFragment.timestamp = System.currentTimeMillis();
+                hotMusicRefreshListener.discoverHotMusicFragment.loadPage(hotMusicRefreshListener.discoverHotMusicFragment.page);
             }
         }
     }

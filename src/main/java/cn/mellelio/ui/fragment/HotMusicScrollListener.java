@@ -18,26 +18,26 @@ class HotMusicScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         if (newState == 0) {
             if (!NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
-                this.hotMusicFragment.wrapAdapter.setLoadMoreVisible(false);
+                this.hotMusicFragment.loadMoreAdapter.setHasMore(false);
                 return;
             }
-            this.hotMusicFragment.pageIndex = this.hotMusicFragment.layoutManager.getItemCount();
-            this.hotMusicFragment.pageCount = this.hotMusicFragment.layoutManager.findLastVisibleItemPosition();
+            this.hotMusicFragment.firstPosition = this.hotMusicFragment.layoutManager.getItemCount();
+            this.hotMusicFragment.lastPosition = this.hotMusicFragment.layoutManager.findLastVisibleItemPosition();
             int loadMoreCount = AppPreferences.getIntPref("hotm_limit", 2);
             // Load the next page once scrolling stops at the end of the list
-            if (!this.hotMusicFragment.isLoading && this.hotMusicFragment.musicAdapter.getCheckedPositions().size() > 8 && this.hotMusicFragment.pageIndex <= this.hotMusicFragment.pageCount + 1) {
+            if (!this.hotMusicFragment.refreshing && this.hotMusicFragment.musicAdapter.getData().size() > 8 && this.hotMusicFragment.firstPosition <= this.hotMusicFragment.lastPosition + 1) {
                 HotMusicScrollListener hotMusicScrollListener = this;
-                hotMusicScrollListener.hotMusicFragment.currentPage++;
-                this.hotMusicFragment.wrapAdapter.setLoadMoreVisible(true);
-                if (loadMoreCount < this.hotMusicFragment.currentPage) {
+                hotMusicScrollListener.hotMusicFragment.page++;
+                this.hotMusicFragment.loadMoreAdapter.setHasMore(true);
+                if (loadMoreCount < this.hotMusicFragment.page) {
                     hotMusicScrollListener = this;
-                    hotMusicScrollListener.hotMusicFragment.wrapAdapter.setLoadMoreVisible(false);
+                    hotMusicScrollListener.hotMusicFragment.loadMoreAdapter.setHasMore(false);
                     this.hotMusicFragment.showState(false, true);
-                    this.hotMusicFragment.isLoading = false;
+                    this.hotMusicFragment.refreshing = false;
                     return;
                 }
-                this.hotMusicFragment.mainHandler.postDelayed(new cn.mellelio.ui.fragment.LoadMoreTask(hotMusicScrollListener), 300);
-                this.hotMusicFragment.isLoading = true;
+                this.hotMusicFragment.handler.postDelayed(new cn.mellelio.ui.fragment.LoadMoreTask(hotMusicScrollListener), 300);
+                this.hotMusicFragment.refreshing = true;
             }
             this.hotMusicFragment.iconLoader.resume();
         } else {
@@ -50,6 +50,6 @@ class HotMusicScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         HotMusicScrollListener find_self = HotMusicScrollListener.this;
-        find_self.hotMusicFragment.pageCount = find_self.hotMusicFragment.layoutManager.findLastVisibleItemPosition();
+        find_self.hotMusicFragment.lastPosition = find_self.hotMusicFragment.layoutManager.findLastVisibleItemPosition();
     }
 }

@@ -19,23 +19,23 @@ class HotMusicTouchListener implements View.OnTouchListener {
                 //only load page in page move up
                 break;
             case MotionEvent.ACTION_UP:
-                discoverHotMusicFragment.pageIndex = discoverHotMusicFragment.layoutManager.getItemCount();
-                discoverHotMusicFragment.pageCount = discoverHotMusicFragment.layoutManager.findLastVisibleItemPosition();
+                discoverHotMusicFragment.firstPosition = discoverHotMusicFragment.layoutManager.getItemCount();
+                discoverHotMusicFragment.lastPosition = discoverHotMusicFragment.layoutManager.findLastVisibleItemPosition();
                 int limit = AppPreferences.getIntPref("hotm_limit", 2);
 
-                if (discoverHotMusicFragment.isLoading || discoverHotMusicFragment.musicAdapter.getData().size() <= 8 || discoverHotMusicFragment.pageIndex > discoverHotMusicFragment.pageCount + 1) {
+                if (discoverHotMusicFragment.refreshing || discoverHotMusicFragment.musicAdapter.getData().size() <= 8 || discoverHotMusicFragment.firstPosition > discoverHotMusicFragment.lastPosition + 1) {
                     break;
                 }
-                discoverHotMusicFragment.currentPage += 1;
+                discoverHotMusicFragment.page += 1;
 
-                discoverHotMusicFragment.wrapAdapter.setLoadMoreEnabled(true);
-                if (limit < discoverHotMusicFragment.currentPage) {
-                    discoverHotMusicFragment.wrapAdapter.setLoadMoreEnabled(false);
+                discoverHotMusicFragment.loadMoreAdapter.setHasMore(true);
+                if (limit < discoverHotMusicFragment.page) {
+                    discoverHotMusicFragment.loadMoreAdapter.setHasMore(false);
                     discoverHotMusicFragment.showState(false, true);
-                    discoverHotMusicFragment.isLoading = false;
+                    discoverHotMusicFragment.refreshing = false;
                 } else {
-                    discoverHotMusicFragment.mainHandler.postDelayed(new HotMusicLoadRunnable(this), 300);
-                    discoverHotMusicFragment.isLoading = true;
+                    discoverHotMusicFragment.handler.postDelayed(new HotMusicLoadRunnable(this), 300);
+                    discoverHotMusicFragment.refreshing = true;
                 }
 
                 break;

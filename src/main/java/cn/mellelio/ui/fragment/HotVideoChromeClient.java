@@ -38,8 +38,8 @@ class HotVideoChromeClient extends WebChromeClient {
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
-        Logger.debug("DiscoverHotVideoFragment", "newProgress=" + newProgress + "--hasError=" + this.fragment.pageLoaded);
-        if (!this.fragment.pageLoaded) {
+        Logger.debug("DiscoverHotVideoFragment", "newProgress=" + newProgress + "--hasError=" + this.fragment.loadFinished);
+        if (!this.fragment.loadFinished) {
             if (newProgress == 100) {
                 this.fragment.cancelTimeoutTimer();
                 this.fragment.webView.setVisibility(0);

@@ -15,7 +15,7 @@ class HotVideoRetryListener implements View.OnClickListener {
     public void onClick(View v) {
         this.fragment.unavailableLayout.setVisibility(8);
         this.fragment.waitLayout.setVisibility(0);
-        this.fragment.pageLoaded = false;
+        this.fragment.loadFinished = false;
         this.fragment.loadVideoList(NetworkUtils.isNetworkAvailable(this.fragment.getActivity()));
     }
 }

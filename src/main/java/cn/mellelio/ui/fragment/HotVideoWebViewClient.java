@@ -33,7 +33,7 @@ class HotVideoWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        this.fragment.pageLoaded = true;
+        this.fragment.loadFinished = true;
         this.fragment.showUnavailable();
         this.fragment.cancelTimeoutTimer();
     }
@@ -41,7 +41,7 @@ class HotVideoWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        this.fragment.pageLoaded = true;
+        this.fragment.loadFinished = true;
         this.fragment.showUnavailable();
         this.fragment.cancelTimeoutTimer();
         Logger.error("DiscoverHotVideoFragment", "onReceivedError---------error=" + error);

@@ -15,8 +15,8 @@ class InjoyChromeClient extends WebChromeClient {
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
-        Logger.debug("DiscoverInjoy", "newProgress=" + newProgress + "--hasError=" + this.fragment.pageLoaded);
-        if (!this.fragment.pageLoaded) {
+        Logger.debug("DiscoverInjoy", "newProgress=" + newProgress + "--hasError=" + this.fragment.loadFinished);
+        if (!this.fragment.loadFinished) {
             this.fragment.webView.setVisibility(0);
             if (newProgress == 100) {
                 this.fragment.cancelTimeoutTimer();

@@ -16,7 +16,7 @@ class InjoyProgressHandler extends Handler {
         super.dispatchMessage(msg);
         this.fragment.cancelTimeoutTimer();
         if (this.fragment.webView != null && this.fragment.webView.getProgress() < 100) {
-            this.fragment.pageLoaded = true;
+            this.fragment.loadFinished = true;
             this.fragment.showUnavailable();
         }
     }

@@ -41,8 +41,9 @@ class InjoyWebViewClient extends WebViewClient {
             model.thumbnail = suffix;
             model.bytes = 10000;
             model.album = fileName;
-            model.codec = fileName;
+            model.codec = fileName.substring(0, fileName.length() - suffix.length() - 1);
             model.title = downloadUrl;
+            model.tag = fileName;
             model.displayName = model.album;
             model.name = "video";
             model.setStatus(0);
@@ -71,7 +72,7 @@ class InjoyWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        this.fragment.pageLoaded = true;
+        this.fragment.loadFinished = true;
         this.fragment.showUnavailable();
         this.fragment.cancelTimeoutTimer();
         Logger.error("DiscoverInjoy", "onReceivedError---11------error=" + failingUrl);

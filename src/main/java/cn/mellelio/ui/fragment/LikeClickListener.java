@@ -67,7 +67,7 @@ class LikeClickListener implements View.OnClickListener {
 			for (DiscoverAudioItem it: adapter.getData()) {
 				if (it.isPaused()) {
 					it.setPaused(false);
-					int i = adapter.getItemPosition(it);
+					int i = adapter.getPositionOfData(it);
 					adapter.notifyItemChanged(i);
 				}
 			}
@@ -75,7 +75,7 @@ class LikeClickListener implements View.OnClickListener {
 			holder.setVisible(R.id.discover_triangle, true);
 			v.setSelected(true);
 			item.setPaused(true);
-			adapter.notifyItemChanged(adapter.getItemPosition(item));
+			adapter.notifyItemChanged(adapter.getPositionOfData(item));
 		}
 
 		adapter.fragment.goodView.setText("+1");

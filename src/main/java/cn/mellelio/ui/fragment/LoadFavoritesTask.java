@@ -15,18 +15,18 @@ class LoadFavoritesTask implements Runnable {
 
     @Override
     public void run() {
-        this.owner.accountDataFragment.loading = false;
+        this.owner.accountDataFragment.loggedIn = false;
         this.owner.accountDataFragment.favorites.clear();
-        this.owner.accountDataFragment.refreshLayout.setRefreshing(true);
+        this.owner.accountDataFragment.swipeRefresh.setRefreshing(true);
         // Reload at most every 30 seconds, and only while no more than one download is running
-        if (DownloadManager.getInstance().countUnfinished() > 1 || System.currentTimeMillis() - this.owner.accountDataFragment.lastLoadTime < 30000) {
-            this.owner.accountDataFragment.showCachedFavorites();
+        if (DownloadManager.getInstance().countUnfinished() > 1 || System.currentTimeMillis() - this.owner.accountDataFragment.loginTime < 30000) {
+            this.owner.accountDataFragment.refreshList();
             return;
         }
         this.owner.accountDataFragment.favorites = cn.mellelio.ui.workers.AudioLoader.getInstance().buildDisplayList();
-        this.owner.accountDataFragment.lastLoadTime = System.currentTimeMillis();
+        this.owner.accountDataFragment.loginTime = System.currentTimeMillis();
         if (AppPreferences.isLoggedIn()) {
-            this.owner.accountDataFragment.syncFavorites();
+            this.owner.accountDataFragment.loadOwnFavorites();
         } else {
             EventBus.getDefault().post(new FavoriteDataLoadedEvent(this.owner.accountDataFragment.favorites));
         }

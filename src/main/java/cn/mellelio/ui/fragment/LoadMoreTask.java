@@ -9,6 +9,6 @@ class LoadMoreTask implements Runnable {
 
     @Override
     public void run() {
-        this.scrollListener.hotMusicFragment.loadPage(this.scrollListener.hotMusicFragment.currentPage);
+        this.scrollListener.hotMusicFragment.loadPage(this.scrollListener.hotMusicFragment.page);
     }
 }

@@ -19,9 +19,9 @@ class PauseButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int position = owner.getItemPosition(item);
-        Logger.e("DiscoverProgressFragment", "pauseDownload ---position:" + position + "---getDataSize()=" + owner.getDataSize());
-        if (position < 0 || owner.getDataSize() <= position) {
+        int position = owner.getDataPosition(item);
+        Logger.e("DiscoverProgressFragment", "pauseDownload ---position:" + position + "---getDataCount()=" + owner.getDataCount());
+        if (position < 0 || owner.getDataCount() <= position) {
             return;
         }
 

@@ -38,7 +38,7 @@ class PlayAudioAdapter extends HeaderAdapter<AlbumItem> {
         // Marks the row whose path matches the playing item's directory, ignoring case. Both
         // branches set the drawables, so a reused row never keeps the icon. volumeIcon must
         // already have bounds.
-        if (PlaylistHolder.currentItem != null && PlaylistHolder.currentItem.directory.equalsIgnoreCase(item.getPath())) {
+        if (PlaylistHolder.currentItem != null && PlaylistHolder.currentItem.getPath().equalsIgnoreCase(item.getPath())) {
             audio_artist.setCompoundDrawables(null, null, this.fragment.volumeIcon, null);
         }
         else {

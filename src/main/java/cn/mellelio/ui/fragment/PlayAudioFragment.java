@@ -172,8 +172,8 @@ public class PlayAudioFragment extends BaseAudioFragment {
         if (adapter == null) {
             adapter =
                     new PlayAudioAdapter(this, getActivity(), R.layout.audio_play_item, new ArrayList<AlbumItem>(), getItemListener());
-            recyclerView.a(new PlayAudioScrollListener(this));
-            ((android.support.v7.widget.ea) recyclerView.m()).a(false);
+            recyclerView.addOnScrollListener(new PlayAudioScrollListener(this));
+            ((android.support.v7.widget.SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
             adapter.setOnItemClickListener(this);
             recyclerView.setAdapter(adapter);
             fastScroller.attachRecyclerView(recyclerView);
@@ -244,12 +244,12 @@ public class PlayAudioFragment extends BaseAudioFragment {
     }
 
     @Override
-    protected HeaderAdapter<? extends BaseItem> createAdapterListener() {
-        return null;
+    protected HeaderAdapter<? extends BaseItem> getAdapter() {
+        return adapter;
     }
 
     @Override
-    protected void onPageHidden() {}
+    protected void updateSelectedCount() {}
 
     public HeaderCallback<AlbumItem> getItemListener() {
         if (selector == null)
@@ -264,7 +264,7 @@ public class PlayAudioFragment extends BaseAudioFragment {
     }
 
     public void onEventMainThread(ExitAppEvent event) {
-        de.greenrobot.event.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -41,7 +41,7 @@ class PlayFileAdapter extends HeaderAdapter<VideoItem> {
         // iconLoader.
         if (item.name.equalsIgnoreCase("audio")) {
             holder.setText2(R.id.media_file_location, item.genre);
-            this.fragment.audioIconLoader.loadImage((ImageView) holder.findView(R.id.media_icon), item.getAlbumHelper());
+            this.fragment.photoLoader.loadImage((ImageView) holder.findView(R.id.media_icon), item.getAlbumHelper());
         }
         else {
             // dateText must parse as a long; anything else throws NumberFormatException.

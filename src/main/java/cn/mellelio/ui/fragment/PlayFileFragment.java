@@ -39,7 +39,7 @@ import java.util.List;
  * File tab: audio and video grouped by folder. Shows a folder list, a file list or an empty text,
  * with a wait layout while a scan runs.
  */
-public class PlayFileFragment extends BasePagerFragment implements android.support.v4.app.be<Cursor>, OnItemClickCallback, TransferListener {
+public class PlayFileFragment extends BasePagerFragment implements android.support.v4.app.LoaderManager.LoaderCallbacks<Cursor>, OnItemClickCallback, TransferListener {
 
     LinearLayout folderContainer;
     View rootView;
@@ -99,7 +99,7 @@ public class PlayFileFragment extends BasePagerFragment implements android.suppo
     }
 
     // 0: folder list, 1: file list, 2: empty text
-    private void setModel(int model) {
+    void setModel(int model) {
 
         Logger.e("PlayFileFragment", "setModel=" + model);
 
@@ -141,7 +141,7 @@ public class PlayFileFragment extends BasePagerFragment implements android.suppo
         setModel(0x01);
         int pos = findFilePosition(folder);
 
-        fileList.a_6(pos);
+        fileList.scrollToPosition(pos);
     }
 
     /**
@@ -164,11 +164,11 @@ public class PlayFileFragment extends BasePagerFragment implements android.suppo
     }
 
     @Override
-    public android.support.v4.content.v<Cursor> a(int id, Bundle args) {
+    public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
         String select = MediaStore.Files.FileColumns.MEDIA_TYPE + " in (\'2\',\'3\')";
 
-        return new android.support.v4.content.m(
+        return new android.support.v4.content.CursorLoader(
                 getActivity(), // Parent activity context
                 MediaStore.Files.getContentUri("external"), // Table to query
                 projection, // Projection to return
@@ -183,12 +183,12 @@ public class PlayFileFragment extends BasePagerFragment implements android.suppo
      * shows while the file adapter reports no items.
      */
     void initAdapters() {
-        FileHeaderCallback listener = new FileHeaderCallback(this);
+        PlayFileHeaderCallback listener = new PlayFileHeaderCallback(this);
         if (fileAdapter == null) {
             List<VideoItem> list = new ArrayList<VideoItem>();
 
-            fileAdapter = new FileListAdapter(this, getActivity(), R.layout.file_list_item, list, listener);
-            fileList.a(new FileListScrollListener(this));
+            fileAdapter = new PlayFileAdapter(this, getActivity(), R.layout.file_list_item, list, listener);
+            fileList.addOnScrollListener(new PlayFileScrollListener(this));
             fileAdapter.setOnItemClickListener(this);
             fileList.setAdapter(fileAdapter);
             fileFastScroller.attachRecyclerView(fileList);
@@ -197,7 +197,7 @@ public class PlayFileFragment extends BasePagerFragment implements android.suppo
         if (folderAdapter == null) {
             List<GalleryItem> list = new ArrayList<GalleryItem>();
 
-            folderAdapter = new FolderListAdapter(this, getActivity(), R.layout.folder_list_item, list);
+            folderAdapter = new FolderAdapter(this, getActivity(), R.layout.folder_list_item, list);
             folderAdapter.setOnItemClickListener(this);
             bucketList.setAdapter(folderAdapter);
             folderFastScroller.attachRecyclerView(bucketList);
@@ -207,10 +207,10 @@ public class PlayFileFragment extends BasePagerFragment implements android.suppo
     }
 
     @Override
-    public void a(android.support.v4.content.v<Cursor> loader) {}
+    public void onLoaderReset(android.support.v4.content.Loader<Cursor> loader) {}
 
     @Override
-    public void a(android.support.v4.content.v<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor cursor) {
         // The cursor is not read. Its arrival only starts a MediaManager scan, whose results come
         // back through onItemsChanged.
         loadMedia();
@@ -246,10 +246,10 @@ public class PlayFileFragment extends BasePagerFragment implements android.suppo
             // lists in place.
             if (fileCount != length) {
                 fileCount = length;
-                Collections.sort(folders, new FolderComparator(this));
+                Collections.sort(folders, new FolderNameComparator(this));
                 this.folders = folders;
                 folderAdapter.setData(folders);
-                Collections.sort(files, new FileComparator(this));
+                Collections.sort(files, new FileItemComparator(this));
                 fileAdapter.setData(files);
             }
         }
@@ -321,7 +321,7 @@ public class PlayFileFragment extends BasePagerFragment implements android.suppo
 
         // Uses the same id 100010 as onDestroy; keep the two equal.
         if (getActivity() != null)
-            getActivity().getSupportLoaderManager().a(100010, null, this);
+            getActivity().getSupportLoaderManager().initLoader(100010, null, this);
     }
 
     @Override
@@ -332,7 +332,7 @@ public class PlayFileFragment extends BasePagerFragment implements android.suppo
         // recreation.
         rootView = getActivity().getLayoutInflater().inflate(R.layout.fragment_play_file,
                 (ViewGroup) getActivity().findViewById(R.id.fragment_container), false);
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
         fileFastScroller=(RecyclerFastScroller)rootView.findViewById(R.id.open_file_fast_scroll);
         folderFastScroller=(RecyclerFastScroller)rootView.findViewById(R.id.open_file_folder_fast_scroll);
@@ -344,10 +344,10 @@ public class PlayFileFragment extends BasePagerFragment implements android.suppo
 
         bucketList = (RecyclerView) rootView.findViewById(R.id.file_bucket_list);
         bucketList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        ((android.support.v7.widget.ea) bucketList.m()).a(false);
+        ((android.support.v7.widget.SimpleItemAnimator) bucketList.getItemAnimator()).setSupportsChangeAnimations(false);
         fileList = (RecyclerView) rootView.findViewById(R.id.file_list_view);
-        fileList.setLayoutManager(new FileListLayoutManager(this, getActivity()));
-        ((android.support.v7.widget.ea) fileList.m()).a(false);
+        fileList.setLayoutManager(new PlayFileLayoutManager(this, getActivity()));
+        ((android.support.v7.widget.SimpleItemAnimator) fileList.getItemAnimator()).setSupportsChangeAnimations(false);
         emptyText = (TextView) rootView.findViewById(R.id.media_null);
 
         photoLoader = new DefaultPhotoLoader(getActivity());
@@ -383,8 +383,8 @@ public class PlayFileFragment extends BasePagerFragment implements android.suppo
 
         // Exceptions are printed and swallowed so destruction completes.
         try {
-            getActivity().getSupportLoaderManager().a(100010);
-            de.greenrobot.event.c.a().c(this);
+            getActivity().getSupportLoaderManager().destroyLoader(100010);
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -401,7 +401,7 @@ public class PlayFileFragment extends BasePagerFragment implements android.suppo
     //************************** EVENT ****************************
 
     public void onEventMainThread(ExitAppEvent event) {
-        de.greenrobot.event.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(RefreshMediaFileEvent event) {

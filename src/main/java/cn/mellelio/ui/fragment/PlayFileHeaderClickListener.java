@@ -12,6 +12,6 @@ class PlayFileHeaderClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Any header click opens the folder list with argument 0, whichever header was tapped.
-        adapter.fragment.gotoFolderListFragment(0);
+        adapter.fragment.setModel(0);
     }
 }

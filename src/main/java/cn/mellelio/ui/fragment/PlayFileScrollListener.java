@@ -15,11 +15,11 @@ class PlayFileScrollListener extends RecyclerView.OnScrollListener {
         // moves. 0 is SCROLL_STATE_IDLE.
         if (newState == 0) {
             this.fragment.iconLoader.resume();
-            this.fragment.audioIconLoader.resume();
+            this.fragment.photoLoader.resume();
         }
         else {
             this.fragment.iconLoader.pause();
-            this.fragment.audioIconLoader.pause();
+            this.fragment.photoLoader.pause();
         }
     }
 }

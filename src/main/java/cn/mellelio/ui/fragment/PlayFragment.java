@@ -20,6 +20,8 @@ import cn.mellelio.mediaplayer.audio.MusicPauseEvent;
 import cn.mellelio.mediaplayer.audio.MusicPlayingEvent;
 import cn.mellelio.mediaplayer.audio.PlaylistHolder;
 
+import de.greenrobot.event.EventBus;
+
 import in.xplayer.android.R;
 
 /**
@@ -36,6 +38,8 @@ public class PlayFragment extends BaseFragment {
     private ViewPager viewPager;
 
     int pagePosition = 0, favoriteMarkId = 0, musicReversedRes = 0;
+    /** Pager scroll state, onPageScrolled calls in that state and the selected page (PlayPagerAdapter). */
+    int scrollState, scrollCount, currentPage;
 
     @Override
     public int getTitleRes() {
@@ -65,7 +69,7 @@ public class PlayFragment extends BaseFragment {
     public boolean isFileListShowing() {
 
         boolean isShowFileList = false;
-        BasePagerFragment fileFragment = pagerAdapter.getFragment(pagerAdapter.b() - 1);
+        BasePagerFragment fileFragment = pagerAdapter.getFragment(pagerAdapter.getCount() - 1);
         if (fileFragment instanceof PlayFileFragment){
             isShowFileList = ((PlayFileFragment) fileFragment).handleBackPress();
         }
@@ -80,22 +84,22 @@ public class PlayFragment extends BaseFragment {
         rootView = getActivity().getLayoutInflater().inflate(R.layout.fragment_play,
                 (ViewGroup) getActivity().findViewById(R.id.fragment_container), false);
 
-        de.greenrobot.event.c.a().a(this);
+        EventBus.getDefault().register(this);
 
         playingIcon = (ImageView) rootView.findViewById(R.id.playing_iv);
         // The icon shows this same drawable instance, so starting or stopping playingAnimation
         // animates the icon.
         playingAnimation = (AnimationDrawable)getResources().getDrawable(R.drawable.music_tab_playing_anim);
         playingIcon.setImageDrawable(playingAnimation);
-        playingIcon.setOnClickListener(new PlayingIconClickListener(this));
+        playingIcon.setOnClickListener(new PlayingMusicClickListener(this));
 
         refreshIcon = (ImageView) rootView.findViewById(R.id.refresh_files);
-        refreshIcon.setOnClickListener(new RefreshClickListener(this));
+        refreshIcon.setOnClickListener(new RefreshMediaClickListener(this));
 
         collectIcon = (ImageView) rootView.findViewById(R.id.collect_cb);
         // Mirrors the saved favorites preference at creation.
         collectIcon.setSelected(AppPreferences.isPlayFavoriteClicked());
-        collectIcon.setOnClickListener(new CollectClickListener(this));
+        collectIcon.setOnClickListener(new PlayAudioCollectionClickListener(this));
 
         viewPager = (ViewPager) rootView.findViewById(R.id.playPager);
         pagerAdapter = new PlayPagerAdapter(this, getActivity().getSupportFragmentManager());
@@ -106,7 +110,7 @@ public class PlayFragment extends BaseFragment {
         pagerAdapter.addFragment(new PlayFileFragment());
 
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(pagerAdapter);
+        viewPager.addOnPageChangeListener(pagerAdapter);
         tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setupWithViewPager(viewPager);
@@ -132,11 +136,11 @@ public class PlayFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        de.greenrobot.event.c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(ExitAppEvent event) {
-        de.greenrobot.event.c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(CloseMusicPlayerEvent event) {

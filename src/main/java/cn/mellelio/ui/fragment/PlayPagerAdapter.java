@@ -11,7 +11,7 @@ class PlayPagerAdapter extends PagerFragmentAdapter{
 
     final PlayFragment fragment;
 
-    PlayPagerAdapter (PlayFragment fragment, android.support.v4.app.aa manager) {
+    PlayPagerAdapter (PlayFragment fragment, android.support.v4.app.FragmentManager manager) {
         super(manager);
         this.fragment = fragment;
     }

@@ -57,8 +57,8 @@ public class PlayVideoFragment extends BaseVideoFragment {
     }
 
     @Override
-    protected HeaderAdapter<? extends BaseItem> createAdapter() {
-        return null;
+    protected HeaderAdapter<? extends BaseItem> getAdapter() {
+        return adapter;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class PlayVideoFragment extends BaseVideoFragment {
     }
 
     @Override
-    protected void onViewsReady() {
+    protected void updateSelectedCount() {
     }
 
     @Override
@@ -100,13 +100,13 @@ public class PlayVideoFragment extends BaseVideoFragment {
         if (adapter == null) {
             adapter = new PlayVideoAdapter(this, getActivity(), R.layout.video_play_item, new ArrayList<GalleryVideoItem>());
             adapter.setOnItemClickListener(this);
-            ((android.support.v7.widget.ea) videoListView.m()).a(false);
+            ((android.support.v7.widget.SimpleItemAnimator) videoListView.getItemAnimator()).setSupportsChangeAnimations(false);
             // With no item animator, item changes are redrawn without animation.
             videoListView.setItemAnimator(null);
             SpaceItemDecoration decoration = new SpaceItemDecoration(getActivity(), 2);
-            videoListView.a(decoration);
-            videoListView.a(new PlayVideoScrollListener(this));
-            ((GridLayoutManager) layoutManager).a(new GridSpanSizeLookup(((GridLayoutManager) layoutManager).b(), adapter));
+            videoListView.addItemDecoration(decoration);
+            videoListView.addOnScrollListener(new PlayVideoScrollListener(this));
+            ((GridLayoutManager) layoutManager).setSpanSizeLookup(new GridSpanSizeLookup(((GridLayoutManager) layoutManager).getSpanCount(), adapter));
             videoListView.setAdapter(adapter);
             // The fast scroller is attached only after the adapter is set.
             fastScroller2.attachRecyclerView(videoListView);

@@ -1,6 +1,6 @@
 package cn.mellelio.ui.fragment;
 
-class PlayVideoRefreshListener implements android.support.v4.widget.cl {
+class PlayVideoRefreshListener implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
 
     final PlayVideoFragment fragment;
 
@@ -10,7 +10,7 @@ class PlayVideoRefreshListener implements android.support.v4.widget.cl {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         // Each call queues its own reload 300 ms later on handler2.
         this.fragment.handler2.postDelayed(new PlayVideoRefreshTask(this), 300);
     }

@@ -25,7 +25,7 @@ class PlayingMusicClickListener implements View.OnClickListener {
         if(PlaylistHolder.currentItem != null) {
             Intent intent = new Intent(AppContext.getContext(), MusicPlayerActivity.class);
             // The player receives the file through the "path" extra.
-            intent.putExtra("path", PlaylistHolder.currentItem.resolveFileName());
+            intent.putExtra("path", PlaylistHolder.currentItem.getPath());
             intent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             this.fragment.startActivity(intent);
             // Must come directly after startActivity to apply to this launch.

@@ -48,6 +48,6 @@ class PositionSmoothScroller extends LinearSmoothScroller {
     @Override
     public PointF computeScrollVectorForPosition(int i){
         // Hands the direction vector to the fragment's recycler.
-        return owner.scroller.fragment.recycler.computeScrollVectorForPosition(i);
+        return owner.scroller.computeScrollVectorForPosition(i);
     }
 }

@@ -24,19 +24,19 @@ class PresetSelectedListener implements AdapterView.OnItemSelectedListener {
         for (short s = (short) 0; s < numberOfBands; s++) {
             switch (s) {
                 case (short) 0:
-                    fragment.band0SeekBar.setProgress(MusicController.getInstance().getEqualizer().getBandLevel((short) 0) + fragment.bandLevelOffset);
+                    fragment.band60SeekBar.setProgress(MusicController.getInstance().getEqualizer().getBandLevel((short) 0) - fragment.minLevel);
                     break;
                 case (short) 1:
-                    fragment.band1SeekBar.setProgress(MusicController.getInstance().getEqualizer().getBandLevel((short) 1) + fragment.bandLevelOffset);
+                    fragment.band230SeekBar.setProgress(MusicController.getInstance().getEqualizer().getBandLevel((short) 1) - fragment.minLevel);
                     break;
                 case 2:
-                    fragment.band2SeekBar.setProgress(MusicController.getInstance().getEqualizer().getBandLevel((short) 2) + fragment.bandLevelOffset);
+                    fragment.band910SeekBar.setProgress(MusicController.getInstance().getEqualizer().getBandLevel((short) 2) - fragment.minLevel);
                     break;
                 case 3:
-                    fragment.band3SeekBar.setProgress(MusicController.getInstance().getEqualizer().getBandLevel((short) 3) + fragment.bandLevelOffset);
+                    fragment.band3600SeekBar.setProgress(MusicController.getInstance().getEqualizer().getBandLevel((short) 3) - fragment.minLevel);
                     break;
                 case 4:
-                    fragment.band4SeekBar.setProgress(MusicController.getInstance().getEqualizer().getBandLevel((short) 4) + fragment.bandLevelOffset);
+                    fragment.band14000SeekBar.setProgress(MusicController.getInstance().getEqualizer().getBandLevel((short) 4) - fragment.minLevel);
                     break;
                 default:
                     break;

@@ -129,7 +129,7 @@ class ProgressAdapter extends HeaderAdapter<ProgressInfo>
 		// Category icon unless the row has status 2 or completeType 1; only those rows load the
 		// real file icon through the fragment's loader.
 		if (info.getStatus() != 2 && info.completeType != 1) {
-			holder.setImageResource2(R.id.history_progress_item_file_icon_iv, MimeTypes.getCategory(info.path));
+			holder.setImageResource2(R.id.history_progress_item_file_icon_iv, MimeTypes.getCategoryId(FileInfo.fromPath(info.path)));
 		} else {
 			fragment.loader.loadImage((ImageView) holder.findView(R.id.history_progress_item_file_icon_iv), FileInfo.fromPath(info.path));
 		}
@@ -142,9 +142,9 @@ class ProgressAdapter extends HeaderAdapter<ProgressInfo>
 	 * their count and item rows apply each payload.
 	 */
 	@Override
-	public void bindItem(CommonViewHolder holder, ProgressInfo item, List<Object> payloads) {
+	public void convertPayloads(CommonViewHolder holder, ProgressInfo item, List<Object> payloads) {
 
-		super.bindItem(holder, item, payloads);
+		super.convertPayloads(holder, item, payloads);
 
 		boolean isHeader = (holder.getItemViewType()==1000000);
 

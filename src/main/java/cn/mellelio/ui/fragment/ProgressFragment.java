@@ -107,7 +107,7 @@ public class ProgressFragment extends Fragment implements OnItemClickCallback {
         return false;
     }
 
-    private void openTask(ProgressInfo info) {
+    void openTask(ProgressInfo info) {
         // && binds tighter than ||, so the last clause needs both category "app" and transferType
         // 1.
         if (info == null || isApkPending(info) || "app".equals(info.category) && info.transferType == 1) {
@@ -124,7 +124,7 @@ public class ProgressFragment extends Fragment implements OnItemClickCallback {
         // animation started by hideHeader in the type-1 branch.
         averageSpeedText.setText("00.00");
         averageSavedText.setText("00.00");
-        handler.postDelayed(new AverageTotalsRunnable(this, fSize), 700L);
+        handler.postDelayed(new CounterAnimationRunnable(this, fSize), 700L);
     }
 
     private void updateList(List<ProgressInfo> infos) {
@@ -135,8 +135,8 @@ public class ProgressFragment extends Fragment implements OnItemClickCallback {
             adapter.setOnItemClickListener(this);
             // One-time setup: scroll listener, no change animations, adapter, then the fast
             // scroller.
-            historyList.a(new ScrollStateListener(this));
-            ((android.support.v7.widget.ea) historyList.m()).a(false);
+            historyList.addOnScrollListener(new ScrollStateListener(this));
+            ((android.support.v7.widget.SimpleItemAnimator) historyList.getItemAnimator()).setSupportsChangeAnimations(false);
             historyList.setItemAnimator(null);
             historyList.setAdapter(adapter);
             fastScroller.attachRecyclerView(historyList);
@@ -225,8 +225,8 @@ public class ProgressFragment extends Fragment implements OnItemClickCallback {
     public void animateHeader(boolean up) {
         int headerHeight = getResources().getDimensionPixelOffset(R.dimen.header_height);
         int titleHeight = getResources().getDimensionPixelOffset(R.dimen.progress_ui_title_tv_height);
-        float speedY = com.a.c.a_2.a(speedLayer);
-        float averageSpeedY = com.a.c.a_2.a(averageSpeedLayer);
+        float speedY = com.nineoldandroids.view.ViewHelper.getTranslationY(speedLayer);
+        float averageSpeedY = com.nineoldandroids.view.ViewHelper.getTranslationY(averageSpeedLayer);
         // When both layers have the same value, nothing has been moved yet. Going up then only
         // hides the average layer and the finished title, with no animation.
         if (up && speedY == averageSpeedY) {
@@ -234,44 +234,44 @@ public class ProgressFragment extends Fragment implements OnItemClickCallback {
             averageSpeedLayer.clearAnimation();
             finishedTitleText.setVisibility(View.INVISIBLE);
         } else {
-            com.a.a.s hideAnim, showAnim, tAnim1, tAnim2;
+            com.nineoldandroids.animation.ObjectAnimator hideAnim, showAnim, tAnim1, tAnim2;
             if (up) {
-                hideAnim = com.a.a.s.a(speedLayer, "translationY", new float[] {
+                hideAnim = com.nineoldandroids.animation.ObjectAnimator.ofFloat(speedLayer, "translationY", new float[] {
                         headerHeight, 0
                 });
-                showAnim = com.a.a.s.a(averageSpeedLayer, "translationY", new float[] {
+                showAnim = com.nineoldandroids.animation.ObjectAnimator.ofFloat(averageSpeedLayer, "translationY", new float[] {
                         0, -headerHeight
                 });
 
-                tAnim1 = com.a.a.s.a(transferTitleText, "translationY", new float[] {
+                tAnim1 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(transferTitleText, "translationY", new float[] {
                         titleHeight, 0
                 });
-                tAnim2 = com.a.a.s.a(finishedTitleText, "translationY", new float[] {
+                tAnim2 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(finishedTitleText, "translationY", new float[] {
                         0, -titleHeight
                 });
             } else {
                 // Made visible before its slide starts, so the move can be seen.
                 averageSpeedLayer.setVisibility(View.VISIBLE);
-                hideAnim = com.a.a.s.a(speedLayer, "translationY", new float[] {
+                hideAnim = com.nineoldandroids.animation.ObjectAnimator.ofFloat(speedLayer, "translationY", new float[] {
                         0, -headerHeight
                 });
-                showAnim = com.a.a.s.a(averageSpeedLayer, "translationY", new float[] {
+                showAnim = com.nineoldandroids.animation.ObjectAnimator.ofFloat(averageSpeedLayer, "translationY", new float[] {
                         headerHeight, 0
                 });
                 finishedTitleText.setVisibility(View.VISIBLE);
 
-                tAnim1 = com.a.a.s.a(finishedTitleText, "translationY", new float[] {
+                tAnim1 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(finishedTitleText, "translationY", new float[] {
                         titleHeight, 0
                 });
-                tAnim2 = com.a.a.s.a(transferTitleText, "translationY", new float[] {
+                tAnim2 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(transferTitleText, "translationY", new float[] {
                         0, -titleHeight
                 });
             }
-            com.a.a.d animSet = new com.a.a.d();
-            animSet.a(hideAnim, showAnim, tAnim1, tAnim2);
+            com.nineoldandroids.animation.AnimatorSet animSet = new com.nineoldandroids.animation.AnimatorSet();
+            animSet.playTogether(hideAnim, showAnim, tAnim1, tAnim2);
             // All four moves run together over 500 ms.
-            animSet.b(500);
-            animSet.a();
+            animSet.setDuration(500);
+            animSet.start();
         }
     }
 

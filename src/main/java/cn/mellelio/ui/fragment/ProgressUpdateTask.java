@@ -23,10 +23,10 @@ class ProgressUpdateTask implements Runnable {
     @Override
     public void run() {
         try {
-            if (this.hotVideoFragment.lastStatus != (int) this.item.playRatio) {
-                this.hotVideoFragment.lastStatus = (int) this.item.playRatio;
+            if (this.hotVideoFragment.lastProgress != (int) this.item.playRatio) {
+                this.hotVideoFragment.lastProgress = (int) this.item.playRatio;
                 this.jsCallback.setPermanent(true);
-                this.payload.put("progress", this.hotVideoFragment.lastStatus);
+                this.payload.put("progress", this.hotVideoFragment.lastProgress);
                 VideoJsApi.sendVideoProgress(this.payload, this.jsCallback);
             }
         } catch (JSONException e) {

@@ -138,8 +138,8 @@ class SearchResultAdapter extends HeaderAdapter<DiscoverAudioItem> {
 	 * Payload rebind updates only the bar and byte text; with no payloads only the base bind runs.
 	 */
 	@Override
-	public void bindItem(CommonViewHolder holder, DiscoverAudioItem item, List<Object> payloads) {
-		super.bindItem(holder, item, payloads);
+	public void convertPayloads(CommonViewHolder holder, DiscoverAudioItem item, List<Object> payloads) {
+		super.convertPayloads(holder, item, payloads);
 		if (payloads== null || payloads.isEmpty()) return;
 		ProgressBar bar = (ProgressBar) holder.findView(R.id.cache_music_progress);
 		if (bar != null) {

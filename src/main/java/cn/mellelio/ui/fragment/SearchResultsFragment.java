@@ -56,7 +56,7 @@ public class SearchResultsFragment extends BasePagerFragment implements View.OnC
     private boolean visible;
     private LinearLayout noResultLayer;
 
-    private void showResults(List<DiscoverAudioItem> searchResults) {
+    void showResults(List<DiscoverAudioItem> searchResults) {
         // Reorders the caller's list in place before the adapter receives it.
         Collections.sort(searchResults, new TitleDescendingComparator(this));
         resultAdapter.setData(searchResults);
@@ -122,7 +122,7 @@ public class SearchResultsFragment extends BasePagerFragment implements View.OnC
         // resultList is a new view.
         if (resultAdapter == null) {
             resultAdapter = new SearchResultAdapter(this, getActivity(), R.layout.discover_list_item, new ArrayList<DiscoverAudioItem>());
-            ((android.support.v7.widget.ea) resultList.m()).a(false);
+            ((android.support.v7.widget.SimpleItemAnimator) resultList.getItemAnimator()).setSupportsChangeAnimations(false);
             resultList.setItemAnimator(null);
             resultList.setAdapter(resultAdapter);
         }

@@ -324,7 +324,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 .setTitle(R.string.settings_storage_location)
                 .setTitleColor(R.color.txt_primary)
                 .setCancelable(false)
-                .setAdapter(storageAdapter, new StorageItemClickListener(this, currentStorageIndex))
+                .setAdapter(storageAdapter, new StorageDirSelectListener(this, currentStorageIndex))
                 .setPositiveText(R.string.dlg_ok)
                 .setPositiveColor(R.color.colorPrimary)
                 .setNegativeText(R.string.dlg_cancel)
@@ -332,12 +332,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 .setCallback(new ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
-                        // The dialog is dismissed here only after a location was picked. A plain
-                        // OK leaves it open and saves nothing.
-                        if (storageChanged) {
-                            AppPreferences.setSavePosition(storagePaths[selectedStorageIndex]);
-                            dialog.dismiss();
-                        }
+                        // Saves the picked row (or the granted SD folder) and closes the dialog.
+                        new StorageDirConfirmCallback(SettingsFragment.this, currentStorageIndex).onPositive(dialog);
+                        dialog.dismiss();
                     }
 
                     @Override

@@ -275,6 +275,7 @@ public class SettingsPlayerFragment extends Fragment implements View.OnClickList
                             // The display entry text is what gets stored, and the label reads it
                             // back from the preference.
                             AppPreferences.setSelectModeValue(pixelFormatEntries[which]);
+                            AppPreferences.setTextSetting(pixelFormatValues[which]);
                             pixelFormatSelect.setText(AppPreferences.getSelectModeValue());
                             dialog.dismiss();
                         }

@@ -70,7 +70,7 @@ public class ShareAppFragment extends ShareBaseFragment implements  OnDataChange
             iconLoader.pause();
             waitLayout.setVisibility(View.GONE);
             gridLayout.setVisibility(View.VISIBLE);
-            delayHandler.postDelayed(new ShowGridTask(this), 500L);
+            delayHandler.postDelayed(new ShareAppIconResumeTask(this), 500L);
         }
     }
 
@@ -97,22 +97,22 @@ public class ShareAppFragment extends ShareBaseFragment implements  OnDataChange
             adapter = new AppAdapter(getActivity(), new ArrayList<ApkItem>(), iconLoader);
             adapter.setOnDataChangeListener(this);
             adapter.setOnItemClickListener(this);
-            ((android.support.v7.widget.ea) recyclerView.m()).a(false);
+            ((android.support.v7.widget.SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
             recyclerView.setItemAnimator(null);
-            recyclerView.a(new LastItemSpaceDecoration());
+            recyclerView.addItemDecoration(new LastItemSpaceDecoration());
             SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(getActivity(), 4.0F);
-            recyclerView.a(spaceItemDecoration);
-            recyclerView.a(new AppScrollListener(this));
+            recyclerView.addItemDecoration(spaceItemDecoration);
+            recyclerView.addOnScrollListener(new IconScrollListener(this));
             // The span lookup needs both the grid's column count and the adapter, so it must come
             // after the adapter is created.
-            layoutManager.a(new GridSpanSizeLookup(layoutManager.b(), adapter));
+            layoutManager.setSpanSizeLookup(new GridSpanSizeLookup(layoutManager.getSpanCount(), adapter));
             recyclerView.setAdapter(adapter);
             fastScroller.attachRecyclerView(recyclerView);
         }
     }
 
     private GridLayoutManager createLayoutManager() {
-        return new AppGridLayoutManager(this, getActivity(), 4);
+        return new SmoothScrollGridLayoutManager(this, getActivity(), 4);
     }
 
 
@@ -163,7 +163,7 @@ public class ShareAppFragment extends ShareBaseFragment implements  OnDataChange
 
     @SuppressWarnings("unused")
     public void onEventMainThread(ExitAppEvent msg) {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -200,7 +200,7 @@ public class ShareAppFragment extends ShareBaseFragment implements  OnDataChange
                     if (!getActivity().getPackageName().equals(
                             apkItem.itemKey)
                             && apkItem.state == 0) {
-                        ApkInstaller.install(
+                        ApkInstaller.uninstall(
                                 getActivity(), apkItem.itemKey);
                     }
                 }
@@ -234,13 +234,13 @@ public class ShareAppFragment extends ShareBaseFragment implements  OnDataChange
         int firstPosition = layoutManager.findFirstVisibleItemPosition();
         int lastPosition = layoutManager.findLastVisibleItemPosition();
         for(int i = firstPosition; i < lastPosition+1; i++){
-            RecyclerView.ViewHolder holder = recyclerView.c(i);
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
             if(holder != null && holder instanceof CommonViewHolder) {
                 CommonViewHolder vh = (CommonViewHolder) holder;
                 int adapterPosition = i;
                 if (adapter.isChecked(adapterPosition)) {
                     ImageView icon = (ImageView) vh
-                            .getView(R.id.iv_app_icon);
+                            .findView(R.id.iv_app_icon);
                     if (icon != null) {
                         icons.add(icon);
                     }
@@ -264,7 +264,7 @@ public class ShareAppFragment extends ShareBaseFragment implements  OnDataChange
     @Override
     protected void updateSelectedCount() {
         // 0 marks the count as coming from the app page; the audio page sends 1.
-        EventBus.getDefault().d(new SelectedCountEvent(getSelectedCount(), 0));
+        EventBus.getDefault().post(new SelectedCountEvent(getSelectedCount(), 0));
     }
 
     @Override
@@ -288,8 +288,8 @@ public class ShareAppFragment extends ShareBaseFragment implements  OnDataChange
                 (ViewGroup) getActivity().findViewById(R.id.sharePager), false);
         // Registers only when not already registered, so a repeat onCreate adds no second
         // subscription.
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         if (isVisible) {
             onVisible();
@@ -325,6 +325,6 @@ public class ShareAppFragment extends ShareBaseFragment implements  OnDataChange
     public void onDestroy() {
         super.onDestroy();
         // Ends the subscription made in onCreate. An ExitAppEvent ends it earlier.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -207,13 +207,13 @@ public class ShareAudioFragment extends BaseAudioFragment {
         int firstPosition = layoutManager.findFirstVisibleItemPosition();
         int lastPosition = layoutManager.findLastVisibleItemPosition();
         for(int i = firstPosition; i < lastPosition+1; i++){
-            RecyclerView.ViewHolder holder = recyclerView.c(i);
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
             if(holder != null && holder instanceof CommonViewHolder) {
                 CommonViewHolder vh = (CommonViewHolder) holder;
                 int adapterPosition = i;
                 if (adapter.isChecked(adapterPosition)) {
                     ImageView icon = (ImageView) vh
-                            .getView(R.id.play_audio_icon);
+                            .findView(R.id.play_audio_icon);
                     if (icon != null) {
                         icons.add(icon);
                     }
@@ -229,14 +229,14 @@ public class ShareAudioFragment extends BaseAudioFragment {
             // Row taps toggle checks through audio_list_layout, and the header's check box is
             // header_check.
             adapter = new AudioListAdapter(this, getActivity(), R.layout.audio_list_item, new ArrayList<AlbumItem>(), getHeaderCallback());
-            recyclerView.a(new AudioScrollListener(this));
-            ((android.support.v7.widget.ea) recyclerView.m()).a(false);
+            recyclerView.addOnScrollListener(new AudioScrollListener(this));
+            ((android.support.v7.widget.SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
             adapter.setItemCheckBoxId(R.id.audio_list_layout);
             adapter.setHeaderCheckBoxId(R.id.header_check);
             adapter.setOnDataChangeListener(this);
             adapter.setOnItemClickListener(this);
             recyclerView.setItemAnimator(null);
-            recyclerView.a(new LastItemSpaceDecoration());
+            recyclerView.addItemDecoration(new LastItemSpaceDecoration());
             recyclerView.setAdapter(adapter);
             fastScroller.attachRecyclerView(recyclerView);
         }
@@ -313,7 +313,7 @@ public class ShareAudioFragment extends BaseAudioFragment {
     @Override
     protected void updateSelectedCount() {
         // 1 marks the count as coming from the audio page.
-        EventBus.getDefault().d(new SelectedCountEvent(getSelectedCount(), 1));
+        EventBus.getDefault().post(new SelectedCountEvent(getSelectedCount(), 1));
     }
 
     @Override
@@ -321,7 +321,7 @@ public class ShareAudioFragment extends BaseAudioFragment {
         super.initViews();
 
         fastScroller = (RecyclerFastScroller) rootView.findViewById(R.id.share_audio_fast_scroll);
-        fastScroller.setOnHandleTouchListener(new HandleTouchListener(this));
+        fastScroller.setOnHandleTouchListener(new ShareAudioTouchListener(this));
         orderLayout = (LinearLayout) rootView.findViewById(R.id.order_layout);
 
         musicLayout = (LinearLayout) rootView.findViewById(R.id.music_layout);
@@ -334,16 +334,16 @@ public class ShareAudioFragment extends BaseAudioFragment {
         alDirView=rootView.findViewById(R.id.al_dir);
 
         musicText=(TextView)rootView.findViewById(R.id.order_by_music);
-        musicLayout.setOnClickListener(new MusicOrderClick(this));
+        musicLayout.setOnClickListener(new ShareAudioAllClickListener(this));
 
         artistText=(TextView)rootView.findViewById(R.id.order_by_artist);
-        artistLayout.setOnClickListener(new ArtistOrderClick(this));
+        artistLayout.setOnClickListener(new ShareAudioTypeOneClickListener(this));
 
         albumText=(TextView)rootView.findViewById(R.id.order_by_album);
-        albumLayout.setOnClickListener(new AlbumOrderClick(this));
+        albumLayout.setOnClickListener(new ShareAudioTypeTwoClickListener(this));
 
         dirText=(TextView)rootView.findViewById(R.id.order_by_dir);
-        dirLayout.setOnClickListener(new DirOrderClick(this));
+        dirLayout.setOnClickListener(new ShareAudioTypeThreeClickListener(this));
 
     }
 
@@ -353,6 +353,7 @@ public class ShareAudioFragment extends BaseAudioFragment {
      * ended.
      */
     protected  void showOrderLayout() {
+        orderLayout.setVisibility(View.VISIBLE);
         if (showAnimation == null) {
             showAnimation = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
@@ -375,6 +376,7 @@ public class ShareAudioFragment extends BaseAudioFragment {
         // Rebuilds the translate-up and fade pair only when the set is not running. The tabs stop
         // taking clicks as soon as hiding starts.
         if(!hideAnimation.hasStarted()||hideAnimation.hasEnded()) {
+            hideAnimation = new AnimationSet(true);
             Animation tA = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f
@@ -402,10 +404,10 @@ public class ShareAudioFragment extends BaseAudioFragment {
      * Created once on first use; later calls return the same instance.
      */
     public HeaderCallback<AlbumItem> getHeaderCallback() {
-        if (callback == null) {
-            callback = new AudioSelectionProvider(this);
+        if (selector == null) {
+            selector = new AudioHeaderAdapter(this);
         }
-        return callback;
+        return selector;
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

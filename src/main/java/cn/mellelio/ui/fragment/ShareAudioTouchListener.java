@@ -17,15 +17,15 @@ class ShareAudioTouchListener implements View.OnTouchListener {
             // While a finger moves, a panel that is showing switches to the x_bg_rect_transport
             // background.
             case MotionEvent.ACTION_MOVE:
-                if (fragment.panel.getVisibility() == View.VISIBLE) {
-                    fragment.panel.setBackgroundResource(R.drawable.x_bg_rect_transport);
+                if (fragment.orderLayout.getVisibility() == View.VISIBLE) {
+                    fragment.orderLayout.setBackgroundResource(R.drawable.x_bg_rect_transport);
                 }
                 break;
             // Lifting the finger restores the normal background and brings back a hidden panel.
             case MotionEvent.ACTION_UP:
-                fragment.panel.setBackgroundResource(R.drawable.x_bg_rect);
-                if (fragment.panel.getVisibility() == View.GONE) {
-                    fragment.showPanel();
+                fragment.orderLayout.setBackgroundResource(R.drawable.x_bg_rect);
+                if (fragment.orderLayout.getVisibility() == View.GONE) {
+                    fragment.showOrderLayout();
                 }
                 break;
             default:

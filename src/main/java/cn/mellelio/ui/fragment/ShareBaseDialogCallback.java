@@ -15,7 +15,7 @@ class ShareBaseDialogCallback extends ButtonCallback {
         super.onPositive(dlg);
         // The dialog is dismissed before the fragment reacts to the confirmation.
         dlg.dismiss();
-        fragment.onDialogConfirmed();
+        fragment.startDeleteThread();
     }
 
 

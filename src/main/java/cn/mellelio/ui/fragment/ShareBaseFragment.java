@@ -99,7 +99,7 @@ public abstract class ShareBaseFragment extends BasePagerFragment {
     }
 
     public void setTransitionHelper(
-            ImageTransitionHelper transitionHelper) {
+            ItemsLoadListener transitionHelper) {
         this.transitionHelper = transitionHelper;
     }
 
@@ -131,7 +131,7 @@ public abstract class ShareBaseFragment extends BasePagerFragment {
                 .positiveColorRes(R.color.colorPrimary)
                 .negativeText(R.string.dlg_cancel)
                 .negativeColorRes(R.color.colorPrimary)
-                .callback(new DeleteDialogCallback(this))
+                .callback(new ShareBaseDialogCallback(this))
                 .show();
     }
 
@@ -149,7 +149,7 @@ public abstract class ShareBaseFragment extends BasePagerFragment {
         }
     }
 
-    private ImageTransitionHelper transitionHelper;
+    private ItemsLoadListener transitionHelper;
 
     public void startTransition(List<? extends BaseItem> items, List<ImageView> icons) {
         startTransitionWithFlag(items, icons, false);
@@ -172,7 +172,7 @@ public abstract class ShareBaseFragment extends BasePagerFragment {
      * Every call starts a new thread.
      */
     public void startDeleteThread() {
-        (new Thread(new DeleteThread(this))).start();
+        (new Thread(new ShareBaseLoadRunnable(this))).start();
     }
 
     protected void clearSelection() {

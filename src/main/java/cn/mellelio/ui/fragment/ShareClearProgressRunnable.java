@@ -20,7 +20,7 @@ class ShareClearProgressRunnable implements Runnable {
         if (fragment.historyPrompt.getCenterCount() == 0) {
             fragment.historyPrompt.setEnabled(false);
             fragment.historyPrompt.setVisibility(View.INVISIBLE);
-            EventBus.getDefault().d(new ClearProgressUiEvent());
+            EventBus.getDefault().post(new ClearProgressUiEvent());
         }
     }
 }

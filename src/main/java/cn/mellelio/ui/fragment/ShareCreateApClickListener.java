@@ -17,7 +17,7 @@ class ShareCreateApClickListener implements View.OnClickListener {
         String context_type;
         // With files selected, the hotspot is created along with them. Otherwise only the create
         // event is posted. Both paths are tracked.
-        if (fragment.getSelectedCount() > 0) {
+        if (fragment.getCurrentSelectedCount() > 0) {
             context_type = "selectFiles";
             fragment.createApWithSelection();
         } else {

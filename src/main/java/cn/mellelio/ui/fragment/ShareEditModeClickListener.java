@@ -27,7 +27,7 @@ class ShareEditModeClickListener implements View.OnClickListener {
         fragment.editModeText.setSelected(!deleteMode);
 
         // Any current selection is cancelled on every toggle, in both directions.
-        EventBus.getDefault().d(new CancelSelectedEvent());
+        EventBus.getDefault().post(new CancelSelectedEvent());
 
         // Leaving edit mode shows send and receive, except on the history page. Entering edit mode
         // hides them.
@@ -41,6 +41,6 @@ class ShareEditModeClickListener implements View.OnClickListener {
 
         fragment.deleteButton.setVisibility(deleteMode ? View.GONE : View.VISIBLE);
         // Carries the new state and is posted only after all views are updated.
-        EventBus.getDefault().d(new EditModeEvent(fragment.deleteMode));
+        EventBus.getDefault().post(new EditModeEvent(fragment.deleteMode));
     }
 }

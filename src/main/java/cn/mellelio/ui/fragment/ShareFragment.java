@@ -19,6 +19,7 @@ import cn.bralaro.core.phone.protocol.ConnectRequestInfo;
 import cn.bralaro.core.phone.server.ServerManager;
 import cn.bralaro.core.progress.ProgressInfo;
 import cn.bralaro.core.progress.ProgressManagerEvent;
+import cn.bralaro.core.utils.IdUtils;
 import cn.bralaro.core.utils.ScreenUtils;
 import cn.bralaro.core.utils.ToastUtils;
 import cn.mellelio.BaseFragment;
@@ -167,16 +168,17 @@ public class ShareFragment extends BaseFragment implements ItemsLoadListener {
      * Skips items with an empty path, a missing file, or a null toProgressInfo result. Order is
      * kept, and the result may be empty.
      */
-    private List<ProgressInfo> createProgressList(List<? extends BaseItem> files,
+    List<ProgressInfo> createProgressList(List<? extends BaseItem> files,
                                                   ConnectRequestInfo requestInfo, String token) {
         List<ProgressInfo> sendProgressList = new ArrayList<ProgressInfo>();
         for (int i = 0; i < files.size(); i++) {
             BaseItem file = files.get(i);
             if (!TextUtils.isEmpty(file.getPath())
                     && new File(file.getPath()).exists()) {
-                ProgressInfo info = file.toProgressInfo(requestInfo,
+                ProgressInfo info = file.fillTransferInfo(requestInfo,
                         new ProgressInfo(), token);
                 if (info != null) {
+                    info.taskId = IdUtils.generateId();
                     sendProgressList.add(info);
                 }
             }
@@ -232,17 +234,17 @@ public class ShareFragment extends BaseFragment implements ItemsLoadListener {
         pagerAdapter = new ShareModePageChangeListener(this, getActivity().getSupportFragmentManager());
 
         audioFragment = new ShareAudioFragment();
-        audioFragment.setShareFragment(this);
+        audioFragment.setTransitionHelper(this);
         videoFragment = new ShareVideoFragment();
-        videoFragment.setShareFragment(this);
+        videoFragment.setTransitionHelper(this);
         appFragment = new ShareAppFragment();
-        appFragment.setShareFragment(this);
+        appFragment.setTransitionHelper(this);
         pagerAdapter.addFragment(audioFragment);
         pagerAdapter.addFragment(videoFragment);
         pagerAdapter.addFragment(appFragment);
         pagerAdapter.addFragment(new ShareHistoryFragment());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(pagerAdapter);
+        viewPager.addOnPageChangeListener(pagerAdapter);
         tabLayout = (TabLayout) contentView.findViewById(R.id.share_tab_layout);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setupWithViewPager(viewPager);
@@ -259,7 +261,7 @@ public class ShareFragment extends BaseFragment implements ItemsLoadListener {
     final ShareBaseFragment getCurrentFragment() {
         ShareBaseFragment fragment = null;
         if (viewPager != null && pagerAdapter != null)
-            fragment = (ShareBaseFragment) pagerAdapter.getFragment(viewPager.c());
+            fragment = (ShareBaseFragment) pagerAdapter.getFragment(viewPager.getCurrentItem());
         return fragment;
     }
 
@@ -273,13 +275,19 @@ public class ShareFragment extends BaseFragment implements ItemsLoadListener {
         EventBus.getDefault().post(ShareEvent.createApEvent());
     }
 
+    /** Queues the current page's selection (it waits for a peer), then opens the hotspot. */
+    final void createApWithSelection() {
+        getCurrentFragment().deleteAndClear();
+        postCreateApEvent();
+    }
+
     final void postJoinApEvent() {
         EventBus.getDefault().post(ShareEvent.joinApEvent());
     }
 
     final void refreshCurrentFragment() {
         if (getCurrentFragment() != null)
-            getCurrentFragment().refresh();
+            getCurrentFragment().deleteAndClear();
     }
 
 
@@ -323,7 +331,7 @@ public class ShareFragment extends BaseFragment implements ItemsLoadListener {
      */
     public void deleteSelectedFiles() {
         if(getCurrentSelectedCount()>0 && getCurrentFragment()!=null){
-            getCurrentFragment().deleteSelected();
+            getCurrentFragment().onDeleteClick();
             EventTracker.recordEvent(AppContext.getContext(), "deleteFiles");
         }
     }
@@ -331,7 +339,7 @@ public class ShareFragment extends BaseFragment implements ItemsLoadListener {
 
     public void onEventMainThread(ApkInstallEvent event) {
         if (event.isAppInstalled()) {
-            if (pagerAdapter != null) pagerAdapter.refresh();
+            if (pagerAdapter != null) pagerAdapter.notifyDataSetChanged();
         }
     }
 

@@ -35,6 +35,7 @@ import cn.mellelio.adapter2.OnDataChangeListener;
 import cn.mellelio.event.EditModeEvent;
 import cn.mellelio.loaders.SdcardPhotoLoader;
 import cn.mellelio.loaders.AvatarLoader;
+import cn.mellelio.ui.adapter.FileOpenHelper;
 import cn.mellelio.ui.adapter.SelectedCountEvent;
 import cn.mellelio.ui.download.AvatarItem;
 import cn.mellelio.ui.download.BaseItem;
@@ -135,7 +136,7 @@ public class ShareHistoryFragment extends ShareBaseFragment implements OnDataCha
     }
 
     @Override
-    public void loadHistory(){
+    public void startDeleteThread(){
         // The refresh runs on a new thread, off the main thread.
         new Thread(new ShareHistoryRefreshRunnable(this)).start();
    }
@@ -188,7 +189,7 @@ public class ShareHistoryFragment extends ShareBaseFragment implements OnDataCha
 
 
     // Turns a formatted date into "today", "yesterday" or a display date.
-    private static String getDateLabel(String date) {
+    static String getDateLabel(String date) {
         String label;
         if (TextUtils.isEmpty(date)) {
             label = "";
@@ -278,6 +279,7 @@ public class ShareHistoryFragment extends ShareBaseFragment implements OnDataCha
             fadeSlideSet = new AnimationSet(true);
         }
         if(!fadeSlideSet.hasStarted()||fadeSlideSet.hasEnded()) {
+            fadeSlideSet = new AnimationSet(true);
             Animation slideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
                     Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -1f);
             slideAnimation.setDuration(animDuration);
@@ -306,8 +308,8 @@ public class ShareHistoryFragment extends ShareBaseFragment implements OnDataCha
         if (adapter == null) {
             adapter = new ShareHistoryAdapter(this, getActivity(),
                     R.layout.history_list_item, new ArrayList<>(items), new ShareHistoryHeaderProvider(this));
-            ((android.support.v7.widget.ea) recyclerView.m()).a(false);
-            recyclerView.a(new ShareHistoryScrollListener(this));
+            ((android.support.v7.widget.SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+            recyclerView.addOnScrollListener(new ShareHistoryScrollListener(this));
 
             adapter.setItemCheckBoxId(R.id.history_checkbox);
             adapter.setHeaderCheckBoxId(R.id.header_check);
@@ -316,7 +318,7 @@ public class ShareHistoryFragment extends ShareBaseFragment implements OnDataCha
             adapter.setOnDataChangeListener(this);
 
 
-            recyclerView.a(new LastItemSpaceDecoration());
+            recyclerView.addItemDecoration(new LastItemSpaceDecoration());
 
             recyclerView.setAdapter(adapter);
             fastScroller.attachRecyclerView(recyclerView);
@@ -340,7 +342,7 @@ public class ShareHistoryFragment extends ShareBaseFragment implements OnDataCha
         showOrderLayout();
     }
 
-    private void showOrderLayout(){
+    void showOrderLayout(){
         // Only a GONE bar animates in, so repeated calls do not restart the slide.
         if(orderLayout.getVisibility()==View.GONE)
         {
@@ -353,7 +355,7 @@ public class ShareHistoryFragment extends ShareBaseFragment implements OnDataCha
 
     @Override
     public void onRangeChanged() {
-        notifySelectionCount();
+        updateSelectedCount();
     }
 
     @Override
@@ -391,7 +393,9 @@ public class ShareHistoryFragment extends ShareBaseFragment implements OnDataCha
         if (item instanceof AvatarItem) {
             AvatarItem fileItem = (AvatarItem) item;
             if (!"name_card".equals(fileItem.name) && !"sms".equals(fileItem.name)
-                    && !"phonecall".equals(fileItem.name) && !"vcard".equals(fileItem.name)||fileItem.kind==1) {}
+                    && !"phonecall".equals(fileItem.name) && !"vcard".equals(fileItem.name)||fileItem.kind==1) {
+                FileOpenHelper.openFile(getActivity(), fileItem.getPath(), fileItem.name, fileItem.size, fileItem.tag, fileItem.sourceType);
+            }
         }
     }
 
@@ -408,7 +412,7 @@ public class ShareHistoryFragment extends ShareBaseFragment implements OnDataCha
 
     @Override
     public void onItemChanged() {
-        notifySelectionCount();
+        updateSelectedCount();
     }
 
     /**
@@ -429,12 +433,12 @@ public class ShareHistoryFragment extends ShareBaseFragment implements OnDataCha
     public void clearSelection() {
         if (adapter != null) {
             adapter.clearChecked();
-            notifySelectionCount();
+            updateSelectedCount();
         }
     }
 
     @Override
-    protected void notifySelectionCount() {
+    protected void updateSelectedCount() {
         EventBus.getDefault().post(new SelectedCountEvent(getSelectedCount(), 3));
     }
 

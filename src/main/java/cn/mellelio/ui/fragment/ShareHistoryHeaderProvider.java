@@ -23,11 +23,11 @@ class ShareHistoryHeaderProvider implements HeaderCallback<AvatarItem> {
     @Override
     public String getHeaderKey(AvatarItem avatarItem) {
         // Items with the same date label share one header, and that header shows the same label.
-        return ShareHistoryFragment.formatDateLabel(avatarItem.deviceName);
+        return ShareHistoryFragment.getDateLabel(avatarItem.deviceName);
     }
 
     @Override
     public void bindItem(CommonViewHolder holder, AvatarItem avatarItem, List<Object> payloads) {
-        holder.setText2(R.id.text1, ShareHistoryFragment.formatDateLabel(avatarItem.deviceName));
+        holder.setText2(R.id.text1, ShareHistoryFragment.getDateLabel(avatarItem.deviceName));
     }
 }

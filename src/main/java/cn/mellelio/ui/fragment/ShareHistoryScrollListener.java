@@ -29,7 +29,7 @@ class ShareHistoryScrollListener extends RecyclerView.OnScrollListener {
                 // and zero or negative shows it.
                 if(fragment.pendingTab > 0) {
                     if(fragment.orderLayout.getVisibility()==View.VISIBLE) {
-                        fragment.hideOrderLayout();
+                        fragment.animateOut();
                     }
                 }else {
                     if(fragment.orderLayout.getVisibility()==View.GONE) {

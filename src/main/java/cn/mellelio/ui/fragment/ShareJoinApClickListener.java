@@ -18,7 +18,7 @@ class ShareJoinApClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The selection is cancelled before the join event is posted and recorded.
-        EventBus.getDefault().d(new CancelSelectedEvent());
+        EventBus.getDefault().post(new CancelSelectedEvent());
         fragment.postJoinApEvent();
         EventTracker.recordEvent(AppContext.getContext(), "joinAp");
     }

@@ -12,6 +12,6 @@ class ShareLoadDevicesRunnable implements Runnable {
     @Override
     public void run() {
         // Rebuilds from TaskListManager's whole current task list each time it runs.
-        fragment.buildTaskList(TaskListManager.getInstance().getTasks(), null, false);
+        fragment.buildTaskList(TaskListManager.getInstance().takeItems(), null, false);
     }
 }

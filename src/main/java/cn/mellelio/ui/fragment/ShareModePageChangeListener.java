@@ -13,7 +13,7 @@ import de.greenrobot.event.EventBus;
 class ShareModePageChangeListener extends PagerFragmentAdapter {
     final ShareFragment fragment;
 
-    ShareModePageChangeListener(ShareFragment this0, android.support.v4.app.aa fm) {
+    ShareModePageChangeListener(ShareFragment this0, android.support.v4.app.FragmentManager fm) {
         super(fm);
         this.fragment = this0;
     }
@@ -34,12 +34,12 @@ class ShareModePageChangeListener extends PagerFragmentAdapter {
         // switch mode when the first or last page is dragged past its edge
         if (fragment.selectedCount > 4 && positon == fragment.unusedCounter && positionOffset == 0.0F && fragment.pendingCount == 1) {
             if (fragment.unusedCounter == fragment.pagerAdapter.getCount() - 1) {
-                EventBus.getDefault().d(new ChangeModeEvent(3));
+                EventBus.getDefault().post(new ChangeModeEvent(3));
             }
 
             // With a single page both checks match, so mode 3 and then mode 1 are posted.
             if (fragment.unusedCounter == 0) {
-                EventBus.getDefault().d(new ChangeModeEvent(1));
+                EventBus.getDefault().post(new ChangeModeEvent(1));
             }
         }
 
@@ -53,7 +53,7 @@ class ShareModePageChangeListener extends PagerFragmentAdapter {
         try {
             ShareBaseFragment currentFrag = fragment.getCurrentFragment();
             if (currentFrag != null) {
-                currentFrag.onFragmentSelected();
+                currentFrag.updateSelectedCount();
             }
 
             // In delete mode only the delete button is shown. Send and receive keep their

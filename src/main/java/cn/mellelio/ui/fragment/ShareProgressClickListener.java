@@ -16,6 +16,6 @@ class ShareProgressClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Only posts ProgressShowEvent(true). This listener changes no view itself.
-        EventBus.getDefault().d(new ProgressShowEvent(true));
+        EventBus.getDefault().post(new ProgressShowEvent(true));
     }
 }

@@ -39,7 +39,7 @@ class ShareSendMessagesRunnable implements Runnable {
         Map allFileMap = new HashMap<>();
         String ssid = NetworkUtils.getSsid(AppContext.getContext());
         for (int i = 0; i < connectRequestInfos.size(); i++) {
-            allFileList = fragment.buildTasks(list, connectRequestInfos.get(i), ssid);
+            allFileList = fragment.createProgressList(list, connectRequestInfos.get(i), ssid);
             allFileMap.put(connectRequestInfos.get(i).getImei(), allFileList);
             taskList.addAll(allFileList);
         }

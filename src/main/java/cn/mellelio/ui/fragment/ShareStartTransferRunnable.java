@@ -19,6 +19,6 @@ class ShareStartTransferRunnable implements Runnable {
         // Tasks are built with no client and an empty ssid, then handed over together with the
         // source list.
         TaskListManager.getInstance().addTasks(list,
-                (ProgressInfo[]) fragment.buildTasks(list, null, "").toArray(new ProgressInfo[0]));
+                (ProgressInfo[]) fragment.createProgressList(list, null, "").toArray(new ProgressInfo[0]));
     }
 }

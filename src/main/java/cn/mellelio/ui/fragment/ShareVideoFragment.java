@@ -24,30 +24,30 @@ public class ShareVideoFragment extends BaseVideoFragment {
 
 
     @Override
-    public void onDataChanged() {
-        postSelectedCount();
+    public void onItemChanged() {
+        updateSelectedCount();
     }
 
     @Override
-    public void onCheckChanged() {
-        postSelectedCount();
+    public void onRangeChanged() {
+        updateSelectedCount();
     }
 
     @Override
     public void clearSelection() {
         if (adapter != null) {
             adapter.clearChecked();
-            postSelectedCount();
+            updateSelectedCount();
         }
     }
 
     @Override
-    public List<ImageView> getSelectedIcons() {
+    public List<ImageView> getVisibleIcons() {
         List<ImageView> views = new ArrayList<>();
         int firstItem = layoutManager.findFirstVisibleItemPosition();
         int lastItem = layoutManager.findLastVisibleItemPosition();
         for (int i = firstItem; i < lastItem + 1; i++) {
-            android.support.v7.widget.dd vh = videoListView.c(i);
+            android.support.v7.widget.RecyclerView.ViewHolder vh = videoListView.findViewHolderForAdapterPosition(i);
             if (vh != null && vh instanceof CommonViewHolder) {
                 if (adapter.isChecked(i)) {
                     ImageView imageView = (ImageView) ((CommonViewHolder) vh).findView(R.id.video_icon_item);
@@ -76,10 +76,10 @@ public class ShareVideoFragment extends BaseVideoFragment {
             adapter.setOnDataChangeListener(this);
             adapter.setOnItemClickListener(this);
 
-            videoListView.a(new ShareVideoScrollListener(this));
-            ((android.support.v7.widget.ea) videoListView.m()).a(false);
+            videoListView.addOnScrollListener(new ShareVideoScrollListener(this));
+            ((android.support.v7.widget.SimpleItemAnimator) videoListView.getItemAnimator()).setSupportsChangeAnimations(false);
             videoListView.setItemAnimator(null);
-            videoListView.a(new LastItemSpaceDecoration());
+            videoListView.addItemDecoration(new LastItemSpaceDecoration());
             videoListView.setAdapter(adapter);
             fastScroller.attachRecyclerView(videoListView);
         }
@@ -93,8 +93,8 @@ public class ShareVideoFragment extends BaseVideoFragment {
 
 
     @Override
-    protected void postSelectedCount() {
-        de.greenrobot.event.c.a().d(new SelectedCountEvent(getSelectedCount(), 2));
+    protected void updateSelectedCount() {
+        de.greenrobot.event.EventBus.getDefault().post(new SelectedCountEvent(getSelectedCount(), 2));
     }
 
     @Override

@@ -18,7 +18,7 @@ class SlideInListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // The bar becomes visible only after the slide-in animation has finished, not when it
         // starts.
-        fragment.actionBar.setVisibility(View.VISIBLE);
+        fragment.orderLayout.setVisibility(View.VISIBLE);
     }
 
     @Override

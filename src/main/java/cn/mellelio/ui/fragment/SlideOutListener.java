@@ -18,11 +18,11 @@ class SlideOutListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // The bar is hidden and the four buttons become clickable again only after the slide-out
         // finishes.
-        fragment.actionBar.setVisibility(View.GONE);
-        fragment.firstButton.setClickable(true);
-        fragment.secondButton.setClickable(true);
-        fragment.thirdButton.setClickable(true);
-        fragment.fourthButton.setClickable(true);
+        fragment.orderLayout.setVisibility(View.GONE);
+        fragment.musicLayout.setClickable(true);
+        fragment.artistLayout.setClickable(true);
+        fragment.albumLayout.setClickable(true);
+        fragment.dirLayout.setClickable(true);
     }
 
     @Override

@@ -5,7 +5,7 @@ import java.util.List;
 import cn.mellelio.ui.downloadyoutube.core.format.FmtStreamMap;
 import cn.mellelio.ui.downloadyoutube.debug.LogHelper;
 
-class VideoInfoParseCallback extends rx.bv {
+class VideoInfoParseCallback extends rx.Subscriber {
 
     VideoInfoParseCallback(YoutubeParseClickListener youtubeParseClickListener) {
         this.listener = youtubeParseClickListener;

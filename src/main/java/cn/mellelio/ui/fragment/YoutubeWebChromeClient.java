@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import in.xplayer.android.R;
 
 import cn.bralaro.core.log.Logger;
+import cn.bralaro.core.utils.HttpUtils;
 import cn.mellelio.jsbridge.JsCallJava;
 import cn.mellelio.ui.downloadyoutube.core.YoutubeUrlParser;
 import cn.mellelio.utils.AppHelper;
@@ -61,7 +62,7 @@ class YoutubeWebChromeClient extends WebChromeClient {
                 boolean downloadFlag = AppHelper.checkHotEnabled();
                 Logger.e("DiscoverYoutubeFragment", "newProgress url=" + newProgress + "--hasError=" + urlsTR + "=====urlsTR.contains(TheValueOnAll.YOUTUBE_DMATCH)=" + urlsTR.contains("https://m.youtube.com/watch?v=") + "downloadFlag=" + downloadFlag);
                 if (!TextUtils.isEmpty(urlsTR) && downloadFlag) {
-                    if (urlsTR.contains("https://m.youtube.com/watch?v=") || urlsTR.contains("https://m.youtube.com/watch?list=")) {
+                    if (urlsTR.contains(HttpUtils.serverUrl("https://m.youtube.com/watch?v=")) || urlsTR.contains(HttpUtils.serverUrl("https://m.youtube.com/watch?list="))) {
                         animation = AnimationUtils.loadAnimation(this.fragment.getActivity(), R.anim.shake);
                         this.fragment.fab.setVisibility(View.VISIBLE);
                         this.fragment.fab.startAnimation(animation);

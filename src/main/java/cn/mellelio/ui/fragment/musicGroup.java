@@ -109,7 +109,7 @@ public class musicGroup extends ShareBaseFragment implements OnDataChangeListene
 
     @Override
     public void onRangeChanged() {
-        postSelectedCount();
+        updateSelectedCount();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class musicGroup extends ShareBaseFragment implements OnDataChangeListene
         Intent intent = new Intent();
         // The position indexes the adapter data directly, so every entry must be a MusicItem.
         intent.putExtra("loadUrl", ((MusicItem) this.adapter.getData().get(i)).getUrl());
-        intent.putExtra("title", "PAGALWORLD");
+        intent.putExtra("title", ((MusicItem) this.adapter.getData().get(i)).getName());
         intent.setClass(getActivity(), MusicDownloadActivity.class);
         startActivity(intent);
     }
@@ -160,12 +160,12 @@ public class musicGroup extends ShareBaseFragment implements OnDataChangeListene
 
         // The selection is cleared even when nothing was uninstalled, which also posts the new
         // count.
-        onClearSelection();
+        clearSelection();
     }
 
     @Override
     public void onItemChanged() {
-        postSelectedCount();
+        updateSelectedCount();
     }
 
     @Override
@@ -174,15 +174,14 @@ public class musicGroup extends ShareBaseFragment implements OnDataChangeListene
     }
 
     @Override
-    public void onClearSelection() {
+    public void clearSelection() {
         // The adapter can still be null if this runs before onCreate.
         if (this.adapter != null) {
-            this.adapter.clearSelection();
-            postSelectedCount();
+            this.adapter.clearChecked();
+            updateSelectedCount();
         }
     }
 
-    @Override
     public List<ImageView> getVisibleCheckedIcons() {
         return getVisibleIcons();
     }
@@ -209,7 +208,7 @@ public class musicGroup extends ShareBaseFragment implements OnDataChangeListene
     }
 
     @Override
-    protected void postSelectedCount() {
+    protected void updateSelectedCount() {
         EventBus.getDefault().post(new SelectedCountEvent(getSelectedCount(), 0));
     }
 

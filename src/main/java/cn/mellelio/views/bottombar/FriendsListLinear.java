@@ -21,8 +21,8 @@ import cn.bralaro.core.utils.SpannableTextUtils;
 import cn.mellelio.materialdesign.dialog.ButtonCallback;
 import cn.mellelio.materialdesign.dialog.DeleteConfirmDialog;
 import cn.mellelio.materialdesign.dialog.MaterialDialog;
+import cn.mellelio.ui.MainActivity;
 import cn.mellelio.views.connectdialog.ConnectStateEvent;
-import cn.mellelio.views.connectdialog.NewMainDialog;
 
 import de.greenrobot.event.EventBus;
 
@@ -67,11 +67,11 @@ public class FriendsListLinear extends BaseBottomBarLinear {
             }
         });
 
-        // As MainActivity.openShareDialog does: the window's share dialog re-shows a hidden hotspot.
+        // The hosting context must be a MainActivity, or this cast throws.
         waiting_linear_part.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((NewMainDialog) getRootView().findViewById(R.id.share_dlg)).createOpen();
+                ((MainActivity) getContext()).openShareDialog();
             }
         });
     }

@@ -16,6 +16,7 @@ public class AppPreferencesTest {
     public void playerSettingsAreStoredUnderTheirPrefKeys() {
         AppContext.init(RuntimeEnvironment.getApplication()); // the start must set up the toggles' context
         SharedPreferences raw = AppPreferences.getPrefs();
+        raw.edit().clear().commit(); // the static preferences outlive earlier tests
         AppPreferences.setPrimaryToggle(true); // Settings' background play, read by VideoPlayerActivity
         assertTrue(raw.getBoolean("pref_key_enable_background_play", false));
         assertTrue(AppPreferences.isPrimaryToggleOn());

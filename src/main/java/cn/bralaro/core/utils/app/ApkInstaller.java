@@ -63,6 +63,15 @@ public class ApkInstaller {
         return getVersionName(AppContext.getContext(), packageName);
     }
 
+    /** The installed package's version code, or 0 when it is not installed. */
+    public static int getVersionCode(String packageName) {
+        try {
+            return AppContext.getContext().getPackageManager().getPackageInfo(packageName, 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
     private static String getVersionName(Context context, String packageName) {
         try {
             return context.getPackageManager().getPackageInfo(packageName, 0).versionName;

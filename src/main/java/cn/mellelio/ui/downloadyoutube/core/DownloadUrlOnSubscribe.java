@@ -5,20 +5,20 @@ import android.text.TextUtils;
 import cn.mellelio.ui.downloadyoutube.core.format.FmtStreamMap;
 import cn.mellelio.ui.downloadyoutube.debug.LogHelper;
 
-import rx.at;
-import rx.bv;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * youtube video download exec class
  */
-final class DownloadUrlOnSubscribe implements at {
+final class DownloadUrlOnSubscribe implements Observable.OnSubscribe {
     final FmtStreamMap stream;
 
     DownloadUrlOnSubscribe(FmtStreamMap streamData) {
         this.stream = streamData;
     }
 
-    public void resolve(bv<? super String> eSub) {
+    public void resolve(Subscriber<? super String> eSub) {
         String jsContent;
         // A stream with a ready signature only needs it appended; otherwise the player script is
         // loaded to build the URL.
@@ -38,6 +38,6 @@ final class DownloadUrlOnSubscribe implements at {
 
     @Override
     public void call(Object o) {
-        resolve((bv) o);
+        resolve((Subscriber) o);
     }
 }

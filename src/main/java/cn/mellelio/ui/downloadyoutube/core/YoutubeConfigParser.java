@@ -12,12 +12,13 @@ import org.json.JSONObject;
 
 import cn.mellelio.ui.downloadyoutube.core.format.FmtStreamMap;
 
-import rx.b.z;
+import rx.exceptions.Exceptions;
+import rx.functions.Func1;
 
 /**
  * Parses the configuration object from the html.
  */
-final class YoutubeConfigParser implements z {
+final class YoutubeConfigParser implements Func1 {
 
     public List<FmtStreamMap> parse(String pageContent) {
         try {
@@ -75,7 +76,7 @@ final class YoutubeConfigParser implements z {
                 return streams;
             }
         } catch (Exception e) {
-            rx.a_2.error(e);
+            Exceptions.throwIfFatal(e);
         }
         // Null when no config line matches or any step throws; callers must handle it.
         return null;

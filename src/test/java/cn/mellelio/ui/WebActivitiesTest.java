@@ -1,0 +1,117 @@
+package cn.mellelio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.webkit.WebView;
+import cn.bralaro.core.AppContext;
+import cn.bralaro.core.prefs.AppPreferences;
+import cn.bralaro.core.storage.BackgroundTaskManager;
+import cn.mellelio.discover.DownloadManager;
+import cn.mellelio.ui.download.DiscoverAudioItem;
+import in.xplayer.android.R;
+import in.xplayer.stub.StubServer;
+import java.io.File;
+import java.net.URLEncoder;
+import java.util.concurrent.Callable;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** The Youtube and music-site screens on pages of the stand-in server, WebView callbacks called as WebView would. */
+@RunWith(RobolectricTestRunner.class)
+public class WebActivitiesTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private StubServer server;
+    private ActivityController<? extends Activity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        AppPreferences.init(RuntimeEnvironment.getApplication());
+        AppPreferences.setSavePosition(tmp.getRoot().getPath());
+        ShadowStatFs.registerStats(tmp.getRoot(), 1000, 1000, 1000);
+        server = StubServer.startForApp();
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+        DownloadManager.getInstance().clearAll();
+        server.close();
+    }
+
+    private WebView open(Class<? extends Activity> type, String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("loadUrl", url).putExtra("title", "T");
+        controller = Robolectric.buildActivity(type, intent).setup();
+        return (WebView) controller.get().findViewById(R.id.top_youtube_webview);
+    }
+
+    private static <T> T await(Callable<T> check) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = check.call();
+            if (value != null) return value;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static File awaitFile(final String kind, final String name) throws Exception {
+        return await(() -> {
+            File f = new File(BackgroundTaskManager.getInstance().getFilePath(kind, name));
+            return f.exists() ? f : null;
+        });
+    }
+
+    @Test
+    public void watchPageParsesFormatsAndDownloadsTheChosenMp4() throws Exception {
+        String streams = "itag=43&type=video%2Fwebm&url=" + URLEncoder.encode(server.url() + "/v.webm", "UTF-8") + "&sig=W,"
+                + "itag=18&type=video%2Fmp4&url=" + URLEncoder.encode(server.url() + "/v.mp4?id=1", "UTF-8") + "&sig=S";
+        server.put("/watch", "<script>var ytplayer = {};\nytplayer.config = {\"args\":{\"video_id\":\"abc\",\"title\":\"Clip\","
+                + "\"url_encoded_fmt_stream_map\":\"" + streams + "\",\"adaptive_fmts\":\"\"},\"assets\":{\"js\":\"/p.js\"}};\n</script>");
+        server.putFile("/v.mp4", new byte[] {1, 2, 3});
+        WebView web = open(Youtube.class, "https://m.youtube.com/watch?v=abc");
+        assertEquals(server.url() + "/watch?v=abc", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        controller.get().findViewById(R.id.fab).performClick();
+        AlertDialog chooser = await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
+        });
+        assertEquals(1, chooser.getListView().getAdapter().getCount()); // the webm stream is not offered
+        chooser.getListView().performItemClick(null, 0, 0);
+        assertEquals(3, awaitFile("video", "Clip.mp4").length());
+        assertEquals("id=1&signature=S", server.requests().get(1).query); // the chosen stream, signed
+    }
+
+    @Test
+    public void musicSiteLinkQueuesTheSongAndOtherLinksBrowse() throws Exception {
+        server.putFile("/dl/My%20Tune.mp3", new byte[] {7, 7});
+        WebView web = open(MusicDownloadActivity.class, "http://www.flvto.biz/");
+        assertEquals(server.url() + "/", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "/top.html");
+        assertEquals(server.url() + "/top.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(DownloadManager.getInstance().getItems().isEmpty());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "/dl/My%20Tune.mp3");
+        DiscoverAudioItem item = DownloadManager.getInstance().getItem("My Tune.mp3");
+        assertEquals("My Tune", item == null ? null : item.codec);
+        assertEquals("audio", item.name);
+        assertEquals(2, awaitFile("audio", "My Tune.mp3").length());
+    }
+}

@@ -1,0 +1,188 @@
+package cn.mellelio.ui.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+import cn.bralaro.core.AppContext;
+import cn.bralaro.core.prefs.AppPreferences;
+import cn.bralaro.core.storage.BackgroundTaskManager;
+import cn.mellelio.discover.DownloadManager;
+import cn.mellelio.event.LoadHotEvent;
+import cn.mellelio.ui.Youtube;
+import de.greenrobot.event.EventBus;
+import in.xplayer.android.R;
+import in.xplayer.stub.StubServer;
+import java.io.File;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** The Discover pager and its web pages on pages of the stand-in server, WebView callbacks called as WebView would. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverPagesTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private StubServer server;
+    private ActivityController<FragmentActivity> controller;
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        AppPreferences.init(RuntimeEnvironment.getApplication());
+        AppPreferences.setSavePosition(tmp.getRoot().getPath());
+        AppPreferences.putBooleanPref("m_can_down", true);
+        ShadowStatFs.registerStats(tmp.getRoot(), 1000, 1000, 1000);
+        server = StubServer.startForApp();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle(); // EventBus's main-thread poster must not keep a dropped message
+        controller.destroy(); // the pages leave the EventBus
+        DownloadManager.getInstance().clearAll();
+        server.close();
+    }
+
+    private <T extends Fragment> T show(T fragment) {
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    private static <T> T await(Callable<T> check) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = check.call();
+            if (value != null && !Boolean.FALSE.equals(value)) return value;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static File awaitVideo(String name) throws Exception {
+        File f = new File(BackgroundTaskManager.getInstance().getFilePath("video", name));
+        return await(() -> f.exists() ? f : null);
+    }
+
+    private static String titles(DiscoverFragment discover) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < discover.pagerAdapter.getCount(); i++) s.append(discover.pagerAdapter.getPageTitle(i)).append('|');
+        return s.toString();
+    }
+
+    @Test
+    public void pagerShowsTheHotPagesWhenTheSwitchIsOnOrLoadHotArrives() {
+        String hot = titles(show(new DiscoverFragment()));
+        AppPreferences.putBooleanPref("m_can_down", false);
+        DiscoverFragment discover = show(new DiscoverFragment());
+        String plain = titles(discover);
+        EventBus.getDefault().post(new LoadHotEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, plain.split("\\|").length);
+        assertEquals(hot, titles(discover));
+        assertTrue(discover.pagerAdapter.getFragment(4) instanceof DiscoverHotMusicFragment);
+        assertEquals(6, ((android.support.v4.view.ViewPager) discover.getView().findViewById(R.id.discoverPager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void youtubeWatchPageIsParsedAndTheChosenMp4Downloaded() throws Exception {
+        String streams = "itag=43&type=video%2Fwebm&url=" + URLEncoder.encode(server.url() + "/v.webm", "UTF-8") + "&sig=W,"
+                + "itag=18&type=video%2Fmp4&url=" + URLEncoder.encode(server.url() + "/v.mp4?id=1", "UTF-8") + "&sig=S";
+        server.put("/watch", "<script>var ytplayer = {};\nytplayer.config = {\"args\":{\"video_id\":\"abc\",\"title\":\"Clip\","
+                + "\"url_encoded_fmt_stream_map\":\"" + streams + "\",\"adaptive_fmts\":\"\"},\"assets\":{\"js\":\"/p.js\"}};\n</script>");
+        server.putFile("/v.mp4", new byte[] {1, 2, 3});
+        DiscoverYoutubeFragment page = show(new DiscoverYoutubeFragment());
+        WebView web = page.video_web_view;
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "/watch?v=abc");
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        assertTrue(page.fab.isEnabled());
+        page.fab.performClick();
+        AlertDialog chooser = await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
+        });
+        assertEquals(1, chooser.getListView().getAdapter().getCount()); // only the mp4 stream, though the webm comes first
+        chooser.getListView().performItemClick(null, 0, 0);
+        assertEquals(3, awaitVideo("Clip.mp4").length());
+        assertEquals("id=1&signature=S", server.requests().get(1).query);
+    }
+
+    @Test
+    public void facebookVideoPostDownloadsOnceAndStartVideoOpensTheYoutubeScreen() throws Exception {
+        server.putFile("/fb.mp4", new byte[] {4, 5});
+        DiscoverFacebookFragment page = show(new DiscoverFacebookFragment());
+        page.reloadHome(true);
+        WebView web = page.webView;
+        assertEquals(server.url() + "/", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, server.url() + "/");
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:var mrgVide=")); // the download buttons
+        DiscoverFacebookFragment bridge = (DiscoverFacebookFragment) shadowOf(web).getJavascriptInterface("Youtube");
+        String post = "{\"src\":\"" + server.url() + "/fb.mp4\",\"id\":\"123\"}";
+        bridge.facebookDownloadVideo(post); // what a button's click sends
+        assertArrayEquals(new byte[] {4, 5}, Files.readAllBytes(awaitVideo("123.mp4").toPath()));
+        DownloadManager.getInstance().clearAll();
+        bridge.facebookDownloadVideo(post);
+        assertTrue(DownloadManager.getInstance().getItems().isEmpty()); // already saved: not fetched again
+        assertEquals(1, server.requests().size());
+
+        bridge.startVideo("{\"url\":\"" + server.url() + "/w.mp4\",\"title\":\"W\"}");
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Youtube.class.getName(), play.getComponent().getClassName());
+        assertEquals(server.url() + "/w.mp4", play.getStringExtra("loadUrl"));
+    }
+
+    @Test
+    public void injoyMediaLinksBecomeDownloadsAndOtherLinksBrowse() throws Exception {
+        server.putFile("/v/clip.mp4", new byte[] {6}).putFile("/v/fun.gif", new byte[] {7, 7});
+        DiscoverInjoy page = show(new DiscoverInjoy());
+        page.loadPage(true);
+        WebView web = page.webView;
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.url() + "/h5/index.html?channel="));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "/v/clip.mp4");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "/v/fun.gif");
+        assertEquals(1, awaitVideo("clip.mp4").length());
+        assertEquals(2, awaitVideo("fun.gif").length()); // the second link is not lost behind the first
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "/h5/next.html");
+        assertEquals(server.url() + "/h5/next.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void hotVideoPageDownloadIsReportedToThePageThenPlays() throws Exception {
+        server.putFile("/hv.mp4", new byte[16]); // playVideo takes files over 10 bytes
+        DiscoverHotVideoFragment page = show(new DiscoverHotVideoFragment());
+        page.loadVideoList(true);
+        WebView web = page.webView;
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.url() + "/video-list/views/index.html"));
+        String ask = "scxender://SCJSBridge/%s?{\"code\":\"h1\",\"url\":\"" + server.url() + "/hv.mp4\",\"name\":\"hv\",\"size\":1,\"htattname\":\"hv.mp4\"}";
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, "", String.format(ask, "downloadVideo"), "", new JsPromptResult(r -> { }));
+        await(() -> shadowOf(web).getLastLoadedUrl().contains("videoDownSucc"));
+        assertEquals("javascript:Cambridge.fireEvent('videoDownSucc',{\"code\":\"h1\"},'h1');", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, "", String.format(ask, "playVideo"), "", new JsPromptResult(r -> { }));
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals(awaitVideo("hv.mp4").getPath(), play.getData().getPath());
+    }
+}
