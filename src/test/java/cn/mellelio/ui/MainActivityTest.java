@@ -32,6 +32,7 @@ import cn.mellelio.ui.fragment.ShareFragment;
 import cn.mellelio.ui.workers.AudioLoader;
 import com.facebook.AccessToken;
 import in.xplayer.android.R;
+import in.xplayer.android.TestState;
 import in.xplayer.stub.StubServer;
 import java.io.File;
 import java.nio.file.Files;
@@ -64,6 +65,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        TestState.reset();
         AppPreferences.setSavePosition(tmp.getRoot().getPath());
         ShadowStatFs.registerStats(tmp.getRoot(), 1000, 1000, 1000);
         server = StubServer.startForApp();

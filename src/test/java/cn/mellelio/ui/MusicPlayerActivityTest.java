@@ -35,6 +35,7 @@ import cn.mellelio.mediaplayer.audio.PlaylistHolder;
 import cn.mellelio.ui.workers.AudioLoader;
 import cn.mellelio.ui.workers.WorkersTest;
 import in.xplayer.android.R;
+import in.xplayer.android.TestState;
 
 /** J9: the music player over media-store rows and audio files the test makes. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +46,7 @@ public class MusicPlayerActivityTest {
 
     @Before
     public void setUp() {
+        TestState.reset();
         AppContext.init(RuntimeEnvironment.getApplication());
         XPlayerApplication.mainHandler = new Handler(Looper.getMainLooper());
         Robolectric.setupContentProvider(WorkersTest.Media.class, "media");
@@ -86,7 +88,6 @@ public class MusicPlayerActivityTest {
         track("c.wav", "charlie", "Max", "Alpine");
         controller = Robolectric.buildActivity(MusicPlayerActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(b))).setup();
         activity = controller.get();
-        AudioLoader.getInstance().onLoadFinished(null, null); // a reread, whatever screens earlier tests left open
         waitFor(() -> music.getCurrentItem() != null);
     }
 

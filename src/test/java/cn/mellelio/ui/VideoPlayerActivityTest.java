@@ -19,6 +19,7 @@ import cn.mellelio.mediaplayer.IjkVideoViewTest;
 import cn.mellelio.service.MediaPlayerService;
 
 import in.xplayer.android.R;
+import in.xplayer.android.TestState;
 
 import java.io.File;
 import java.util.TimerTask;
@@ -43,6 +44,7 @@ public class VideoPlayerActivityTest {
 
     @Before
     public void setUp() {
+        TestState.reset();
         app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         AppPreferences.setPrimaryToggle(false); // no background play

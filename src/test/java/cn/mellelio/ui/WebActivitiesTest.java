@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import in.xplayer.android.TestState;
 
 /** The Youtube and music-site screens on pages of the stand-in server, WebView callbacks called as WebView would. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,7 @@ public class WebActivitiesTest {
 
     @Before
     public void setUp() throws Exception {
+        TestState.reset();
         AppContext.init(RuntimeEnvironment.getApplication());
         AppPreferences.init(RuntimeEnvironment.getApplication());
         AppPreferences.setSavePosition(tmp.getRoot().getPath());

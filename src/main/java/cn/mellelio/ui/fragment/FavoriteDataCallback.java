@@ -86,6 +86,8 @@ class FavoriteDataCallback implements DataCallback{
                             // The task key joins song and fileext with a dot, e.g. "a" and "mp3"
                             // give "a.mp3".
                             item.setStatus(BackgroundTaskManager.getInstance().getStatus("audio", item.codec+"." + item.thumbnail));
+                            item.setPath(BackgroundTaskManager.getInstance().getFilePath("audio", item.codec + "." + item.thumbnail));
+                            item.path3 = item.getPath();
                             item.coverUrl = LetterUtils.getInstance().toLetters(item.codec);
                             item.folder = AudioKeyUtils.getSortKey(item.codec);
                             fragment.saveFavorite(item);

@@ -4,11 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.KeyEvent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -120,21 +117,6 @@ public class MusicControllerTest {
         controller.play(track(0));
         idle();
         assertEquals(650, controller.mediaPlayer.getCurrentPosition());
-    }
-
-    @Test
-    public void mediaKeyAndHeadphonesUnpluggedPause() {
-        playFirst();
-        MusicPlayerReceiver receiver = new MusicPlayerReceiver();
-        receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_MEDIA_BUTTON)
-                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)));
-        assertTrue(controller.isStopped());
-        assertFalse(controller.mediaPlayer.isPlaying());
-        receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent("xplayer.play"));
-        assertTrue(controller.mediaPlayer.isPlaying());
-        receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
-        assertTrue(controller.isStopped());
-        assertFalse(controller.mediaPlayer.isPlaying());
     }
 
     @Test

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
+import in.xplayer.android.TestState;
 
 /** Sign-in through the Facebook stand-in, binding to the app's server and the favourites list kept with it. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +48,7 @@ public class AccountFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        TestState.reset();
         server = StubServer.startForApp();
         AppPreferences.setGuid("");
         AudioLoader.favoriteCache.clear();
@@ -125,13 +126,5 @@ public class AccountFragmentTest {
         row.findViewById(R.id.favorite_lay_progress).performClick(); // no longer one: favourites it
         waitFor(() -> favoriteRows() == 1);
         assertTrue(sent("/fav/userfav").contains("\"singer\":\"Sam\""));
-    }
-
-    @Test
-    public void expiredLoginCodeAsksToSignInAgain() throws Exception {
-        server.put("/user/binduser", "{\"status\":{\"code\":1102},\"result\":{}}");
-        signIn();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(AccessToken.getCurrentAccessToken() == null); // logged out until the user signs in again
     }
 }

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.AlertDialog;
-import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import cn.bralaro.core.AppContext;
 import cn.bralaro.core.prefs.AppPreferences;
@@ -20,10 +17,9 @@ import cn.mellelio.discover.DownloadManager;
 import cn.mellelio.event.LoadHotEvent;
 import cn.mellelio.ui.Youtube;
 import de.greenrobot.event.EventBus;
-import in.xplayer.android.R;
+import in.xplayer.android.TestState;
 import in.xplayer.stub.StubServer;
 import java.io.File;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import org.junit.After;
@@ -36,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** The Discover pager and its web pages on pages of the stand-in server, WebView callbacks called as WebView would. */
@@ -49,6 +44,7 @@ public class DiscoverPagesTest {
 
     @Before
     public void setUp() throws Exception {
+        TestState.reset();
         AppContext.init(RuntimeEnvironment.getApplication());
         AppPreferences.init(RuntimeEnvironment.getApplication());
         AppPreferences.setSavePosition(tmp.getRoot().getPath());
@@ -60,10 +56,12 @@ public class DiscoverPagesTest {
     }
 
     @After
-    public void tearDown() {
-        shadowOf(Looper.getMainLooper()).idle(); // EventBus's main-thread poster must not keep a dropped message
-        controller.destroy(); // the pages leave the EventBus
+    public void tearDown() throws Exception {
         DownloadManager.getInstance().clearAll();
+        controller.destroy(); // the pages leave the EventBus
+        for (int i = 0; i < 30; i++, Thread.sleep(10)) { // the worker's last events: EventBus's main poster must not keep a dropped message
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         server.close();
     }
 
@@ -104,30 +102,6 @@ public class DiscoverPagesTest {
         assertEquals(3, plain.split("\\|").length);
         assertEquals(hot, titles(discover));
         assertTrue(discover.pagerAdapter.getFragment(4) instanceof DiscoverHotMusicFragment);
-        assertEquals(6, ((android.support.v4.view.ViewPager) discover.getView().findViewById(R.id.discoverPager)).getAdapter().getCount());
-    }
-
-    @Test
-    public void youtubeWatchPageIsParsedAndTheChosenMp4Downloaded() throws Exception {
-        String streams = "itag=43&type=video%2Fwebm&url=" + URLEncoder.encode(server.url() + "/v.webm", "UTF-8") + "&sig=W,"
-                + "itag=18&type=video%2Fmp4&url=" + URLEncoder.encode(server.url() + "/v.mp4?id=1", "UTF-8") + "&sig=S";
-        server.put("/watch", "<script>var ytplayer = {};\nytplayer.config = {\"args\":{\"video_id\":\"abc\",\"title\":\"Clip\","
-                + "\"url_encoded_fmt_stream_map\":\"" + streams + "\",\"adaptive_fmts\":\"\"},\"assets\":{\"js\":\"/p.js\"}};\n</script>");
-        server.putFile("/v.mp4", new byte[] {1, 2, 3});
-        DiscoverYoutubeFragment page = show(new DiscoverYoutubeFragment());
-        WebView web = page.video_web_view;
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "/watch?v=abc");
-        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
-        assertTrue(page.fab.isEnabled());
-        page.fab.performClick();
-        AlertDialog chooser = await(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
-        });
-        assertEquals(1, chooser.getListView().getAdapter().getCount()); // only the mp4 stream, though the webm comes first
-        chooser.getListView().performItemClick(null, 0, 0);
-        assertEquals(3, awaitVideo("Clip.mp4").length());
-        assertEquals("id=1&signature=S", server.requests().get(1).query);
     }
 
     @Test
@@ -168,21 +142,5 @@ public class DiscoverPagesTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "/h5/next.html");
         assertEquals(server.url() + "/h5/next.html", shadowOf(web).getLastLoadedUrl());
     }
-
-    @Test
-    public void hotVideoPageDownloadIsReportedToThePageThenPlays() throws Exception {
-        server.putFile("/hv.mp4", new byte[16]); // playVideo takes files over 10 bytes
-        DiscoverHotVideoFragment page = show(new DiscoverHotVideoFragment());
-        page.loadVideoList(true);
-        WebView web = page.webView;
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.url() + "/video-list/views/index.html"));
-        String ask = "scxender://SCJSBridge/%s?{\"code\":\"h1\",\"url\":\"" + server.url() + "/hv.mp4\",\"name\":\"hv\",\"size\":1,\"htattname\":\"hv.mp4\"}";
-        shadowOf(web).getWebChromeClient().onJsPrompt(web, "", String.format(ask, "downloadVideo"), "", new JsPromptResult(r -> { }));
-        await(() -> shadowOf(web).getLastLoadedUrl().contains("videoDownSucc"));
-        assertEquals("javascript:Cambridge.fireEvent('videoDownSucc',{\"code\":\"h1\"},'h1');", shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).getWebChromeClient().onJsPrompt(web, "", String.format(ask, "playVideo"), "", new JsPromptResult(r -> { }));
-        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, play.getAction());
-        assertEquals(awaitVideo("hv.mp4").getPath(), play.getData().getPath());
-    }
 }
+

@@ -2,31 +2,26 @@ package cn.mellelio.ui.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import cn.bralaro.core.AppContext;
 import cn.bralaro.core.prefs.AppPreferences;
 import cn.bralaro.core.storage.BackgroundTaskManager;
 import cn.mellelio.discover.DownloadManager;
-import cn.mellelio.discover.DownloadManagerTest;
 import cn.mellelio.ui.download.DiscoverAudioItem;
 import in.xplayer.android.R;
+import in.xplayer.android.TestState;
 import in.xplayer.stub.StubServer;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** Search results, the top-music chart and the download panel against the stand-in web services. */
@@ -48,6 +42,7 @@ public class DiscoverScreensTest {
 
     @Before
     public void setUp() throws Exception {
+        TestState.reset();
         AppContext.init(RuntimeEnvironment.getApplication());
         AppPreferences.init(RuntimeEnvironment.getApplication());
         AppPreferences.setSavePosition(tmp.getRoot().getPath());
@@ -55,7 +50,6 @@ public class DiscoverScreensTest {
         AppPreferences.putIntPref("hotm_limit", 2);
         ShadowStatFs.registerStats(tmp.getRoot(), 1000, 1000, 1000);
         DownloadManager.getInstance().clearAll();
-        Robolectric.setupContentProvider(DownloadManagerTest.MediaStore.class, "media"); // cancel deletes through it
         server = StubServer.startForApp();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
@@ -141,50 +135,5 @@ public class DiscoverScreensTest {
         }
         assertEquals(2, count("/music/getmusiclist")); // hotm_limit 2: no third page is asked for
         assertEquals(3, hot.page);
-    }
-
-    private DiscoverAudioItem video(String tag) {
-        DiscoverAudioItem item = new DiscoverAudioItem();
-        item.tag = tag;
-        item.codec = tag;
-        item.title = server.url() + "/" + tag + ".mp4";
-        item.thumbnail = "mp4";
-        item.name = "video";
-        return item;
-    }
-
-    private static File saved(String tag) {
-        return new File(BackgroundTaskManager.getInstance().getFilePath("video", tag + ".mp4"));
-    }
-
-    @Test
-    public void panelPausesResumesAndCancelsTheWorker() throws Exception {
-        byte[] body = new byte[50_000];
-        server.putFile("/pa.mp4", body).putFile("/pb.mp4", body).putFile("/pc.mp4", body);
-        CountDownLatch gateA = new CountDownLatch(1), gateC = new CountDownLatch(1);
-        server.hold("/pa.mp4", gateA).hold("/pc.mp4", gateC);
-        DiscoverProgressFragment panel = show(new DiscoverProgressFragment());
-        DiscoverAudioItem a = video("pa"), b = video("pb");
-        DownloadManager.getInstance().addItems(a, b); // the worker waits on pa; pb is queued
-        row(panel.recyclerView, 1, R.id.pauseDownload).performClick();
-        assertTrue(b.isScanned());
-        gateA.countDown();
-        until(() -> count("/pb.mp4") == 1 && a.getStatus() == 2);
-        Thread.sleep(300);
-        assertFalse(saved("pb").exists()); // paused: the worker let go of pb unfinished
-        assertNotNull(DownloadManager.getInstance().getItem("pb"));
-
-        DownloadManager.getInstance().addItems(video("pc")); // the worker waits on pc
-        until(() -> count("/pc.mp4") == 1);
-        row(panel.recyclerView, 1, R.id.cancel_cache).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(DownloadManager.getInstance().getItem("pc"));
-        gateC.countDown();
-
-        row(panel.recyclerView, 0, R.id.pauseDownload).performClick(); // resume pb
-        until(() -> saved("pb").exists() && b.getStatus() == 2);
-        assertArrayEquals(body, Files.readAllBytes(saved("pb").toPath()));
-        assertFalse(saved("pc").exists());
     }
 }

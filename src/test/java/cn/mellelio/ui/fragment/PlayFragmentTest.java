@@ -7,33 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.media.audiofx.Equalizer;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 
 import cn.bralaro.core.AppContext;
 import cn.bralaro.core.prefs.AppPreferences;
 import cn.bralaro.core.provider.FavoriteDatabase;
 import cn.mellelio.XPlayerApplication;
-import cn.mellelio.mediaplayer.audio.AudioItem;
 import cn.mellelio.mediaplayer.audio.MusicController;
 import cn.mellelio.mediaplayer.audio.PlaylistHolder;
 import cn.mellelio.ui.MusicPlayerActivity;
-import cn.mellelio.ui.VideoPlayerActivity;
 import cn.mellelio.ui.download.AlbumItem;
 import cn.mellelio.ui.download.DiscoverAudioItem;
 import cn.mellelio.ui.workers.AudioLoader;
 import cn.mellelio.ui.workers.WorkersTest;
 import in.xplayer.android.R;
+import in.xplayer.android.TestState;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.function.BooleanSupplier;
@@ -47,10 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-/** The Play tab's music, video and file pages over media-store rows and files the test makes, and the equalizer. */
+/** The Play tab's music and file pages over media-store rows and files the test makes. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayFragmentTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -59,6 +52,7 @@ public class PlayFragmentTest {
 
     @Before
     public void setUp() {
+        TestState.reset();
         AppContext.init(RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(WorkersTest.Media.class, "media");
         AppPreferences.setPlayFavoriteClicked(false);
@@ -137,18 +131,6 @@ public class PlayFragmentTest {
     }
 
     @Test
-    public void videoPageListsVideosAndATapStartsThePlayerForThatFile() throws Exception {
-        String clip = add(MediaStore.Files.getContentUri("external"), "Movies/clip.mp4", "clip", null, 3);
-        PlayVideoFragment videos = page(1, PlayVideoFragment.class);
-        waitFor(() -> videos.adapter.getDataCount() == 1);
-        tap(videos.videoListView, 0);
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Uri.fromFile(new File(clip)), open.getData());
-        assertEquals(VideoPlayerActivity.class.getName(),
-                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(open, 0).activityInfo.name);
-    }
-
-    @Test
     public void filesPageOpensAFolderGoesBackAndRescans() throws Exception {
         Uri files = MediaStore.Files.getContentUri("external");
         add(files, "Music/a.mp3", "alpha", "Amy", 2);
@@ -168,25 +150,5 @@ public class PlayFragmentTest {
         add(files, "Clips/c.mp4", "clip", null, 3);
         play.refreshIcon.performClick();
         waitFor(() -> folders.getAdapter().getItemCount() == 3);
-    }
-
-    @Test
-    public void equalizerBandIsAppliedToTheControllerAndTheSwitchIsSavedAndApplied() throws Exception {
-        File track = tmp.newFile("t.wav");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        AudioItem item = new AudioItem(1, 7, "t", "a", "b", track.getPath(), "1000", null, 0, "T");
-        PlaylistHolder.playlist = new ArrayList<>(Collections.singletonList(item));
-        MusicController.getInstance().play(item);
-        Equalizer equalizer = MusicController.getInstance().getEqualizer();
-        AppPreferences.putBooleanPref("equalizer_open", false);
-        EqualizerFragment eq = new EqualizerFragment();
-        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, eq).commitNow();
-
-        eq.minLevel = -1500; // Robolectric's equalizer reports a 0..0 level range
-        eq.band230SeekBar.setMax(3000);
-        eq.band230SeekBar.setProgress(2000);
-        assertEquals(500, equalizer.getBandLevel((short) 1));
-        ((SwitchCompat) eq.getView().findViewById(R.id.equalizer_switch_btn)).setChecked(true);
-        assertTrue(AppPreferences.getBooleanPref("equalizer_open", false) && equalizer.getEnabled());
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import cn.bralaro.core.prefs.AppPreferences;
 import cn.mellelio.ui.SettingsActivity;
 import in.xplayer.android.R;
+import in.xplayer.android.TestState;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -28,6 +29,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() {
+        TestState.reset();
         AppPreferences.setSavePosition("");
         activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
     }

@@ -29,7 +29,6 @@ import cn.bralaro.core.phone.server.WebServer;
 import cn.bralaro.core.prefs.AppPreferences;
 import cn.bralaro.core.progress.ProgressInfo;
 import cn.bralaro.core.progress.ProgressManager;
-import cn.bralaro.core.provider.FavoriteDatabase;
 import cn.mellelio.adapter2.HeaderAdapter;
 import cn.mellelio.ui.download.ApkItem;
 import cn.mellelio.ui.download.BaseItem;
@@ -39,9 +38,8 @@ import cn.mellelio.views.connectdialog.ConnectStateEvent;
 import cn.mellelio.views.connectdialog.ShareEvent;
 import de.greenrobot.event.EventBus;
 import in.xplayer.android.R;
+import in.xplayer.android.TestState;
 import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -79,17 +77,9 @@ public class ShareTabTest {
                     + " mime_type, title, album_id, duration, artist, album, artist_id, title_key, artist_key, album_key)");
             return true;
         }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            Cursor c = db.query("files", p, s, a, null, null, o);
-            c.setNotificationUri(getContext().getContentResolver(), u);
-            return c;
-        }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return db.query("files", p, s, a, null, null, o); }
         @Override public Uri insert(Uri u, ContentValues v) { return Uri.withAppendedPath(u, "" + db.insert("files", null, v)); }
-        @Override public int delete(Uri u, String s, String[] a) {
-            int n = db.delete("files", s, a);
-            getContext().getContentResolver().notifyChange(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null);
-            return n;
-        }
+        @Override public int delete(Uri u, String s, String[] a) { return db.delete("files", s, a); }
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
         @Override public String getType(Uri u) { return null; }
     }
@@ -110,14 +100,7 @@ public class ShareTabTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
-        Field db = FavoriteDatabase.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
-        Constructor<AudioLoader> fresh = AudioLoader.class.getDeclaredConstructor(); // as in a new process,
-        fresh.setAccessible(true); // whatever screens earlier tests left registered
-        Field loader = AudioLoader.class.getDeclaredField("instance");
-        loader.setAccessible(true);
-        loader.set(null, fresh.newInstance());
+        TestState.reset();
         Robolectric.setupContentProvider(Media.class, "media");
         inbox = tmp.newFolder("inbox");
         AppPreferences.setSavePosition(inbox.getPath());
@@ -227,11 +210,14 @@ public class ShareTabTest {
         assertEquals(1, share.deleteButton.getButton().getCenterCount());
         share.deleteButton.getButton().performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonDefaultPositive).performClick();
-        await(() -> audio.adapter.getDataCount() == 1);
+        await(() -> {
+            Cursor rows = Media.db.query("files", new String[]{"_data"}, null, null, null, null, null);
+            return rows.getCount() == 1 && rows.moveToFirst() && bravo.getPath().equals(rows.getString(0));
+        });
         assertFalse(alpha.exists());
         assertTrue(bravo.exists());
-        Cursor rows = Media.db.query("files", new String[]{"_data"}, null, null, null, null, null);
-        assertTrue(rows.getCount() == 1 && rows.moveToFirst() && bravo.getPath().equals(rows.getString(0)));
+        AudioLoader.getInstance().onLoadFinished(null, null); // the media store changed
+        await(() -> audio.adapter.getDataCount() == 1);
     }
 
     @Test

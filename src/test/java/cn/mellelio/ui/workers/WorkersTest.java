@@ -27,6 +27,7 @@ import cn.mellelio.ui.download.GalleryItem;
 import cn.mellelio.ui.download.GalleryVideoItem;
 import cn.mellelio.ui.download.VideoItem;
 import de.greenrobot.event.EventBus;
+import in.xplayer.android.TestState;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +69,7 @@ public class WorkersTest {
 
     @Before
     public void setUp() {
+        TestState.reset();
         AppContext.init(RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(Media.class, "media");
         EventBus.getDefault().register(this);

@@ -1,0 +1,182 @@
+package cn.mellelio.jobs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+import cn.bralaro.core.ap.ApControllerImpl;
+import cn.bralaro.core.phone.client.MessageClient;
+import cn.bralaro.core.phone.connect.PhoneConnectUtils;
+import cn.bralaro.core.phone.server.ServerManager;
+import cn.bralaro.core.phone.server.WebServer;
+import cn.bralaro.core.phone.waiter.ShareMessage;
+import cn.bralaro.core.prefs.AppPreferences;
+import cn.bralaro.core.progress.ProgressInfo;
+import cn.bralaro.core.progress.ProgressManager;
+import cn.bralaro.core.provider.FavoriteDatabase;
+import cn.mellelio.adapter2.HeaderAdapter;
+import cn.mellelio.ui.download.BaseItem;
+import cn.mellelio.ui.fragment.ShareFragment;
+import cn.mellelio.ui.fragment.ShareHistoryFragment;
+import cn.mellelio.ui.fragment.ShareTabTest;
+import cn.mellelio.ui.workers.AudioLoader;
+import cn.mellelio.ui.workers.TaskListManager;
+import cn.mellelio.views.connectdialog.FloatWithTextButton;
+import cn.mellelio.views.connectdialog.NewMainDialog;
+import cn.mellelio.views.connectdialog.NewMainDialog.DIALOG_STATE;
+import cn.mellelio.views.connectdialog.ScanResultItemView;
+import com.google.gson.Gson;
+import de.greenrobot.event.EventBus;
+import in.xplayer.android.AppLauncher;
+import in.xplayer.android.R;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/** The Share tab's jobs from the launcher: choosing files to send (J12) and the browser transfer (J18). */
+@RunWith(RobolectricTestRunner.class)
+public class ShareJobsTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private AppLauncher launcher;
+    private ShareFragment share;
+    private File inbox, alpha, bravo;
+
+    @Before
+    public void setUp() throws Exception {
+        Robolectric.setupContentProvider(ShareTabTest.Media.class, "media");
+        ServerManager.getInstance().clear();
+        ProgressManager.getInstance().clearTasks();
+        alpha = song("alpha", "Zed", 300000);
+        bravo = song("bravo", "Amy", 7);
+        launcher = new AppLauncher(inbox = tmp.newFolder("inbox"));
+        launcher.start(null);
+        share = (ShareFragment) launcher.selectTab(2);
+        AudioLoader.getInstance().onLoadFinished(null, null); // a reread, whatever earlier tests left
+        until(() -> audio().getDataCount() == 2);
+    }
+
+    @After
+    public void tearDown() {
+        launcher.close();
+        AppLauncher.idle();
+        ServerManager.getInstance().clear();
+    }
+
+    private File song(String title, String artist, int size) throws Exception {
+        File f = new File(tmp.newFolder(), title.charAt(0) + ".mp3");
+        Files.write(f.toPath(), new byte[size]);
+        ContentValues v = new ContentValues();
+        v.put("_data", f.getPath()); v.put("_display_name", f.getName()); v.put("_size", size); v.put("title", title);
+        v.put("date_modified", 1500000000L); v.put("artist", artist); v.put("album", "Zulu");
+        launcherContext().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+        return f;
+    }
+
+    private static android.content.Context launcherContext() { return org.robolectric.RuntimeEnvironment.getApplication(); }
+
+    private RecyclerView audioList() { return share.getView().findViewById(R.id.audio_listview); }
+
+    @SuppressWarnings("unchecked")
+    private HeaderAdapter<BaseItem> audio() { return (HeaderAdapter<BaseItem>) audioList().getAdapter(); }
+
+    private FloatWithTextButton button(int id) { return share.getView().findViewById(id); }
+
+    private NewMainDialog dialog() { return launcher.main.get().findViewById(R.id.share_dlg); }
+
+    /** Taps the index-th song's row, as a user ticks it. */
+    private void tapSong(int index) throws Exception {
+        int position = audio().getPositionOfDataIndex(index);
+        until(() -> audioList().findViewHolderForAdapterPosition(position) != null);
+        audioList().findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.audio_list_layout).performClick();
+        AppLauncher.idle();
+    }
+
+    private static List<String> names(List<? extends BaseItem> items) {
+        List<String> names = new ArrayList<>();
+        for (BaseItem item : items) names.add(item.displayName);
+        return names;
+    }
+
+    /** Runs the main looper with the clock (the dialog's rings and timers) until done holds; about 10 s at most. */
+    private static void until(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    @Test
+    public void j12SelectFilesCountsOnTheSendButtonAndSortsByArtist() throws Exception {
+        assertEquals("[a.mp3, b.mp3]", names(audio().getData()).toString());
+        share.getView().findViewById(R.id.artist_layout).performClick();
+        AppLauncher.idle();
+        assertEquals("[b.mp3, a.mp3]", names(audio().getData()).toString());
+        tapSong(0);
+        tapSong(1);
+        assertEquals(2, button(R.id.create_btn).getButton().getCenterCount());
+        tapSong(0);
+        assertEquals(1, button(R.id.create_btn).getButton().getCenterCount());
+    }
+
+    @Test
+    public void j18BrowserDownloadsAndUploadsThroughTheServiceWebServer() throws Exception {
+        String base = "http://127.0.0.1:" + WebServer.PORT;
+        until(() -> {
+            try {
+                return ((HttpURLConnection) new URL(base + "/").openConnection()).getResponseCode() > 0;
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+        HttpURLConnection get = (HttpURLConnection) new URL(base + Uri.encode(alpha.getPath(), "/")).openConnection();
+        try (InputStream in = get.getInputStream()) {
+            assertArrayEquals(Files.readAllBytes(alpha.toPath()), in.readAllBytes());
+        }
+        HttpURLConnection post = (HttpURLConnection) new URL(base + "/upload").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "multipart/form-data; boundary=XX");
+        String body = "--XX\r\nContent-Disposition: form-data; name=\"imei\"\r\n\r\nbrowser\r\n"
+                + "--XX\r\nContent-Disposition: form-data; name=\"path\"\r\n\r\nup.mp3\r\n"
+                + "--XX\r\nContent-Disposition: form-data; name=\"file\"; filename=\"blob\"\r\n\r\n" + "0123456789".repeat(30) + "\r\n--XX--\r\n";
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(body.getBytes("UTF-8"));
+        }
+        assertEquals(200, post.getResponseCode());
+        assertEquals(300, new File(inbox, "XPlayer/audio/up.mp3").length());
+    }
+}
