@@ -7,6 +7,7 @@ class LazyLoadUiTask implements Runnable {
     }
     @Override
     public void run() {
+        if (waiter.fragment.getView() == null) return; // the page's views went before the load ran
         // Runs on the UI thread and holds the fragment's lock during lazyLoad.
         synchronized (waiter.fragment.synO) {
             waiter.fragment.lazy_load = false;
