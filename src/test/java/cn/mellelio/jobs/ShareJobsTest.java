@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** The Share tab's jobs from the launcher: choosing files to send (J12) and the browser transfer (J18). */
+/** The Share tab's jobs from the launcher: choosing files (J12), the browser transfer (J18), peer nicknames (J19). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -178,5 +178,18 @@ public class ShareJobsTest {
         }
         assertEquals(200, post.getResponseCode());
         assertEquals(300, new File(inbox, "XPlayer/audio/up.mp3").length());
+    }
+
+    @Test
+    public void j19PeerNicknameShowsInTheFriendsBar() throws Exception {
+        cn.bralaro.core.phone.protocol.ConnectRequestData kim = cn.bralaro.core.phone.protocol.ConnectRequestInfo.createRequestData(launcher.app);
+        kim.setNickname("Kim");
+        kim.setImei("kim-phone");
+        MessageClient.post(WebServer.urlOf("127.0.0.1", WebServer.PATH_CONNECT), kim.toString(), 5000);
+        until(() -> {
+            TextView name = launcher.main.get().findViewById(R.id.connected_friend_name_tv);
+            return name != null && "Kim".equals(name.getText().toString());
+        });
+        assertEquals("kim-phone", ServerManager.getInstance().getConnectedClients().get(0).getImei());
     }
 }
