@@ -9,25 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
-import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 import cn.bralaro.core.ap.ApControllerImpl;
 import cn.bralaro.core.phone.client.MessageClient;
 import cn.bralaro.core.phone.connect.PhoneConnectUtils;
 import cn.bralaro.core.phone.server.ServerManager;
 import cn.bralaro.core.phone.server.WebServer;
-import cn.bralaro.core.phone.waiter.ShareMessage;
-import cn.bralaro.core.prefs.AppPreferences;
 import cn.bralaro.core.progress.ProgressInfo;
 import cn.bralaro.core.progress.ProgressManager;
-import cn.bralaro.core.provider.FavoriteDatabase;
 import cn.mellelio.adapter2.HeaderAdapter;
 import cn.mellelio.ui.download.BaseItem;
 import cn.mellelio.ui.fragment.ShareFragment;
@@ -38,22 +31,16 @@ import cn.mellelio.ui.workers.TaskListManager;
 import cn.mellelio.views.connectdialog.FloatWithTextButton;
 import cn.mellelio.views.connectdialog.NewMainDialog;
 import cn.mellelio.views.connectdialog.NewMainDialog.DIALOG_STATE;
-import cn.mellelio.views.connectdialog.ScanResultItemView;
-import com.google.gson.Gson;
-import de.greenrobot.event.EventBus;
 import in.xplayer.android.AppLauncher;
 import in.xplayer.android.R;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -64,10 +51,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowScanResult;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-/** The Share tab's jobs from the launcher: choosing files (J12), the browser transfer (J18), peer nicknames (J19). */
+/** The Share tab's jobs from the launcher: choosing files (J12), send and history (J13, J16), delete (J17), the browser transfer (J18), peer nicknames (J19). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -80,6 +65,7 @@ public class ShareJobsTest {
         Robolectric.setupContentProvider(ShareTabTest.Media.class, "media");
         ServerManager.getInstance().clear();
         ProgressManager.getInstance().clearTasks();
+        TaskListManager.getInstance().clearTasks(false);
         alpha = song("alpha", "Zed", 300000);
         bravo = song("bravo", "Amy", 7);
         launcher = new AppLauncher(inbox = tmp.newFolder("inbox"));
@@ -151,6 +137,54 @@ public class ShareJobsTest {
         assertEquals(2, button(R.id.create_btn).getButton().getCenterCount());
         tapSong(0);
         assertEquals(1, button(R.id.create_btn).getButton().getCenterCount());
+    }
+
+    @Test
+    public void j13j16SendQueuesUntilAPeerJoinsTheHotspotThenBothHistoryTabsListTheFiles() throws Exception {
+        tapSong(0);
+        tapSong(1);
+        button(R.id.create_btn).getButton().performClick();
+        until(() -> dialog().getCurrentState() == DIALOG_STATE.CREATE_SUCCESS);
+        assertTrue(ApControllerImpl.getInstance().isApEnabled());
+        assertEquals(2, TaskListManager.getInstance().getTasks().size());
+        WebServer peer = new WebServer(launcher.app, "127.0.0.1", 0, tmp.getRoot().getPath());
+        peer.startServer();
+        try {
+            assertTrue(PhoneConnectUtils.connect("127.0.0.1", peer.getPeers(), peer.getListeningPort(), 5000));
+            until(() -> dialog().getCurrentState() == DIALOG_STATE.CONNECT_SUCCESS);
+            assertEquals(1, ServerManager.getInstance().getConnectedClients().size());
+            until(() -> {
+                int done = 0;
+                for (ProgressInfo p : ProgressManager.getInstance().getTasks()) done += p.getStatus() == 2 ? 1 : 0;
+                return done == 4;
+            });
+        } finally {
+            peer.stopServer();
+        }
+        assertArrayEquals(Files.readAllBytes(alpha.toPath()), Files.readAllBytes(new File(inbox, "XPlayer/audio/a.mp3").toPath()));
+        ((ViewPager) share.getView().findViewById(R.id.sharePager)).setCurrentItem(3);
+        AppLauncher.idle();
+        ShareHistoryFragment history = null;
+        for (Fragment f : launcher.main.get().getSupportFragmentManager().getFragments()) if (f instanceof ShareHistoryFragment) history = (ShareHistoryFragment) f;
+        history.getView().findViewById(R.id.history_sent_layout).performClick();
+        assertEquals(Arrays.asList("b.mp3", "a.mp3"), names(history.items));
+        history.getView().findViewById(R.id.history_receive_layout).performClick();
+        assertEquals(Arrays.asList("b.mp3", "a.mp3"), names(history.items));
+    }
+
+    @Test
+    public void j17EditModeDeletesTheChosenFileAndItsMediaStoreRow() throws Exception {
+        share.getView().findViewById(R.id.share_edit_mode).performClick();
+        tapSong(0);
+        button(R.id.delete_btn).getButton().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonDefaultPositive).performClick();
+        until(() -> { // the file goes first, then its row
+            try (Cursor rows = launcherContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_data"}, null, null, null)) {
+                return rows.getCount() == 1 && rows.moveToFirst() && bravo.getPath().equals(rows.getString(0));
+            }
+        });
+        assertFalse(alpha.exists());
+        assertTrue(bravo.exists());
     }
 
     @Test
