@@ -1,3 +1,4 @@
+// Stand-in for the app's own web services, which can't be had here: a small loopback HTTP server; see below.
 package in.xplayer.stub;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in for the phone's Wi-Fi hotspot (a device: the hidden WifiManager hotspot calls); see below.
 package cn.bralaro.core.ap.utils;
 
 import android.content.Context;
