@@ -10,15 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import cn.bralaro.core.prefs.AppPreferences;
 import cn.bralaro.core.provider.MediaCache;
 import cn.bralaro.core.storage.BackgroundTaskManager;
 import cn.mellelio.adapter2.HeaderAdapter;
-import cn.mellelio.adapter2.SectionList;
 import cn.mellelio.ui.MainActivity;
 import cn.mellelio.ui.download.DiscoverAudioItem;
 import cn.mellelio.ui.fragment.DiscoverHotMusicFragment;
@@ -89,15 +90,20 @@ public class AppJobsTest {
     @Test
     public void j2SearchFromTheSearchViewListsResultsThatCanBeLikedCachedAndShared() throws Exception {
         AppPreferences.putBooleanPref("m_can_down", true); // the hot-music page and its search bar
-        app.server.put("/config/getconfig", "{\"m_can_down\":true}").put("/music/dosearch", songs(1, 2))
+        app.server.put("/config/getconfig", "{\"m_can_down\":true}").put("/music/dosearch", songs(1, 2)).put("/music/getmusiclist", songs(7, 8))
                 .put("/like/dolike", "{\"status\":{\"code\":0}}").putFile("/s.mp3", "song-bytes".getBytes())
                 .put("/music/dlmusic", "{\"status\":{\"code\":0},\"result\":{\"downloadurl\":\"" + app.server.url() + "/s.mp3\",\"fileext\":\"mp3\"}}");
         MainActivity main = app.start(null);
+        TabLayout strip = main.findViewById(R.id.discover_tab_layout);
+        until(() -> ((ViewGroup) strip.getChildAt(0)).getChildCount() == 6); // the config fetched at start turns the hot pages on
+        ((ViewGroup) strip.getChildAt(0)).getChildAt(4).performClick(); // the hot-music chart
         DiscoverHotMusicFragment hot = (DiscoverHotMusicFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof DiscoverHotMusicFragment).findFirst().get();
         RecyclerView chart = hot.getView().findViewById(R.id.recyclerView);
-        // The list's search bar row, as its adapter builds it (nothing in the app sets the row's offset, so it is never laid out).
-        chart.getAdapter().onCreateViewHolder(chart, SectionList.SEARCH_BAR).itemView.findViewById(R.id.discover_search_tv).performClick();
+        until(() -> chart.getAdapter().getItemCount() > 2);
+        chart.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 480, 800);
+        chart.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.discover_search_tv).performClick(); // its search bar row
         idle();
         SearchView search = main.findViewById(R.id.main_search_view);
         assertTrue(search.isSearchOpen());

@@ -223,7 +223,7 @@ public class DiscoverJobsTest {
             Thread.sleep(10);
         }
         AppLauncher.until(() -> list.getAdapter().getItemCount() >= 20);
-        TextView likes = (TextView) row(list, 0, R.id.favorite_count);
+        TextView likes = (TextView) row(list, 1, R.id.favorite_count); // row 0: the search bar
         int before = Integer.parseInt(likes.getText().toString());
         likes.performClick();
         assertEquals(before + 1, Integer.parseInt(likes.getText().toString()));

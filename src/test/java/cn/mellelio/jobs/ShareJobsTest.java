@@ -7,6 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.text.format.Formatter;
+import android.view.View;
+import cn.bralaro.core.phone.waiter.ShareMessage;
+import cn.mellelio.ui.fragment.ProgressFragment;
+import cn.mellelio.views.connectdialog.ScanResultItemView;
+import com.google.gson.Gson;
+import de.greenrobot.event.EventBus;
+import in.xplayer.android.HotspotNetwork;
+import java.net.InetAddress;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -15,6 +30,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import cn.bralaro.core.ap.ApControllerImpl;
+import cn.bralaro.core.ap.JoinApEvent;
 import cn.bralaro.core.phone.client.MessageClient;
 import cn.bralaro.core.phone.connect.PhoneConnectUtils;
 import cn.bralaro.core.phone.server.ServerManager;
@@ -52,13 +68,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The Share tab's jobs from the launcher: choosing files (J12), send and history (J13, J16), delete (J17), the browser transfer (J18), peer nicknames (J19). */
+/** The Share tab's jobs from the launcher: choosing files (J12), send and history (J13, J16), receive and its progress panel (J14, J15), delete (J17), the browser transfer (J18), peer nicknames (J19). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private AppLauncher launcher;
     private ShareFragment share;
     private File inbox, alpha, bravo;
+    private volatile boolean joined;
 
     @Before
     public void setUp() throws Exception {
@@ -170,6 +187,63 @@ public class ShareJobsTest {
         assertEquals(Arrays.asList("b.mp3", "a.mp3"), names(history.items));
         history.getView().findViewById(R.id.history_receive_layout).performClick();
         assertEquals(Arrays.asList("b.mp3", "a.mp3"), names(history.items));
+    }
+
+    public void onEvent(JoinApEvent event) {
+        joined = event.isSuccess();
+    }
+
+    @Test
+    public void j14j15ReceiveJoinsAFoundPhoneFetchesItsFileAndThePanelShowsIt() throws Exception {
+        WifiManager wifi = (WifiManager) launcher.app.getSystemService(Context.WIFI_SERVICE);
+        String ssid = "ADY-1a2b-Kim";
+        shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance(ssid, "02:00:00:00:01:00", "[ESS]", 2412, -40)));
+        button(R.id.join_btn).getButton().performClick();
+        ScanResultItemView found = dialog().findViewById(R.id.scan_list);
+        until(() -> found.getCount() == 1);
+        ((FloatWithTextButton) found.getChildView(0)).getButton().performClick();
+        until(() -> !wifi.getConfiguredNetworks().isEmpty());
+        WebServer owner = new WebServer(launcher.app, "127.0.0.1", 0, tmp.getRoot().getPath());
+        owner.startServer();
+        try (HotspotNetwork net = new HotspotNetwork("127.0.0.2", owner.getListeningPort())) {
+            DhcpInfo dhcp = new DhcpInfo(); // Kim's hotspot takes us; its gateway is Kim's phone
+            dhcp.gateway = 0x0200007f;
+            shadowOf(wifi).setDhcpInfo(dhcp);
+            WifiInfo info = ShadowWifiInfo.newInstance();
+            shadowOf(info).setSSID(ssid);
+            shadowOf(info).setNetworkId(wifi.getConfiguredNetworks().get(0).networkId);
+            shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+            EventBus.getDefault().register(this);
+            shadowOf(wifi).setConnectionInfo(info);
+            for (int i = 0; i < 100 && !joined; i++) Thread.sleep(50);
+            AppLauncher.idle(); // the dialog takes the join and starts the handshake
+            // Both phones share this JVM's EventBus: Kim's own friends event waits on the main looper until ours has Kim.
+            for (int i = 0; i < 100 && ServerManager.getInstance().getClientCount() == 0; i++) Thread.sleep(50);
+            until(() -> dialog().getCurrentState() == DIALOG_STATE.CONNECT_SUCCESS_WAITING);
+            assertEquals("127.0.0.2", ServerManager.getInstance().getConnectedClients().get(0).getIp());
+
+            ProgressInfo song = new ProgressInfo(); // Kim sends a song
+            song.category = "audio";
+            song.path = alpha.getPath();
+            song.fileName = "kim.mp3";
+            song.size = song.totalBytes = alpha.length();
+            song.taskId = "kim-1";
+            String me = owner.getPeers().getConnectedClients().get(0).getIp();
+            assertTrue(MessageClient.sendShareMessage(me, new Gson().toJson(ShareMessage.fromFileInfomation(Arrays.asList(song)))));
+            until(() -> ProgressManager.getInstance().getTasks().get(0).getStatus() == 2);
+        } finally {
+            owner.stopServer();
+        }
+        File received = new File(inbox, "XPlayer/audio/kim.mp3");
+        assertArrayEquals(Files.readAllBytes(alpha.toPath()), Files.readAllBytes(received.toPath()));
+        ProgressFragment panel = (ProgressFragment) launcher.main.get().getSupportFragmentManager().findFragmentById(R.id.progress_container);
+        until(() -> panel.isVisible() && panel.historyList.getChildCount() == 2); // the group header and the row
+        assertEquals(launcher.app.getString(R.string.cn_bralaro_core_history_progress_item_title_receive_audio), ((TextView) panel.historyList.getChildAt(0).findViewById(R.id.text1)).getText().toString());
+        assertEquals(Formatter.formatFileSize(launcher.app, alpha.length()), ((TextView) panel.historyList.getChildAt(1).findViewById(R.id.history_progress_item_file_size_tv)).getText().toString());
+        View open = panel.historyList.getChildAt(1).findViewById(R.id.history_progress_complete_opt_btn);
+        assertEquals(View.VISIBLE, open.getVisibility());
+        open.performClick();
+        assertEquals(Uri.fromFile(received), shadowOf(launcher.main.get()).getNextStartedActivity().getData());
     }
 
     @Test

@@ -161,6 +161,7 @@ public class DiscoverHotMusicFragment extends BasePagerFragment {
         if (musicAdapter == null) {
 
             musicAdapter = new DiscoverMusicAdapter(getActivity(), new ArrayList<DiscoverAudioItem>(), iconLoader);
+            musicAdapter.offset = 1; // the search bar row
 
             ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
             recyclerView.setItemAnimator(null);

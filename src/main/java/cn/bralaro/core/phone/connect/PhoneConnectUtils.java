@@ -1,9 +1,7 @@
 package cn.bralaro.core.phone.connect;
 
 import android.content.Context;
-import android.net.Uri;
 import android.net.wifi.WifiManager;
-import android.text.TextUtils;
 
 import cn.bralaro.core.AppContext;
 import cn.bralaro.core.log.Logger;
@@ -12,15 +10,13 @@ import cn.bralaro.core.phone.event.FriendsInfoEvent;
 import cn.bralaro.core.phone.protocol.ConnectRequestInfo;
 import cn.bralaro.core.phone.server.ServerManager;
 import cn.bralaro.core.phone.server.WebServer;
-import cn.bralaro.core.utils.HttpUtils;
 
 import de.greenrobot.event.EventBus;
 
 /**
  * The joining side of the handshake: once this device is on a peer's hotspot it sends its
  * ConnectRequestInfo JSON to the hotspot owner's WebServer and keeps the owner's answer as its
- * peer. The owner is the Wi-Fi gateway, or the host of the system property
- * {@value HttpUtils#SERVER_PROPERTY} when that points the app at this machine.
+ * peer. The owner is the Wi-Fi gateway.
  */
 public class PhoneConnectUtils {
 
@@ -37,10 +33,6 @@ public class PhoneConnectUtils {
 
     /** The hotspot owner's IPv4 address. */
     static String peerAddress(Context context) {
-        String base = System.getProperty(HttpUtils.SERVER_PROPERTY);
-        if (!TextUtils.isEmpty(base)) {
-            return Uri.parse(base).getHost();
-        }
         int gw = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getDhcpInfo().gateway;
         return (gw & 0xff) + "." + (gw >> 8 & 0xff) + "." + (gw >> 16 & 0xff) + "." + (gw >> 24 & 0xff);
     }
