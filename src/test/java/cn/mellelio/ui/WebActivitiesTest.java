@@ -20,6 +20,7 @@ import in.xplayer.stub.StubServer;
 import java.io.File;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -104,7 +105,8 @@ public class WebActivitiesTest {
 
     @Test
     public void musicSiteLinkQueuesTheSongAndOtherLinksBrowse() throws Exception {
-        server.putFile("/dl/My%20Tune.mp3", new byte[] {7, 7});
+        CountDownLatch gate = new CountDownLatch(1); // the song stays queued until checked
+        server.putFile("/dl/My%20Tune.mp3", new byte[] {7, 7}).hold("/dl/My%20Tune.mp3", gate);
         WebView web = open(MusicDownloadActivity.class, "http://www.flvto.biz/");
         assertEquals(server.url() + "/", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "/top.html");
@@ -114,6 +116,7 @@ public class WebActivitiesTest {
         DiscoverAudioItem item = DownloadManager.getInstance().getItem("My Tune.mp3");
         assertEquals("My Tune", item == null ? null : item.codec);
         assertEquals("audio", item.name);
+        gate.countDown();
         assertEquals(2, awaitFile("audio", "My Tune.mp3").length());
     }
 }
