@@ -297,14 +297,15 @@ public class MediaPlayerService extends Service {
 
     // 清除通知栏
     public void clearNotification() {
-        // The timer is cancelled first so that ProgressTask cannot repost the notification after
-        // it is removed.
+        // The timer is cancelled first, and the notification dropped, so that ProgressTask (or a
+        // tick it already queued) cannot repost the notification after it is removed.
         if(timer!=null){
             timer.cancel();
         }
         if (notificationManager != null) {
             notificationManager.cancel(notificationId);
         }
+        notification = null;
     }
 
 
