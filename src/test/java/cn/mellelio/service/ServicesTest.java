@@ -20,10 +20,9 @@ import cn.mellelio.views.connectdialog.ConnectStateEvent;
 
 import de.greenrobot.event.EventBus;
 
+import in.xplayer.android.AppLauncher;
 import in.xplayer.android.R;
 
-import java.net.InetSocketAddress;
-import java.net.Socket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,7 +69,7 @@ public class ServicesTest {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         ServiceController<XPlayerService> service = Robolectric.buildService(XPlayerService.class).create().bind();
-        assertTrue(waitForPort(true));
+        assertTrue(AppLauncher.waitForPort(true));
         shadowOf(Looper.getMainLooper()).idle(); // ServerStateTask: started
 
         EventBus.getDefault().post(new ConnectStateEvent(ConnectStateEvent.TYPE_FINISH_CONNECT));
@@ -79,20 +78,7 @@ public class ServicesTest {
         assertEquals(app.getString(R.string.notification_text_connected), notification.extras.getString(Notification.EXTRA_TEXT));
 
         service.unbind().destroy();
-        assertTrue(waitForPort(false));
+        assertTrue(AppLauncher.waitForPort(false));
         assertNull(shadowOf(nm).getNotification(R.string.messenger_start_app));
-    }
-
-    /** Waits up to 5 s for port 22344 to accept connections (up) or to refuse them. */
-    private static boolean waitForPort(boolean up) throws InterruptedException {
-        for (int i = 0; i < 50; i++, Thread.sleep(100)) {
-            try (Socket socket = new Socket()) {
-                socket.connect(new InetSocketAddress("127.0.0.1", 22344), 200);
-                if (up) return true;
-            } catch (java.io.IOException e) {
-                if (!up) return true;
-            }
-        }
-        return false;
     }
 }

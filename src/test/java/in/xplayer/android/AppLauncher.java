@@ -17,6 +17,9 @@ import cn.mellelio.ui.SplashActivity;
 import in.xplayer.stub.StubServer;
 import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
@@ -44,6 +47,7 @@ public final class AppLauncher implements Closeable {
         server = StubServer.startForApp();
         service = Robolectric.buildService(XPlayerService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XPlayerService.class), service.get().onBind(new Intent()));
+        waitForPort(true); // the service's web server (close() waits for it to stop, so the next test's can bind)
     }
 
     /** The launcher intent, with extras the caller puts in, through the splash to the main screen. */
@@ -89,5 +93,23 @@ public final class AppLauncher implements Closeable {
         if (main != null) main.pause().stop().destroy();
         service.destroy();
         server.close();
+        try {
+            waitForPort(false);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Waits up to 5 s for port 22344 to accept connections (up) or to refuse them. */
+    public static boolean waitForPort(boolean up) throws InterruptedException {
+        for (int i = 0; i < 50; i++, Thread.sleep(100)) {
+            try (Socket socket = new Socket()) {
+                socket.connect(new InetSocketAddress("127.0.0.1", 22344), 200);
+                if (up) return true;
+            } catch (IOException e) {
+                if (!up) return true;
+            }
+        }
+        return false;
     }
 }
