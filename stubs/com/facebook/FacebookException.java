@@ -3,7 +3,4 @@ package com.facebook;
 
 /** A sign-in that failed. */
 public class FacebookException extends RuntimeException {
-    public FacebookException(String message) {
-        super(message);
-    }
 }

@@ -10,13 +10,11 @@ import android.net.Uri;
 public final class Profile {
     private static Profile currentProfile;
 
-    private final String id;
     private final String name;
     private final Uri pictureUri;
 
-    /** pictureUri is where the user's picture is loaded from (a test or run chooses it). */
+    /** id as the SDK takes it (nothing reads it); pictureUri is where the user's picture is loaded from (a test or run chooses it). */
     public Profile(String id, String name, Uri pictureUri) {
-        this.id = id;
         this.name = name;
         this.pictureUri = pictureUri;
     }
@@ -34,10 +32,6 @@ public final class Profile {
         if (old != profile) {
             ProfileTracker.notifyAll(old, profile);
         }
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getName() {

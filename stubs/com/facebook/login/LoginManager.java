@@ -1,5 +1,5 @@
 // Stands in for the Facebook SDK (com.facebook.login.LoginManager): sign-in and logout with no
-// network. Who signs in is decided by a test or run through setNextLogin / setNextLoginError.
+// network. Who signs in is decided by a test or run through setNextLogin.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.Profile;
 import com.facebook.internal.CallbackManagerImpl;
 
@@ -19,14 +18,13 @@ import java.util.Collection;
  * Sign-in as the SDK runs it: the login screen's result goes to the fragment's onActivityResult,
  * which the host forwards to its CallbackManager. The stand-in's login screen answers at once: the
  * user set by setNextLogin signs in (the token and profile become current, the trackers hear it,
- * the callback gets onSuccess); with none set the user cancels; a set error ends in onError.
+ * the callback gets onSuccess); with none set the user cancels.
  */
 public class LoginManager {
     static final int LOGIN_REQUEST_CODE = 0xface;
     private static final LoginManager INSTANCE = new LoginManager();
     private static AccessToken nextToken;
     private static Profile nextProfile;
-    private static FacebookException nextError;
 
     public static LoginManager getInstance() {
         return INSTANCE;
@@ -36,12 +34,6 @@ public class LoginManager {
     public static synchronized void setNextLogin(AccessToken token, Profile profile) {
         nextToken = token;
         nextProfile = profile;
-        nextError = null;
-    }
-
-    /** Makes the next sign-ins fail with this error. For tests and runs. */
-    public static synchronized void setNextLoginError(FacebookException error) {
-        nextError = error;
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
@@ -50,7 +42,7 @@ public class LoginManager {
     }
 
     public void logInWithReadPermissions(Fragment fragment, Collection<String> permissions) {
-        fragment.onActivityResult(LOGIN_REQUEST_CODE, nextToken != null || nextError != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
+        fragment.onActivityResult(LOGIN_REQUEST_CODE, nextToken != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
     }
 
     public void logOut() {
@@ -61,15 +53,11 @@ public class LoginManager {
     private static boolean finishLogin(int resultCode, FacebookCallback<LoginResult> callback) {
         AccessToken token;
         Profile profile;
-        FacebookException error;
         synchronized (LoginManager.class) {
             token = nextToken;
             profile = nextProfile;
-            error = nextError;
         }
-        if (error != null) {
-            callback.onError(error);
-        } else if (resultCode != Activity.RESULT_OK || token == null) {
+        if (resultCode != Activity.RESULT_OK || token == null) {
             callback.onCancel();
         } else {
             AccessToken.setCurrentAccessToken(token);

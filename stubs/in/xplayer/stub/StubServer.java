@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's web services (update check, server config, reports, and the Discover
- * API as its callers join the build), which cannot be reached. A small HTTP server on loopback
+ * API), which cannot be reached. A small HTTP server on loopback
  * (a free port) that answers each path with what the test or run put into it (404 otherwise) and
  * records every request. {@link #startForApp()} also sets the system property "xplayer.server",
  * which makes the app send its web-service requests here (cn.bralaro.core.utils.HttpUtils.serverUrl).

@@ -7,7 +7,7 @@ import android.widget.ListAdapter;
 
 /**
  * Builds a MaterialDialog. Colours are colour resource ids. The callers write the setters in two
- * spellings (setTitle and title, ...); the second group hands on to the first.
+ * spellings (setTitle and title, ...); where both are called, the second hands on to the first.
  */
 public class DeleteConfirmDialog {
 
@@ -32,8 +32,6 @@ public class DeleteConfirmDialog {
 
     public DeleteConfirmDialog setTitle(int titleRes) { title = titleRes; return this; }
     public DeleteConfirmDialog setTitleColor(int colorRes) { titleColor = colorRes; return this; }
-    public DeleteConfirmDialog setContent(CharSequence text) { content = text; return this; }
-    public DeleteConfirmDialog setContentColor(int colorRes) { contentColor = colorRes; return this; }
     public DeleteConfirmDialog setPositiveText(int textRes) { positiveText = textRes; return this; }
     public DeleteConfirmDialog setPositiveColor(int colorRes) { positiveColor = colorRes; return this; }
     public DeleteConfirmDialog setNegativeText(int textRes) { negativeText = textRes; return this; }
@@ -56,9 +54,9 @@ public class DeleteConfirmDialog {
 
     public DeleteConfirmDialog title(int titleRes) { return setTitle(titleRes); }
     public DeleteConfirmDialog titleColor(int colorRes) { return setTitleColor(colorRes); }
-    public DeleteConfirmDialog content(int textRes) { return setContent(context.getText(textRes)); }
-    public DeleteConfirmDialog content(CharSequence text) { return setContent(text); }
-    public DeleteConfirmDialog contentColorRes(int colorRes) { return setContentColor(colorRes); }
+    public DeleteConfirmDialog content(int textRes) { return content(context.getText(textRes)); }
+    public DeleteConfirmDialog content(CharSequence text) { content = text; return this; }
+    public DeleteConfirmDialog contentColorRes(int colorRes) { contentColor = colorRes; return this; }
     public DeleteConfirmDialog customView(int layoutRes, boolean wrapInScroll) { return setLayout(layoutRes, wrapInScroll); }
     public DeleteConfirmDialog positive(int textRes) { return setPositiveText(textRes); }
     public DeleteConfirmDialog positiveText(int textRes) { return setPositiveText(textRes); }

@@ -3,12 +3,13 @@ package cn.mellelio.views.showcaseview;
 
 import android.app.Activity;
 
+import cn.bralaro.core.utils.ScreenUtils;
+
 /** Screen positions. */
 public class PositionsUtil {
 
     /** The status bar's height in pixels, 0 where the platform names none. */
     public static int getStatusBarHeight(Activity activity) {
-        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+        return ScreenUtils.getStatusBarHeight(activity);
     }
 }

@@ -1,9 +1,6 @@
 package cn.bralaro.basicservice;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import cn.bralaro.core.utils.HttpUtils;
 
@@ -13,19 +10,6 @@ import cn.bralaro.core.utils.HttpUtils;
  */
 public class BralaroTopClient {
 	public String post(String json, String url) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(HttpUtils.serverUrl(url)).openConnection();
-		try {
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
-			OutputStream out = conn.getOutputStream();
-			out.write(json.getBytes("UTF-8"));
-			out.close();
-			return HttpUtils.readBody(conn);
-		} finally {
-			conn.disconnect();
-		}
+		return HttpUtils.send(url, json, "application/json;charset=UTF-8");
 	}
 }

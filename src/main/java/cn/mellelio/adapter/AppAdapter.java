@@ -90,7 +90,7 @@ public class AppAdapter extends HeaderAdapter {
     }
 
     /**
-     * RecyclerView entry points forward to the base adapter's bindView and createViewHolder.
+     * RecyclerView entry points forward to the base adapter's bindView and createHolder.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {

@@ -301,7 +301,7 @@ public class DiscoverMusicAdapter extends HeaderDiscoverAdapter implements Searc
 
     @Override
     public void onSearchClick() {
-        // Reset posts an empty network search instead of clearing the items here.
+        // A search bar tap posts an empty network search instead of clearing the items here.
         EventBus.getDefault().post(SearchStartEvent.networkSearch("", false, true, false));
     }
 

@@ -72,8 +72,8 @@ public abstract class HeaderAdapter<T> extends MultiTypeRecyclerAdapter<T> {
 
   final void setItemChecked(int child, boolean isCheck) {
     setChecked2(child, isCheck);
-    // The Boolean.TRUE payload makes bindItem refresh only the checkbox instead of rebinding the
-    // whole row.
+    // The Boolean.TRUE payload makes convertPayloads refresh only the checkbox instead of
+    // rebinding the whole row.
     notifyItemChanged(child, Boolean.TRUE);
 
     // getHeaderPosition returns the position itself when no header precedes it, so plain lists
@@ -220,7 +220,7 @@ public abstract class HeaderAdapter<T> extends MultiTypeRecyclerAdapter<T> {
 
   /**
    * getDataIndex is negative only for a negative position. A header maps to the data index of its
-   * group's first item, so headers also go through bindItem.
+   * group's first item, so headers also go through convertPayloads.
    */
   @Override public void bindView(CommonViewHolder commonViewHolder, int position, List<Object> payloads) {
     int index = getDataIndex(position);

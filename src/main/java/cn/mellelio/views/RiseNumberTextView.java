@@ -53,8 +53,8 @@ public class RiseNumberTextView extends TextView {
                 // shows "12.50 MB".
                 float value = Float.parseFloat(animation.getAnimatedValue().toString());
                 setText(fnum.format(value) + " " + suffix);
-                // The state returns to STOPPED only once n() reports 1.0 or more, so start() does
-                // nothing until then.
+                // The state returns to STOPPED only once getAnimatedFraction() reports 1.0 or more,
+                // so start() does nothing until then.
                 if (animation.getAnimatedFraction() >= 1.0f) {
                     mPlayingState = STOPPED;
                 }

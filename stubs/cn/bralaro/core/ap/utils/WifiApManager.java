@@ -53,10 +53,6 @@ public class WifiApManager {
         return state == WIFI_AP_STATE_ENABLED;
     }
 
-    public int getApState() {
-        return state;
-    }
-
     public WifiConfiguration getApConfiguration() {
         return config;
     }

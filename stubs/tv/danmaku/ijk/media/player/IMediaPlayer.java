@@ -5,7 +5,6 @@ package tv.danmaku.ijk.media.player;
 import android.content.Context;
 import android.net.Uri;
 import android.view.Surface;
-import android.view.SurfaceHolder;
 
 import java.io.IOException;
 import java.util.Map;
@@ -18,10 +17,7 @@ public interface IMediaPlayer {
     int MEDIA_ERROR_SERVER_DIED = 100;
     int MEDIA_ERROR_IO = -1004;
     int MEDIA_ERROR_MALFORMED = -1007;
-    int MEDIA_ERROR_UNSUPPORTED = -1010;
     int MEDIA_ERROR_TIMED_OUT = -110;
-
-    void setDisplay(SurfaceHolder sh);
 
     void setSurface(Surface surface);
 
@@ -69,8 +65,6 @@ public interface IMediaPlayer {
 
     void setOnCompletionListener(OnCompletionListener listener);
 
-    void setOnBufferingUpdateListener(OnBufferingUpdateListener listener);
-
     void setOnSeekCompleteListener(OnSeekCompleteListener listener);
 
     void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener);
@@ -85,10 +79,6 @@ public interface IMediaPlayer {
 
     interface OnCompletionListener {
         void onCompletion(IMediaPlayer mp);
-    }
-
-    interface OnBufferingUpdateListener {
-        void onBufferingUpdate(IMediaPlayer mp, int percent);
     }
 
     interface OnSeekCompleteListener {

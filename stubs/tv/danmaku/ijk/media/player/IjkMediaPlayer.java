@@ -8,7 +8,6 @@ import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.net.Uri;
 import android.view.Surface;
-import android.view.SurfaceHolder;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -24,9 +23,6 @@ import tv.danmaku.ijk.media.player.misc.ITrackInfo;
  */
 public class IjkMediaPlayer implements IMediaPlayer {
     public static final int IJK_LOG_SILENT = 8;
-    public static final int OPT_CATEGORY_FORMAT = 1;
-    public static final int OPT_CATEGORY_CODEC = 2;
-    public static final int OPT_CATEGORY_SWS = 3;
     public static final int OPT_CATEGORY_PLAYER = 4;
     public static final int FFP_PROPV_DECODER_AVCODEC = 1;
     public static final int FFP_PROPV_DECODER_MEDIACODEC = 2;
@@ -37,7 +33,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private float speed = 1f;
     private OnPreparedListener onPrepared;
     private OnCompletionListener onCompletion;
-    private OnBufferingUpdateListener onBuffering;
     private OnSeekCompleteListener onSeekComplete;
     private OnVideoSizeChangedListener onVideoSize;
     private OnErrorListener onError;
@@ -46,7 +41,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public IjkMediaPlayer() {
         mp.setOnPreparedListener(m -> { if (onPrepared != null) onPrepared.onPrepared(this); });
         mp.setOnCompletionListener(m -> { if (onCompletion != null) onCompletion.onCompletion(this); });
-        mp.setOnBufferingUpdateListener((m, p) -> { if (onBuffering != null) onBuffering.onBufferingUpdate(this, p); });
         mp.setOnSeekCompleteListener(m -> { if (onSeekComplete != null) onSeekComplete.onSeekComplete(this); });
         mp.setOnVideoSizeChangedListener((m, w, h) -> { if (onVideoSize != null) onVideoSize.onVideoSizeChanged(this, w, h, 1, 1); });
         mp.setOnErrorListener((m, what, extra) -> onError != null && onError.onError(this, what, extra));
@@ -84,8 +78,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         this.speed = speed;
         if (mp.isPlaying()) mp.setPlaybackParams(new PlaybackParams().setSpeed(speed));
     }
-
-    @Override public void setDisplay(SurfaceHolder sh) { mp.setDisplay(sh); }
 
     @Override public void setSurface(Surface surface) { mp.setSurface(surface); }
 
@@ -126,7 +118,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override public void release() {
         mp.release();
-        onPrepared = null; onCompletion = null; onBuffering = null; onSeekComplete = null;
+        onPrepared = null; onCompletion = null; onSeekComplete = null;
         onVideoSize = null; onError = null; onInfo = null;
     }
 
@@ -145,7 +137,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         MediaInfo info = new MediaInfo();
         info.mMediaPlayerName = "ijkplayer";
         info.mVideoDecoder = getVideoDecoder() == FFP_PROPV_DECODER_MEDIACODEC ? "MediaCodec" : "avcodec";
-        info.mAudioDecoder = "avcodec";
         return info;
     }
 
@@ -166,8 +157,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override public void setOnPreparedListener(OnPreparedListener listener) { onPrepared = listener; }
 
     @Override public void setOnCompletionListener(OnCompletionListener listener) { onCompletion = listener; }
-
-    @Override public void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) { onBuffering = listener; }
 
     @Override public void setOnSeekCompleteListener(OnSeekCompleteListener listener) { onSeekComplete = listener; }
 

@@ -2,9 +2,8 @@
 // names IMediaPlayer.getMediaInfo reports.
 package tv.danmaku.ijk.media.player;
 
-/** Which player and decoders play the current media. */
+/** Which player and video decoder play the current media. */
 public class MediaInfo {
     public String mMediaPlayerName;
     public String mVideoDecoder;
-    public String mAudioDecoder;
 }

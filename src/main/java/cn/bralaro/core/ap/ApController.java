@@ -5,7 +5,7 @@ package cn.bralaro.core.ap;
  */
 public interface ApController {
 
-    public void joinAp(String ssid, String bssid, String pass, String securtiy, long timeout);
+    public void joinAp(String ssid, String pass, String mode, String securtiy, long timeout);
 
     /**
      * ApControllerImpl replaces pass with "" when no password preference is set.

@@ -25,11 +25,11 @@ public class ApControllerImpl implements ApController {
     }
 
     @Override
-    public void joinAp(String ssid, String bssid, String pass, String securtiy, long timeout) {
+    public void joinAp(String ssid, String pass, String securtiy, String mac, long timeout) {
         if (joinWorker == null) {
             joinWorker = new JoinApWorker(AppContext.getContext());
         }
-        joinWorker.join(ssid, bssid, pass, securtiy, timeout);
+        joinWorker.join(ssid, pass, securtiy, mac, timeout);
     }
 
     @Override

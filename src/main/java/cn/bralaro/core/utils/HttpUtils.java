@@ -31,17 +31,25 @@ public class HttpUtils {
 	 * the response body. A status other than 2xx throws.
 	 */
 	public static String request(String url, String query, boolean get) throws IOException {
-		URL target = new URL(serverUrl(get ? url + "?" + query : url));
-		HttpURLConnection conn = (HttpURLConnection) target.openConnection();
+		return get ? send(url + "?" + query, null, null)
+				: send(url, query, "application/x-www-form-urlencoded;charset=UTF-8");
+	}
+
+	/**
+	 * POSTs the body, sent as contentType, to the URL (a GET when body is null) and returns the
+	 * response body. A status other than 2xx throws.
+	 */
+	public static String send(String url, String body, String contentType) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(serverUrl(url)).openConnection();
 		try {
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
-			if (!get) {
+			if (body != null) {
 				conn.setDoOutput(true);
 				conn.setRequestMethod("POST");
-				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+				conn.setRequestProperty("Content-Type", contentType);
 				OutputStream out = conn.getOutputStream();
-				out.write(query.getBytes("UTF-8"));
+				out.write(body.getBytes("UTF-8"));
 				out.close();
 			}
 			return readBody(conn);

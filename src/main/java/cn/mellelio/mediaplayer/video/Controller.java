@@ -9,9 +9,9 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import in.xplayer.android.R;
+import cn.bralaro.core.utils.FormatUtils;
 
-import java.util.Locale;
+import in.xplayer.android.R;
 
 /**
  * The control bar laid over the bottom of the video: play/pause, position and seek bar, duration,
@@ -118,15 +118,9 @@ public class Controller extends FrameLayout implements View.OnClickListener, See
         if (duration > 0) {
             progress.setProgress((int) (1000L * position / duration));
         }
-        currentTime.setText(formatTime(position));
-        endTime.setText(formatTime(duration));
+        currentTime.setText(FormatUtils.formatTime(position));
+        endTime.setText(FormatUtils.formatTime(duration));
         pauseButton.setText(player.isPlaying() ? R.string.progress_pause : R.string.item_play);
-    }
-
-    static String formatTime(int ms) {
-        int s = Math.max(ms, 0) / 1000;
-        return s >= 3600 ? String.format(Locale.US, "%d:%02d:%02d", s / 3600, s / 60 % 60, s % 60)
-                : String.format(Locale.US, "%02d:%02d", s / 60, s % 60);
     }
 
     @Override public void onClick(View v) {
@@ -155,7 +149,7 @@ public class Controller extends FrameLayout implements View.OnClickListener, See
         if (fromUser && player != null) {
             int position = (int) ((long) player.getDuration() * value / 1000);
             player.seekTo(position);
-            currentTime.setText(formatTime(position));
+            currentTime.setText(FormatUtils.formatTime(position));
         }
     }
 

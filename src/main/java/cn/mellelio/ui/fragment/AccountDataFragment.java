@@ -335,7 +335,7 @@ public class AccountDataFragment extends BaseAudioFragment {
 
     @Override
     protected HeaderAdapter<? extends BaseItem> getAdapter() {
-        return adapter2;
+        return null;
     }
 
     @Override

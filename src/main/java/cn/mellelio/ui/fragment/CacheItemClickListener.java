@@ -81,7 +81,7 @@ class CacheItemClickListener implements View.OnClickListener {
                 }
             }
 
-            // On mobile data, unless the cache-on-wifi preference is set, the user is asked before
+            // On mobile data, when the cache-on-wifi preference is set, the user is asked before
             // caching.
             if (AppHelper.isMobileConnected(AppContext.getContext()) &&
                     AppPreferences.isCacheOnWifi()) {

@@ -13,7 +13,7 @@ class ConfirmShareClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int whichButton) {
-        // Reports the item through the adapter's listener before closing the dialog. The button
+        // Starts the item's download through the fragment before closing the dialog. The button
         // index is ignored.
         outer.adapter.fragment.downloadFavorite(item);
 

@@ -245,7 +245,7 @@ public class PlayAudioFragment extends BaseAudioFragment {
 
     @Override
     protected HeaderAdapter<? extends BaseItem> getAdapter() {
-        return adapter;
+        return null;
     }
 
     @Override

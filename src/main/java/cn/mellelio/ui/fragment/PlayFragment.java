@@ -20,8 +20,6 @@ import cn.mellelio.mediaplayer.audio.MusicPauseEvent;
 import cn.mellelio.mediaplayer.audio.MusicPlayingEvent;
 import cn.mellelio.mediaplayer.audio.PlaylistHolder;
 
-import de.greenrobot.event.EventBus;
-
 import in.xplayer.android.R;
 
 /**
@@ -84,7 +82,7 @@ public class PlayFragment extends BaseFragment {
         rootView = getActivity().getLayoutInflater().inflate(R.layout.fragment_play,
                 (ViewGroup) getActivity().findViewById(R.id.fragment_container), false);
 
-        EventBus.getDefault().register(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
         playingIcon = (ImageView) rootView.findViewById(R.id.playing_iv);
         // The icon shows this same drawable instance, so starting or stopping playingAnimation
@@ -136,11 +134,11 @@ public class PlayFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(ExitAppEvent event) {
-        EventBus.getDefault().unregister(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(CloseMusicPlayerEvent event) {

@@ -58,7 +58,7 @@ public class PlayVideoFragment extends BaseVideoFragment {
 
     @Override
     protected HeaderAdapter<? extends BaseItem> getAdapter() {
-        return adapter;
+        return null;
     }
 
     @Override

@@ -277,7 +277,7 @@ public class ShareFragment extends BaseFragment implements ItemsLoadListener {
 
     /** Queues the current page's selection (it waits for a peer), then opens the hotspot. */
     final void createApWithSelection() {
-        getCurrentFragment().deleteAndClear();
+        refreshCurrentFragment();
         postCreateApEvent();
     }
 

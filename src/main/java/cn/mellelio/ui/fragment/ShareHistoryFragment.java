@@ -152,7 +152,7 @@ public class ShareHistoryFragment extends ShareBaseFragment implements OnDataCha
                 + info.fileName + " id is:" + info.id);
 
         if (info.direction == 0) {
-            // A received APK of type "app" also triggers launchApp with its path.
+            // A received APK of type "app" also opens the installer with its path.
             if (TextUtils.equals(info.mimeType, ProgressInfo.APK_MIME_TYPE)
                     && TextUtils.equals(info.type, "app")) {
                 ApkInstaller.install(getActivity(), info.path);

@@ -4,7 +4,6 @@ package tv.danmaku.ijk.media.player.misc;
 
 /** A track of the playing media. */
 public interface ITrackInfo {
-    int MEDIA_TRACK_TYPE_UNKNOWN = 0;
     int MEDIA_TRACK_TYPE_VIDEO = 1;
     int MEDIA_TRACK_TYPE_AUDIO = 2;
     int MEDIA_TRACK_TYPE_TIMEDTEXT = 3;

@@ -2,10 +2,9 @@ package cn.bralaro.core.phone.client;
 
 import cn.bralaro.core.log.Logger;
 import cn.bralaro.core.phone.server.WebServer;
+import cn.bralaro.core.utils.HttpUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -42,13 +41,7 @@ public class MessageClient {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + conn.getResponseCode() + " from " + url);
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) != -1; ) {
-                body.write(buf, 0, n);
-            }
-            return body.toString("UTF-8");
+            return HttpUtils.readBody(conn);
         } finally {
             conn.disconnect();
         }

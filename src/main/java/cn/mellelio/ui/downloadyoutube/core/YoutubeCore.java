@@ -1,8 +1,5 @@
 package cn.mellelio.ui.downloadyoutube.core;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -10,6 +7,7 @@ import java.util.concurrent.Executor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import cn.mellelio.mediaplayer.audio.MainThreadPoster;
 import cn.mellelio.ui.downloadyoutube.core.format.FmtStreamMap;
 
 import rx.Observable;
@@ -24,14 +22,7 @@ import rx.schedulers.Schedulers;
 public final class YoutubeCore {
     static final String WATCH_URL = "https://www.youtube.com/watch?v=";
 
-    private static final Executor MAIN = new Executor() {
-        final Handler handler = new Handler(Looper.getMainLooper());
-
-        @Override
-        public void execute(Runnable command) {
-            handler.post(command);
-        }
-    };
+    private static final Executor MAIN = MainThreadPoster::post;
 
     private YoutubeCore() {
     }
