@@ -10,7 +10,6 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
-import cn.bralaro.core.AppContext;
 import cn.bralaro.core.prefs.AppPreferences;
 import cn.bralaro.core.storage.BackgroundTaskManager;
 import cn.mellelio.ui.download.DiscoverAudioItem;
@@ -43,8 +42,6 @@ public class DownloadManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        AppPreferences.init(RuntimeEnvironment.getApplication());
         AppPreferences.setSavePosition(tmp.getRoot().getPath());
         ShadowStatFs.registerStats(tmp.getRoot(), 1000, 1000, 1000);
         new Random(1).nextBytes(body);

@@ -25,6 +25,7 @@ import cn.mellelio.adapter.PagerFragmentAdapter;
 import cn.mellelio.discover.DownloadManager;
 import cn.mellelio.discover.DownloadManagerTest;
 import cn.mellelio.ui.MusicDownloadActivity;
+import cn.mellelio.ui.WebActivitiesTest;
 import cn.mellelio.ui.fragment.DiscoverFacebookFragment;
 import cn.mellelio.ui.fragment.DiscoverFragment;
 import cn.mellelio.ui.fragment.DiscoverHotMusicFragment;
@@ -32,7 +33,6 @@ import in.xplayer.android.AppLauncher;
 import in.xplayer.android.R;
 import in.xplayer.stub.StubServer;
 import java.io.File;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
@@ -116,11 +116,7 @@ public class DiscoverJobsTest {
 
     @Test
     public void j20YoutubeWatchPageFormatsParsedAndTheChosenMp4Downloaded() throws Exception {
-        String streams = "itag=43&type=video%2Fwebm&url=" + URLEncoder.encode(server.url() + "/v.webm", "UTF-8") + "&sig=W,"
-                + "itag=18&type=video%2Fmp4&url=" + URLEncoder.encode(server.url() + "/v.mp4?id=1", "UTF-8") + "&sig=S";
-        server.put("/watch", "<script>var ytplayer = {};\nytplayer.config = {\"args\":{\"video_id\":\"abc\",\"title\":\"Clip\","
-                + "\"url_encoded_fmt_stream_map\":\"" + streams + "\",\"adaptive_fmts\":\"\"},\"assets\":{\"js\":\"/p.js\"}};\n</script>");
-        server.putFile("/v.mp4", new byte[] {1, 2, 3});
+        WebActivitiesTest.putWatchPage(server);
         start(true);
         Fragment youtube = page(0);
         WebView web = web(youtube, R.id.youtube_video_webview);

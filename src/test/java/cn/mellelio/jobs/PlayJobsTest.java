@@ -29,7 +29,6 @@ import cn.mellelio.XPlayerApplication;
 import cn.mellelio.adapter2.HeaderAdapter;
 import cn.mellelio.mediaplayer.IjkVideoView;
 import cn.mellelio.mediaplayer.IjkVideoViewTest;
-import cn.mellelio.mediaplayer.audio.AudioItem;
 import cn.mellelio.mediaplayer.audio.MusicController;
 import cn.mellelio.mediaplayer.audio.MusicPlayerReceiver;
 import cn.mellelio.mediaplayer.audio.MusicPlayerService;

@@ -83,9 +83,9 @@ public class ShareJobsTest {
         ServerManager.getInstance().clear();
         ProgressManager.getInstance().clearTasks();
         TaskListManager.getInstance().clearTasks(false);
+        launcher = new AppLauncher(inbox = tmp.newFolder("inbox"));
         alpha = song("alpha", "Zed", 300000);
         bravo = song("bravo", "Amy", 7);
-        launcher = new AppLauncher(inbox = tmp.newFolder("inbox"));
         launcher.start(null);
         share = (ShareFragment) launcher.selectTab(2);
         AudioLoader.getInstance().onLoadFinished(null, null); // a reread, whatever earlier tests left
@@ -105,11 +105,9 @@ public class ShareJobsTest {
         ContentValues v = new ContentValues();
         v.put("_data", f.getPath()); v.put("_display_name", f.getName()); v.put("_size", size); v.put("title", title);
         v.put("date_modified", 1500000000L); v.put("artist", artist); v.put("album", "Zulu");
-        launcherContext().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+        launcher.app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
         return f;
     }
-
-    private static android.content.Context launcherContext() { return org.robolectric.RuntimeEnvironment.getApplication(); }
 
     private RecyclerView audioList() { return share.getView().findViewById(R.id.audio_listview); }
 
@@ -253,7 +251,7 @@ public class ShareJobsTest {
         button(R.id.delete_btn).getButton().performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonDefaultPositive).performClick();
         until(() -> { // the file goes first, then its row
-            try (Cursor rows = launcherContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_data"}, null, null, null)) {
+            try (Cursor rows = launcher.app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_data"}, null, null, null)) {
                 return rows.getCount() == 1 && rows.moveToFirst() && bravo.getPath().equals(rows.getString(0));
             }
         });

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.webkit.WebView;
-import cn.bralaro.core.AppContext;
 import cn.bralaro.core.prefs.AppPreferences;
 import cn.bralaro.core.storage.BackgroundTaskManager;
 import cn.mellelio.event.DiscoverVideoEvent;
@@ -35,8 +34,6 @@ public class JsCallJavaTest {
 
     @Test
     public void downloadVideoPromptQueuesTheDownloadThenAnswersThePage() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        AppPreferences.init(RuntimeEnvironment.getApplication());
         AppPreferences.setSavePosition(tmp.getRoot().getPath());
         ShadowStatFs.registerStats(tmp.getRoot(), 1000, 1000, 1000);
         byte[] video = "not really a video".getBytes();

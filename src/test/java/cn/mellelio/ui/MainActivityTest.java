@@ -1,5 +1,6 @@
 package cn.mellelio.ui;
 
+import static in.xplayer.android.AppLauncher.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,15 +8,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,87 +23,45 @@ import cn.bralaro.core.prefs.AppPreferences;
 import cn.bralaro.core.storage.BackgroundTaskManager;
 import cn.bralaro.core.utils.app.InstalledAppCache;
 import cn.mellelio.discover.DownloadManager;
-import cn.mellelio.service.XPlayerService;
 import cn.mellelio.ui.fragment.DiscoverFragment;
 import cn.mellelio.ui.fragment.PlayFragment;
 import cn.mellelio.ui.fragment.ShareFragment;
 import cn.mellelio.ui.workers.AudioLoader;
 import com.facebook.AccessToken;
+import in.xplayer.android.AppLauncher;
 import in.xplayer.android.R;
-import in.xplayer.android.TestState;
 import in.xplayer.stub.StubServer;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Date;
-import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** The start from the launcher intent: splash, main screen, "mid" download, update check, package receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String OK = "{\"status\":{\"code\":0},\"result\":";
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
-    private final Application app = RuntimeEnvironment.getApplication();
+    private AppLauncher launcher;
     private StubServer server;
-    private ActivityController<MainActivity> main;
-    private ServiceController<XPlayerService> service;
 
     @Before
     public void setUp() throws Exception {
-        TestState.reset();
-        AppPreferences.setSavePosition(tmp.getRoot().getPath());
-        ShadowStatFs.registerStats(tmp.getRoot(), 1000, 1000, 1000);
-        server = StubServer.startForApp();
-        service = Robolectric.buildService(XPlayerService.class).create(); // the host binds it for MainActivity
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XPlayerService.class), service.get().onBind(new Intent()));
+        launcher = new AppLauncher(tmp.getRoot());
+        server = launcher.server;
     }
 
     @After
     public void tearDown() {
-        if (main != null) main.destroy();
-        AccessToken.setCurrentAccessToken(null);
         DownloadManager.getInstance().clearAll();
-        service.destroy();
-        server.close();
-    }
-
-    /** Launches the app as its launcher does (with a "mid" extra when not -1) and follows the splash to the main screen. */
-    private MainActivity start(int mid) {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
-        if (mid != -1) launch.putExtra("mid", mid);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(splash.isFinishing());
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.get();
-    }
-
-    private static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
-    }
-
-    private Fragment tab() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        launcher.close();
+        AccessToken.setCurrentAccessToken(null);
     }
 
     /** A finger dragged right by dx over the view, in small steps. */
@@ -121,20 +77,20 @@ public class MainActivityTest {
         AccessToken.setCurrentAccessToken(new AccessToken("t", "u", new Date(System.currentTimeMillis() + 3600_000)));
         server.put("/fav/getownfavlist", OK + "{\"favlist\":[{\"song\":\"Song\",\"filename\":\"Song\",\"album\":\"Al\","
                 + "\"singer\":\"Sam\",\"size\":20,\"pics\":\"\",\"fileext\":\"mp3\"}]}}");
-        MainActivity activity = start(-1);
+        MainActivity activity = launcher.start(null);
         until(() -> AudioLoader.favoriteCache.containsKey("Song|Sam") && !AppPreferences.getXDid().isEmpty());
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.bottom_navigation_bar)).getChildAt(0);
         String[] titles = new String[tabs.getChildCount()];
         for (int i = 0; i < titles.length; i++) titles[i] = ((TextView) tabs.getChildAt(i)).getText().toString();
         assertArrayEquals(new String[]{"Play", "Discover", "Share", "Account"}, titles);
-        assertTrue(tab() instanceof DiscoverFragment);
+        assertTrue(launcher.tab() instanceof DiscoverFragment);
         assertTrue(activity.progressFragment.isHidden() && activity.discoverProgressFragment.isHidden() && activity.searchResultsFragment.isHidden());
         tabs.getChildAt(2).performClick();
-        assertTrue(tab() instanceof ShareFragment);
+        assertTrue(launcher.tab() instanceof ShareFragment);
         tabs.getChildAt(1).performClick();
-        assertTrue(tab() instanceof DiscoverFragment);
+        assertTrue(launcher.tab() instanceof DiscoverFragment);
         drag(activity.findViewById(R.id.discoverPager), 300); // past Discover's first page
-        assertTrue(tab() instanceof PlayFragment);
+        assertTrue(launcher.tab() instanceof PlayFragment);
     }
 
     @Test
@@ -142,7 +98,7 @@ public class MainActivityTest {
         server.put("/music/dlmusic", OK + "{\"downloadurl\":\"" + server.url() + "/s.mp3\",\"size\":4,\"fileext\":\"mp3\","
                 + "\"filename\":\"Song\",\"song\":\"Song\",\"album\":\"Al\",\"singer\":\"Sam\"}}");
         server.putFile("/s.mp3", "abcd".getBytes());
-        start(42);
+        launcher.start(new Intent().putExtra("mid", 42));
         File song = new File(BackgroundTaskManager.getInstance().getFilePath("audio", "Song.mp3"));
         until(song::exists);
         assertArrayEquals("abcd".getBytes(), Files.readAllBytes(song.toPath()));
@@ -155,33 +111,33 @@ public class MainActivityTest {
     @Test
     public void onlyANewerVersionOnTheServerBringsTheUpdateDialog() throws Exception {
         server.put("/y", "{\"url\":\"" + server.url() + "/x.apk\",\"md5\":\"ab\",\"versioncode\":1,\"versionname\":\"1.0\"}");
-        start(-1);
+        launcher.start(null);
         until(() -> updateChecks() == 1);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
-        main.destroy();
+        launcher.main.destroy();
         server.put("/y", "{\"url\":\"" + server.url() + "/x.apk\",\"md5\":\"ab\",\"versioncode\":2,\"versionname\":\"2.0\"}");
-        start(-1);
+        launcher.start(null);
         until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals(app.getString(R.string.update_content, "2.0"), message.getText().toString());
+        assertEquals(launcher.app.getString(R.string.update_content, "2.0"), message.getText().toString());
     }
 
     @Test
     public void packageReceiverAddsAndRemovesInstalledApps() {
-        start(-1);
+        launcher.start(null);
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.app";
         info.versionCode = 7;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = info.packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.app")));
+        shadowOf(launcher.app.getPackageManager()).installPackage(info);
+        launcher.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.app")));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(InstalledAppCache.hasVersionAtLeast("com.example.app", 7));
         assertFalse(InstalledAppCache.hasVersionAtLeast("com.example.app", 8));
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.app")));
+        launcher.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.app")));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(InstalledAppCache.containsApp("com.example.app"));
     }

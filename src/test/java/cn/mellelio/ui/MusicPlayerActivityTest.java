@@ -1,5 +1,6 @@
 package cn.mellelio.ui;
 
+import static in.xplayer.android.AppLauncher.until;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.*;
-import java.util.function.BooleanSupplier;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -47,8 +46,6 @@ public class MusicPlayerActivityTest {
     @Before
     public void setUp() {
         TestState.reset();
-        AppContext.init(RuntimeEnvironment.getApplication());
-        XPlayerApplication.mainHandler = new Handler(Looper.getMainLooper());
         Robolectric.setupContentProvider(WorkersTest.Media.class, "media");
     }
 
@@ -73,14 +70,6 @@ public class MusicPlayerActivityTest {
         return f;
     }
 
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Opens the player on b.wav (VIEW file://) over three titled tracks, as a file manager would. */
     private void open() throws Exception {
         track("a.wav", "alpha", "Zed", "Mid");
@@ -88,7 +77,7 @@ public class MusicPlayerActivityTest {
         track("c.wav", "charlie", "Max", "Alpine");
         controller = Robolectric.buildActivity(MusicPlayerActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(b))).setup();
         activity = controller.get();
-        waitFor(() -> music.getCurrentItem() != null);
+        until(() -> music.getCurrentItem() != null);
     }
 
     private String playing() { return music.getCurrentItem().title; }
@@ -149,7 +138,7 @@ public class MusicPlayerActivityTest {
         assertEquals(asList("bravo", "charlie", "alpha"), titles());
         track("d.wav", "delta", "Bob", "Mid");
         AudioLoader.getInstance().onLoadFinished(null, null); // the media store changed
-        waitFor(() -> titles().size() == 4);
+        until(() -> titles().size() == 4);
         assertEquals(asList("bravo", "delta", "charlie", "alpha"), titles());
     }
 }

@@ -4,27 +4,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import cn.mellelio.service.XPlayerService;
-import in.xplayer.stub.StubServer;
+import in.xplayer.android.AppLauncher;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.Properties;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -35,13 +32,12 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreenTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
     @Test
     public void launcherIntentShowsTheFirstScreen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        try (StubServer server = StubServer.startForApp()) {
-            ServiceController<XPlayerService> service = Robolectric.buildService(XPlayerService.class).create();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XPlayerService.class), service.get().onBind(new Intent()));
-            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        try (AppLauncher app = new AppLauncher(tmp.getRoot())) {
+            Intent launch = app.app.getPackageManager().getLaunchIntentForPackage(app.app.getPackageName());
             Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> first = Robolectric.buildActivity(launcher, launch).setup();
             save(first.get(), "first-screen.png");
@@ -51,7 +47,6 @@ public class StartScreenTest {
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
             save(main.get(), "main-screen.png");
             main.destroy();
-            service.destroy();
         }
     }
 

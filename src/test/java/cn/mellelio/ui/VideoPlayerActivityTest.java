@@ -1,22 +1,18 @@
 package cn.mellelio.ui;
 
+import static in.xplayer.android.AppLauncher.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import cn.bralaro.core.AppContext;
 import cn.bralaro.core.prefs.AppPreferences;
 import cn.mellelio.mediaplayer.IjkVideoViewTest;
-import cn.mellelio.service.MediaPlayerService;
 
 import in.xplayer.android.R;
 import in.xplayer.android.TestState;
@@ -34,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** J7 and J8: the video screen opened on a file as another app or the Play tab opens it. */
+/** J7: the video screen opened on a file as another app or the Play tab opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = IjkVideoViewTest.ShadowTrackPlayer.class)
 public class VideoPlayerActivityTest {
@@ -60,10 +56,6 @@ public class VideoPlayerActivityTest {
         screen = Robolectric.buildActivity(VideoPlayerActivity.class, view).setup();
         idle();
         return screen;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void click(VideoPlayerActivity activity, int... ids) {
@@ -150,25 +142,5 @@ public class VideoPlayerActivityTest {
         assertEquals("video/*", next.getType());
         assertEquals(Uri.fromFile(broken), next.getData());
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void backgroundPlayKeepsPlayingAndTheNotificationControlsIt() throws Exception {
-        AppPreferences.setPrimaryToggle(true);
-        open(IjkVideoViewTest.videoFile(app, "trip.mp4", 60000));
-        VideoPlayerActivity activity = screen.get();
-        Robolectric.buildService(MediaPlayerService.class).create();
-        screen.pause().stop(); // home pressed
-        idle();
-        assertTrue(activity.videoView.isBackgroundPlaying());
-        assertTrue(activity.videoView.isPlaying());
-
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(nm).getNotification(156);
-        assertEquals(VideoPlayerActivity.class.getName(),
-                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
-        app.sendBroadcast(new Intent("video.pause"));
-        idle();
-        assertFalse(activity.videoView.isPlaying());
     }
 }

@@ -5,21 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
-import cn.bralaro.core.AppContext;
 import cn.bralaro.core.prefs.AppPreferences;
 import cn.bralaro.core.storage.BackgroundTaskManager;
 import cn.mellelio.discover.DownloadManager;
 import cn.mellelio.ui.download.DiscoverAudioItem;
+import in.xplayer.android.AppLauncher;
 import in.xplayer.android.R;
 import in.xplayer.stub.StubServer;
 import java.io.File;
 import java.net.URLEncoder;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import org.junit.After;
 import org.junit.Before;
@@ -45,8 +42,6 @@ public class WebActivitiesTest {
     @Before
     public void setUp() throws Exception {
         TestState.reset();
-        AppContext.init(RuntimeEnvironment.getApplication());
-        AppPreferences.init(RuntimeEnvironment.getApplication());
         AppPreferences.setSavePosition(tmp.getRoot().getPath());
         ShadowStatFs.registerStats(tmp.getRoot(), 1000, 1000, 1000);
         server = StubServer.startForApp();
@@ -65,38 +60,30 @@ public class WebActivitiesTest {
         return (WebView) controller.get().findViewById(R.id.top_youtube_webview);
     }
 
-    private static <T> T await(Callable<T> check) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = check.call();
-            if (value != null) return value;
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out");
+    private static File awaitFile(String kind, String name) throws Exception {
+        File f = new File(BackgroundTaskManager.getInstance().getFilePath(kind, name));
+        AppLauncher.until(f::exists);
+        return f;
     }
 
-    private static File awaitFile(final String kind, final String name) throws Exception {
-        return await(() -> {
-            File f = new File(BackgroundTaskManager.getInstance().getFilePath(kind, name));
-            return f.exists() ? f : null;
-        });
-    }
-
-    @Test
-    public void watchPageParsesFormatsAndDownloadsTheChosenMp4() throws Exception {
+    /** The watch page of video abc, "Clip": a webm stream (sig W) and a 3-byte mp4 stream (sig S, at /v.mp4?id=1). */
+    public static void putWatchPage(StubServer server) throws Exception {
         String streams = "itag=43&type=video%2Fwebm&url=" + URLEncoder.encode(server.url() + "/v.webm", "UTF-8") + "&sig=W,"
                 + "itag=18&type=video%2Fmp4&url=" + URLEncoder.encode(server.url() + "/v.mp4?id=1", "UTF-8") + "&sig=S";
         server.put("/watch", "<script>var ytplayer = {};\nytplayer.config = {\"args\":{\"video_id\":\"abc\",\"title\":\"Clip\","
                 + "\"url_encoded_fmt_stream_map\":\"" + streams + "\",\"adaptive_fmts\":\"\"},\"assets\":{\"js\":\"/p.js\"}};\n</script>");
         server.putFile("/v.mp4", new byte[] {1, 2, 3});
+    }
+
+    @Test
+    public void watchPageParsesFormatsAndDownloadsTheChosenMp4() throws Exception {
+        putWatchPage(server);
         WebView web = open(Youtube.class, "https://m.youtube.com/watch?v=abc");
         assertEquals(server.url() + "/watch?v=abc", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).performSuccessfulPageLoadClientCallbacks();
         controller.get().findViewById(R.id.fab).performClick();
-        AlertDialog chooser = await(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
-        });
+        AppLauncher.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(1, chooser.getListView().getAdapter().getCount()); // the webm stream is not offered
         chooser.getListView().performItemClick(null, 0, 0);
         assertEquals(3, awaitFile("video", "Clip.mp4").length());

@@ -9,7 +9,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.text.TextUtils;
-import cn.bralaro.core.AppContext;
 import de.greenrobot.event.EventBus;
 import java.net.InetAddress;
 import java.time.Duration;
@@ -34,7 +33,6 @@ public class ApControllerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
         wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         EventBus.getDefault().register(this);

@@ -3,17 +3,15 @@ package cn.bralaro.core.progress;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import cn.bralaro.core.AppContext;
 import cn.bralaro.core.provider.FavoriteDatabase;
 import de.greenrobot.event.EventBus;
 import in.xplayer.android.R;
-import java.lang.reflect.Field;
+import in.xplayer.android.TestState;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProgressManagerTest {
@@ -35,10 +33,7 @@ public class ProgressManagerTest {
 
     @Test
     public void tasksMoveOnAndFinishedOnesGoToTheHistory() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        Field f = FavoriteDatabase.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        TestState.reset();
         ProgressManager pm = new ProgressManager();
         EventBus.getDefault().register(this);
         pm.addAll(task("t1", "audio", 0, 0), task("t2", "x", 101, 0));

@@ -6,7 +6,6 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
-import cn.bralaro.core.AppContext;
 import cn.bralaro.core.utils.StringDecoder;
 import java.lang.reflect.Field;
 import org.junit.Before;
@@ -21,7 +20,6 @@ public class ProviderTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
         for (Class<?> c : new Class<?>[]{FavoriteDatabase.class, MediaCache.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);

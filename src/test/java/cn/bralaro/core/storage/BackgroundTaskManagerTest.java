@@ -3,28 +3,19 @@ package cn.bralaro.core.storage;
 import static org.junit.Assert.assertEquals;
 
 import android.os.Environment;
-import cn.bralaro.core.AppContext;
 import cn.bralaro.core.prefs.AppPreferences;
 import java.io.File;
 import java.io.OutputStream;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTaskManagerTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private final BackgroundTaskManager m = BackgroundTaskManager.getInstance();
-
-    @Before
-    public void setUp() {
-        AppContext.init(RuntimeEnvironment.getApplication());
-        AppPreferences.init(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void filesGoToCategoryFolderOfSaveLocation() {

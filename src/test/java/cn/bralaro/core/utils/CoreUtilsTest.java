@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import cn.bralaro.core.AppContext;
 import in.xplayer.android.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +32,6 @@ public class CoreUtilsTest {
 
     @Test
     public void formatArtistMapsMissingArtistToUnknownText() {
-        AppContext.init(RuntimeEnvironment.getApplication());
         String unknown = RuntimeEnvironment.getApplication().getString(R.string.cn_bralaro_core_unknown_artist);
         assertEquals(unknown, StringUtils.formatArtist("<unknown>"));
         assertEquals(unknown, StringUtils.formatArtist(null));

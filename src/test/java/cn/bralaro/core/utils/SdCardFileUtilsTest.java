@@ -1,7 +1,6 @@
 package cn.bralaro.core.utils;
 
 import static org.junit.Assert.assertTrue;
-import cn.bralaro.core.AppContext;
 import cn.bralaro.core.prefs.AppPreferences;
 import java.io.File;
 import org.junit.Test;
@@ -14,7 +13,6 @@ public class SdCardFileUtilsTest {
     /** With SD-card access granted, a download's temp file on internal storage still gets its name. */
     @Test
     public void renameWorksOutsideTheGrantedTree() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
         AppPreferences.setStorageFlag(true);
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         File temp = new File(dir, "song.mp3.tmp");

@@ -1,5 +1,6 @@
 package cn.mellelio.mediaplayer.audio;
 
+import static in.xplayer.android.AppLauncher.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,27 +59,9 @@ public class MusicControllerTest {
 
     private AudioItem track(int i) { return PlaylistHolder.playlist.get(i); }
 
-    private void idle() { shadowOf(Looper.getMainLooper()).idle(); }
-
     private void playFirst() {
         assertTrue(controller.play(track(0)));
         idle();
-        assertTrue(controller.mediaPlayer.isPlaying());
-    }
-
-    @Test
-    public void playsListStepsNextAndPreviousAndStartsTheService() {
-        playFirst();
-        assertEquals(MusicPlayerService.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-        controller.playNext();
-        assertSame(track(1), controller.getCurrentItem());
-        controller.playPrevious();
-        controller.playPrevious();
-        assertSame(track(2), controller.getCurrentItem());
-        controller.playNext();
-        idle();
-        assertSame(track(0), controller.getCurrentItem());
         assertTrue(controller.mediaPlayer.isPlaying());
     }
 

@@ -1,5 +1,6 @@
 package cn.mellelio.ui.fragment;
 
+import static in.xplayer.android.AppLauncher.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,6 @@ import java.io.File;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 import java.util.zip.GZIPInputStream;
 import org.junit.After;
 import org.junit.Before;
@@ -73,14 +73,6 @@ public class AccountFragmentTest {
         account.rootView.findViewById(R.id.login_btn).performClick();
     }
 
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** The JSON the app sent to a path (the body is gzipped, encrypted and Base64'd by DiscoverTask). */
     private String sent(String path) throws Exception {
         for (StubServer.Recorded r : server.requests()) {
@@ -109,22 +101,22 @@ public class AccountFragmentTest {
         song.getParentFile().mkdirs();
         Files.write(song.toPath(), new byte[20]);
         signIn();
-        waitFor(() -> "g-42".equals(AppPreferences.getGuid()));
+        until(() -> "g-42".equals(AppPreferences.getGuid()));
         assertEquals("Ann Lee", ((TextView) account.rootView.findViewById(R.id.user_name)).getText().toString());
         assertTrue(sent("/user/binduser").contains("\"p_bind_id\":\"77@facebook\""));
 
         AccountDataFragment favorites = (AccountDataFragment) controller.get().getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof AccountDataFragment).findFirst().get();
-        waitFor(() -> favorites.adapter2.getDataCount() == 1 && favoriteRows() == 1);
+        until(() -> favorites.adapter2.getDataCount() == 1 && favoriteRows() == 1);
         View row = favorites.recyclerView.findViewHolderForAdapterPosition(favorites.adapter2.getPositionOfData(favorites.adapter2.getData().get(0))).itemView;
         row.findViewById(R.id.favorite_lay_progress).performClick(); // a favourite: the pop-up opens
         assertEquals(View.VISIBLE, row.findViewById(R.id.cancel_favorite_layout).getVisibility());
         row.findViewById(R.id.cancel_fav_yes).performClick();
-        waitFor(() -> favoriteRows() == 0);
+        until(() -> favoriteRows() == 0);
         assertTrue(sent("/fav/userunfav").contains("\"song\":\"Song\""));
 
         row.findViewById(R.id.favorite_lay_progress).performClick(); // no longer one: favourites it
-        waitFor(() -> favoriteRows() == 1);
+        until(() -> favoriteRows() == 1);
         assertTrue(sent("/fav/userfav").contains("\"singer\":\"Sam\""));
     }
 }

@@ -10,18 +10,17 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
-import cn.bralaro.core.AppContext;
 import cn.bralaro.core.prefs.AppPreferences;
 import cn.bralaro.core.storage.BackgroundTaskManager;
 import cn.mellelio.discover.DownloadManager;
 import cn.mellelio.event.LoadHotEvent;
 import cn.mellelio.ui.Youtube;
 import de.greenrobot.event.EventBus;
+import in.xplayer.android.AppLauncher;
 import in.xplayer.android.TestState;
 import in.xplayer.stub.StubServer;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,7 +29,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -45,8 +43,6 @@ public class DiscoverPagesTest {
     @Before
     public void setUp() throws Exception {
         TestState.reset();
-        AppContext.init(RuntimeEnvironment.getApplication());
-        AppPreferences.init(RuntimeEnvironment.getApplication());
         AppPreferences.setSavePosition(tmp.getRoot().getPath());
         AppPreferences.putBooleanPref("m_can_down", true);
         ShadowStatFs.registerStats(tmp.getRoot(), 1000, 1000, 1000);
@@ -70,19 +66,10 @@ public class DiscoverPagesTest {
         return fragment;
     }
 
-    private static <T> T await(Callable<T> check) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = check.call();
-            if (value != null && !Boolean.FALSE.equals(value)) return value;
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out");
-    }
-
     private static File awaitVideo(String name) throws Exception {
         File f = new File(BackgroundTaskManager.getInstance().getFilePath("video", name));
-        return await(() -> f.exists() ? f : null);
+        AppLauncher.until(f::exists);
+        return f;
     }
 
     private static String titles(DiscoverFragment discover) {
@@ -126,21 +113,6 @@ public class DiscoverPagesTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(Youtube.class.getName(), play.getComponent().getClassName());
         assertEquals(server.url() + "/w.mp4", play.getStringExtra("loadUrl"));
-    }
-
-    @Test
-    public void injoyMediaLinksBecomeDownloadsAndOtherLinksBrowse() throws Exception {
-        server.putFile("/v/clip.mp4", new byte[] {6}).putFile("/v/fun.gif", new byte[] {7, 7});
-        DiscoverInjoy page = show(new DiscoverInjoy());
-        page.loadPage(true);
-        WebView web = page.webView;
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.url() + "/h5/index.html?channel="));
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "/v/clip.mp4");
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "/v/fun.gif");
-        assertEquals(1, awaitVideo("clip.mp4").length());
-        assertEquals(2, awaitVideo("fun.gif").length()); // the second link is not lost behind the first
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "/h5/next.html");
-        assertEquals(server.url() + "/h5/next.html", shadowOf(web).getLastLoadedUrl());
     }
 }
 

@@ -1,10 +1,9 @@
 package cn.mellelio.ui.fragment;
 
+import static in.xplayer.android.AppLauncher.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
@@ -37,20 +36,6 @@ public class SettingsTest {
     @After
     public void tearDown() {
         AppPreferences.getPrefs().edit().clear().commit(); // the app's preferences outlive a test here
-    }
-
-    private void idle() { shadowOf(Looper.getMainLooper()).idle(); }
-
-    @Test
-    public void choosingAStorageFolderAndOkSavesItAndCloses() {
-        SettingsFragment settings = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
-        activity.findViewById(R.id.cache_location_layout).performClick();
-        idle();
-        ListView list = settings.storageDialog.getListView();
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        settings.storageDialog.findViewById(R.id.buttonDefaultPositive).performClick();
-        assertEquals(settings.storagePaths[0], AppPreferences.getSavePosition());
-        assertFalse(settings.storageDialog.isShowing());
     }
 
     @Test

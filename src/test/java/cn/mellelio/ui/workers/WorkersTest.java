@@ -39,7 +39,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The media-store, history and app-list workers over a media store and database the test fills. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +69,6 @@ public class WorkersTest {
     @Before
     public void setUp() {
         TestState.reset();
-        AppContext.init(RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(Media.class, "media");
         EventBus.getDefault().register(this);
     }

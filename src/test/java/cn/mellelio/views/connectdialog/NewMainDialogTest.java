@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
-import cn.bralaro.core.AppContext;
 import cn.bralaro.core.ap.ApController;
 import cn.bralaro.core.ap.ApFilter;
 import cn.bralaro.core.ap.CreateApEvent;
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowScanResult;
 
 /** The connect dialog's state machine over a recording hotspot controller and its events. */
@@ -56,7 +54,6 @@ public class NewMainDialogTest {
 
     @Before
     public void setUp() {
-        AppContext.init(RuntimeEnvironment.getApplication());
         ValueAnimator.clearAllAnimations(); // NineOldAndroids keeps a per-thread list across tests
         ServerManager.getInstance().clear();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

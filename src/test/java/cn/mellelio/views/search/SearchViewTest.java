@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import cn.bralaro.core.AppContext;
 import cn.bralaro.core.provider.MediaCache;
 import cn.bralaro.core.provider.SearchItem;
 import cn.mellelio.event.GetSearchHistoryEvent;
@@ -38,7 +37,6 @@ public class SearchViewTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication());
         Field f = MediaCache.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
