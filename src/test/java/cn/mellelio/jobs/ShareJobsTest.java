@@ -8,6 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import cn.bralaro.core.AppContext;
+import cn.bralaro.core.prefs.AppPreferences;
+import cn.mellelio.image.ImageUtils;
+import cn.mellelio.ui.download.AvatarItem;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -68,7 +76,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The Share tab's jobs from the launcher: choosing files (J12), send and history (J13, J16), receive and its progress panel (J14, J15), delete (J17), the browser transfer (J18), peer nicknames (J19). */
+/** The Share tab's jobs from the launcher: choosing files (J12), send and history (J13, J16), receive and its progress panel (J14, J15), delete (J17), the browser transfer (J18), peer nicknames and avatars (J19). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -177,14 +185,30 @@ public class ShareJobsTest {
             peer.stopServer();
         }
         assertArrayEquals(Files.readAllBytes(alpha.toPath()), Files.readAllBytes(new File(inbox, "XPlayer/audio/a.mp3").toPath()));
-        ((ViewPager) share.getView().findViewById(R.id.sharePager)).setCurrentItem(3);
-        AppLauncher.idle();
-        ShareHistoryFragment history = null;
-        for (Fragment f : launcher.main.get().getSupportFragmentManager().getFragments()) if (f instanceof ShareHistoryFragment) history = (ShareHistoryFragment) f;
+        ShareHistoryFragment history = history();
         history.getView().findViewById(R.id.history_sent_layout).performClick();
         assertEquals(Arrays.asList("b.mp3", "a.mp3"), names(history.items));
         history.getView().findViewById(R.id.history_receive_layout).performClick();
         assertEquals(Arrays.asList("b.mp3", "a.mp3"), names(history.items));
+
+        launcher.close(); // the next start reads them back from the table, with the time each took
+        AppContext.startTime = System.currentTimeMillis() + 1;
+        launcher = new AppLauncher(inbox);
+        launcher.start(null);
+        share = (ShareFragment) launcher.selectTab(2);
+        ShareHistoryFragment reloaded = history();
+        until(() -> reloaded.items != null && reloaded.items.size() == 2);
+        for (int tab : new int[]{R.id.history_sent_layout, R.id.history_receive_layout}) {
+            reloaded.getView().findViewById(tab).performClick();
+            for (AvatarItem item : reloaded.items) assertTrue(item.endTime - item.startTime + " ms", item.endTime >= item.startTime && item.endTime < AppContext.startTime);
+        }
+    }
+
+    private ShareHistoryFragment history() {
+        ((ViewPager) share.getView().findViewById(R.id.sharePager)).setCurrentItem(3);
+        AppLauncher.idle();
+        for (Fragment f : launcher.main.get().getSupportFragmentManager().getFragments()) if (f instanceof ShareHistoryFragment) return (ShareHistoryFragment) f;
+        return null;
     }
 
     public void onEvent(JoinApEvent event) {
@@ -226,19 +250,28 @@ public class ShareJobsTest {
             song.fileName = "kim.mp3";
             song.size = song.totalBytes = alpha.length();
             song.taskId = "kim-1";
+            ProgressInfo app = new ProgressInfo(); // and an app
+            app.category = "app";
+            app.path = bravo.getPath();
+            app.fileName = "kim.apk";
+            app.size = app.totalBytes = bravo.length();
+            app.taskId = "kim-2";
             String me = owner.getPeers().getConnectedClients().get(0).getIp();
-            assertTrue(MessageClient.sendShareMessage(me, new Gson().toJson(ShareMessage.fromFileInfomation(Arrays.asList(song)))));
-            until(() -> ProgressManager.getInstance().getTasks().get(0).getStatus() == 2);
+            assertTrue(MessageClient.sendShareMessage(me, new Gson().toJson(ShareMessage.fromFileInfomation(Arrays.asList(song, app)))));
+            until(() -> ProgressManager.getInstance().getTasks().get(1).getStatus() == 2);
         } finally {
             owner.stopServer();
         }
         File received = new File(inbox, "XPlayer/audio/kim.mp3");
         assertArrayEquals(Files.readAllBytes(alpha.toPath()), Files.readAllBytes(received.toPath()));
         ProgressFragment panel = (ProgressFragment) launcher.main.get().getSupportFragmentManager().findFragmentById(R.id.progress_container);
-        until(() -> panel.isVisible() && panel.historyList.getChildCount() == 2); // the group header and the row
-        assertEquals(launcher.app.getString(R.string.cn_bralaro_core_history_progress_item_title_receive_audio), ((TextView) panel.historyList.getChildAt(0).findViewById(R.id.text1)).getText().toString());
-        assertEquals(Formatter.formatFileSize(launcher.app, alpha.length()), ((TextView) panel.historyList.getChildAt(1).findViewById(R.id.history_progress_item_file_size_tv)).getText().toString());
-        View open = panel.historyList.getChildAt(1).findViewById(R.id.history_progress_complete_opt_btn);
+        until(() -> panel.isVisible() && panel.historyList.getChildCount() == 4); // a group header and a row each
+        Intent installer = shadowOf(launcher.main.get()).getNextStartedActivity(); // the received app goes to the installer
+        assertEquals(ProgressInfo.APK_MIME_TYPE, installer.getType());
+        assertEquals(Uri.fromFile(new File(ProgressManager.getInstance().getTasks().get(1).path)), installer.getData());
+        assertEquals(launcher.app.getString(R.string.cn_bralaro_core_history_progress_item_title_receive_audio), ((TextView) panel.historyList.getChildAt(2).findViewById(R.id.text1)).getText().toString());
+        assertEquals(Formatter.formatFileSize(launcher.app, alpha.length()), ((TextView) panel.historyList.getChildAt(3).findViewById(R.id.history_progress_item_file_size_tv)).getText().toString());
+        View open = panel.historyList.getChildAt(3).findViewById(R.id.history_progress_complete_opt_btn);
         assertEquals(View.VISIBLE, open.getVisibility());
         open.performClick();
         assertEquals(Uri.fromFile(received), shadowOf(launcher.main.get()).getNextStartedActivity().getData());
@@ -287,7 +320,8 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void j19PeerNicknameShowsInTheFriendsBar() throws Exception {
+    public void j19PeerNicknameAndAvatarShowInTheFriendsBar() throws Exception {
+        ImageUtils.saveBitmap(AppPreferences.getDeviceId(), Bitmap.createBitmap(23, 17, Bitmap.Config.ARGB_8888)); // the avatar Kim's phone serves
         cn.bralaro.core.phone.protocol.ConnectRequestData kim = cn.bralaro.core.phone.protocol.ConnectRequestInfo.createRequestData(launcher.app);
         kim.setNickname("Kim");
         kim.setImei("kim-phone");
@@ -297,5 +331,7 @@ public class ShareJobsTest {
             return name != null && "Kim".equals(name.getText().toString());
         });
         assertEquals("kim-phone", ServerManager.getInstance().getConnectedClients().get(0).getImei());
+        ImageView avatar = launcher.main.get().findViewById(R.id.connected_friend_avatar_iv);
+        until(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 23);
     }
 }

@@ -140,7 +140,7 @@ public class ProgressManager {
         v.put("s3_t2", t.getStatus());
         v.put("v2_c1", "(" + t.itemType + "){" + t.itemKey + "}");
         v.put("d1_id3", t.imei);
-        v.put("d1_c2", t.totalBytes);
+        v.put("d1_c2", System.currentTimeMillis()); // the end time, read back by HistoryLoader
         v.put("d1_l8", 0);
         return v;
     }

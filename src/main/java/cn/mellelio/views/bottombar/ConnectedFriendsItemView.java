@@ -4,13 +4,16 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.bralaro.core.ExitAppEvent;
+import cn.bralaro.core.mime.FileInfo;
 import cn.bralaro.core.phone.event.FriendsInfoEvent;
 import cn.bralaro.core.phone.protocol.ConnectRequestInfo;
 import cn.bralaro.core.phone.server.ServerManager;
+import cn.mellelio.loaders.AvatarLoader;
 
 import de.greenrobot.event.EventBus;
 
@@ -22,9 +25,12 @@ import in.xplayer.android.R;
  */
 public class ConnectedFriendsItemView extends LinearLayout {
 
+    private final AvatarLoader avatarLoader;
+
     public ConnectedFriendsItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
+        avatarLoader = new AvatarLoader(context);
         EventBus.getDefault().register(this);
     }
 
@@ -38,6 +44,7 @@ public class ConnectedFriendsItemView extends LinearLayout {
         for (ConnectRequestInfo friend : ServerManager.getInstance().getConnectedClients()) {
             View item = inflater.inflate(R.layout.connected_friend_item, this, false);
             ((TextView) item.findViewById(R.id.connected_friend_name_tv)).setText(friend.getNickname());
+            avatarLoader.loadImage((ImageView) item.findViewById(R.id.connected_friend_avatar_iv), FileInfo.create(friend.getImei(), "avatar"));
             addView(item);
         }
     }

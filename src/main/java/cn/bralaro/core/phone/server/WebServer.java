@@ -146,6 +146,8 @@ public class WebServer extends HttpServer {
             senderTasks[i] = info.taskId;
             info.taskId = IdUtils.generateId();
             info.direction = 0;
+            info.type = info.category;
+            if ("app".equals(info.category)) info.mimeType = ProgressInfo.APK_MIME_TYPE;
             info.path = BackgroundTaskManager.getInstance().getFilePath(info.category, info.fileName);
             info.createTime = System.currentTimeMillis();
             info.transferredBytes = 0;
