@@ -68,6 +68,7 @@ public class SplashActivity extends BaseActivity {
 
     /** Stores a server favourite in the favourite table and the favourites cache. */
     void addFavorite(DiscoverAudioItem item) {
+        if (AudioLoader.getInstance().loadFavorites().containsKey(AudioKeyUtils.getFavoriteKey(item))) return; // stored already
         ContentValues values = new ContentValues();
         values.put("artist", item.directory);
         values.put("_display_name", item.album);

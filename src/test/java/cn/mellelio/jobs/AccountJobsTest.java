@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +36,7 @@ import in.xplayer.android.R;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
+import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -137,6 +139,17 @@ public class AccountJobsTest {
         File gone = new File(BackgroundTaskManager.getInstance().getFilePath("audio", "Gone.mp3"));
         until(() -> gone.exists() && gone.length() == body.length);
         assertArrayEquals(body, Files.readAllBytes(gone.toPath()));
+
+        long synced = app.server.requests().stream().filter(r -> r.path.equals("/fav/getownfavlist")).count();
+        for (int i = 0; i < 2; i++) { // two more starts, each storing the server's favourites
+            app.main.pause().stop().destroy();
+            app.start(null);
+        }
+        until(() -> app.server.requests().stream().filter(r -> r.path.equals("/fav/getownfavlist")).count() >= synced + 2
+                && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        idle();
+        assertEquals(1, favoriteRows("Kept"));
+        assertEquals(1, favoriteRows("Gone"));
     }
 
     /** Launches the app and opens Settings with the Account tab's settings button. */

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -126,6 +127,8 @@ public class AppJobsTest {
         Intent shared = shadowOf(app.app).getNextStartedActivity();
         assertEquals("com.whatsapp", shared.getPackage());
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).startsWith("Song1 - S\n"));
+        row.findViewById(R.id.sms_btn).performClick(); // or as a text message
+        assertEquals(Uri.parse("smsto:"), shadowOf(app.app).getNextStartedActivity().getData());
 
         row.findViewById(R.id.download_music_lay_progress).performClick();
         File saved = new File(BackgroundTaskManager.getInstance().getFilePath("audio", "Song1.mp3"));

@@ -15,6 +15,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 import android.os.Looper;
 import android.webkit.JsPromptResult;
@@ -22,10 +23,12 @@ import android.webkit.WebView;
 import cn.bralaro.core.prefs.AppPreferences;
 import cn.bralaro.core.storage.BackgroundTaskManager;
 import cn.mellelio.adapter.PagerFragmentAdapter;
+import cn.mellelio.adapter2.HeaderAdapter;
 import cn.mellelio.discover.DownloadManager;
 import cn.mellelio.discover.DownloadManagerTest;
 import cn.mellelio.ui.MusicDownloadActivity;
 import cn.mellelio.ui.WebActivitiesTest;
+import cn.mellelio.ui.download.DiscoverAudioItem;
 import cn.mellelio.ui.fragment.DiscoverFacebookFragment;
 import cn.mellelio.ui.fragment.DiscoverFragment;
 import cn.mellelio.ui.fragment.DiscoverHotMusicFragment;
@@ -267,5 +270,14 @@ public class DiscoverJobsTest {
         AppLauncher.until(() -> saved("video", "pa.mp4").exists());
         assertArrayEquals(body, Files.readAllBytes(saved("video", "pa.mp4").toPath()));
         assertFalse(saved("video", "pc.mp4").exists());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "/pd.mp4"); // not on the host yet: it fails
+        AppLauncher.until(() -> DownloadManager.getInstance().getItem("pd.mp4") != null && DownloadManager.getInstance().getItem("pd.mp4").getStatus() == 3);
+        server.putFile("/pd.mp4", body);
+        HeaderAdapter<DiscoverAudioItem> rows = (HeaderAdapter<DiscoverAudioItem>) list.getAdapter();
+        Button resume = (Button) row(list, rows.getPositionOfData(DownloadManager.getInstance().getItem("pd.mp4")), R.id.pauseDownload);
+        assertEquals(app.app.getString(R.string.progress_resume), resume.getText().toString());
+        resume.performClick(); // one tap queues it again
+        AppLauncher.until(() -> saved("video", "pd.mp4").exists());
     }
 }

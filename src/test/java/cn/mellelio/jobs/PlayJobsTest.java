@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.media.audiofx.Equalizer;
 import android.net.Uri;
@@ -189,6 +190,8 @@ public class PlayJobsTest {
         follow(MusicPlayerActivity.class);
         AppLauncher.until(() -> music.getCurrentItem() != null && !music.isStopped());
         assertEquals("alpha", music.getCurrentItem().title);
+        AppLauncher.idle();
+        assertTrue(titles(list), titles(list).startsWith("[alpha, ")); // the recent row shows the song
         play.getView().findViewById(R.id.playing_iv).performClick();
         Intent back = shadowOf(launcher.app).getNextStartedActivity();
         assertEquals(MusicPlayerActivity.class.getName(), back.getComponent().getClassName());
@@ -269,7 +272,12 @@ public class PlayJobsTest {
         launcher.app.sendBroadcast(new Intent("video.pause")); // the notification's pause button
         AppLauncher.idle();
         assertFalse(video.isPlaying());
-        screens.get(0).start().resume();
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent(); // the notification's body: the system hands it to the running player
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, launcher.app.getPackageManager().getActivityInfo(tap.getComponent(), 0).launchMode);
+        screens.get(0).newIntent(tap).start().resume();
+        assertFalse(player.isFinishing());
+        click(player, R.id.pause); // the player brought back plays on
+        assertTrue(video.isPlaying());
     }
 
     /** Starts the app on three tracks and opens the music player on bravo from the music list. */

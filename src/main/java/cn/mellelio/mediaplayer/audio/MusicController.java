@@ -508,7 +508,7 @@ public class MusicController implements SensorEventListener, MediaPlayer.OnCompl
 		    item.name ="audio";
 		    item.length = audioItem.getId();
 		    item.displayName = audioItem.getDisplayName();
-		    item.albumName = audioItem.album;
+		    item.albumName = audioItem.getTitle();
 		    item.albumPath = audioItem.getAlbumPath();
 		    item.setPath(audioItem.getPath());
 		    item.setAlbumId(audioItem.getAlbumId());

@@ -26,7 +26,7 @@ class PauseButtonClickListener implements View.OnClickListener {
         }
 
         DiscoverAudioItem discoverAudioItem = (DiscoverAudioItem) owner.getData().get(position);
-        boolean isPause = discoverAudioItem.isScanned();
+        boolean isPause = discoverAudioItem.isScanned() || discoverAudioItem.getStatus() == 3; // paused or failed: "Resume"
         Button button = (Button) v;
         Logger.e("DiscoverProgressFragment", "pauseDownload position:" + position + "---pause()=" + isPause + discoverAudioItem.album);
         if (isPause) {

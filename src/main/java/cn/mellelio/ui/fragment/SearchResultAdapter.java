@@ -2,6 +2,7 @@ package cn.mellelio.ui.fragment;
 
 import android.content.Context;
 import android.text.format.Formatter;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -13,7 +14,9 @@ import cn.mellelio.XPlayerApplication;
 import cn.mellelio.adapter.CommonViewHolder;
 import cn.mellelio.adapter2.HeaderAdapter;
 import cn.mellelio.ui.download.DiscoverAudioItem;
+import cn.mellelio.statistics.EventTracker;
 import cn.mellelio.utils.AppHelper;
+import cn.mellelio.utils.SNS;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -132,6 +135,13 @@ class SearchResultAdapter extends HeaderAdapter<DiscoverAudioItem> {
 		holder.findView(R.id.whatsapp_btn).setOnClickListener(new WhatsAppShareListener(this, item));
 		holder.findView(R.id.messenger_btn).setOnClickListener(new MessengerShareListener(this, item));
 		holder.findView(R.id.hike_btn).setOnClickListener(new HikeShareListener(this, item));
+		holder.findView(R.id.sms_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				EventTracker.trackContextType(AppContext.getContext(), "snsShare", "sms");
+				AppHelper.shareToSns("SMS", SNS.SMS, item);
+			}
+		});
 	}
 
 	/**
