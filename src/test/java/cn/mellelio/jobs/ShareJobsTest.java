@@ -265,11 +265,13 @@ public class ShareJobsTest {
         File received = new File(inbox, "XPlayer/audio/kim.mp3");
         assertArrayEquals(Files.readAllBytes(alpha.toPath()), Files.readAllBytes(received.toPath()));
         ProgressFragment panel = (ProgressFragment) launcher.main.get().getSupportFragmentManager().findFragmentById(R.id.progress_container);
-        until(() -> panel.isVisible() && panel.historyList.getChildCount() == 4); // a group header and a row each
+        until(() -> panel.isVisible() && panel.historyList.getChildCount() == 4 // a group header and a row each
+                && shadowOf(launcher.main.get()).peekNextStartedActivity() != null);
         Intent installer = shadowOf(launcher.main.get()).getNextStartedActivity(); // the received app goes to the installer
         assertEquals(ProgressInfo.APK_MIME_TYPE, installer.getType());
         assertEquals(Uri.fromFile(new File(ProgressManager.getInstance().getTasks().get(1).path)), installer.getData());
-        assertEquals(launcher.app.getString(R.string.cn_bralaro_core_history_progress_item_title_receive_audio), ((TextView) panel.historyList.getChildAt(2).findViewById(R.id.text1)).getText().toString());
+        String header = ((TextView) panel.historyList.getChildAt(2).findViewById(R.id.text1)).getText().toString(); // a count follows once a row updates
+        assertTrue(header, header.startsWith(launcher.app.getString(R.string.cn_bralaro_core_history_progress_item_title_receive_audio)));
         assertEquals(Formatter.formatFileSize(launcher.app, alpha.length()), ((TextView) panel.historyList.getChildAt(3).findViewById(R.id.history_progress_item_file_size_tv)).getText().toString());
         View open = panel.historyList.getChildAt(3).findViewById(R.id.history_progress_complete_opt_btn);
         assertEquals(View.VISIBLE, open.getVisibility());
