@@ -1,6 +1,5 @@
 package cn.mellelio.ui;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -10,10 +9,10 @@ import android.os.Handler;
 import cn.bralaro.core.AppContext;
 import cn.bralaro.core.log.Logger;
 import cn.bralaro.core.prefs.AppPreferences;
-import cn.bralaro.core.provider.FavoriteDatabase;
 import cn.mellelio.BaseActivity;
 import cn.mellelio.data.ParamsObj;
 import cn.mellelio.ui.download.DiscoverAudioItem;
+import cn.mellelio.ui.fragment.AccountDataFragment;
 import cn.mellelio.ui.workers.AudioLoader;
 import cn.mellelio.ui.workers.DiscoverLauncher;
 import cn.mellelio.utils.AppHelper;
@@ -66,21 +65,10 @@ public class SplashActivity extends BaseActivity {
         finish();
     }
 
-    /** Stores a server favourite in the favourite table and the favourites cache. */
+    /** Stores a server favourite in the favourite table and the favourites cache, once. */
     void addFavorite(DiscoverAudioItem item) {
         if (AudioLoader.getInstance().loadFavorites().containsKey(AudioKeyUtils.getFavoriteKey(item))) return; // stored already
-        ContentValues values = new ContentValues();
-        values.put("artist", item.directory);
-        values.put("_display_name", item.album);
-        values.put("title", item.codec);
-        values.put("size", item.size);
-        values.put("favorite", 1);
-        values.put("file_ext", item.thumbnail);
-        values.put("album", item.extension);
-        values.put("pic_url", item.artistId);
-        if (FavoriteDatabase.getInstance().insert(values) != -1) {
-            AudioLoader.favoriteCache.put(AudioKeyUtils.getFavoriteKey(item), item);
-        }
+        AccountDataFragment.saveFavorite(item);
     }
 
     @Override

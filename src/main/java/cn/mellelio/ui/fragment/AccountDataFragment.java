@@ -146,7 +146,7 @@ public class AccountDataFragment extends BaseAudioFragment {
     /**
      * store the favorite into DB
      */
-    final void saveFavorite(DiscoverAudioItem audioItem) {
+    public static void saveFavorite(DiscoverAudioItem audioItem) {
         // Only the cache is updated on success; there is no server call here.
         ContentValues values = new ContentValues();
         values.put("artist", audioItem.directory);
