@@ -1060,9 +1060,29 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
         initJumpViews();
 
 
+        openVideo(getIntent());
+    }
+
+    /**
+     * singleTask hands a later start to the running player. The notification's tap names no video
+     * and returns to the one playing; a start that names another opens it from its beginning.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        boolean viewsData = Intent.ACTION_VIEW.equals(intent.getAction()) && !TextUtils.isEmpty(intent.getDataString());
+        if (!viewsData && TextUtils.isEmpty(intent.getStringExtra("path"))) {
+            return;
+        }
+        setIntent(intent);
+        videoPath = null;
+        savedPosition = 0;
+        openVideo(intent); // setting the path releases the old player, the service's too
+    }
+
+    private void openVideo(Intent intent) {
         try {
             playError = false;
-            Intent intent = getIntent();
             if (intent == null) {
                 finish();
             } else {

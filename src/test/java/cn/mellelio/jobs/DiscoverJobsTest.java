@@ -273,11 +273,18 @@ public class DiscoverJobsTest {
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "/pd.mp4"); // not on the host yet: it fails
         AppLauncher.until(() -> DownloadManager.getInstance().getItem("pd.mp4") != null && DownloadManager.getInstance().getItem("pd.mp4").getStatus() == 3);
-        server.putFile("/pd.mp4", body);
+        server.putFile("/pd.mp4", body).putFile("/pe.mp4", body);
+        CountDownLatch gateE = hold(server, "/pe.mp4");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "/pe.mp4"); // keeps the worker busy
+        AppLauncher.until(() -> count("/pe.mp4") == 1);
         HeaderAdapter<DiscoverAudioItem> rows = (HeaderAdapter<DiscoverAudioItem>) list.getAdapter();
-        Button resume = (Button) row(list, rows.getPositionOfData(DownloadManager.getInstance().getItem("pd.mp4")), R.id.pauseDownload);
+        int pd = rows.getPositionOfData(DownloadManager.getInstance().getItem("pd.mp4"));
+        Button resume = (Button) row(list, pd, R.id.pauseDownload);
         assertEquals(app.app.getString(R.string.progress_resume), resume.getText().toString());
         resume.performClick(); // one tap queues it again
+        rows.notifyDataSetChanged();
+        assertEquals(app.app.getString(R.string.progress_pause), ((Button) row(list, pd, R.id.pauseDownload)).getText().toString()); // waits as queued
+        gateE.countDown();
         AppLauncher.until(() -> saved("video", "pd.mp4").exists());
     }
 }

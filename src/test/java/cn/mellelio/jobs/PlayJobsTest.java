@@ -278,6 +278,13 @@ public class PlayJobsTest {
         assertFalse(player.isFinishing());
         click(player, R.id.pause); // the player brought back plays on
         assertTrue(video.isPlaying());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        screens.get(0).pause().stop(); // home again, then another video opened from a file manager
+        Intent other = new Intent(Intent.ACTION_VIEW, Uri.fromFile(media("Movies", "walk.mp4", "walk", 3, false)), launcher.app, VideoPlayerActivity.class);
+        screens.get(0).newIntent(other).start().resume();
+        AppLauncher.idle();
+        assertEquals("walk.mp4", player.getTitle().toString());
+        assertTrue(video.isPlaying() && !video.isBackgroundPlaying() && video.getCurrentPosition() < 1000);
     }
 
     /** Starts the app on three tracks and opens the music player on bravo from the music list. */

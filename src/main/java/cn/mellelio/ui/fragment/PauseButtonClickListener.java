@@ -31,6 +31,7 @@ class PauseButtonClickListener implements View.OnClickListener {
         Logger.e("DiscoverProgressFragment", "pauseDownload position:" + position + "---pause()=" + isPause + discoverAudioItem.album);
         if (isPause) {
             discoverAudioItem.setScanned(false);
+            discoverAudioItem.setStatus(0); // waiting in the queue, as every other start sets it
             button.setText(owner.fragment.getResources().getText(R.string.progress_pause));
             DownloadManager.getInstance().addItems(new DiscoverAudioItem[]{discoverAudioItem});
             v.setBackgroundColor(owner.fragment.getResources().getColor(R.color.pauseColor));
