@@ -27,7 +27,7 @@ public class ApUtils {
         }
         String ssid = prefix + "-" + String.format(Locale.US, "%04x", new Random().nextInt(0x10000)) + "-" + name.replace('-', ' ');
         while (ssid.getBytes(Charset.forName("UTF-8")).length > MAX_SSID_BYTES) {
-            ssid = ssid.substring(0, ssid.length() - 1);
+            ssid = ssid.substring(0, ssid.offsetByCodePoints(ssid.length(), -1));
         }
         return ssid;
     }
