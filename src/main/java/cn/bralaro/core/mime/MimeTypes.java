@@ -141,7 +141,7 @@ public class MimeTypes {
 			// Only the last dot counts, so "x.tar.gz" gives "gz", and a trailing dot gives "".
 			int idx = path.lastIndexOf(".");
 			try {
-				ext = idx < 0 ? "" : path.substring(idx + 1).toLowerCase(Locale.getDefault());
+				ext = idx < 0 ? "" : path.substring(idx + 1).toLowerCase(Locale.ROOT);
 			} catch (IndexOutOfBoundsException e) {
 			}
 		}
