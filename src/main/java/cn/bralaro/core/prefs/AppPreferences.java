@@ -252,7 +252,7 @@ public class AppPreferences {
         if (prefs == null) {
             // From Honeycomb on, the file is opened in multi-process mode so that values written
             // by other processes are reread.
-            prefs = c.getSharedPreferences("andou_share", Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB ? Context.MODE_MULTI_PROCESS : Context.MODE_WORLD_READABLE);
+            prefs = c.getSharedPreferences("andou_share", Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
             Logger.debug("PeferenceManager", "init sharedPreferences: " + prefs);
         }
 
