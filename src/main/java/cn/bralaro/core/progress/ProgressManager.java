@@ -96,14 +96,21 @@ public class ProgressManager {
             task = report == null ? null : tasks.get(report.taskId);
         }
         if (task == null) return;
-        boolean changed = task.getStatus() != report.getStatus();
-        task.setStatus(report.getStatus());
-        task.transferredBytes = report.transferredBytes;
-        task.errorCode = report.errorCode;
-        if (task.size > 0) task.progress = task.transferredBytes * 100f / task.size;
-        if (changed && task.getStatus() == 2) {
-            task.finished = true;
-            task.totalBytes = task.transferredBytes;
+        boolean changed;
+        boolean done;
+        synchronized (this) {
+            changed = task.getStatus() != report.getStatus();
+            task.setStatus(report.getStatus());
+            task.transferredBytes = report.transferredBytes;
+            task.errorCode = report.errorCode;
+            if (task.size > 0) task.progress = task.transferredBytes * 100f / task.size;
+            done = changed && task.getStatus() == 2;
+            if (done) {
+                task.finished = true;
+                task.totalBytes = task.transferredBytes;
+            }
+        }
+        if (done) {
             task.id = FavoriteDatabase.getInstance().insert(historyRow(task));
         }
         if (changed || notifying) EventBus.getDefault().post(new FileInformationEvent(task, changed));
