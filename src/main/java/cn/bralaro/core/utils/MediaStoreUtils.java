@@ -22,6 +22,9 @@ public final class MediaStoreUtils {
         final ContentResolver resolver = AppContext.getContext().getContentResolver();
         Cursor result = resolver.query(Files.getContentUri("external"), new String[]{MediaColumns._ID},
                 MediaColumns.DATA + " = ?", new String[]{path}, MediaColumns.DATE_ADDED + " desc");
+        if (result == null) {
+            return null;
+        }
         result.moveToFirst();
         Uri uri;
         // On an empty cursor, moveToFirst fails and isAfterLast is true.
