@@ -59,12 +59,13 @@ public class SdCardFileUtils
         }
         DocumentFile document = null;
         try {
-            // The tree's own path is used only when the file lies under it. Otherwise the root of
-            // the secondary volume holding the file is used instead.
+            // The tree's own path is used when the file lies under it, and a file outside the tree
+            // gives null. When the tree's path is unknown, the root of the secondary volume holding
+            // the file is used instead.
             String volumePath = SdCardFileUtils.getVolumePathFromUri(treeUri);
             if (volumePath != null) {
                 if (!fullPath.startsWith(volumePath)) {
-                    volumePath = null;
+                    return null;
                 }
             }
             if (volumePath == null) {
@@ -274,6 +275,8 @@ public class SdCardFileUtils
                     while ((len = inStream.read(buf)) != -1) {
                         outStream.write(buf, 0, len);
                     }
+                } else {
+                    return false;
                 }
             }
         } catch (Exception e) {
@@ -402,7 +405,11 @@ public class SdCardFileUtils
                 if (documentFile != null && documentFile.renameTo(newFile.getName())) {
                     // After a directory rename, each direct child of old is copied into newFile.
                     // The first failed copy returns false.
-                    for (final File children : old.listFiles()) {
+                    final File[] oldChildren = old.listFiles();
+                    if (oldChildren == null) {
+                        return true;
+                    }
+                    for (final File children : oldChildren) {
                         final String name = children.getName();
                         final File target = new File(newFile, name);
                         if (!copyFile(children, target)) {
@@ -476,7 +483,7 @@ public class SdCardFileUtils
             if (df == null) {
                 return false;
             }
-            return df.delete();
+            return df.canWrite();
         }
         return true;
     }
@@ -513,26 +520,22 @@ public class SdCardFileUtils
             Context ctx = AppContext.getContext();
             String mimeType = FileNameUtils.getMimeType(ctx, file);
             String name = file.getAbsolutePath(); // _data holds absolute paths
-            // Apostrophes become the LIKE wildcard %.
-            if (name.contains("'")) {
-                name = name.replace('\'', '%');
-            }
             // API 11+ has the unified Files table. Older releases need the per-type table chosen
             // from the MIME prefix.
             if (android.os.Build.VERSION.SDK_INT >= 11) {
                 ctx.getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA
-                        + " like ?", new String[]{name});
+                        + " = ?", new String[]{name});
             } else {
                 if (!TextUtils.isEmpty(mimeType)) {
                     if (mimeType.startsWith("image")) {
                         ctx.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA
-                                + " like ?", new String[]{name});
+                                + " = ?", new String[]{name});
                     } else if (mimeType.startsWith("audio")) {
                         ctx.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA
-                                + " like ?", new String[]{name});
+                                + " = ?", new String[]{name});
                     } else if (mimeType.startsWith("video")) {
                         ctx.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA
-                                + " like ?", new String[]{name});
+                                + " = ?", new String[]{name});
                     }
                 }
             }
