@@ -34,9 +34,9 @@ public class InstalledAppCache {
      * Null or empty names and unknown packages return false. An equal version counts as at least.
      */
     public static boolean hasVersionAtLeast(String packageName,int versionCode){
-        if(!TextUtils.isEmpty(packageName) && cache.containsKey(packageName)){
+        if(!TextUtils.isEmpty(packageName)){
             final AppInfo appInfo = cache.get(packageName);
-            return appInfo.versionCode>=versionCode;
+            return appInfo != null && appInfo.versionCode>=versionCode;
         }
         return false;
     }
