@@ -2,6 +2,8 @@ package cn.mellelio;
 
 import android.graphics.Bitmap;
 
+import java.io.ByteArrayOutputStream;
+
 import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 class PngCompressProcessor implements BitmapProcessor {
@@ -11,7 +13,7 @@ class PngCompressProcessor implements BitmapProcessor {
     }
     @Override
     public Bitmap process(Bitmap bmp) {
-        bmp.compress(Bitmap.CompressFormat.PNG, 80, null);
+        bmp.compress(Bitmap.CompressFormat.PNG, 80, new ByteArrayOutputStream());
         return bmp;
     }
 }
