@@ -197,9 +197,7 @@ public class DiscoverMusicAdapter extends HeaderDiscoverAdapter implements Searc
                 // on disk exists and is larger than 10 bytes.
                 if (!XPlayerApplication.mediaEntriesById.containsKey(musicItem.mediaType)) {
                     File file = new File(musicItem.path3);
-                    if (file.exists() && file.length() > 10) {
-                        holder.setVisible(R.id.music_download_finished, true);
-                    }
+                    holder.setVisible(R.id.music_download_finished, file.exists() && file.length() > 10);
                 } else {
                     holder.setVisible(R.id.music_download_finished, true);
                 }
