@@ -110,7 +110,7 @@ public class OptionListAdapter extends BaseAdapter {
 
             }else{
                 optionViewholder.radio.setEnabled(true);
-                optionViewholder.path.setVisibility(View.VISIBLE);
+                optionViewholder.path.setVisibility(subtitles != null ? View.VISIBLE : View.GONE);
             }
 
         }
