@@ -308,7 +308,11 @@ public abstract class HeaderAdapter<T> extends MultiTypeRecyclerAdapter<T> {
     // Notifying from the highest position down keeps each lower position valid for RecyclerView.
     // Headers of groups that became empty are removed as well.
     for (int i = temp.size() - 1; i >= 0; i--) {
-      checkedPositions.clear(temp.get(i));
+      int removed = temp.get(i);
+      int len = checkedPositions.length();
+      for (int b = removed; b < len; b++) {
+        checkedPositions.set(b, checkedPositions.get(b + 1));
+      }
       notifyItemRemoved(temp.get(i));
     }
 
