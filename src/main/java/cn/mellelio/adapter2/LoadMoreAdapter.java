@@ -45,8 +45,10 @@ public class LoadMoreAdapter extends RecyclerView.Adapter {
     public void bindView(CommonViewHolder holder, int position, List<Object> payloads) {
         // RecyclerView binds through this overload by default, so the footer holder is captured
         // here.
-        if (holder.getItemViewType() == 234556) footerHolder = holder;
-        else innerAdapter.onBindViewHolder(holder, position, payloads);
+        if (holder.getItemViewType() == 234556) {
+            footerHolder = holder;
+            setHasMore(hasMore);
+        } else innerAdapter.onBindViewHolder(holder, position, payloads);
     }
 
     /**
