@@ -16,10 +16,12 @@ final class DownloadLoop implements Runnable {
             // this loop.
             while ((item = taskQueue.take()) != null) {
 
-                // Throwable is swallowed so one failing item cannot stop the rest of the queue.
+                // Throwable is caught, logged and stored as error -202 so one failing item cannot stop the rest of the queue.
                 try {
                     DownloadWorker.downloadItem(item);
                 } catch (Throwable e) {
+                    e.printStackTrace();
+                    DownloadManager.getInstance().setErrorCode(item.tag, -202);
                 }
             }
         } catch (InterruptedException e) {
