@@ -138,7 +138,7 @@ public class DownloadManager {
         DownloadWorker.startDownloadThread();
     }
 
-    public void onProgressFragmentShown() {
+    public synchronized void onProgressFragmentShown() {
         progressFragmentCount++;
         Logger.debug("DiscoverProgressManager", "one method progressFragmentShow progressFragmentShow = " + progressFragmentCount);
         ensureTimer();
