@@ -76,8 +76,8 @@ public class DownloadWorker {
 			connection = (HttpURLConnection) new URL(item.title).openConnection();
 			// getContentLength returns -1 when the server sends no length.
 			item.bytes = connection.getContentLength();
-			inputStream = connection.getInputStream();
 			int responseCode = connection.getResponseCode();
+			inputStream = responseCode == 200 ? connection.getInputStream() : null;
 			// Only 200 brings the file; any other code deletes the temp file and sets error 3.
 			if (responseCode == 200 && inputStream != null) {
 				//检查空间大小
