@@ -1,5 +1,7 @@
 package cn.mellelio.jsbridge;
 
+import android.webkit.WebView;
+
 class LoadUrlRunnable implements Runnable {
     final JsCallback callback;
     final String script;
@@ -11,6 +13,9 @@ class LoadUrlRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.webView.get().loadUrl(script);
+        WebView view = callback.webView.get();
+        if (view != null) {
+            view.loadUrl(script);
+        }
     }
 }
