@@ -268,6 +268,7 @@ public class IjkVideoView extends FrameLayout implements RenderView.SurfaceListe
             if (clearTargetState) {
                 targetState = STATE_IDLE;
             }
+            ((AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
         }
     }
 
