@@ -69,8 +69,8 @@ public class AudioPlayingProgressLayout extends RelativeLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Cached for PlayingProgress.onDraw, which reads these fields directly.
-        width = getWidth();
-        height = getHeight();
+        width = getMeasuredWidth();
+        height = getMeasuredHeight();
     }
 
     public void setMax(int max) {
