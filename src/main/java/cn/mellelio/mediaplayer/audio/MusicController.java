@@ -75,6 +75,7 @@ public class MusicController implements SensorEventListener, MediaPlayer.OnCompl
      * Set by playManually and playCurrent, read and cleared by the next play().
      */
     private boolean manualSwitch = false;
+    private int failedInRow = 0;
     private static volatile MusicController instance = null;
     private List<Short> presetIds = new ArrayList<Short>();
     private List<String> presetNames = new ArrayList<String>();
@@ -527,14 +528,18 @@ public class MusicController implements SensorEventListener, MediaPlayer.OnCompl
             if (mediaPlayer != null) {
                 mediaPlayer.release();
                 mediaPlayer = null;
-                stopped = false;
+                stopped = true;
                 PlaylistHolder.currentItem = null;
                 releaseEffects();
             }
             // 音频文件格式错误，播放下一个
             try {
                 ToastUtils.show(R.string.media_format_failure);
-                playNext();
+                if (++failedInRow < PlaylistHolder.playlist.size()) {
+                    playNext();
+                } else {
+                    failedInRow = 0;
+                }
             } catch (Throwable ignore) {
 
             }
@@ -543,6 +548,7 @@ public class MusicController implements SensorEventListener, MediaPlayer.OnCompl
         // Reached only when setup succeeded.
         stopped = false;
         seekPosition = 0;
+        failedInRow = 0;
 
         PlaylistHolder.currentItem = audioItem;
 
@@ -695,9 +701,9 @@ public class MusicController implements SensorEventListener, MediaPlayer.OnCompl
                 mediaPlayer.seekTo(seekPosition);
             }
             mediaPlayer.start();
-            if (PlaylistHolder.playlist.size() > 0 && position < PlaylistHolder.playlist.size()) {
+            if (PlaylistHolder.currentItem != null) {
             	EventTracker.trackContextType(AppContext.getContext(), "mediaPlay", "audio");
-                EventBus.getDefault().post(new MusicPlayingEvent(PlaylistHolder.playlist.get(position).name));
+                EventBus.getDefault().post(new MusicPlayingEvent(PlaylistHolder.currentItem.name));
             }
         } catch (Exception e) {
             e.printStackTrace();
