@@ -93,14 +93,16 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         }
         // The client exists only after onStartCommand has run on API 14 or higher. Metadata is
         // cleared before unregistering so the lock screen drops the last track. Focus is abandoned
-        // in this branch too, so only when a client was made.
+        // whether or not a client was made.
         if (remoteControlClient != null) {
             RemoteControlClient.MetadataEditor metadataEditor = remoteControlClient.editMetadata(true);
             metadataEditor.clear();
             metadataEditor.apply();
             audioManager.unregisterRemoteControlClient(remoteControlClient);
-            audioManager.abandonAudioFocus(this);
+            audioManager.unregisterMediaButtonEventReceiver(
+                    new ComponentName(getApplicationContext(), MusicPlayerReceiver.class.getName()));
         }
+        audioManager.abandonAudioFocus(this);
         PlaylistHolder.currentItem = null;
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.PROGRESS_CHANGED);
         NotificationCenter.getInstance().removeObserver(this, NotificationCenter.STATE_CHANGED);
@@ -108,9 +110,10 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
 
     /**
      * Requests focus again whenever an AudioFocusEvent is posted; EventBus delivers it on the main
-     * thread.
+     * thread. Every play posts it, so a pause by an earlier focus loss no longer counts.
      */
     public void onEventMainThread(AudioFocusEvent event) {
+        pausedByFocusLoss = false;
         audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }
 
