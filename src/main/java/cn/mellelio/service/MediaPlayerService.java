@@ -170,15 +170,23 @@ public class MediaPlayerService extends Service {
 
                 // 获取一个MediaMetadataRetriever类，android手机平台下，应该使用这个类
                 Bitmap rawBitmap = null;
+                MediaMetadataRetriever mmr = null;
                 try {
-                    MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+                    mmr = new MediaMetadataRetriever();
                     mmr.setDataSource(url);
                     // getFrameAtTime takes microseconds, so this is the frame near the start. Any
                     // failure leaves rawBitmap null and the placeholder icon is shown.
                     rawBitmap = mmr.getFrameAtTime(1);
-                    mmr.release();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (mmr != null) {
+                        try {
+                            mmr.release();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 if (rawBitmap != null) {
                     notification.contentView.setImageViewBitmap(
