@@ -27,9 +27,9 @@ class ProgressTask extends TimerTask {
                     .getCurrentPosition();
             int duration = (int)MediaPlayerService.player
                     .getDuration();
-            // Finish is reported only when the position equals the duration exactly. Any other
-            // pair is sent as text, for example 65000 and 125000 give "01:05/02:05".
-            if(duration==progress){
+            // Finish is reported only once a duration is known and the position equals it. Any
+            // other pair is sent as text, for example 65000 and 125000 give "01:05/02:05".
+            if(duration > 0 && duration==progress){
                 //视频播放完成了
                 EventBus.getDefault().post(new VideoBackgroundFinishEvent());
                 this.service.stopProgressTimer();
