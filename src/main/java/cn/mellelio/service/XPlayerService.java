@@ -133,13 +133,14 @@ public class XPlayerService extends Service {
      * starts one and reports its state through the handler. Both onBind and onStartCommand call
      * this.
      */
-    private void startWebServer() {
+    private synchronized void startWebServer() {
         if (webServer != null) {
             if (!webServer.isRunning()) {
                 try {
                     webServer.startServer();
                 }catch (Exception ex){
-                    Logger.i("XPlayerService","server= "+webServer);
+                    Logger.e("XPlayerService", "Error restarting web server " + webServer + " " + ex);
+                    handler.post(new ServerStateTask(this, 1));
                 }
             }
         } else {
@@ -157,8 +158,12 @@ public class XPlayerService extends Service {
         return webServer;
     }
 
-    protected void startServer() throws IOException {
-        // Runs on WebServerStartThread, and each call replaces webServer with a new instance.
+    protected synchronized void startServer() throws IOException {
+        // Runs on WebServerStartThread, and each call that finds no running server replaces
+        // webServer with a new instance.
+        if (webServer != null && webServer.isRunning()) {
+            return;
+        }
         webServer = createServer();
         if (webServer != null) {
 
