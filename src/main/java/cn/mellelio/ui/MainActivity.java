@@ -134,8 +134,8 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
 
     void submitSearch(CharSequence query, boolean submit) {
         searchView.hide(false);
-        // onQueryTextSubmit passes false, so every submitted query is added to the history.
-        if (!submit || TextUtils.isEmpty(query)) {
+        // onQueryTextSubmit passes false, so every non-empty submitted query is added to the history.
+        if (!submit && !TextUtils.isEmpty(query)) {
             SearchItem item = new SearchItem(query);
             searchView.getAdapter().addOneHistory(item);
         }
