@@ -50,7 +50,7 @@ class MusicImageLoadingListener implements ImageLoadingListener {
 
     @Override
     public void onLoadingFailed(String s, View view, FailReason failReason) {
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= 21) {
             activity.albumBg.setPadding(0, activity.coverRadius + PositionsUtil.getStatusBarHeight(activity), 0, activity.coverRadius);
         } else {
             activity.albumBg.setPadding(0, activity.coverRadius, 0, activity.coverRadius);
