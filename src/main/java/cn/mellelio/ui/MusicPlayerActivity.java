@@ -251,6 +251,7 @@ public class MusicPlayerActivity extends StatisticsActivity implements
         String language = Locale.getDefault().getLanguage();
         // right-to-left languages anchor the popup at the bottom start
         if (language.equalsIgnoreCase("fa")
+                || language.equalsIgnoreCase("ar")
                 || language.equalsIgnoreCase("ur")
                 || language.equalsIgnoreCase("he")
                 || language.equalsIgnoreCase("iw")) {
@@ -596,8 +597,8 @@ public class MusicPlayerActivity extends StatisticsActivity implements
 
     /**
      * Marks the row at adapter position pos as the playing song. It first resets every remembered
-     * holder, hiding play icons, restoring default colors and zeroing progress on all but index
-     * pos. It then shows the animated icon and red text on the target row and sets that row's
+     * holder, hiding play icons, restoring default colors and zeroing progress on all but the row
+     * at pos. It then shows the animated icon and red text on the target row and sets that row's
      * progress maximum. Finally it moves the playing flag in songList to item and updates the end
      * time and seek bar maximum. If there is no holder at pos, the exception is caught and
      * printed.
@@ -626,7 +627,7 @@ public class MusicPlayerActivity extends StatisticsActivity implements
 
                 playIcon.setVisibility(View.GONE);
                 playIcon.setImageDrawable(null);
-                if (pos != index) {
+                if (v1 != playListView.findViewHolderForAdapterPosition(pos)) {
                     progressLayout.setProgress(0f);
                 }
 
@@ -739,9 +740,9 @@ public class MusicPlayerActivity extends StatisticsActivity implements
                         otherIcon.setVisibility(View.GONE);
                         otherIcon.setImageDrawable(null);
                     }
-                    if (playListAdapter.getPositionOfDataIndex(MusicController.getInstance()
-                            .position) != i) {
-                        progressLayout.setProgress(0f);
+                    if (visibleItems.get(i) != holder) {
+                        ((AudioPlayingProgressLayout) visibleItems.get(i)
+                                .findView(R.id.history_progress_lay)).setProgress(0f);
                     }
                 }
                 refreshCurrentSong(PlaylistHolder.currentItem);
@@ -1459,6 +1460,8 @@ public class MusicPlayerActivity extends StatisticsActivity implements
         try {
             if (currentPath != null) currentPath = URLDecoder.decode(currentPath, "utf-8");
         } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
         Logger.debug("MusicPlayerActivity", "onResume mPath=" + currentPath + "--isFromCreate=" + firstCreate);
