@@ -481,6 +481,7 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
 
 
     ImageView closePropertiesButton;
+    View propertiesView;
 
     /**
      * Builds the jump or sleep label from digits filled in from the right, two per unit. Seconds
@@ -677,7 +678,7 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
      * Runs RepeatSeekTask at once and then every 100 ms, on a new Timer.
      */
     public void scheduleProgressTimer() {
-        progressTimer.purge();
+        progressTimer.cancel();
         progressTimer = new Timer();
         progressTimer.schedule(new RepeatSeekTask(this), 0, 100);
     }
@@ -790,6 +791,7 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
                 // A target past the end counts as reaching the end, so the activity finishes or
                 // restarts according to the loop pref instead of seeking.
                 if (numberOfMillis > videoView.getDuration()) {
+                    completed = true;
                     onPlaybackEnd();
                 } else {
                     videoView.seekTo(numberOfMillis);
@@ -814,13 +816,15 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 if (isVideoPlaying()) {
-                    pausePlayback();
+                    videoView.pause();
+                    savedPosition = videoView.getCurrentPosition();
                 }
                 EventBus.getDefault().post(new VideoAudioFocusEvent());
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 if (isVideoPlaying()) {
-                    pausePlayback();
+                    videoView.pause();
+                    savedPosition = videoView.getCurrentPosition();
                 }
                 EventBus.getDefault().post(new VideoAudioFocusEvent());
                 break;
@@ -1099,8 +1103,10 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
                 if (TextUtils.isEmpty(videoPath)) {
                     finish();
                 } else {
-                    // The path is URL-decoded once here; the title is the part after the last '/'.
-                    videoPath = URLDecoder.decode(videoPath, "utf-8");
+                    // A URI is URL-decoded once here; the title is the part after the last '/'.
+                    if (videoPath.contains("://")) {
+                        videoPath = URLDecoder.decode(videoPath, "utf-8");
+                    }
                     Logger.debug(TAG, "----------------mVideoPath=" + videoPath + "---currentPosition=" + savedPosition);
                     setTitle(videoPath.substring(videoPath.lastIndexOf("/") + 1));
                     if (trackLayout.getVisibility() == View.VISIBLE) {
@@ -1164,6 +1170,9 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
         }
         MediaPlayerService.stop(AppContext.getContext());
         releaseScreenOn();
+        progressTimer.cancel();
+        sleepTimer.cancel();
+        jumpTimer.cancel();
     }
     /**
      * Both codes are only logged. On the first error it reports once and hands the file to another
@@ -1334,6 +1343,10 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
             case R.id.action_video_properties:
                 View decoderView = videoView.getPropertiesView();
                 if (decoderView != null) {
+                    if (propertiesView != null) {
+                        propertiesLayout.removeView(propertiesView);
+                    }
+                    propertiesView = decoderView;
                     propertiesLayout.addView(decoderView);
                 }
                 propertiesLayout.setVisibility(View.VISIBLE);
@@ -1375,6 +1388,8 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
                 ITrackInfo trackInfos[] = mediaPlayer.getTrackInfo();
 
                 trackList.clear();
+                hasVideoTrack = false;
+                hasAudioTrack = false;
                 int selectedTrack =
                         TrackUtils.getSelectedTrack(mediaPlayer, ITrackInfo.MEDIA_TRACK_TYPE_AUDIO);
                 for (ITrackInfo info : trackInfos) {
