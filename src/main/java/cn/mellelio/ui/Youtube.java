@@ -224,6 +224,12 @@ public class Youtube extends BaseActivity {
         super.onDestroy();
 
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
+        if (webView != null) {
+            webView.stopLoading();
+            webView.removeJavascriptInterface("Youtube");
+            webView.destroy();
+        }
 
     }
 
