@@ -59,7 +59,7 @@ final class YoutubeConfigParser implements Func1 {
                 }
 
                 // A missing adaptive_fmts or url_encoded_fmt_stream_map key throws, so the whole
-                // parse returns null, never a partial list.
+                // parse fails with that error, never a partial list.
                 String adap_fmts = args.getString("adaptive_fmts");
                 String[] adap_fmtsInfos = adap_fmts.split(",");
                 for (String adap_fmtsInfo : adap_fmtsInfos) {
@@ -77,8 +77,9 @@ final class YoutubeConfigParser implements Func1 {
             }
         } catch (Exception e) {
             Exceptions.throwIfFatal(e);
+            throw Exceptions.propagate(e);
         }
-        // Null when no config line matches or any step throws; callers must handle it.
+        // Null when no config line matches; callers must handle it.
         return null;
     }
 
