@@ -105,9 +105,11 @@ class AccountDataAdapter extends HeaderAdapter<DiscoverAudioItem> {
             case 2: {
                 File resource = new File(item.path3);
                 // The finished mark is set only for a file at path3 longer than 10 bytes;
-                // otherwise that view is left as it was.
+                // otherwise that view is hidden.
                 if(resource.exists() && resource.length() > 10) {
                     holder.setVisible(R.id.music_download_finished, true);
+                } else {
+                    holder.setVisible(R.id.music_download_finished, false);
                 }
 
                 holder.setVisible(R.id.lv_circularJump, false);
