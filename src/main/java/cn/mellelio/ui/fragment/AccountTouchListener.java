@@ -37,6 +37,9 @@ class AccountTouchListener implements View.OnTouchListener{
                 // Reset so the next gesture records a fresh start.
                 fragment.touchStartX = 0.0F;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                fragment.touchStartX = 0.0F;
+                break;
         }
         return true;
     }
