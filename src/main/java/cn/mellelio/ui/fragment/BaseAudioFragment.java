@@ -92,8 +92,8 @@ public abstract class BaseAudioFragment extends ShareBaseFragment implements OnD
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup p = (ViewGroup) rootView.getParent();
         if (p != null) {
-            // Removes every child of the old parent so rootView can be returned again.
-            p.removeAllViewsInLayout();
+            // Detaches rootView from its old parent so it can be returned again.
+            p.removeView(rootView);
         }
         return rootView;
     }
