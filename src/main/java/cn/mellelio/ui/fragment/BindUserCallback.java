@@ -53,8 +53,9 @@ class BindUserCallback implements DataCallback{
                 EventBus.getDefault().post(new LoginStatusEvent(true));
             }
         } catch (JSONException e) {
-            // Malformed JSON is only printed, and no event is posted.
+            // Malformed JSON is printed and counts as a failed login.
             e.printStackTrace();
+            EventBus.getDefault().post(new AccountLoginEvent(1201));
         }
     }
 }
