@@ -86,7 +86,11 @@ class CancelFavoriteCallback implements DataCallback {
                 EventTracker.recordEvent(AppContext.getContext(), "cancelFavorite");
             }
         } catch (JSONException localJSONException) {
-            // A parse failure shows a toast but leaves the animation and the row untouched.
+            // A parse failure cancels the animation, redraws the row and shows a toast.
+            if (fragment.fadeAnimation != null) {
+                fragment.fadeAnimation.cancel();
+            }
+            fragment.adapter2.notifyItemChanged(fragment.adapter2.getPositionOfData(item));
             ToastUtils.show(R.string.cancel_favorite_failure);
             Logger.e("AccountDataFragment", "e=" + localJSONException);
         }
