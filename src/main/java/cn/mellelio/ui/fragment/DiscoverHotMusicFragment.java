@@ -131,7 +131,7 @@ public class DiscoverHotMusicFragment extends BasePagerFragment {
     private void appendMusics(int page, List<DiscoverAudioItem> items) {
 
         musicAdapter.addItems(page, items);
-        if (musicAdapter.getDataCount() < 10) {
+        if (items.size() < 10) {
             loadMoreAdapter.setHasMore(false);
         }
     }
@@ -241,6 +241,8 @@ public class DiscoverHotMusicFragment extends BasePagerFragment {
     public void onDestroy() {
 
         super.onDestroy();
+
+        if (timeoutTimer != null) timeoutTimer.cancel();
 
         EventBus.getDefault().unregister(this);
 
