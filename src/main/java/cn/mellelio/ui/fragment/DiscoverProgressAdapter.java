@@ -57,6 +57,7 @@ class DiscoverProgressAdapter extends HeaderAdapter<DiscoverAudioItem> {
                 case -1:
                 case 2:
                     circleProgress.setProgress(0.0f);
+                    holder.findView(R.id.audio_artist).setVisibility(0);
                     holder.setText2(R.id.audio_artist, audioItem.directory);
                     holder.setTextColorRes(R.id.audio_name, R.color.title_text_color);
                     holder.setTextColorRes(R.id.audio_artist, R.color.description_text_color);
@@ -64,6 +65,7 @@ class DiscoverProgressAdapter extends HeaderAdapter<DiscoverAudioItem> {
                 case 0:
                     holder.setTextColorRes(R.id.audio_name, R.color.queuing_text_color);
                     holder.setTextColorRes(R.id.audio_artist, R.color.queuing_text_color);
+                    holder.findView(R.id.audio_artist).setVisibility(0);
                     holder.setTextRes(R.id.audio_artist, R.string.lining_up);
                     circleProgress.setProgress(0.0f);
                     return;
