@@ -111,7 +111,7 @@ public class DiscoverProgressFragment extends Fragment {
         // The view is built once in onCreate; detach it from any previous parent before reuse
         ViewGroup parent = (ViewGroup) progressView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(progressView);
         }
         return progressView;
     }
