@@ -19,6 +19,7 @@ class HotMusicScrollListener extends RecyclerView.OnScrollListener {
         if (newState == 0) {
             if (!NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
                 this.hotMusicFragment.loadMoreAdapter.setHasMore(false);
+                this.hotMusicFragment.iconLoader.resume();
                 return;
             }
             this.hotMusicFragment.firstPosition = this.hotMusicFragment.layoutManager.getItemCount();
@@ -34,6 +35,7 @@ class HotMusicScrollListener extends RecyclerView.OnScrollListener {
                     hotMusicScrollListener.hotMusicFragment.loadMoreAdapter.setHasMore(false);
                     this.hotMusicFragment.showState(false, true);
                     this.hotMusicFragment.refreshing = false;
+                    this.hotMusicFragment.iconLoader.resume();
                     return;
                 }
                 this.hotMusicFragment.handler.postDelayed(new cn.mellelio.ui.fragment.LoadMoreTask(hotMusicScrollListener), 300);
