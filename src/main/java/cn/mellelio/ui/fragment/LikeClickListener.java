@@ -35,6 +35,9 @@ class LikeClickListener implements View.OnClickListener {
 		}
 
 		int position = adapter.getDataPosition(holder);
+		if (position < 0) {
+			return;
+		}
 
 		DiscoverAudioItem item = adapter.getData().get(position);
 		// A click on an open row just closes its panel; no like is counted.
