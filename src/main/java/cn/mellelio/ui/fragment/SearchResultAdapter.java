@@ -85,6 +85,7 @@ class SearchResultAdapter extends HeaderAdapter<DiscoverAudioItem> {
 			case 2:
 				// An item in mediaEntriesById counts as finished outright; otherwise the file at
 				// path3 must exist and be longer than 10 bytes.
+				holder.setVisible(R.id.music_download_finished, false);
 				if (!XPlayerApplication.mediaEntriesById.containsKey(item.mediaType)) {
 					File file = new File(item.path3);
 					if (file.exists() && file.length() > 10) {
