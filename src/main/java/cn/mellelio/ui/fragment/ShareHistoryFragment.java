@@ -130,7 +130,7 @@ public class ShareHistoryFragment extends ShareBaseFragment implements OnDataCha
         // Detaches the reused view from any earlier parent before it is returned again.
         ViewGroup parent = (ViewGroup) historyView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(historyView);
         }
         return historyView;
     }
