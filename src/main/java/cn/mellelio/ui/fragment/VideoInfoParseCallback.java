@@ -23,6 +23,8 @@ class VideoInfoParseCallback extends rx.Subscriber {
 
     @Override
     public void onError(Throwable e) {
+        listener.fragment.dismissWaitDialog();
+        LogHelper.log("=====start 解析视频失败===== " + e);
     }
 
     @Override
