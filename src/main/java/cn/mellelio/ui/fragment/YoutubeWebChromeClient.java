@@ -60,7 +60,7 @@ class YoutubeWebChromeClient extends WebChromeClient {
                 this.fragment.video_web_view.setVisibility(View.VISIBLE);
                 this.fragment.top_video_wait_layout.setVisibility(View.GONE);
                 boolean downloadFlag = AppHelper.checkHotEnabled();
-                Logger.e("DiscoverYoutubeFragment", "newProgress url=" + newProgress + "--hasError=" + urlsTR + "=====urlsTR.contains(TheValueOnAll.YOUTUBE_DMATCH)=" + urlsTR.contains("https://m.youtube.com/watch?v=") + "downloadFlag=" + downloadFlag);
+                Logger.e("DiscoverYoutubeFragment", "newProgress url=" + newProgress + "--hasError=" + urlsTR + "=====urlsTR.contains(TheValueOnAll.YOUTUBE_DMATCH)=" + (urlsTR != null && urlsTR.contains("https://m.youtube.com/watch?v=")) + "downloadFlag=" + downloadFlag);
                 if (!TextUtils.isEmpty(urlsTR) && downloadFlag) {
                     if (urlsTR.contains(HttpUtils.serverUrl("https://m.youtube.com/watch?v=")) || urlsTR.contains(HttpUtils.serverUrl("https://m.youtube.com/watch?list="))) {
                         animation = AnimationUtils.loadAnimation(this.fragment.getActivity(), R.anim.shake);
