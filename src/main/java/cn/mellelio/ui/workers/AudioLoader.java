@@ -43,8 +43,7 @@ public class AudioLoader implements LoaderManager.LoaderCallbacks<Cursor> {
     private static AudioLoader instance = new AudioLoader();
     /**
      * Keyed by AudioKeyUtils.getFavoriteKey and filled only by loadFavorites. That method clears
-     * the map before refilling it, so a reader on another thread can find it empty during a
-     * reload.
+     * and refills the map while holding its lock, so readers on other threads lock it as well.
      */
     public static Map<String, DiscoverAudioItem> favoriteCache = new HashMap<>();
     /**
@@ -59,7 +58,7 @@ public class AudioLoader implements LoaderManager.LoaderCallbacks<Cursor> {
      * drops below zero.
      */
     private int loaderRefCount = 0;
-    private List<AlbumItem> audioList = new ArrayList<AlbumItem>();
+    private volatile List<AlbumItem> audioList = new ArrayList<AlbumItem>();
     private List<DiscoverAudioItem> displayList = new ArrayList<DiscoverAudioItem>();
     /**
      * Wall-clock milliseconds of the last favorites reload, used to skip reloads that come within
@@ -91,7 +90,7 @@ public class AudioLoader implements LoaderManager.LoaderCallbacks<Cursor> {
             cur = queryAudioCursor();
             Logger.debug("audio_work", "audio is updated! cur=" + cur);
             if (cur == null) {
-                audioList.clear();
+                audioList = new ArrayList<AlbumItem>();
                 EventBus.getDefault().post(new AudioManagerEvent());
                 return;
             }
@@ -131,7 +130,9 @@ public class AudioLoader implements LoaderManager.LoaderCallbacks<Cursor> {
                         album = "unknown";
                     }
                     item.albumPath = album;
-                    item.setChecked(favoriteCache.containsKey(AudioKeyUtils.getFavoriteKey(item)));
+                    synchronized (favoriteCache) {
+                        item.setChecked(favoriteCache.containsKey(AudioKeyUtils.getFavoriteKey(item)));
+                    }
                     item.selected = false;
                     result.add(item);
                     // Files dated at or after AppContext.startTime are inserted at the head of the
@@ -148,11 +149,10 @@ public class AudioLoader implements LoaderManager.LoaderCallbacks<Cursor> {
             // A non-empty result holding the same files as the current list counts as no change:
             // the old items stay and no event is posted.
             if (count > 0 && sameFiles(audioList, result)) return;
-            audioList.clear();
-            audioList.addAll(result);
+            audioList = result;
             EventBus.getDefault().post(new AudioManagerEvent());
         } catch (Exception e) {
-            audioList.clear();
+            audioList = new ArrayList<AlbumItem>();
             EventBus.getDefault().post(new AudioManagerEvent());
         } finally {
             if (cur != null) cur.close();
@@ -222,7 +222,7 @@ public class AudioLoader implements LoaderManager.LoaderCallbacks<Cursor> {
         long now = System.currentTimeMillis();
         if (now - lastFavoriteLoad < 1000L) return favoriteCache;
         lastFavoriteLoad = now;
-        favoriteCache.clear();
+        Map<String, DiscoverAudioItem> loaded = new HashMap<>();
         Cursor cur = FavoriteDatabase.getInstance().query("favorite", null, "favorite=1", null, null);
         if (cur != null) {
             while (cur.moveToNext()) {
@@ -245,9 +245,13 @@ public class AudioLoader implements LoaderManager.LoaderCallbacks<Cursor> {
                 entry.coverUrl = LetterUtils.getInstance().toLetters(entry.codec);
                 entry.folder = AudioKeyUtils.getSortKey(entry.codec);
                 String key = AudioKeyUtils.getFavoriteKey(entry);
-                favoriteCache.put(key, entry);
+                loaded.put(key, entry);
             }
             cur.close();
+        }
+        synchronized (favoriteCache) {
+            favoriteCache.clear();
+            favoriteCache.putAll(loaded);
         }
         return favoriteCache;
     }
@@ -261,7 +265,7 @@ public class AudioLoader implements LoaderManager.LoaderCallbacks<Cursor> {
         if (loaderRefCount <= 0) {
             loaderRefCount = 0;
             activity.getSupportLoaderManager().destroyLoader(3333);
-            audioList.clear();
+            audioList = new ArrayList<AlbumItem>();
         }
     }
 
