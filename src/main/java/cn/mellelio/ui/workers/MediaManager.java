@@ -168,9 +168,16 @@ public class MediaManager {
                         }
                         song.genre = artist;
                     }
-                    retriever.release();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (retriever != null) {
+                            retriever.release();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 // Duration is never left empty; it is "0" when neither MediaStore nor the file
                 // supplies one.
