@@ -119,7 +119,7 @@ public class TaskListManager {
     /**
      * Returns a new list in the order the tasks were first added.
      */
-    public List<ProgressInfo> getTasks(){
+    public synchronized List<ProgressInfo> getTasks(){
         Set<String> keys = progressById.keySet();
         List<ProgressInfo> result = new ArrayList<>();
         for(String k : keys){
@@ -128,7 +128,7 @@ public class TaskListManager {
         return result;
     }
 
-    public List<? extends BaseItem> takeItems() {
+    public synchronized List<? extends BaseItem> takeItems() {
         // The items are copied before clearing so the returned list survives. Clearing also drops
         // every task without posting an event.
         List<? extends BaseItem> items = new ArrayList(pendingItems);
