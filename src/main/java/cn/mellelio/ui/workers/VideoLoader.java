@@ -72,7 +72,9 @@ public class VideoLoader implements LoaderManager.LoaderCallbacks<Cursor> {
             List<GalleryVideoItem> videos = new ArrayList();
             cursor = queryVideoCursor();
             if (cursor == null) {
-                this.videos.clear();
+                synchronized (this) {
+                    this.videos.clear();
+                }
                 EventBus.getDefault().post(new VideoManagerEvent());
                 return;
             }
@@ -111,8 +113,8 @@ public class VideoLoader implements LoaderManager.LoaderCallbacks<Cursor> {
 
                         long duration = cursor.getLong(7);
                         video.duration = duration;
+                        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                         try {
-                            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                             mmr.setDataSource(path);
                             // A stored duration of 0 is replaced from the file's metadata. On any
                             // error the stored value stays.
@@ -123,10 +125,10 @@ public class VideoLoader implements LoaderManager.LoaderCallbacks<Cursor> {
                                 }
                             }
 
-                            mmr.release();
-
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            mmr.release();
                         }
 
                         video.length = cursor.getLong(0);
@@ -163,12 +165,16 @@ public class VideoLoader implements LoaderManager.LoaderCallbacks<Cursor> {
                 }
             }
 
-            this.videos.clear();
-            this.videos.addAll(videos);
+            synchronized (this) {
+                this.videos.clear();
+                this.videos.addAll(videos);
+            }
 
             EventBus.getDefault().post(new VideoManagerEvent());
         } catch (Exception e) {
-            this.videos.clear();
+            synchronized (this) {
+                this.videos.clear();
+            }
             EventBus.getDefault().post(new VideoManagerEvent());
         } finally {
             if (cursor != null) {
@@ -249,7 +255,10 @@ public class VideoLoader implements LoaderManager.LoaderCallbacks<Cursor> {
      */
     public List<GalleryVideoItem> getVideos() {
 
-        List<GalleryVideoItem> result = new ArrayList<>(videos);
+        List<GalleryVideoItem> result;
+        synchronized (this) {
+            result = new ArrayList<>(videos);
+        }
 
         return result;
     }
@@ -260,7 +269,9 @@ public class VideoLoader implements LoaderManager.LoaderCallbacks<Cursor> {
     public void stopLoading(FragmentActivity activity) {
         activity.getSupportLoaderManager().destroyLoader(4444);
         loading = false;
-        videos.clear();
+        synchronized (this) {
+            videos.clear();
+        }
 
     }
 
