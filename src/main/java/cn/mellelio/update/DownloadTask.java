@@ -72,6 +72,7 @@ class DownloadTask implements Runnable {
                         }
                         publishProgress(100);
                     } else {
+                        publishProgress(100);
                         return; // nothing was downloaded: no install prompt for an empty file
                     }
                 } finally {
@@ -88,6 +89,7 @@ class DownloadTask implements Runnable {
                 }
             } catch (Exception e) {
                 Logger.warn(UpdateDownloader.TAG, "download finish", e);
+                publishProgress(100);
                 return;
             }
 
