@@ -201,8 +201,7 @@ public class HistoryPromptProgress extends View {
                 animatorSet.playTogether(alpha, scaleY, scaleX);
                 animatorSet.setDuration(500L);
                 animatorSet.start();
-            }
-            if (getVisibility() == View.VISIBLE && visibility == View.INVISIBLE) {
+            } else if (getVisibility() == View.VISIBLE && visibility == View.INVISIBLE) {
                 ObjectAnimator alpha = ObjectAnimator.ofFloat(this, "alpha", new float[]{1f, 0f});
                 ObjectAnimator scaleX = ObjectAnimator.ofFloat(this, "scaleX", new float[]{1f, 0f});
                 ObjectAnimator scaleY = ObjectAnimator.ofFloat(this, "scaleY", new float[]{1f, 0f});
@@ -219,6 +218,8 @@ public class HistoryPromptProgress extends View {
                     }
                 });
 
+            } else {
+                super.setVisibility(visibility);
             }
             // Leaving VISIBLE always clears animation and stops the spin.
             if(visibility != View.VISIBLE) initAll();
