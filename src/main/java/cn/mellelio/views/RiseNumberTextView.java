@@ -12,7 +12,7 @@ public class RiseNumberTextView extends TextView {
     private static final int STOPPED = 0;
     private static final int RUNNING = 1;
 
-    DecimalFormat fnum;
+    DecimalFormat fnum = new DecimalFormat("##0.00");
 
     private float beginNumber;
     private float endNumber;
