@@ -425,6 +425,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
         showSearchOrConnectFailedDescription(false, false);
         search_group.recycleFailed();
         backFromScan();
+        mHideBackgroundAnimator.start();
     }
 
     private void joinFailed2Open() {
