@@ -342,6 +342,11 @@ public class ScanProgressWheel extends View {
         @Override
         public void run()
         {
+            synchronized (ScanProgressWheel.this) {
+            if (task != this)
+            {
+                return;
+            }
 
             if (mConnectProgress < mTotalProgress)
             {
@@ -362,6 +367,7 @@ public class ScanProgressWheel extends View {
             {
                 handleEndListener();
                 cancelTimer();
+            }
             }
 
         }
@@ -384,7 +390,7 @@ public class ScanProgressWheel extends View {
 
     ChecOnlinekTask task;
 
-    public void cancelTimer()
+    public synchronized void cancelTimer()
     {
         if (null != hearTimer)
         {
@@ -640,10 +646,14 @@ public class ScanProgressWheel extends View {
         }
 
         //Measure Height
-        if (heightMode == MeasureSpec.EXACTLY || widthMode == MeasureSpec.EXACTLY)
+        if (heightMode == MeasureSpec.EXACTLY)
         {
             //Must be this size
             height = heightSize;
+        } else if (widthMode == MeasureSpec.EXACTLY)
+        {
+            //Match the exact width, within any limit
+            height = heightMode == MeasureSpec.AT_MOST ? Math.min(width, heightSize) : width;
         } else if (heightMode == MeasureSpec.AT_MOST)
         {
             //Can't be bigger than...
