@@ -504,23 +504,29 @@ public class TasksCompletedView extends View {
 		public void run() {
 			// Runs on the Timer thread; setProgress only posts an invalidate, so no drawing
 			// happens here.
-			if (view.mProgress < view.mTotalProgress) {
-				view.mProgress++;
-				view.setProgress(view.mProgress);
-			}
-			Logger.log("MainDialog", "create state progress is " + view.mProgress);
-			// At the halfway mark a run still in progress switches to 150 ms steps. startTimer
-			// cancels this timer and schedules a new one, and this run still completes.
-			if (view.mProgress == 180 && state == TASK_DOING_STATE.STATE_DOING) {
-				view.startTimer(state, 150);
-			}
+			synchronized (view) {
+				// A task already replaced or cancelled by startTimer does nothing more.
+				if (view.task != this) {
+					return;
+				}
+				if (view.mProgress < view.mTotalProgress) {
+					view.mProgress++;
+					view.setProgress(view.mProgress);
+				}
+				Logger.log("MainDialog", "create state progress is " + view.mProgress);
+				// At the halfway mark a run still in progress switches to 150 ms steps. startTimer
+				// cancels this timer and schedules a new one, and this run still completes.
+				if (view.mProgress == 180 && state == TASK_DOING_STATE.STATE_DOING) {
+					view.startTimer(state, 150);
+				}
 
-			if (view.mProgress >= view.mTotalProgress) {
+				if (view.mProgress >= view.mTotalProgress) {
 
-				// Post the listener call before cancelling. The callback reads state when it runs
-				// on the handler's thread.
-				handleEndListener();
-				view.cancelTimer();
+					// Post the listener call before cancelling. The callback reads state when it runs
+					// on the handler's thread.
+					handleEndListener();
+					view.cancelTimer();
+				}
 			}
 
 		}
