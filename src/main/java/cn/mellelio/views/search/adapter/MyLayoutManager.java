@@ -59,6 +59,7 @@ public class MyLayoutManager extends LinearLayoutManager {
                 measureScrapChild(recycler,i,widthSpec,heightMeasureSpec,mMeasuredDimension);
             }catch (IndexOutOfBoundsException e){
                 e.printStackTrace();
+                break;
             }
             // When horizontal, widths add up and the height comes from the first child; when
             // vertical, heights add up and the width comes from the first child. For example, rows
@@ -86,7 +87,8 @@ public class MyLayoutManager extends LinearLayoutManager {
                 break;
         }
 
-        // The width spec is passed as is; only its size bits end up in the measured width.
-        setMeasuredDimension(widthSpec, height);
+        // Only EXACTLY overrides the measured width; otherwise the width computed from the children is used.
+        int width = widthMode == View.MeasureSpec.EXACTLY ? View.MeasureSpec.getSize(widthSpec) : maxWidth;
+        setMeasuredDimension(width, height);
     }
 }
