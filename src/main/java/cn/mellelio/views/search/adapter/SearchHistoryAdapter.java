@@ -101,7 +101,9 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
      */
     public void clearHistory() {
         if (mDataList!=null&&mDataList.size()>0) {
-            mDataList.clear();
+            synchronized (mDataList) {
+                mDataList.clear();
+            }
         }
     }
 
@@ -109,7 +111,9 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
         mSuggestList.clear();
     }
     public void setDatas(List<SearchItem> list) {
-        mDataList.addAll(list);
+        synchronized (mDataList) {
+            mDataList.addAll(list);
+        }
     }
 
     /**
@@ -161,7 +165,9 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
     public boolean addOneHistory(SearchItem item){
         boolean result = false;
         if (!containsKey(""+item.getName())){
-            mDataList.add(0,item);
+            synchronized (mDataList) {
+                mDataList.add(0,item);
+            }
             result = true;
         }
         return result;
@@ -184,7 +190,11 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
                     // An empty key returns the whole history. Any other key searches suggestions
                     // by lowercased substring, so "Mov" matches "new movies".
                     if (TextUtils.isEmpty(key)) {
-                        for (SearchItem item : mDataList) {
+                        List<SearchItem> history;
+                        synchronized (mDataList) {
+                            history = new ArrayList<>(mDataList);
+                        }
+                        for (SearchItem item : history) {
                             String temp = item.getName().toString().toLowerCase(Locale.getDefault());
                             Logger.log(TAG, "search history :" + temp);
                             if (temp.contains(key) || TextUtils.isEmpty(key)) {
