@@ -33,16 +33,18 @@ public class ServerConfigAlarm {
 					@Override
 					public void run() {
 						super.run();
+						ArrayList<DataHandler> handlers;
 						synchronized (sDataHandlerList) {
-							for (DataHandler handler : sDataHandlerList) {
-								String url = handler.getUrl();
-								if(!TextUtils.isEmpty(url)){
-									GetRequest getRequest = new GetRequest(url, null);
-									RequestClient requestClient = new RequestClient();
-									Response response = requestClient.performRequest(getRequest);
-									if(null != response && response.getResponseCode() == 200){
-										handler.onDataArriveAsync(response.getContentString());
-									}
+							handlers = new ArrayList<DataHandler>(sDataHandlerList);
+						}
+						for (DataHandler handler : handlers) {
+							String url = handler.getUrl();
+							if(!TextUtils.isEmpty(url)){
+								GetRequest getRequest = new GetRequest(url, null);
+								RequestClient requestClient = new RequestClient();
+								Response response = requestClient.performRequest(getRequest);
+								if(null != response && response.getResponseCode() == 200){
+									handler.onDataArriveAsync(response.getContentString());
 								}
 							}
 						}
