@@ -63,6 +63,16 @@ public class RequestClient {
 				response = new Response(connection, null);
 			}
 		} catch (IOException e) {
+		} finally {
+			if (null != inputStream) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
+			}
+			if (null != connection) {
+				connection.disconnect();
+			}
 		}
 		return response;
 	}
