@@ -10,6 +10,7 @@ import cn.bralaro.core.log.Logger;
 import cn.bralaro.core.utils.ToastUtils;
 
 import java.io.File;
+import java.util.Locale;
 
 import in.xplayer.android.R;
 
@@ -28,7 +29,7 @@ public class FileNameUtils {
         if (TextUtils.isEmpty(path)) return "";
         String name = getFileName(path);
         int idx = name.lastIndexOf('.');
-        return idx < 0 ? "" : name.substring(idx).toLowerCase();
+        return idx < 0 ? "" : name.substring(idx).toLowerCase(Locale.ROOT);
     }
 
     /** Last segment of a path, e.g. "/sdcard/a/b.mp3" gives "b.mp3". */

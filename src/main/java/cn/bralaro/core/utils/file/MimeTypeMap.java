@@ -2,6 +2,7 @@ package cn.bralaro.core.utils.file;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import cn.bralaro.core.log.Logger;
@@ -101,7 +102,7 @@ public class MimeTypeMap {
             Logger.warn("MimeParser", "can not get mimetype for a folder");
         } else {
             // Lowercased because every key is lower case.
-            String extension = file.getName().toLowerCase();
+            String extension = file.getName().toLowerCase(Locale.ROOT);
             mimetype = getMimeType(extension);
         }
 
