@@ -217,9 +217,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup p = (ViewGroup) rootView.getParent();
         if (p != null) {
-            // Removes every child of the old parent, not only rootView, so it can be handed out
-            // again without an already-has-a-parent error.
-            p.removeAllViewsInLayout();
+            // Removes rootView from the old parent so it can be handed out again without an
+            // already-has-a-parent error.
+            p.removeView(rootView);
         }
         return rootView;
     }

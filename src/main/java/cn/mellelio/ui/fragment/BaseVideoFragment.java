@@ -132,7 +132,7 @@ public abstract class BaseVideoFragment extends ShareBaseFragment implements OnD
 
         ViewGroup p = (ViewGroup) shareView.getParent();
         if (p != null) {
-            p.removeAllViewsInLayout();
+            p.removeView(shareView);
         }
 
         return shareView;

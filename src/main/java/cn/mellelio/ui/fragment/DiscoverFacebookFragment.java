@@ -146,7 +146,7 @@ public class DiscoverFacebookFragment extends BasePagerFragment {
 
         ViewGroup viewGroup = (ViewGroup) rootView.getParent();
         if (viewGroup != null) {
-            viewGroup.removeAllViewsInLayout();
+            viewGroup.removeView(rootView);
         }
         return rootView;
 

@@ -140,7 +140,7 @@ public class DiscoverFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup p = (ViewGroup) fragmentView.getParent();
         if (p != null) {
-            p.removeAllViewsInLayout();
+            p.removeView(fragmentView);
         }
         return fragmentView;
     }

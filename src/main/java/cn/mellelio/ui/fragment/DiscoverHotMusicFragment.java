@@ -232,7 +232,7 @@ public class DiscoverHotMusicFragment extends BasePagerFragment {
 
 
         ViewGroup parent = (ViewGroup) rootView.getParent();
-        if (parent != null) parent.removeAllViewsInLayout();
+        if (parent != null) parent.removeView(rootView);
         return rootView;
 
     }

@@ -160,7 +160,7 @@ public class DiscoverHotVideoFragment extends BasePagerFragment {
         ViewGroup parent = (ViewGroup) rootView.getParent();
 
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
 
         return rootView;

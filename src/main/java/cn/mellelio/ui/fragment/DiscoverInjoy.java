@@ -158,7 +158,7 @@ public class DiscoverInjoy extends BasePagerFragment {
         ViewGroup parent = (ViewGroup) rootView.getParent();
 
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
 
         return rootView;

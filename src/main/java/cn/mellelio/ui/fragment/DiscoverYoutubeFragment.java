@@ -176,7 +176,7 @@ public class DiscoverYoutubeFragment extends BasePagerFragment {
         // The view is built once in onCreate; detach it from any previous parent before reuse
         ViewGroup parent = (ViewGroup) mMainView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(mMainView);
         }
         return mMainView;
     }

@@ -110,7 +110,7 @@ public class EqualizerFragment extends Fragment {
         // The view is built once in onCreate; detach it from any previous parent before reuse
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }

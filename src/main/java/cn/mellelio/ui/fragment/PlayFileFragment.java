@@ -370,9 +370,9 @@ public class PlayFileFragment extends BasePagerFragment implements android.suppo
         ViewGroup parent = (ViewGroup) rootView.getParent();
 
         // A view returned while still attached to an old parent throws when added again, so the
-        // parent's children are removed first.
+        // view is removed from that parent first.
         if (parent != null)
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
 
         return rootView;
     }

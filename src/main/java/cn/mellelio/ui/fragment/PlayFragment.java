@@ -126,7 +126,7 @@ public class PlayFragment extends BaseFragment {
         // Same reason as in PlayFileFragment: the retained view must be detached before it is
         // returned again.
         if (parent != null)
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
 
         return rootView;
     }

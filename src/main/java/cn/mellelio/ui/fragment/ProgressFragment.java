@@ -324,11 +324,10 @@ public class ProgressFragment extends Fragment implements OnItemClickCallback {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The kept root view may still sit in an earlier parent. removeAllViewsInLayout removes
-        // every child of that parent, not only this view.
+        // The kept root view may still sit in an earlier parent, so it is removed from it.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }

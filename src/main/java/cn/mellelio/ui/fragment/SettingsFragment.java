@@ -185,11 +185,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The reused view must have no parent when returned. This clears every child of the old
-        // parent, rootView included.
+        // The reused view must have no parent when returned, so it is removed from the old parent.
         final ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }

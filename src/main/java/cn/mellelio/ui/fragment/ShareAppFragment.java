@@ -313,10 +313,10 @@ public class ShareAppFragment extends ShareBaseFragment implements  OnDataChange
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // A view can have only one parent. On a repeat onCreateView, rootView may still sit in the
-        // old container, so that container's children are removed first.
+        // old container, so it is removed from that container first.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }

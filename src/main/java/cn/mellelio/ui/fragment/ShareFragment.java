@@ -135,11 +135,10 @@ public class ShareFragment extends BaseFragment implements ItemsLoadListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // contentView is reused, so it may still sit in an old parent. Adding a view that has a
-        // parent throws IllegalStateException. Note that removeAllViewsInLayout clears every child
-        // of that parent, not only contentView.
+        // parent throws IllegalStateException, so contentView alone is removed from that parent.
         ViewGroup parent = (ViewGroup) contentView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(contentView);
         }
         return contentView;
     }

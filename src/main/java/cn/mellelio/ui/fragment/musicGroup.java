@@ -250,11 +250,11 @@ public class musicGroup extends ShareBaseFragment implements OnDataChangeListene
 
     @Override
     public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        // The root view is kept across view recreation. It is detached from any previous parent,
-        // whose children are all cleared, before being returned.
+        // The root view is kept across view recreation. It is detached from any previous parent
+        // before being returned.
         paramViewGroup = (ViewGroup) this.rootView.getParent();
         if (paramViewGroup != null) {
-            paramViewGroup.removeAllViewsInLayout();
+            paramViewGroup.removeView(rootView);
         }
         return this.rootView;
     }
