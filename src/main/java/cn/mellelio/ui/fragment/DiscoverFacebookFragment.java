@@ -156,6 +156,7 @@ public class DiscoverFacebookFragment extends BasePagerFragment {
     public void onDestroy() {
 
         super.onDestroy();
+        stopPolling();
         if (webView != null) {
             webView.destroy();
             webView = null;

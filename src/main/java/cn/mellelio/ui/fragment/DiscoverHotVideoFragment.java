@@ -170,6 +170,7 @@ public class DiscoverHotVideoFragment extends BasePagerFragment {
     public void onDestroy() {
 
         super.onDestroy();
+        cancelTimeoutTimer();
 
         if (webView != null) {
             webView.destroy();

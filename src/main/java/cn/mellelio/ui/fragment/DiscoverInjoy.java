@@ -168,6 +168,7 @@ public class DiscoverInjoy extends BasePagerFragment {
     public void onDestroy() {
 
         super.onDestroy();
+        cancelTimeoutTimer();
 
         if (webView != null) {
             webView.destroy();

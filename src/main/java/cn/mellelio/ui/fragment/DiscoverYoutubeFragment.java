@@ -184,6 +184,7 @@ public class DiscoverYoutubeFragment extends BasePagerFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopTiming();
         if (video_web_view != null) {
             video_web_view.destroy();
             video_web_view = null;
