@@ -16,6 +16,7 @@ class SpeedDecreaseTouchListener implements View.OnTouchListener {
             // Action 1 is ACTION_UP; lifting the finger stops the long-press timer, and false lets
             // click handling go on.
             case 1:
+            case 3:
                 this.activity.jumpTimer.cancel();
                 return false;
             default:
