@@ -18,6 +18,7 @@ import de.greenrobot.event.EventBus;
 
 import in.xplayer.android.R;
 
+import java.io.File;
 import java.util.Locale;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -99,7 +100,7 @@ public class IjkVideoView extends FrameLayout implements RenderView.SurfaceListe
     }
 
     public void setVideoPath(String path) {
-        setVideoURI(Uri.parse(path));
+        setVideoURI(path.contains("://") ? Uri.parse(path) : Uri.fromFile(new File(path)));
     }
 
     public void setVideoURI(Uri uri) {

@@ -718,7 +718,7 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            intent.putExtra("video_title", URLDecoder.decode(FileNameUtils.getFileName(videoPath), "utf-8"));
+            intent.putExtra("video_title", FileNameUtils.getFileName(videoPath));
             intent.setDataAndType(videoPath.contains("://") ? Uri.parse(videoPath) : FileNameUtils.fileToUri((new File(videoPath))), "video/*");
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
