@@ -34,6 +34,9 @@ class LikeClickListener implements View.OnClickListener {
             ToastUtils.show(R.string.no_network);
         } else {
             int position = adapter.getDataPosition(holder);
+            if (position < 0) {
+                return;
+            }
             final DiscoverAudioItem music = (DiscoverAudioItem) adapter.getData().get(position);
             // Closing an open panel changes no count and sends no request.
             if (music.isPaused()) {
