@@ -165,7 +165,7 @@ public class TasksCompletedView extends View {
 
 	}
 
-	public void cancelTimer() {
+	public synchronized void cancelTimer() {
 		Logger.log("MainDialog", "cancel timer ");
 		if (hearTimer != null) {
 			Logger.log("MainDialog", "cancel timer true");
