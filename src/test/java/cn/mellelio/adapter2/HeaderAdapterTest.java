@@ -90,6 +90,13 @@ public class HeaderAdapterTest {
     }
 
     @Test
+    public void removingItemsMovesLaterChecksDown() {
+        row(5).findViewById(R.id.rl_app_item).performClick();
+        adapter.removeData("Apple", "Avocado"); // group A and its header go
+        assertEquals(Arrays.asList("Blueberry"), adapter.getCheckedData());
+    }
+
+    @Test
     public void searchBarRowsComeBeforeTheData() {
         SectionList<String> mapper = new SectionList<>(null, Arrays.asList("x", "y"), 1);
         assertEquals(3, mapper.getItemCount());

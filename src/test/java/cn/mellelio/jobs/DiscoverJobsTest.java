@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -135,6 +137,19 @@ public class DiscoverJobsTest {
         AppLauncher.until(() -> saved("video", "Clip.mp4").exists());
         assertEquals(3, saved("video", "Clip.mp4").length());
         assertEquals("id=1&signature=S", server.requests().stream().filter(r -> r.path.equals("/v.mp4")).findFirst().get().query);
+    }
+
+    @Test
+    public void j20YoutubeWatchPageThatCannotBeReadClosesTheWaitDialog() throws Exception {
+        start(true); // no /watch on the stand-in: 404
+        Fragment youtube = page(0);
+        WebView web = web(youtube, R.id.youtube_video_webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "/watch?v=abc");
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        youtube.getView().findViewById(R.id.fabTap).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait instanceof ProgressDialog && wait.isShowing());
+        AppLauncher.until(() -> count("/watch") == 1 && !wait.isShowing());
     }
 
     @Test

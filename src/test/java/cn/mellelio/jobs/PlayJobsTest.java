@@ -336,6 +336,26 @@ public class PlayJobsTest {
     }
 
     @Test
+    public void j10FocusReturningResumesOnlyMusicAFocusLossPaused() throws Exception {
+        MusicPlayerActivity player = openMusicFromList();
+        Intent start = shadowOf(launcher.app).getNextStartedService();
+        while (!MusicPlayerService.class.getName().equals(start.getComponent().getClassName())) start = shadowOf(launcher.app).getNextStartedService();
+        MusicPlayerService service = Robolectric.buildService(MusicPlayerService.class, start).create().startCommand(0, 1).get();
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertTrue(music.isStopped());
+        click(player, R.id.play, R.id.play); // the user plays on, then pauses
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(music.isStopped());
+
+        click(player, R.id.play);
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertFalse(music.isStopped());
+    }
+
+    @Test
     public void j11EqualizerFromTheMusicPlayerMenuAppliesABandAndKeepsItsSettings() throws Exception {
         MusicPlayerActivity player = openMusicFromList();
         AppPreferences.putBooleanPref("equalizer_open", false);

@@ -16,6 +16,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -57,5 +58,13 @@ public class JsCallJavaTest {
         } finally {
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    @Test
+    public void eventForAPageCollectedBeforeItRunsIsDropped() throws Exception {
+        JsCallback callback = new JsCallback(new WebView(RuntimeEnvironment.getApplication()), "c1");
+        callback.fireEvent("videoDownSucc", new JSONObject());
+        callback.webView.clear(); // as the collector would, before the posted script runs
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -125,6 +125,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void acceptingAnUpdateWhoseApkIsMissingClosesTheProgressDialog() throws Exception {
+        server.put("/y", "{\"url\":\"" + server.url() + "/x.apk\",\"md5\":\"ab\",\"versioncode\":2,\"versionname\":\"2.0\"}");
+        launcher.start(null); // no /x.apk on the server: 404
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppLauncher.idle();
+        AlertDialog progress = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(progress.findViewById(R.id.new_version_download_pb) != null);
+        until(() -> server.requests().stream().anyMatch(r -> r.path.equals("/x.apk")) && !progress.isShowing());
+    }
+
+    @Test
     public void packageReceiverAddsAndRemovesInstalledApps() {
         launcher.start(null);
         PackageInfo info = new PackageInfo();

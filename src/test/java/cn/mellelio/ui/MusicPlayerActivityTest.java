@@ -112,6 +112,17 @@ public class MusicPlayerActivityTest {
     }
 
     @Test
+    public void aSongWithAPercentSignInItsNameOpensFromThePathExtraAndPlays() throws Exception {
+        track("a.wav", "alpha", "Zed", "Mid");
+        File sale = track("50% off.wav", "sale", "Amy", "Zulu");
+        controller = Robolectric.buildActivity(MusicPlayerActivity.class, new Intent().putExtra("path", sale.getPath())); // as the Play tab's playing bar opens it
+        activity = controller.setup().get();
+        until(() -> music.getCurrentItem() != null);
+        assertEquals("sale", playing());
+        assertFalse(music.isStopped());
+    }
+
+    @Test
     public void theModeButtonCyclesListRepeatOneShuffle() throws Exception {
         open();
         int[] modes = {2, 1, 0};

@@ -94,6 +94,27 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
+    public void plainPathsWithPercentOrPlusSignsPlayUnderTheirOwnNames() throws Exception {
+        for (String name : new String[] {"50%.mp4", "a+b.mp4"}) {
+            if (screen != null) screen.destroy();
+            screen = Robolectric.buildActivity(VideoPlayerActivity.class, new Intent().putExtra("path", IjkVideoViewTest.videoFile(app, name, 60000))).setup();
+            idle();
+            VideoPlayerActivity activity = screen.get();
+            assertEquals(name, activity.getTitle().toString());
+            assertTrue(name, activity.videoView.isPlaying());
+        }
+    }
+
+    @Test
+    public void openingThePropertiesTwiceShowsOneTable() throws Exception {
+        VideoPlayerActivity activity = open(IjkVideoViewTest.videoFile(app, "clip.mp4", 60000)).get();
+        shadowOf(activity).clickMenuItem(R.id.action_video_properties);
+        int shown = activity.propertiesLayout.getChildCount();
+        shadowOf(activity).clickMenuItem(R.id.action_video_properties);
+        assertEquals(shown, activity.propertiesLayout.getChildCount());
+    }
+
+    @Test
     public void abRepeatSeeksBackToA() throws Exception {
         VideoPlayerActivity activity = open(IjkVideoViewTest.videoFile(app, "clip.mp4", 60000)).get();
         shadowOf(activity).clickMenuItem(R.id.action_video_A_B_repeat);

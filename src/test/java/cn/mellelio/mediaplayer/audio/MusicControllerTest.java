@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.*;
 
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import cn.bralaro.core.AppContext;
@@ -100,6 +102,17 @@ public class MusicControllerTest {
         controller.play(track(0));
         idle();
         assertEquals(650, controller.mediaPlayer.getCurrentPosition());
+    }
+
+    @Test
+    public void aLoneTrackThatCannotLoadStopsAfterOneTry() {
+        AudioItem bad = new AudioItem(9, 7, "bad", "a", "b", "/sdcard/bad.mp3", "1000", null, 1, "T");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(bad.getPath()), new IOException("unreadable"));
+        PlaylistHolder.playlist = new ArrayList<>(Collections.singletonList(bad));
+        assertFalse(controller.play(bad));
+        assertTrue(controller.isStopped());
+        idle();
+        assertEquals(1, ShadowToast.shownToastCount()); // one failure toast, not one per retry
     }
 
     @Test

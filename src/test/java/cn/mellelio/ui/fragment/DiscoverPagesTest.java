@@ -2,6 +2,7 @@ package cn.mellelio.ui.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.webkit.WebView;
 import cn.bralaro.core.prefs.AppPreferences;
 import cn.bralaro.core.storage.BackgroundTaskManager;
@@ -89,6 +91,18 @@ public class DiscoverPagesTest {
         assertEquals(3, plain.split("\\|").length);
         assertEquals(hot, titles(discover));
         assertTrue(discover.pagerAdapter.getFragment(4) instanceof DiscoverHotMusicFragment);
+    }
+
+    @Test
+    public void fullProgressBeforeAnyUrlHidesTheWaitOnYoutubeAndFacebook() {
+        DiscoverYoutubeFragment youtube = show(new DiscoverYoutubeFragment());
+        assertNull(youtube.video_web_view.getUrl());
+        shadowOf(youtube.video_web_view).getWebChromeClient().onProgressChanged(youtube.video_web_view, 100);
+        assertEquals(View.GONE, youtube.top_video_wait_layout.getVisibility());
+        DiscoverFacebookFragment facebook = show(new DiscoverFacebookFragment());
+        assertNull(facebook.webView.getUrl());
+        shadowOf(facebook.webView).getWebChromeClient().onProgressChanged(facebook.webView, 100);
+        assertEquals(View.GONE, facebook.waitLayout.getVisibility());
     }
 
     @Test

@@ -142,4 +142,16 @@ public class NewMainDialogTest {
         assertEquals(View.GONE, failure.getVisibility());
         assertTrue(calls.contains("scan"));
     }
+
+    @Test
+    public void backAfterAFailedJoinReturnsToIdleAndLiftsTheDim() throws Exception {
+        tapFoundPhone();
+        post(new JoinApEvent(false, false, JoinApEvent.JOIN));
+        assertEquals(DIALOG_STATE.JOIN_FAILED, dialog.getCurrentState());
+        assertTrue(dialog.isShowing());
+
+        dialog.backClicked();
+        assertEquals(DIALOG_STATE.NORMAL, dialog.getCurrentState());
+        await(() -> !dialog.isShowing());
+    }
 }
