@@ -248,9 +248,9 @@ public abstract class HeaderAdapter<T> extends MultiTypeRecyclerAdapter<T> {
     if (payloads == null || payloads.isEmpty()) {
       Logger.d("HeaderAdapter", "payload is empty, full update.");
       if (commonViewHolder.getItemViewType() == HEADER) {
-        headerCallback.bindItem(commonViewHolder, (T) data, null);
+        headerCallback.bindItem(commonViewHolder, data, null);
       } else {
-        convert(commonViewHolder, (T) data);
+        convert(commonViewHolder, data);
       }
     }
   }

@@ -203,9 +203,9 @@ public abstract class HeaderDiscoverAdapter<T> extends MultiTypeRecyclerAdapter<
     if (payloads == null || payloads.isEmpty()) {
       Logger.d("HeaderDiscoverAdapter", "payload is empty, full update.");
       if (commonViewHolder.getItemViewType() == HEADER) {
-        headerCallback.bindItem(commonViewHolder, (T) data, null);
+        headerCallback.bindItem(commonViewHolder, data, null);
       } else {
-        convert(commonViewHolder, (T) data);
+        convert(commonViewHolder, data);
       }
     }
   }

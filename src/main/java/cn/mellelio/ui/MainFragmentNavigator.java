@@ -40,7 +40,7 @@ class MainFragmentNavigator implements OnTabSelectedListener {
     @Override
     public void onTabSelected(int i) {
         FragmentTransaction beginTransaction = this.fragmentManager.beginTransaction();
-        beginTransaction.addToBackStack((String) null);
+        beginTransaction.addToBackStack(null);
         if (Build.VERSION.SDK_INT >= 21) {
             if (i > this.currentIndex) {
                 beginTransaction.setCustomAnimations(R.anim.in_right_left, R.anim.out_right_left);
@@ -54,10 +54,10 @@ class MainFragmentNavigator implements OnTabSelectedListener {
     }
 
     public String getTitle(int i) {
-        return this.activity.getString(((BaseFragment) this.fragments.get(i)).getTitleRes());
+        return this.activity.getString(this.fragments.get(i).getTitleRes());
     }
 
     public BaseFragment getFragment(int i) {
-        return (BaseFragment) this.fragments.get(i);
+        return this.fragments.get(i);
     }
 }

@@ -39,7 +39,7 @@ public abstract class MultiTypeRecyclerAdapter<T> extends BaseRecyclerAdapter<T>
         @Override
         public int getItemViewType(int position) {
            // Without a selector, RecyclerView's default type is 0 for every row.
-           return typeSelector != null ? typeSelector.getViewType(position, (T) mDatas.get(position)) : super
+           return typeSelector != null ? typeSelector.getViewType(position, mDatas.get(position)) : super
                                  .getItemViewType(position);
         }
 

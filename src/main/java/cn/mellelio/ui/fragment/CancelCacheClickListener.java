@@ -23,7 +23,7 @@ class CancelCacheClickListener implements View.OnClickListener {
         int position = this.adapter.getDataPosition(this.holder);
         Logger.debug("DiscoverProgressFragment", "position:" + position + "---getDataSize()=" + this.adapter.getDataCount());
         if (position >= 0 && this.adapter.getDataCount() > position) {
-            DiscoverAudioItem model = (DiscoverAudioItem) this.adapter.getData().get(position);
+            DiscoverAudioItem model = this.adapter.getData().get(position);
             AlertDialog dialog = new AlertDialog.Builder(this.adapter.context).setMessage(R.string.cancel_cache_content).setNegativeButton(R.string.dlg_cancel, new DismissClickListener(this)).setPositiveButton(R.string.dlg_ok, new CancelDownloadClickListener(this, model)).create();
             dialog.setCancelable(false);
             dialog.show();

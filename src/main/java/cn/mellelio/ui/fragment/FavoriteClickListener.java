@@ -21,7 +21,7 @@ class FavoriteClickListener implements View.OnClickListener {
         // The data position is read from the holder at click time. The item's paused flag is
         // cleared, the unfavorite request starts, and then the popup closes.
         int i = owner.getDataPosition(holder);
-        DiscoverAudioItem localDiscoverAudioItem = (DiscoverAudioItem) owner.getData().get(i);
+        DiscoverAudioItem localDiscoverAudioItem = owner.getData().get(i);
         localDiscoverAudioItem.setPaused(false);
         owner.fragment.unfavoriteOnline(localDiscoverAudioItem, i, holder);
         holder.setVisible(R.id.cancel_favorite_layout, false);

@@ -87,7 +87,7 @@ class HotMusicDataCallback implements DataCallback {
                             model.codec = obj.getString("song");
                             model.extension = obj.getString("album");
                             model.directory = obj.getString("singer");
-                            model.bytes = (long) obj.getInt("size");
+                            model.bytes = obj.getInt("size");
                             model.thumbnail = obj.getString("fileext");
                             model.path3 = BackgroundTaskManager.getInstance().getTargetPath("audio", toFileName(model.codec + "." + model.thumbnail));
                             if (XPlayerApplication.mediaEntriesById.containsKey(model.mediaType)) {

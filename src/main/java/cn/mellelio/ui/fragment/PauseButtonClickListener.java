@@ -25,7 +25,7 @@ class PauseButtonClickListener implements View.OnClickListener {
             return;
         }
 
-        DiscoverAudioItem discoverAudioItem = (DiscoverAudioItem) owner.getData().get(position);
+        DiscoverAudioItem discoverAudioItem = owner.getData().get(position);
         boolean isPause = discoverAudioItem.isScanned() || discoverAudioItem.getStatus() == 3; // paused or failed: "Resume"
         Button button = (Button) v;
         Logger.e("DiscoverProgressFragment", "pauseDownload position:" + position + "---pause()=" + isPause + discoverAudioItem.album);

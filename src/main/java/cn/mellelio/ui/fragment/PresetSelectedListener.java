@@ -14,19 +14,19 @@ class PresetSelectedListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        AppPreferences.putStringPref("presets_pos", (String) MusicController.getInstance().getPresetNames().get(position));
+        AppPreferences.putStringPref("presets_pos", MusicController.getInstance().getPresetNames().get(position));
         try {
-            MusicController.getInstance().getEqualizer().usePreset((short) ((int) ((Short) MusicController.getInstance().getPresetIds().get(position)).shortValue()));
+            MusicController.getInstance().getEqualizer().usePreset(MusicController.getInstance().getPresetIds().get(position).shortValue());
         } catch (Exception e) {
             e.printStackTrace();
         }
         short numberOfBands = MusicController.getInstance().getEqualizer().getNumberOfBands();
-        for (short s = (short) 0; s < numberOfBands; s++) {
+        for (short s = 0; s < numberOfBands; s++) {
             switch (s) {
-                case (short) 0:
+                case 0:
                     fragment.band60SeekBar.setProgress(MusicController.getInstance().getEqualizer().getBandLevel((short) 0) - fragment.minLevel);
                     break;
-                case (short) 1:
+                case 1:
                     fragment.band230SeekBar.setProgress(MusicController.getInstance().getEqualizer().getBandLevel((short) 1) - fragment.minLevel);
                     break;
                 case 2:
