@@ -393,8 +393,7 @@ public abstract class HeaderAdapter<T> extends MultiTypeRecyclerAdapter<T> {
 
   public List<T> getCheckedData() {
     List<T> checkedData = new ArrayList<>();
-    for (int position : getCheckedDataPositions()) {
-      int dataPos = position;
+    for (int dataPos : getCheckedDataPositions()) {
       if (dataPos > -1 && dataPos < mDatas.size()) {
         checkedData.add(mDatas.get(dataPos));
       }

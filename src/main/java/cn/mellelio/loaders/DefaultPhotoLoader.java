@@ -17,8 +17,6 @@ public class DefaultPhotoLoader extends BasePhotoLoader {
      */
     @Override
     public Bitmap processBitmap(FileInfo request) {
-        Bitmap b =null;
-        b = ImageHelper.decodeImage(request.getPath(), requestWidth,requestHeight);
-        return b;
+        return ImageHelper.decodeImage(request.getPath(), requestWidth,requestHeight);
     }
 }

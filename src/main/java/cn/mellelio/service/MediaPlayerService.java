@@ -68,8 +68,7 @@ public class MediaPlayerService extends Service {
 
     public static Intent createIntent(Context context)
     {
-        Intent i = new Intent(context, MediaPlayerService.class);
-        return i;
+        return new Intent(context, MediaPlayerService.class);
     }
 
     /**

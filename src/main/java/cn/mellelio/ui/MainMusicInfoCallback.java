@@ -50,8 +50,7 @@ class MainMusicInfoCallback implements DataCallback {
             this.item.codec = resultJson.getString("song");
             this.item.artist = Md5Utils.md5(downloadUrl);
             this.item.setStatus(-1);
-            DiscoverAudioItem discoverAudioItem = this.item;
-            discoverAudioItem.tag = "" + this.item.mediaType;
+            this.item.tag = "" + this.item.mediaType;
             this.item.extension = resultJson.getString("album");
             this.item.directory = resultJson.getString("singer");
             this.item.name = "audio";

@@ -115,8 +115,7 @@ class HotMusicDataCallback implements DataCallback {
                     }
                     EventBus.getDefault().post(new DiscoverMusicsEvent(listModels, this.loadType));
                     if (this.fragment.page > 1 && listModels.size() == 0) {
-                        DiscoverHotMusicFragment discoverHotMusicFragment = this.fragment;
-                        discoverHotMusicFragment.page--;
+                        this.fragment.page--;
                     }
                 }
             } catch (JSONException e) {

@@ -27,18 +27,16 @@ class HotMusicScrollListener extends RecyclerView.OnScrollListener {
             int loadMoreCount = AppPreferences.getIntPref("hotm_limit", 2);
             // Load the next page once scrolling stops at the end of the list
             if (!this.hotMusicFragment.refreshing && this.hotMusicFragment.musicAdapter.getData().size() > 8 && this.hotMusicFragment.firstPosition <= this.hotMusicFragment.lastPosition + 1) {
-                HotMusicScrollListener hotMusicScrollListener = this;
-                hotMusicScrollListener.hotMusicFragment.page++;
+                this.hotMusicFragment.page++;
                 this.hotMusicFragment.loadMoreAdapter.setHasMore(true);
                 if (loadMoreCount < this.hotMusicFragment.page) {
-                    hotMusicScrollListener = this;
-                    hotMusicScrollListener.hotMusicFragment.loadMoreAdapter.setHasMore(false);
+                    this.hotMusicFragment.loadMoreAdapter.setHasMore(false);
                     this.hotMusicFragment.showState(false, true);
                     this.hotMusicFragment.refreshing = false;
                     this.hotMusicFragment.iconLoader.resume();
                     return;
                 }
-                this.hotMusicFragment.handler.postDelayed(new cn.mellelio.ui.fragment.LoadMoreTask(hotMusicScrollListener), 300);
+                this.hotMusicFragment.handler.postDelayed(new cn.mellelio.ui.fragment.LoadMoreTask(this), 300);
                 this.hotMusicFragment.refreshing = true;
             }
             this.hotMusicFragment.iconLoader.resume();
@@ -51,7 +49,6 @@ class HotMusicScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        HotMusicScrollListener find_self = HotMusicScrollListener.this;
-        find_self.hotMusicFragment.lastPosition = find_self.hotMusicFragment.layoutManager.findLastVisibleItemPosition();
+        this.hotMusicFragment.lastPosition = this.hotMusicFragment.layoutManager.findLastVisibleItemPosition();
     }
 }

@@ -237,8 +237,7 @@ public class ShareAppFragment extends ShareBaseFragment implements  OnDataChange
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
             if(holder != null && holder instanceof CommonViewHolder) {
                 CommonViewHolder vh = (CommonViewHolder) holder;
-                int adapterPosition = i;
-                if (adapter.isChecked(adapterPosition)) {
+                if (adapter.isChecked(i)) {
                     ImageView icon = (ImageView) vh
                             .findView(R.id.iv_app_icon);
                     if (icon != null) {

@@ -210,8 +210,7 @@ public class ShareAudioFragment extends BaseAudioFragment {
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
             if(holder != null && holder instanceof CommonViewHolder) {
                 CommonViewHolder vh = (CommonViewHolder) holder;
-                int adapterPosition = i;
-                if (adapter.isChecked(adapterPosition)) {
+                if (adapter.isChecked(i)) {
                     ImageView icon = (ImageView) vh
                             .findView(R.id.play_audio_icon);
                     if (icon != null) {

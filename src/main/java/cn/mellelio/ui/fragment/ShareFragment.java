@@ -213,16 +213,12 @@ public class ShareFragment extends BaseFragment implements ItemsLoadListener {
     }
 
     private Runnable createNormalSendTask(List<? extends BaseItem> files) {
-        Runnable sendTask = null;
-        sendTask = new ShareSendMessagesRunnable(this, files);
-        return sendTask;
+        return new ShareSendMessagesRunnable(this, files);
     }
 
 
     private Runnable createApSendTask(List<? extends BaseItem> files) {
-        Runnable sendTask = null;
-        sendTask = new ShareStartTransferRunnable(this, files);
-        return sendTask;
+        return new ShareStartTransferRunnable(this, files);
     }
 
     /**

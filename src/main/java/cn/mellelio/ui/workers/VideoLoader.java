@@ -105,14 +105,9 @@ public class VideoLoader implements LoaderManager.LoaderCallbacks<Cursor> {
                         }
 
                         GalleryVideoItem video = new GalleryVideoItem();
-                        String category = "video";
-                        video.name = category;
-
-                        String category5 = "1";
-                        video.path5 = category5;
-
-                        long duration = cursor.getLong(7);
-                        video.duration = duration;
+                        video.name = "video";
+                        video.path5 = "1";
+                        video.duration = cursor.getLong(7);
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                         try {
                             mmr.setDataSource(path);
