@@ -2,6 +2,7 @@ package cn.mellelio.ui.fragment;
 
 import android.content.Context;
 import android.text.format.Formatter;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -120,8 +121,8 @@ class AccountDataAdapter extends HeaderAdapter<DiscoverAudioItem> {
             case 4: {
                 holder.setVisible(R.id.lv_circularJump, true);
                 LVCircularJump circularJump = (LVCircularJump) holder.findView(R.id.lv_circularJump);
-                // 0 is View.VISIBLE. The animation restarts on every bind with status 4.
-                circularJump.setVisibility(0);
+                // The animation restarts on every bind with status 4.
+                circularJump.setVisibility(View.VISIBLE);
                 circularJump.startAnim();
                 holder.setVisible(R.id.audio_play_check, false);
             } break;

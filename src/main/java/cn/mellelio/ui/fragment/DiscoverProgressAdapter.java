@@ -2,6 +2,7 @@ package cn.mellelio.ui.fragment;
 
 import android.content.Context;
 import android.text.format.Formatter;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -57,7 +58,7 @@ class DiscoverProgressAdapter extends HeaderAdapter<DiscoverAudioItem> {
                 case -1:
                 case 2:
                     circleProgress.setProgress(0.0f);
-                    holder.findView(R.id.audio_artist).setVisibility(0);
+                    holder.findView(R.id.audio_artist).setVisibility(View.VISIBLE);
                     holder.setText2(R.id.audio_artist, audioItem.directory);
                     holder.setTextColorRes(R.id.audio_name, R.color.title_text_color);
                     holder.setTextColorRes(R.id.audio_artist, R.color.description_text_color);
@@ -65,7 +66,7 @@ class DiscoverProgressAdapter extends HeaderAdapter<DiscoverAudioItem> {
                 case 0:
                     holder.setTextColorRes(R.id.audio_name, R.color.queuing_text_color);
                     holder.setTextColorRes(R.id.audio_artist, R.color.queuing_text_color);
-                    holder.findView(R.id.audio_artist).setVisibility(0);
+                    holder.findView(R.id.audio_artist).setVisibility(View.VISIBLE);
                     holder.setTextRes(R.id.audio_artist, R.string.lining_up);
                     circleProgress.setProgress(0.0f);
                     return;
@@ -74,14 +75,14 @@ class DiscoverProgressAdapter extends HeaderAdapter<DiscoverAudioItem> {
                     circleProgress.setProgress(audioItem.position);
                     holder.setTextColorRes(R.id.audio_name, R.color.title_text_color);
                     holder.setTextColorRes(R.id.audio_artist, R.color.description_text_color);
-                    holder.findView(R.id.audio_artist).setVisibility(0);
+                    holder.findView(R.id.audio_artist).setVisibility(View.VISIBLE);
                     holder.setText2(R.id.audio_artist, Formatter.formatFileSize(AppContext.getContext(), audioItem.position) + "/" + Formatter.formatFileSize(AppContext.getContext(), audioItem.bytes));
                     return;
                 case 3:
                     Logger.error("DiscoverAudioItem", "DiscoverAudioItemEvent Post: statusSTATUS_FAILURE:");
                     this.fragment.actionButton.setBackgroundColor(this.fragment.getResources().getColor(R.color.repauseColor));
                     this.fragment.actionButton.setText(this.fragment.getString(R.string.progress_resume));
-                    holder.findView(R.id.audio_artist).setVisibility(8);
+                    holder.findView(R.id.audio_artist).setVisibility(View.GONE);
                     return;
                 default:
                     return;

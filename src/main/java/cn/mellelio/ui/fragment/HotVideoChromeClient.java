@@ -1,5 +1,6 @@
 package cn.mellelio.ui.fragment;
 
+import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -42,10 +43,10 @@ class HotVideoChromeClient extends WebChromeClient {
         if (!this.fragment.loadFinished) {
             if (newProgress == 100) {
                 this.fragment.cancelTimeoutTimer();
-                this.fragment.webView.setVisibility(0);
-                this.fragment.waitLayout.setVisibility(8);
+                this.fragment.webView.setVisibility(View.VISIBLE);
+                this.fragment.waitLayout.setVisibility(View.GONE);
             } else {
-                this.fragment.waitLayout.setVisibility(0);
+                this.fragment.waitLayout.setVisibility(View.VISIBLE);
             }
             super.onProgressChanged(view, newProgress);
             view.requestFocus();

@@ -13,8 +13,8 @@ class HotVideoRetryListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.fragment.unavailableLayout.setVisibility(8);
-        this.fragment.waitLayout.setVisibility(0);
+        this.fragment.unavailableLayout.setVisibility(View.GONE);
+        this.fragment.waitLayout.setVisibility(View.VISIBLE);
         this.fragment.loadFinished = false;
         this.fragment.loadVideoList(NetworkUtils.isNetworkAvailable(this.fragment.getActivity()));
     }

@@ -1,5 +1,6 @@
 package cn.mellelio.ui.fragment;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -17,13 +18,13 @@ class InjoyChromeClient extends WebChromeClient {
     public void onProgressChanged(WebView view, int newProgress) {
         Logger.debug("DiscoverInjoy", "newProgress=" + newProgress + "--hasError=" + this.fragment.loadFinished);
         if (!this.fragment.loadFinished) {
-            this.fragment.webView.setVisibility(0);
+            this.fragment.webView.setVisibility(View.VISIBLE);
             if (newProgress == 100) {
                 this.fragment.cancelTimeoutTimer();
-                this.fragment.webView.setVisibility(0);
-                this.fragment.waitLayout.setVisibility(8);
+                this.fragment.webView.setVisibility(View.VISIBLE);
+                this.fragment.waitLayout.setVisibility(View.GONE);
             } else {
-                this.fragment.waitLayout.setVisibility(0);
+                this.fragment.waitLayout.setVisibility(View.VISIBLE);
             }
             super.onProgressChanged(view, newProgress);
             view.requestFocus();
