@@ -13,10 +13,10 @@ class SpeedIncreaseTouchListener implements View.OnTouchListener {
 
 	public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            // Action 1 is ACTION_UP; lifting the finger stops the long-press timer, and false lets
+            // Lifting the finger or a cancelled gesture stops the long-press timer, and false lets
             // click handling go on.
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.activity.jumpTimer.cancel();
                 return false;
             default:

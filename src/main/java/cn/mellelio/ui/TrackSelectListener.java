@@ -1,5 +1,6 @@
 package cn.mellelio.ui;
 
+import android.media.AudioManager;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,7 @@ class TrackSelectListener implements OnItemClickCallback {
                         return;
                     }
                     this.activity.mediaPlayer.setVolume(0.0f, 0.0f);
-                    this.activity.currentVolume = this.activity.audioManager.getStreamVolume(3);
+                    this.activity.currentVolume = this.activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 }
             } catch (Exception ex) {
                 // The list selection made above is kept even when a track call fails.

@@ -1,6 +1,7 @@
 package cn.mellelio.ui;
 
 import android.content.res.ColorStateList;
+import android.media.AudioManager;
 import android.view.View;
 
 import cn.bralaro.core.utils.ToastUtils;
@@ -23,8 +24,8 @@ class VideoPlayerControlListener implements VideoControl {
     public void start() {
         this.activity.hidePanels();
         this.activity.videoView.start();
-        // Stream 3 is STREAM_MUSIC and 1 is AUDIOFOCUS_GAIN; focus is given up again in pause.
-        this.activity.audioManager.requestAudioFocus(this.activity, 3, 1);
+        // Focus is given up again in pause.
+        this.activity.audioManager.requestAudioFocus(this.activity, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }
 
     public void seekTo(int position) {
