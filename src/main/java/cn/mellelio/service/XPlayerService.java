@@ -154,7 +154,7 @@ public class XPlayerService extends Service {
 
     protected WebServer createServer() {
         String WWWROOT = FileNameUtils.getFile(this, "NanoHTTPD-").getParent();
-        webServer = new WebServer(this,null, 22344, WWWROOT);
+        webServer = new WebServer(this,null, WebServer.PORT, WWWROOT);
         return webServer;
     }
 
