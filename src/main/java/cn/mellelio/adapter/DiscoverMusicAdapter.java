@@ -84,8 +84,7 @@ public class DiscoverMusicAdapter extends HeaderDiscoverAdapter implements Searc
     @Override
     public CommonViewHolder createHolder(ViewGroup parent, int viewType) {
         CommonViewHolder superHolder;
-        // view type of the search bar row
-        if (viewType == 1000002) {
+        if (viewType == SectionList.SEARCH_BAR) {
             View view = LayoutInflater.from(activity).inflate(R.layout.discover_search_bar, parent, false);
             superHolder = new SearchBarViewHolder(activity, view, parent, 0, this);
         } else {

@@ -3,6 +3,7 @@ package cn.mellelio.adapter;
 import android.support.v7.widget.GridLayoutManager;
 
 import cn.mellelio.adapter2.HeaderAdapter;
+import cn.mellelio.adapter2.SectionList;
 
 public class GridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup{
 
@@ -14,18 +15,18 @@ public class GridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup{
         this.adapter=headerAdapter;
     }
     /**
-     * View types 1000000 and 1000002 span the whole row. Every other type takes one column.
+     * Header rows and the search bar span the whole row. Every other type takes one column.
      */
     @Override
     public int getSpanSize(int position) {
 
         int itemType= adapter.getItemViewType(position);
 
-        if(itemType==1000000){
+        if(itemType==HeaderAdapter.HEADER){
 
             return spanCount;
 
-        }else if(itemType==1000002){
+        }else if(itemType==SectionList.SEARCH_BAR){
 
             return spanCount;
 

@@ -243,12 +243,13 @@ public class XPlayerService extends Service {
     }
 
     public void onEventMainThread(ConnectStateEvent event) {
-        // Types 1 and 3 show the notification, type 2 removes it, and other types are ignored.
-        if (event.getType() == 1) {
+        // TYPE_CREATED and TYPE_FINISH_CONNECT show the notification, TYPE_NORMAL removes it, and
+        // other types are ignored.
+        if (event.getType() == ConnectStateEvent.TYPE_CREATED) {
             showServerNotification(getString(R.string.notification_text_hotspot_created), false);
-        } else if (event.getType() == 3) {
+        } else if (event.getType() == ConnectStateEvent.TYPE_FINISH_CONNECT) {
             showServerNotification(getString(R.string.notification_text_connected), false);
-        } else if (event.getType() == 2) {
+        } else if (event.getType() == ConnectStateEvent.TYPE_NORMAL) {
             clearNotification();
         }
     }

@@ -234,7 +234,7 @@ public class Youtube extends BaseActivity {
     }
 
     public void onEventMainThread(DiscoverProgressManagerEvent discoverProgressManagerEvent) {
-        if (discoverProgressManagerEvent.getType() == 1) {
+        if (discoverProgressManagerEvent.getType() == DiscoverProgressManagerEvent.ALL_TASK_FINISHED) {
             setHistoryCount(0);
         } else {
             int unfinishedTasks = discoverProgressManagerEvent.getUnfinishedTasks();

@@ -156,7 +156,7 @@ public class DiscoverFragment extends BaseFragment {
     }
 
     public void onEventMainThread(DiscoverProgressManagerEvent event) {
-        if (event.getType() == 1) {
+        if (event.getType() == DiscoverProgressManagerEvent.ALL_TASK_FINISHED) {
             setCacheCount(0);
         } else {
             int unfinishedTaskCount = event.getUnfinishedTasks();

@@ -162,7 +162,7 @@ public class DiscoverProgressFragment extends Fragment {
 
     public void onEventMainThread(DiscoverProgressManagerEvent event) {
         Logger.e("DiscoverProgressFragment","DiscoverProgressManagerEvent event.getType()="+(int) event.getType()+"--isLoadFirst="+loadedFirst);
-        if (event.getType() == 0) {
+        if (event.getType() == DiscoverProgressManagerEvent.TASK_ADDED) {
             if (getActivity() != null && !getActivity().isFinishing()) {
                 List<DiscoverAudioItem> productInformations = DownloadManager.getInstance().getItems();
                 if (((adapter !=null && adapter.getDataCount() > 0) || productInformations.size() > 0)) {
@@ -170,11 +170,11 @@ public class DiscoverProgressFragment extends Fragment {
                     updateList(productInformations);
                 }
             }
-        }else if(event.getType() == 3){
+        }else if(event.getType() == DiscoverProgressManagerEvent.TASK_CLEARD){
             if(adapter != null) adapter.clearData();
-        }else if(event.getType() == 1){
+        }else if(event.getType() == DiscoverProgressManagerEvent.ALL_TASK_FINISHED){
             if(adapter != null) adapter.clearData();
-        }else if(event.getType() == 2){
+        }else if(event.getType() == DiscoverProgressManagerEvent.PROGRESS_UPDATED){
             if(!loadedFirst) {
                 loadedFirst = true;
                 List<DiscoverAudioItem> productInformations = DownloadManager.getInstance().getItems();

@@ -28,8 +28,7 @@ class PlayFileAdapter extends HeaderAdapter<VideoItem> {
     @Override
     protected void bindClickListeners(ViewGroup parent, CommonViewHolder viewHolder, int viewType) {
         super.bindClickListeners(parent, viewHolder, viewType);
-        // header rows
-        if (viewType == 1000000)
+        if (viewType == HEADER)
             viewHolder.setOnClickListener2(R.id.no_check_header, new PlayFileHeaderClickListener(this));
     }
 

@@ -45,8 +45,8 @@ class ProgressAdapter extends HeaderAdapter<ProgressInfo>
 	{
 		super.bindClickListeners(parent, holder, viewType);
 		
-		// only rows of this view type carry the open button
-		if(viewType == 1000001)
+		// only child rows carry the open button
+		if(viewType == CHILD)
 		{
 			holder.setOnClickListener2(R.id.history_progress_complete_opt_btn, new CompleteButtonListener(this, holder));
 		}
@@ -146,7 +146,7 @@ class ProgressAdapter extends HeaderAdapter<ProgressInfo>
 
 		super.convertPayloads(holder, item, payloads);
 
-		boolean isHeader = (holder.getItemViewType()==1000000);
+		boolean isHeader = (holder.getItemViewType()==HEADER);
 
         Logger.debug("progress_fragment", "convert has three params,isHeader:" + isHeader);
 

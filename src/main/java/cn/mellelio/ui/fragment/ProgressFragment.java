@@ -368,7 +368,7 @@ public class ProgressFragment extends Fragment implements OnItemClickCallback {
     }
 
     public void onEventMainThread(ProgressManagerEvent event) {
-        if (event.getType() == 0) {
+        if (event.getType() == ProgressManagerEvent.TASK_ADDED) {
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
@@ -391,15 +391,15 @@ public class ProgressFragment extends Fragment implements OnItemClickCallback {
             updateList(infos);
             showHeader();
 
-        } else if (event.getType() == 3) {
-            // Type 3 empties only the adapter. The tasks in ProgressManager stay.
+        } else if (event.getType() == ProgressManagerEvent.TASK_CLEARED) {
+            // TASK_CLEARED empties only the adapter. The tasks in ProgressManager stay.
             if (adapter != null) {
                 adapter.clearData();
             }
-        } else if (event.getType() == 2) {
+        } else if (event.getType() == ProgressManagerEvent.PROGRESS_UPDATED) {
             FormattedSize fSize = FormattedSize.create(event.getMovingAverageSpeed(), event.getTransferedBytes());
             showTotals(fSize);
-        } else if (event.getType() == 1) {
+        } else if (event.getType() == ProgressManagerEvent.ALL_TASK_FINISHED) {
             hideHeader();
             FormattedSize fSize = FormattedSize.create(event.getAverageSpeed(), event.getTransferedBytes());
             showAverageTotals(fSize);
@@ -429,8 +429,8 @@ public class ProgressFragment extends Fragment implements OnItemClickCallback {
     }
 
     public void onEventMainThread(ConnectStateEvent event) {
-        // Only type 3 counts as connected. Every other type sets it to false.
-        if (event.getType() == 3) {
+        // Only TYPE_FINISH_CONNECT counts as connected. Every other type sets it to false.
+        if (event.getType() == ConnectStateEvent.TYPE_FINISH_CONNECT) {
             ProgressManager.getInstance().setConnected(true);
         } else {
             ProgressManager.getInstance().setConnected(false);

@@ -70,7 +70,7 @@ public class ShareFragment extends BaseFragment implements ItemsLoadListener {
     Handler handler = new Handler();
     /**
      * Starts true, so selection counts show before the first ConnectStateEvent arrives. After that
-     * it is true only for event type 2.
+     * it is true only for TYPE_NORMAL.
      */
     boolean connected = true;
     int unusedCounter=0;
@@ -377,10 +377,10 @@ public class ShareFragment extends BaseFragment implements ItemsLoadListener {
      * The toolbar runnable is posted for every event type, 1 s later.
      */
     public void onEventMainThread(ConnectStateEvent event) {
-        connected = event.getType() == 2;
+        connected = event.getType() == ConnectStateEvent.TYPE_NORMAL;
         handler.postDelayed(new ShareToolbarVisibilityRunnable(this), 1000);
-        // The early return skips the type 3 branch harmlessly: connected means type 2, so type 3
-        // can never reach this return.
+        // The early return skips the TYPE_FINISH_CONNECT branch harmlessly: connected means
+        // TYPE_NORMAL, so TYPE_FINISH_CONNECT can never reach this return.
         if(deleteMode && connected) {
             deleteButton.getButton().setText(0);
             return;
@@ -402,7 +402,7 @@ public class ShareFragment extends BaseFragment implements ItemsLoadListener {
             sendButton.setVisibility(View.GONE);
             receiveButton.setVisibility(View.GONE);
         }
-        if (event.getType() == 3) {
+        if (event.getType() == ConnectStateEvent.TYPE_FINISH_CONNECT) {
             if (TaskListManager.getInstance().hasItems()) {
 
                 // Runs only if tasks are queued, after 500 ms.

@@ -203,7 +203,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
 
     private void creating2CreateSuccess() {
         creating_group.creatSuccess();
-        EventBus.getDefault().post(new ConnectStateEvent(1, false));
+        EventBus.getDefault().post(new ConnectStateEvent(ConnectStateEvent.TYPE_CREATED, false));
 
         startCreateAndroidSuccessTimer();
     }
@@ -230,7 +230,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
 
     private void createHidden2CreateSuccess() {
 
-        EventBus.getDefault().post(new ConnectStateEvent(1, false));
+        EventBus.getDefault().post(new ConnectStateEvent(ConnectStateEvent.TYPE_CREATED, false));
         gotoCreatSuccess();
         startCreateAndroidSuccessTimer();
 
@@ -242,7 +242,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
     }
 
     private void createHidden2ConnectSuccess() {
-        EventBus.getDefault().post(new ConnectStateEvent(3, true));
+        EventBus.getDefault().post(new ConnectStateEvent(ConnectStateEvent.TYPE_FINISH_CONNECT, true));
         setIsStateChangeRunning(false);
     }
 
@@ -253,12 +253,12 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
 
     private void createSuccess2ConnectSuccess() {
         CreatejoinSuccess();
-        EventBus.getDefault().post(new ConnectStateEvent(3, true));
+        EventBus.getDefault().post(new ConnectStateEvent(ConnectStateEvent.TYPE_FINISH_CONNECT, true));
 
     }
 
     private void createSuccess2CreateHidden() {
-        EventBus.getDefault().post(new ConnectStateEvent(1, true));
+        EventBus.getDefault().post(new ConnectStateEvent(ConnectStateEvent.TYPE_CREATED, true));
         backFromCreatSuccess();
     }
 
@@ -472,7 +472,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
 
     private void connectSuccess2CreateHidden() {
 
-        EventBus.getDefault().post(new ConnectStateEvent(1, true));
+        EventBus.getDefault().post(new ConnectStateEvent(ConnectStateEvent.TYPE_CREATED, true));
         setIsStateChangeRunning(false);
 
     }
@@ -677,7 +677,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
         receive_wait_ripple.stopRippleAnimation();
         mHideBackgroundAnimator.start();
 
-        EventBus.getDefault().post(new ConnectStateEvent(3, true));//发出连接事件
+        EventBus.getDefault().post(new ConnectStateEvent(ConnectStateEvent.TYPE_FINISH_CONNECT, true));//发出连接事件
 
         setIsStateChangeRunning(false);
     }
@@ -811,17 +811,17 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
 
     /**
      * Only results for request code 1 are handled, which is the code doCreateAp and the recreate
-     * call below pass. Type 1 means failure, 0 success, 2 stop, 3 pause and show the open-AP
-     * dialog, 4 dismiss it and bring the main screen forward.
+     * call below pass. OPEN_BY_HAND pauses and shows the open-AP dialog, OPENED_BY_HAND dismisses
+     * it and brings the main screen forward.
      */
     public void onEventMainThread(CreateApEvent evt) {
         if (evt.getRequestCode() != 1) return;
-        if (evt.getType() == 1) {  //failed
+        if (evt.getType() == CreateApEvent.FAILED) {
             if (current_state == DIALOG_STATE.CREATING) {
                 Logger.debug("test", "create ap failed");
                 setState(DIALOG_STATE.CREATE_FAILED);
             }
-        } else if (evt.getType() == 0) {
+        } else if (evt.getType() == CreateApEvent.SUCCESS) {
             if (ApUtils.isValidAp(evt.getSsid(), evt.getApIp())) {
                 Logger.info(TAG, "create ap success");
                 if (current_state == DIALOG_STATE.CREATING) {
@@ -830,11 +830,11 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
                 }
             } else {
                 // When the reported AP fails the validity check, it is recreated with a fresh
-                // SSID. The state stays CREATING, so the next type 0 event is checked again.
+                // SSID. The state stays CREATING, so the next SUCCESS event is checked again.
                 apManager.updateAp(ApUtils.generateSsid("ADY"), AppPreferences.getPwdContent(), creating_group.getTimeout(), 1);
             }
 
-        } else if (evt.getType() == 2) {//stop
+        } else if (evt.getType() == CreateApEvent.STOPPED) {
             if (current_state == DIALOG_STATE.CREATE_SUCCESS) {
                 setState(DIALOG_STATE.NORMAL);
             } else if (current_state == DIALOG_STATE.CREATE_HIDDEN) {
@@ -848,12 +848,12 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
             if (send_bralaro_dialog.getVisibility() == VISIBLE) {
                 send_bralaro_dialog.setVisibility(View.INVISIBLE);
             }
-        } else if (evt.getType() == 3) {
+        } else if (evt.getType() == CreateApEvent.OPEN_BY_HAND) {
             creating_group.pauseTask();
 
-            // mActivity comes from init, so init must run before any type 3 event arrives.
+            // mActivity comes from init, so init must run before any OPEN_BY_HAND event arrives.
             showNougatOpenApDlg(mActivity);
-        } else if (evt.getType() == 4) {
+        } else if (evt.getType() == CreateApEvent.OPENED_BY_HAND) {
             try {
                 dismissNougatOpenApDlg();
                 // The start uses the application context, and starting an activity outside an
@@ -898,11 +898,11 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
     }
 
     /**
-     * Type 2 while JOINING fails the join. Otherwise it resets a connected or waiting dialog to
+     * EXIT while JOINING fails the join. Otherwise it resets a connected or waiting dialog to
      * NORMAL, but only when this side is not running the AP.
      */
     public void onEventMainThread(JoinApEvent evt) {
-        if (evt.getType() == 2) {
+        if (evt.getType() == JoinApEvent.EXIT) {
             if (current_state == DIALOG_STATE.JOINING) {
                 setState(DIALOG_STATE.JOIN_FAILED);
             }else if (!apManager.isApEnabled()) {
@@ -911,7 +911,7 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
                 }
             }
 
-        } else if (evt.getType() == 1) {
+        } else if (evt.getType() == JoinApEvent.JOIN) {
             // A successful Wi-Fi join does not change state here. It starts the phone connect with
             // the same timeout as search_group, and the dialog leaves JOINING when the friends
             // info event arrives.
@@ -942,9 +942,9 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
     }
 
     public void onEventMainThread(ConnectStateEvent evt) {
-        // Type 5 forces NORMAL. setState returns early when the dialog is already NORMAL and then
-        // skips the timer stop in handleState, so the timer is cancelled here as well.
-        if (evt.getType() == 5) {
+        // TYPE_TO_NORMAL forces NORMAL. setState returns early when the dialog is already NORMAL
+        // and then skips the timer stop in handleState, so the timer is cancelled here as well.
+        if (evt.getType() == ConnectStateEvent.TYPE_TO_NORMAL) {
             setState(DIALOG_STATE.NORMAL);
             TaskListManager.getInstance().clearTasks(true);
             if (timer != null) {
@@ -952,9 +952,9 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
                 timer = null;
             }
         }
-        // The connect-success transitions post type 3 themselves, so reaching a connection also
-        // shrinks away a visible send dialog.
-        if (evt.getType() == 3 && send_bralaro_dialog.getVisibility() == VISIBLE) {
+        // The connect-success transitions post TYPE_FINISH_CONNECT themselves, so reaching a
+        // connection also shrinks away a visible send dialog.
+        if (evt.getType() == ConnectStateEvent.TYPE_FINISH_CONNECT && send_bralaro_dialog.getVisibility() == VISIBLE) {
             sendXenderdialogAnimOut();
         }
     }
@@ -1074,12 +1074,12 @@ public class NewMainDialog extends FrameLayout implements TasksCompletedView.OnC
 
     private void mappingState(DIALOG_STATE newState) {
         if (newState == DIALOG_STATE.NORMAL) {
-            // NORMAL posts type 2 and every other state posts type 4. This class's own
-            // ConnectStateEvent handler reacts only to types 5 and 3, so these posts never
-            // re-enter setState through it.
-            EventBus.getDefault().post(new ConnectStateEvent(2));
+            // NORMAL posts TYPE_NORMAL and every other state posts TYPE_OTHER. This class's own
+            // ConnectStateEvent handler reacts only to TYPE_TO_NORMAL and TYPE_FINISH_CONNECT, so
+            // these posts never re-enter setState through it.
+            EventBus.getDefault().post(new ConnectStateEvent(ConnectStateEvent.TYPE_NORMAL));
         } else {
-            EventBus.getDefault().post(new ConnectStateEvent(4));
+            EventBus.getDefault().post(new ConnectStateEvent(ConnectStateEvent.TYPE_OTHER));
         }
     }
 
