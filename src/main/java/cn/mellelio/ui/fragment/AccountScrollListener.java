@@ -12,9 +12,8 @@ class AccountScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView paramRecyclerView, int paramInt) {
         super.onScrollStateChanged(paramRecyclerView, paramInt);
-        // State 0 is SCROLL_STATE_IDLE. Icons load only while the list is at rest and pause while
-        // it moves.
-        if (paramInt == 0) {
+        // Icons load only while the list is at rest and pause while it moves.
+        if (paramInt == RecyclerView.SCROLL_STATE_IDLE) {
             fragment.iconLoader.resume();
         } else {
             fragment.iconLoader.pause();

@@ -16,7 +16,7 @@ class HotMusicScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        if (newState == 0) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             if (!NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
                 this.hotMusicFragment.loadMoreAdapter.setHasMore(false);
                 this.hotMusicFragment.iconLoader.resume();

@@ -14,9 +14,8 @@ class PlayAudioScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
-        // 0 is RecyclerView.SCROLL_STATE_IDLE, so icons load only once scrolling stops and pause
-        // during drags and flings.
-        if (newState == 0) {
+        // Icons load only once scrolling stops and pause during drags and flings.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             this.fragment.iconLoader.resume();
         }
         else {

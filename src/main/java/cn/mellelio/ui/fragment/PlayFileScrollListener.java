@@ -12,8 +12,8 @@ class PlayFileScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(final RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         // Both loaders follow the same scroll state, so neither fetches icons while the list
-        // moves. 0 is SCROLL_STATE_IDLE.
-        if (newState == 0) {
+        // moves.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             this.fragment.iconLoader.resume();
             this.fragment.photoLoader.resume();
         }

@@ -1,5 +1,6 @@
 package cn.mellelio.ui.fragment;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import cn.mellelio.adapter.PagerFragmentAdapter;
@@ -29,11 +30,12 @@ class PlayPagerAdapter extends PagerFragmentAdapter{
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         super.onPageScrolled(position, positionOffset, positionOffsetPixels);
         // From the fifth call on, a mode change is posted while the current page is the last one,
-        // the offset is exactly 0 and scrollState is 1. It posts again on each further call.
+        // the offset is exactly 0 and the pager is being dragged. It posts again on each further
+        // call.
         ++this.fragment.scrollCount;
         // repeated dragging on the last page requests a mode change
         if (this.fragment.scrollCount > 4 && position == this.fragment.currentPage && this.fragment.currentPage == this.fragment.pagerAdapter.getCount() - 1 && positionOffset == 0f && this
-                .fragment.scrollState == 1) {
+                .fragment.scrollState == ViewPager.SCROLL_STATE_DRAGGING) {
             EventBus.getDefault().post(new ChangeModeEvent(1));
         }
     }

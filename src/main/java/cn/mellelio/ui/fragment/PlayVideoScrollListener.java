@@ -10,9 +10,8 @@ class PlayVideoScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
-        // 0 is SCROLL_STATE_IDLE, so icons load only while the list is at rest. The loader is
-        // toggled before super runs.
-        if (newState == 0) {
+        // Icons load only while the list is at rest. The loader is toggled before super runs.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             this.fragment.iconLoader.resume();
         }
         else {

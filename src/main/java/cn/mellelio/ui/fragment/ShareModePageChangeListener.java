@@ -1,5 +1,6 @@
 package cn.mellelio.ui.fragment;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import cn.mellelio.adapter.PagerFragmentAdapter;
@@ -32,7 +33,7 @@ class ShareModePageChangeListener extends PagerFragmentAdapter {
         fragment.selectedCount += 1;
 
         // switch mode when the first or last page is dragged past its edge
-        if (fragment.selectedCount > 4 && positon == fragment.unusedCounter && positionOffset == 0.0F && fragment.pendingCount == 1) {
+        if (fragment.selectedCount > 4 && positon == fragment.unusedCounter && positionOffset == 0.0F && fragment.pendingCount == ViewPager.SCROLL_STATE_DRAGGING) {
             if (fragment.unusedCounter == fragment.pagerAdapter.getCount() - 1) {
                 EventBus.getDefault().post(new ChangeModeEvent(3));
             }

@@ -11,9 +11,8 @@ class ShareVideoScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(RecyclerView paramRecyclerView, int paramInt) {
-        // State 0 is SCROLL_STATE_IDLE. Icon loading resumes when scrolling stops and pauses while
-        // the list drags or flings.
-        if (paramInt == 0) {
+        // Icon loading resumes when scrolling stops and pauses while the list drags or flings.
+        if (paramInt == RecyclerView.SCROLL_STATE_IDLE) {
             fragment.iconLoader.resume();
         } else {
             fragment.iconLoader.pause();
