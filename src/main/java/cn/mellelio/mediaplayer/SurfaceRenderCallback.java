@@ -31,7 +31,7 @@ final class SurfaceRenderCallback implements RenderCallback {
    */
   @Override @TargetApi(Build.VERSION_CODES.JELLY_BEAN) public void attachToPlayer(IMediaPlayer player) {
     if (player != null) {
-      if (Build.VERSION.SDK_INT >= 16 && player instanceof ISurfaceTextureHolder) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && player instanceof ISurfaceTextureHolder) {
         ISurfaceTextureHolder textureHolder = (ISurfaceTextureHolder) player;
         // Runs before both branches, so the host is told it does not own the texture either way.
         renderView.surfaceTextureHost.setOwnSurfaceTexture(false);

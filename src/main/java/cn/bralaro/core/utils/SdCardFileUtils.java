@@ -179,7 +179,7 @@ public class SdCardFileUtils
      * reflectively. It returns null below API 21, when nothing matches, or on any failure.
      */
     public static String getStorageVolumePath(String volId) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return null;
         } else {
             try {
@@ -522,7 +522,7 @@ public class SdCardFileUtils
             String name = file.getAbsolutePath(); // _data holds absolute paths
             // API 11+ has the unified Files table. Older releases need the per-type table chosen
             // from the MIME prefix.
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 ctx.getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA
                         + " = ?", new String[]{name});
             } else {

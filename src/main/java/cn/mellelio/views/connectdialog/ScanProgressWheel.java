@@ -193,7 +193,7 @@ public class ScanProgressWheel extends View {
         float animationScale;
         // Settings.Global exists from API 17. Older releases read the same key from
         // Settings.System. Both default to 1, which means animate.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             animationScale = Settings.Global.getFloat(
                     getContext().getContentResolver(),
                     Settings.Global.ANIMATOR_DURATION_SCALE, 1.0f);
