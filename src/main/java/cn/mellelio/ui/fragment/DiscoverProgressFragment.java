@@ -161,7 +161,7 @@ public class DiscoverProgressFragment extends Fragment {
     }
 
     public void onEventMainThread(DiscoverProgressManagerEvent event) {
-        Logger.e("DiscoverProgressFragment","DiscoverProgressManagerEvent event.getType()="+(int) event.getType()+"--isLoadFirst="+loadedFirst);
+        Logger.e("DiscoverProgressFragment","DiscoverProgressManagerEvent event.getType()="+event.getType()+"--isLoadFirst="+loadedFirst);
         if (event.getType() == DiscoverProgressManagerEvent.TASK_ADDED) {
             if (getActivity() != null && !getActivity().isFinishing()) {
                 List<DiscoverAudioItem> productInformations = DownloadManager.getInstance().getItems();
