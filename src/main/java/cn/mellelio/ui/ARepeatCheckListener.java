@@ -15,9 +15,9 @@ class ARepeatCheckListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Stores the A point as the current position, or 0 when unchecked; 0 means the point is
         // unset.
-        this.activity.unusedCounter1 = isChecked ? this.activity.videoView.getCurrentPosition() : 0;
+        this.activity.repeatPointA = isChecked ? this.activity.videoView.getCurrentPosition() : 0;
         // The repeat timer runs only while both points are set.
-        if (this.activity.unusedCounter1 == 0 || this.activity.unusedCounter2 == 0) {
+        if (this.activity.repeatPointA == 0 || this.activity.repeatPointB == 0) {
             this.activity.progressTimer.cancel();
         } else {
             this.activity.scheduleProgressTimer();

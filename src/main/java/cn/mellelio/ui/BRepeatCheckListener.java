@@ -15,10 +15,9 @@ class BRepeatCheckListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Stores the B point as the current position, or 0 when unchecked; 0 means the point is
         // unset.
-        this.activity.unusedCounter2 = isChecked ? this.activity.videoView.getCurrentPosition() : 0;
-        int unusedCounter2 = this.activity.unusedCounter1;
+        this.activity.repeatPointB = isChecked ? this.activity.videoView.getCurrentPosition() : 0;
         // The repeat timer runs only while both the A and B points are set.
-        if (unusedCounter2 == 0 || this.activity.unusedCounter2 == 0) {
+        if (this.activity.repeatPointA == 0 || this.activity.repeatPointB == 0) {
             this.activity.progressTimer.cancel();
         } else {
             this.activity.scheduleProgressTimer();

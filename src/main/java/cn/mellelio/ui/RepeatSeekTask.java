@@ -14,15 +14,15 @@ class RepeatSeekTask extends TimerTask {
     }
 
     public void run() {
-        if (this.activity.unusedCounter1 != 0 && this.activity.unusedCounter2 != 0) {
+        if (this.activity.repeatPointA != 0 && this.activity.repeatPointB != 0) {
             // A and B may be set in either order; passing the later one seeks back to the earlier,
             // e.g. A 5000 and B 9000 jump from past 9000 to 5000.
-            if (this.activity.unusedCounter1 > this.activity.unusedCounter2) {
-                if (this.activity.videoView.getCurrentPosition() > this.activity.unusedCounter1) {
-                    this.activity.videoView.seekTo(this.activity.unusedCounter2);
+            if (this.activity.repeatPointA > this.activity.repeatPointB) {
+                if (this.activity.videoView.getCurrentPosition() > this.activity.repeatPointA) {
+                    this.activity.videoView.seekTo(this.activity.repeatPointB);
                 }
-            } else if (this.activity.videoView.getCurrentPosition() > this.activity.unusedCounter2) {
-                this.activity.videoView.seekTo(this.activity.unusedCounter1);
+            } else if (this.activity.videoView.getCurrentPosition() > this.activity.repeatPointB) {
+                this.activity.videoView.seekTo(this.activity.repeatPointA);
             }
         }
     }

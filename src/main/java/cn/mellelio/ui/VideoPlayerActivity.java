@@ -109,7 +109,7 @@ public class VideoPlayerActivity extends StatisticsActivity implements AudioMana
 
     int currentSpeedMode;
     // the A and B repeat points in ms, 0 = not set
-    int unusedCounter1, unusedCounter2;
+    int repeatPointA, repeatPointB;
     ///jumpto components
     boolean jumpInMinutes = false;
     int scrollToDiff = 0, scrollFromDiff = 0, decoderType = 0;
