@@ -73,9 +73,9 @@ public class ShareFragment extends BaseFragment implements ItemsLoadListener {
      * it is true only for TYPE_NORMAL.
      */
     boolean connected = true;
-    int unusedCounter=0;
-    int pendingCount=0;
-    int selectedCount=0;
+    int currentPage=0;
+    int scrollState=0;
+    int scrollCount=0;
     boolean deleteMode = false;
 
 

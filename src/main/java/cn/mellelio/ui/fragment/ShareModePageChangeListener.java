@@ -23,23 +23,23 @@ class ShareModePageChangeListener extends PagerFragmentAdapter {
     public void onPageScrollStateChanged(int state) {
         super.onPageScrollStateChanged(state);
         // Stores the latest scroll state and restarts the scroll-callback count on every change.
-        fragment.pendingCount = state;
-        fragment.selectedCount = 0;
+        fragment.scrollState = state;
+        fragment.scrollCount = 0;
     }
 
     @Override
     public void onPageScrolled(int positon, float positionOffset, int offsetPizels) {
         super.onPageScrolled(positon, positionOffset, offsetPizels);
-        fragment.selectedCount += 1;
+        fragment.scrollCount += 1;
 
         // switch mode when the first or last page is dragged past its edge
-        if (fragment.selectedCount > 4 && positon == fragment.unusedCounter && positionOffset == 0.0F && fragment.pendingCount == ViewPager.SCROLL_STATE_DRAGGING) {
-            if (fragment.unusedCounter == fragment.pagerAdapter.getCount() - 1) {
+        if (fragment.scrollCount > 4 && positon == fragment.currentPage && positionOffset == 0.0F && fragment.scrollState == ViewPager.SCROLL_STATE_DRAGGING) {
+            if (fragment.currentPage == fragment.pagerAdapter.getCount() - 1) {
                 EventBus.getDefault().post(new ChangeModeEvent(3));
             }
 
             // With a single page both checks match, so mode 3 and then mode 1 are posted.
-            if (fragment.unusedCounter == 0) {
+            if (fragment.currentPage == 0) {
                 EventBus.getDefault().post(new ChangeModeEvent(1));
             }
         }
@@ -75,7 +75,7 @@ class ShareModePageChangeListener extends PagerFragmentAdapter {
 
         }
 
-        fragment.unusedCounter = position;
-        fragment.selectedCount = 0;
+        fragment.currentPage = position;
+        fragment.scrollCount = 0;
     }
 }
