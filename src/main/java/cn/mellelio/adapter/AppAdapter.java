@@ -78,8 +78,8 @@ public class AppAdapter extends HeaderAdapter {
     }
 
     protected void bindAppItem(CommonViewHolder holder, ApkItem appItem) {
-        holder.setText2(R.id.tv_app_name, appItem.displayName);
-        holder.setText2(R.id.tv_app_size, Formatter.formatFileSize(AppContext.getContext(), appItem.size));
+        holder.setText(R.id.tv_app_name, appItem.displayName);
+        holder.setText(R.id.tv_app_size, Formatter.formatFileSize(AppContext.getContext(), appItem.size));
         loader.loadImage(((ImageView) holder.findView(R.id.iv_app_icon)), appItem.getApkHelper());
     }
 

@@ -21,9 +21,9 @@ final class AppHeaderBinder implements HeaderCallback<ApkItem> {
     public void bindItem(CommonViewHolder viewHolder, ApkItem apkItem, List<Object> payload) {
         // state 4 marks the system apps section
         if(apkItem.state==4){
-            viewHolder.setText2(R.id.text1, AppContext.getContext().getString(R.string.system_apps));
+            viewHolder.setText(R.id.text1, AppContext.getContext().getString(R.string.system_apps));
         }else{
-            viewHolder.setText2(R.id.text1, AppContext.getContext().getString(R.string.my_apps));
+            viewHolder.setText(R.id.text1, AppContext.getContext().getString(R.string.my_apps));
         }
     }
 

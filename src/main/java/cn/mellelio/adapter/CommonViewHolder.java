@@ -85,12 +85,12 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommonViewHolder setOnClickListener2(int id, View.OnClickListener onClickListener) {
+    public CommonViewHolder setOnClickListener(int id, View.OnClickListener onClickListener) {
         findView(id).setOnClickListener(onClickListener);
         return this;
     }
 
-    public CommonViewHolder setText2(int id, String str) {
+    public CommonViewHolder setText(int id, String str) {
         TextView tv = findView(id);
         tv.setText(str);
         return this;
@@ -103,13 +103,13 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommonViewHolder setImageResource2(int id, int res) {
+    public CommonViewHolder setImageResource(int id, int res) {
         ImageView iv = findView(id);
         iv.setImageResource(res);
         return this;
     }
 
-    public CommonViewHolder setChecked2(int id, boolean checked) {
+    public CommonViewHolder setChecked(int id, boolean checked) {
         ((Checkable)findView(id)).setChecked(checked);
         return this;
     }
@@ -123,7 +123,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommonViewHolder setTextColor2(int id, int color) {
+    public CommonViewHolder setTextColor(int id, int color) {
         TextView tv = findView(id);
         tv.setTextColor(color);
         return this;
@@ -131,13 +131,13 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
 
     public CommonViewHolder setTextColorRes(int id, int color) {
         TextView tv = findView(id);
-        // The argument is a color resource id, resolved here. setTextColor2 takes a color value
+        // The argument is a color resource id, resolved here. setTextColor takes a color value
         // instead.
         tv.setTextColor(context.getResources().getColor(color));
         return this;
     }
 
-    public CommonViewHolder setProgress2(int id, int progress) {
+    public CommonViewHolder setProgress(int id, int progress) {
         ProgressBar pb = findView(id);
         pb.setProgress(progress);
         return this;

@@ -151,32 +151,32 @@ public class DiscoverMusicAdapter extends HeaderDiscoverAdapter implements Searc
      * previous item's state.
      */
     protected void bindMusicItem(CommonViewHolder holder, DiscoverAudioItem musicItem) {
-        holder.setText2(R.id.audio_name, musicItem.codec);
-        holder.setText2(R.id.favorite_count, AppHelper.shortenCount(musicItem.displayTitle));
+        holder.setText(R.id.audio_name, musicItem.codec);
+        holder.setText(R.id.favorite_count, AppHelper.shortenCount(musicItem.displayTitle));
         ImageLoader.getInstance().displayImage(musicItem.artistId, (ImageView) holder.findView(R.id.audio_icon));
         // Picks a repeatable avatar and name per item. For example, mediaType 123 with randomIndex
         // 7 gives 130 % 50 = 30. Both arrays need at least 50 entries, and the sum must not be
         // negative.
         int ki = (musicItem.mediaType + XPlayerApplication.randomIndex) % 50;
-        holder.setImageResource2(R.id.top_music_icon, avatarResIds[ki]);
-        holder.setText2(R.id.top_music_name, peopleNames[ki]);
+        holder.setImageResource(R.id.top_music_icon, avatarResIds[ki]);
+        holder.setText(R.id.top_music_name, peopleNames[ki]);
 
         switch (musicItem.getStatus()) {
             //default
             case -1:
                 holder.setVisible(R.id.music_download_finished, false);
-                holder.setProgress2(R.id.cache_music_progress, 0);
+                holder.setProgress(R.id.cache_music_progress, 0);
                 holder.setVisible(R.id.cache_music_progress, false);
                 holder.setVisible(R.id.waiting_image, false);
 
-                holder.setText2(R.id.audio_artist, musicItem.directory);
+                holder.setText(R.id.audio_artist, musicItem.directory);
                 break;
             //waiting
             case 0:
                 holder.setVisible(R.id.music_download_finished, false);
-                holder.setProgress2(R.id.cache_music_progress, 0);
+                holder.setProgress(R.id.cache_music_progress, 0);
                 holder.setVisible(R.id.cache_music_progress, false);
-                holder.setText2(R.id.audio_artist, musicItem.directory);
+                holder.setText(R.id.audio_artist, musicItem.directory);
                 holder.setVisible(R.id.waiting_image, true);
                 break;
             //downloading
@@ -187,8 +187,8 @@ public class DiscoverMusicAdapter extends HeaderDiscoverAdapter implements Searc
 
                 // The progress bar is fed from playRatio cast to int. The text shows the
                 // downloaded size over the total size.
-                holder.setProgress2(R.id.cache_music_progress, (int) musicItem.playRatio);
-                holder.setText2(R.id.audio_artist, Formatter.formatFileSize(AppContext.getContext(), musicItem.position) + "/" + Formatter.formatFileSize(AppContext.getContext(), musicItem.bytes));
+                holder.setProgress(R.id.cache_music_progress, (int) musicItem.playRatio);
+                holder.setText(R.id.audio_artist, Formatter.formatFileSize(AppContext.getContext(), musicItem.position) + "/" + Formatter.formatFileSize(AppContext.getContext(), musicItem.bytes));
                 break;
             //finished
             case 2:
@@ -200,16 +200,16 @@ public class DiscoverMusicAdapter extends HeaderDiscoverAdapter implements Searc
                 } else {
                     holder.setVisible(R.id.music_download_finished, true);
                 }
-                holder.setProgress2(R.id.cache_music_progress, 0);
+                holder.setProgress(R.id.cache_music_progress, 0);
                 holder.setVisible(R.id.cache_music_progress, false);
                 holder.setVisible(R.id.waiting_image, false);
-                holder.setText2(R.id.audio_artist, musicItem.directory);
+                holder.setText(R.id.audio_artist, musicItem.directory);
                 break;
             case 3:
                 holder.setVisible(R.id.music_download_finished, false);
-                holder.setProgress2(R.id.cache_music_progress, 0);
+                holder.setProgress(R.id.cache_music_progress, 0);
                 holder.setVisible(R.id.cache_music_progress, false);
-                holder.setText2(R.id.audio_artist, musicItem.directory);
+                holder.setText(R.id.audio_artist, musicItem.directory);
                 holder.setVisible(R.id.waiting_image, false);
                 break;
         }
@@ -254,7 +254,7 @@ public class DiscoverMusicAdapter extends HeaderDiscoverAdapter implements Searc
             if (progressBar != null) {
                 progressBar.setProgress((int) musicItem.playRatio);
             }
-            holder.setText2(R.id.audio_artist, Formatter.formatFileSize(AppContext.getContext(), musicItem.position) + "/" + Formatter.formatFileSize(AppContext.getContext(), musicItem.bytes));
+            holder.setText(R.id.audio_artist, Formatter.formatFileSize(AppContext.getContext(), musicItem.position) + "/" + Formatter.formatFileSize(AppContext.getContext(), musicItem.bytes));
         }
     }
 

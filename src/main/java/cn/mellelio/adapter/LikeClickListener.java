@@ -81,7 +81,7 @@ class LikeClickListener implements View.OnClickListener {
                 // becomes "42". A non-numeric value throws NumberFormatException.
                 int likeCount = Integer.valueOf(music.displayTitle) + 1;
                 music.displayTitle = likeCount + "";
-                holder.setText2(R.id.favorite_count, AppHelper.shortenCount(music.displayTitle));
+                holder.setText(R.id.favorite_count, AppHelper.shortenCount(music.displayTitle));
                 // The server request goes out only once per id while that id stays in likeIds.
                 // Later openings raise only the local count.
                 if (!XPlayerApplication.likeIds.containsKey(music.mediaType)) {

@@ -43,7 +43,7 @@ public class MusicListAdapter extends HeaderAdapter {
     }
 
     protected void bindItem(CommonViewHolder holder, MusicItem entity) {
-        holder.setText2(R.id.tv_app_name, entity.getName());
+        holder.setText(R.id.tv_app_name, entity.getName());
         // The icon is applied as a background, not as the image source.
         holder.setBackgroundRes(R.id.iv_app_icon,entity.getIconRes());
     }

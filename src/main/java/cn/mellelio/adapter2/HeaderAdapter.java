@@ -71,7 +71,7 @@ public abstract class HeaderAdapter<T> extends MultiTypeRecyclerAdapter<T> {
   }
 
   final void setItemChecked(int child, boolean isCheck) {
-    setChecked2(child, isCheck);
+    setChecked(child, isCheck);
     // The Boolean.TRUE payload makes convertPayloads refresh only the checkbox instead of
     // rebinding the whole row.
     notifyItemChanged(child, Boolean.TRUE);
@@ -87,10 +87,10 @@ public abstract class HeaderAdapter<T> extends MultiTypeRecyclerAdapter<T> {
       // child always unchecks it.
       if (isCheck) {
         if (childCount == checkedCountInGroup) {
-          setChecked2(parent, true);
+          setChecked(parent, true);
         }
       } else {
-        setChecked2(parent, false);
+        setChecked(parent, false);
       }
 
       notifyItemChanged(parent, Boolean.TRUE);
@@ -106,7 +106,7 @@ public abstract class HeaderAdapter<T> extends MultiTypeRecyclerAdapter<T> {
    * the next header at 6 sets bits 3, 4 and 5.
    */
   final void setGroupChecked(int headerPosition, boolean isCheck) {
-    setChecked2(headerPosition, isCheck);
+    setChecked(headerPosition, isCheck);
 
     int nextHeaderPosition = getNextHeaderPosition(headerPosition);
     if (nextHeaderPosition == -1) {
@@ -198,7 +198,7 @@ public abstract class HeaderAdapter<T> extends MultiTypeRecyclerAdapter<T> {
       Logger.d("HeaderAdapter",
           "updateCheckboxState: position " + position + "  =  " + checkedPositions.get(position));
 
-      holder.setChecked2(checkboxId, checked);
+      holder.setChecked(checkboxId, checked);
 
       if (isHeader) {
         // A header checkbox is shown only while at least one child of its group is checked.
@@ -415,7 +415,7 @@ public abstract class HeaderAdapter<T> extends MultiTypeRecyclerAdapter<T> {
     List<Integer> checkedPositions = getCheckedPositions();
     Set<Integer> headers = new HashSet<>();
     for (int position : checkedPositions) {
-      setChecked2(position, false);
+      setChecked(position, false);
       notifyItemChanged(position, Boolean.TRUE);
 
       final int headerPosition = getHeaderPosition(position);
@@ -427,7 +427,7 @@ public abstract class HeaderAdapter<T> extends MultiTypeRecyclerAdapter<T> {
     }
   }
 
-  public void setChecked2(int position, boolean checked) {
+  public void setChecked(int position, boolean checked) {
     this.checkedPositions.set(position, checked);
   }
 

@@ -169,7 +169,7 @@ public abstract class HeaderDiscoverAdapter<T> extends MultiTypeRecyclerAdapter<
       Logger.d("HeaderDiscoverAdapter",
           "updateCheckboxState: position " + position + "  =  " + checkedPositions.get(position));
 
-      holder.setChecked2(checkboxId, checked);
+      holder.setChecked(checkboxId, checked);
     }
   }
 

@@ -29,7 +29,7 @@ class ArtistBinder implements HeaderCallback<AudioItem> {
 
     @Override
     public void bindItem(CommonViewHolder holder, AudioItem item, List<Object> payloads) {
-        holder.setText2(R.id.text1, item.artist);
+        holder.setText(R.id.text1, item.artist);
     }
 
 }

@@ -36,7 +36,7 @@ class FolderBinder implements HeaderCallback<AudioItem> {
         if (headerTitle.contains("/")) {
             headerTitle = headerTitle.substring(headerTitle.lastIndexOf("/") + 1);
         }
-        holder.setText2(R.id.text1, headerTitle);
+        holder.setText(R.id.text1, headerTitle);
     }
 
 }

@@ -26,7 +26,7 @@ class OrderListAdapter extends BaseRecyclerAdapter<AlbumItem> {
 
     @Override
     protected void convert(CommonViewHolder helper, AlbumItem item) {
-        helper.setText2(R.id.order_name, item.displayName);
+        helper.setText(R.id.order_name, item.displayName);
         LinearLayout layout = (LinearLayout)helper.findView(R.id.order_item);
         ImageView chick = (ImageView) helper.findView(R.id.order_check);
         if (item.isSelected()) {

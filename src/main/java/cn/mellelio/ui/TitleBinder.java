@@ -32,7 +32,7 @@ class TitleBinder implements HeaderCallback<AudioItem> {
 
     @Override
     public void bindItem(CommonViewHolder holder, AudioItem item, List<Object> payloads) {
-        holder.setText2(R.id.text1, item.title);
+        holder.setText(R.id.text1, item.title);
     }
 
 }

@@ -24,7 +24,7 @@ class TrackListAdapter extends HeaderAdapter<GalleryVideoItem> {
 
     protected void convert(CommonViewHolder holder, GalleryVideoItem item) {
         ImageView checkBox = (ImageView) holder.findView(in.xplayer.android.R.id.track_check);
-        holder.setText2(in.xplayer.android.R.id.track_name, item.displayName);
+        holder.setText(in.xplayer.android.R.id.track_name, item.displayName);
         if (item.isSelected()) {
             checkBox.setVisibility(View.VISIBLE);
         } else {

@@ -32,12 +32,12 @@ public class HeaderAdapterTest {
             super(a, R.layout.app_item_viewholder, data, new HeaderCallback<String>() {
                 @Override public String getHeaderKey(String s) { return s.substring(0, 1); }
                 @Override public int getCount() { return R.layout.list_header; }
-                @Override public void bindItem(CommonViewHolder h, String s, List<Object> p) { h.setText2(R.id.text1, getHeaderKey(s)); }
+                @Override public void bindItem(CommonViewHolder h, String s, List<Object> p) { h.setText(R.id.text1, getHeaderKey(s)); }
             });
             setItemCheckBoxId(R.id.rl_app_item);
         }
 
-        @Override protected void convert(CommonViewHolder holder, String item) { holder.setText2(R.id.tv_app_name, item); }
+        @Override protected void convert(CommonViewHolder holder, String item) { holder.setText(R.id.tv_app_name, item); }
     }
 
     private final List<String> clicked = new ArrayList<>();

@@ -46,7 +46,7 @@ class AccountDataAdapter extends HeaderAdapter<DiscoverAudioItem> {
         // animate once.
         int pos =  getDataPosition(holder);
 
-        holder.setText2(R.id.audio_artist, item.directory);
+        holder.setText(R.id.audio_artist, item.directory);
         // An album id of -1 falls back to loading artistId through ImageLoader.
         if (item.getAlbumId() != -1) {
             this.fragment.iconLoader.loadImage((ImageView) holder.findView(R.id.play_audio_icon), item.getAlbumHelper());
@@ -55,7 +55,7 @@ class AccountDataAdapter extends HeaderAdapter<DiscoverAudioItem> {
             ImageLoader.getInstance().displayImage(item.artistId, (ImageView)holder.findView(R.id.play_audio_icon));
         }
 
-        holder.setText2(R.id.audio_name, item.codec);
+        holder.setText(R.id.audio_name, item.codec);
         AudioPlayingProgressLayout layout = (AudioPlayingProgressLayout) holder.findView(R.id.favorite_lay_progress);
         switch(item.getStatus()) {
             case -1:
@@ -64,7 +64,7 @@ class AccountDataAdapter extends HeaderAdapter<DiscoverAudioItem> {
                 holder.setVisible(R.id.lv_circularJump, false);
                 holder.setVisible(R.id.waiting_image, false);
                 layout.setProgress(0.0f);
-                holder.setText2(R.id.audio_artist, item.directory);
+                holder.setText(R.id.audio_artist, item.directory);
                 // A pending entry is consumed and the check slides in or out instead of being set
                 // directly. break leaves only the switch, so the pause state below still applies.
                 if(item.isChecked()) {
@@ -90,7 +90,7 @@ class AccountDataAdapter extends HeaderAdapter<DiscoverAudioItem> {
                 layout.setProgress(0.0f);
                 holder.setVisible(R.id.lv_circularJump, false);
                 holder.setVisible(R.id.waiting_image, true);
-                holder.setText2(R.id.audio_artist, item.directory);
+                holder.setText(R.id.audio_artist, item.directory);
             } break;
             case 1: {
                 holder.setVisible(R.id.waiting_image, false);
@@ -100,7 +100,7 @@ class AccountDataAdapter extends HeaderAdapter<DiscoverAudioItem> {
                 // is formatted position and formatted bytes joined by "/".
                 layout.setMax((int)item.bytes);
                 layout.setProgress(item.position);
-                holder.setText2(R.id.audio_artist, Formatter.formatFileSize(AppContext.getContext(), item.position) + "/" + Formatter
+                holder.setText(R.id.audio_artist, Formatter.formatFileSize(AppContext.getContext(), item.position) + "/" + Formatter
                         .formatFileSize(AppContext.getContext(), item.bytes));
             } break;
             case 2: {
@@ -116,7 +116,7 @@ class AccountDataAdapter extends HeaderAdapter<DiscoverAudioItem> {
                 holder.setVisible(R.id.lv_circularJump, false);
                 layout.setProgress(0.0f);
                 holder.setVisible(R.id.waiting_image, false);
-                holder.setText2(R.id.audio_artist, item.directory);
+                holder.setText(R.id.audio_artist, item.directory);
             } break;
             case 4: {
                 holder.setVisible(R.id.lv_circularJump, true);
@@ -160,7 +160,7 @@ class AccountDataAdapter extends HeaderAdapter<DiscoverAudioItem> {
                 layout.setProgress(item.position);
             }
 
-            vh.setText2(R.id.audio_artist, Formatter.formatFileSize(AppContext.getContext(), item.position) + "/" + Formatter
+            vh.setText(R.id.audio_artist, Formatter.formatFileSize(AppContext.getContext(), item.position) + "/" + Formatter
                     .formatFileSize(AppContext.getContext(), item.bytes));
         }
     }

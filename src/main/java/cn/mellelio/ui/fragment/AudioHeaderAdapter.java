@@ -30,7 +30,7 @@ class AudioHeaderAdapter implements HeaderCallback<AlbumItem> {
 
     @Override
     public void bindItem(CommonViewHolder holder, AlbumItem item, List<Object> o) {
-        holder.setText2(R.id.text1, getGroupTitle(item));
+        holder.setText(R.id.text1, getGroupTitle(item));
     }
 
     private String getDisplayName(AlbumItem item) {

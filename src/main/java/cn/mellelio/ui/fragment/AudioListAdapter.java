@@ -37,8 +37,8 @@ class AudioListAdapter extends HeaderAdapter<AlbumItem> {
 
     @Override
     public void convert(CommonViewHolder holder, AlbumItem item) {
-        holder.setText2(R.id.audio_artist, StringUtils.formatArtist(item.albumPath));
-        holder.setText2(R.id.audio_size, Formatter.formatFileSize(AppContext.getContext(), item.size));
+        holder.setText(R.id.audio_artist, StringUtils.formatArtist(item.albumPath));
+        holder.setText(R.id.audio_size, Formatter.formatFileSize(AppContext.getContext(), item.size));
 
         // Items added within AppContext.newBadgeDuration milliseconds of now show the new badge. An
         // addedTime in the future also counts as new.
@@ -49,12 +49,12 @@ class AudioListAdapter extends HeaderAdapter<AlbumItem> {
         }
         fragment.iconLoader.loadImage((ImageView) holder.findView(R.id.play_audio_icon),
                 item.getAlbumHelper());
-        holder.setText2(R.id.audio_name, item.albumName);
+        holder.setText(R.id.audio_name, item.albumName);
         // Sort mode 1 shows the album on this line. Every other mode shows the subtitle.
         if (fragment.sortMode == 1) {
-            holder.setText2(R.id.audio_album, item.artist);
+            holder.setText(R.id.audio_album, item.artist);
         } else {
-            holder.setText2(R.id.audio_album, item.subtitle);
+            holder.setText(R.id.audio_album, item.subtitle);
         }
     }
 }

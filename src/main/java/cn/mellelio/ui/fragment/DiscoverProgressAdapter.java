@@ -38,7 +38,7 @@ class DiscoverProgressAdapter extends HeaderAdapter<DiscoverAudioItem> {
 
     @Override
     protected void convert(CommonViewHolder holder, DiscoverAudioItem audioItem) {
-        holder.setText2(R.id.audio_name, audioItem.codec);
+        holder.setText(R.id.audio_name, audioItem.codec);
         ImageView imageView = (ImageView) holder.findView(R.id.audio_icon);
         if (audioItem.name.equals("video")) {
             imageView.setImageResource(R.drawable.cx_ic_type_video);
@@ -59,7 +59,7 @@ class DiscoverProgressAdapter extends HeaderAdapter<DiscoverAudioItem> {
                 case 2:
                     circleProgress.setProgress(0.0f);
                     holder.findView(R.id.audio_artist).setVisibility(View.VISIBLE);
-                    holder.setText2(R.id.audio_artist, audioItem.directory);
+                    holder.setText(R.id.audio_artist, audioItem.directory);
                     holder.setTextColorRes(R.id.audio_name, R.color.title_text_color);
                     holder.setTextColorRes(R.id.audio_artist, R.color.description_text_color);
                     return;
@@ -76,7 +76,7 @@ class DiscoverProgressAdapter extends HeaderAdapter<DiscoverAudioItem> {
                     holder.setTextColorRes(R.id.audio_name, R.color.title_text_color);
                     holder.setTextColorRes(R.id.audio_artist, R.color.description_text_color);
                     holder.findView(R.id.audio_artist).setVisibility(View.VISIBLE);
-                    holder.setText2(R.id.audio_artist, Formatter.formatFileSize(AppContext.getContext(), audioItem.position) + "/" + Formatter.formatFileSize(AppContext.getContext(), audioItem.bytes));
+                    holder.setText(R.id.audio_artist, Formatter.formatFileSize(AppContext.getContext(), audioItem.position) + "/" + Formatter.formatFileSize(AppContext.getContext(), audioItem.bytes));
                     return;
                 case 3:
                     Logger.error("DiscoverAudioItem", "DiscoverAudioItemEvent Post: statusSTATUS_FAILURE:");
@@ -99,7 +99,7 @@ class DiscoverProgressAdapter extends HeaderAdapter<DiscoverAudioItem> {
                 progressLayout.setMax((int) item.bytes);
                 progressLayout.setProgress(item.position);
             }
-            holder.setText2(R.id.audio_artist, Formatter.formatFileSize(AppContext.getContext(), item.position) + "/" + Formatter.formatFileSize(AppContext.getContext(), item.bytes));
+            holder.setText(R.id.audio_artist, Formatter.formatFileSize(AppContext.getContext(), item.position) + "/" + Formatter.formatFileSize(AppContext.getContext(), item.bytes));
         }
     }
 }

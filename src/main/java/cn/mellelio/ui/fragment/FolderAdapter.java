@@ -24,7 +24,7 @@ class FolderAdapter extends HeaderAdapter<GalleryItem> {
 
     @Override
     protected void convert(CommonViewHolder holder, GalleryItem item) {
-        holder.setText2(R.id.image_folder_name,item.title);
-        holder.setText2(R.id.image_folder_count,item.sizeText);
+        holder.setText(R.id.image_folder_name,item.title);
+        holder.setText(R.id.image_folder_count,item.sizeText);
     }
 }

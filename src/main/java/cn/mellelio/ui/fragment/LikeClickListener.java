@@ -86,7 +86,7 @@ class LikeClickListener implements View.OnClickListener {
 		// The count is kept as a string and bumped locally, e.g. "41" becomes "42"; it must parse
 		// as an integer.
 		item.displayTitle = "" + (Integer.valueOf(item.displayTitle) + 1);
-		holder.setText2(R.id.favorite_count, AppHelper.shortenCount(item.displayTitle));
+		holder.setText(R.id.favorite_count, AppHelper.shortenCount(item.displayTitle));
 		// The like request goes out only once per mediaType while likeIds holds it; repeat clicks
 		// still bump the local count.
 		if (!XPlayerApplication.likeIds.containsKey(item.mediaType)) {

@@ -31,6 +31,6 @@ class PlayAudioHeaderCallback implements HeaderCallback<AlbumItem> {
 
     @Override
     public void bindItem(CommonViewHolder holder, AlbumItem item, List<Object> payloads) {
-        holder.setText2(R.id.text1, item.coverPath);
+        holder.setText(R.id.text1, item.coverPath);
     }
 }

@@ -29,22 +29,22 @@ class PlayFileAdapter extends HeaderAdapter<VideoItem> {
     protected void bindClickListeners(ViewGroup parent, CommonViewHolder viewHolder, int viewType) {
         super.bindClickListeners(parent, viewHolder, viewType);
         if (viewType == HEADER)
-            viewHolder.setOnClickListener2(R.id.no_check_header, new PlayFileHeaderClickListener(this));
+            viewHolder.setOnClickListener(R.id.no_check_header, new PlayFileHeaderClickListener(this));
     }
 
     @Override
     protected void convert(CommonViewHolder holder, VideoItem item) {
-        holder.setText2(R.id.media_file_name, item.title);
+        holder.setText(R.id.media_file_name, item.title);
         holder.setVisible(R.id.new_badge, System.currentTimeMillis() - item.timestamp <= AppContext.newBadgeDuration);
         // name must be non-null. Audio rows show genre and use audioIconLoader; all others use
         // iconLoader.
         if (item.name.equalsIgnoreCase("audio")) {
-            holder.setText2(R.id.media_file_location, item.genre);
+            holder.setText(R.id.media_file_location, item.genre);
             this.fragment.photoLoader.loadImage((ImageView) holder.findView(R.id.media_icon), item.getAlbumHelper());
         }
         else {
             // dateText must parse as a long; anything else throws NumberFormatException.
-            holder.setText2(R.id.media_file_location, FormatUtils.formatTime(Long.valueOf(item.dateText).longValue()));
+            holder.setText(R.id.media_file_location, FormatUtils.formatTime(Long.valueOf(item.dateText).longValue()));
             this.fragment.iconLoader.loadImage((ImageView) holder.findView(R.id.media_icon),item.getVideoHelper());
         }
     }

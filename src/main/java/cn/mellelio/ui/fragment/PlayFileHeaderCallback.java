@@ -28,6 +28,6 @@ class PlayFileHeaderCallback implements HeaderCallback<VideoItem> {
 
     @Override
     public void bindItem(CommonViewHolder holder, VideoItem item, List<Object> payloads) {
-        holder.setText2(R.id.text1, item.folder);
+        holder.setText(R.id.text1, item.folder);
     }
 }

@@ -24,7 +24,7 @@ class PlayVideoAdapter extends HeaderAdapter<GalleryVideoItem> {
 
     @Override
     public void convert(CommonViewHolder holder, GalleryVideoItem item) {
-        holder.setText2(R.id.video_name_item,item.title);
+        holder.setText(R.id.video_name_item,item.title);
 
         fragment.iconLoader.loadImage((ImageView) holder.findView(R.id.video_icon_item), item.getVideoHelper());
         // The badge shows up to newBadgeDuration ms after timestamp, inclusive.
@@ -35,7 +35,7 @@ class PlayVideoAdapter extends HeaderAdapter<GalleryVideoItem> {
             holder.setVisible(R.id.video_duration_item,false);
         }else{
             holder.setVisible(R.id.video_duration_item,true);
-            holder.setText2(R.id.video_duration_item,FormatUtils.formatTime(item.duration));
+            holder.setText(R.id.video_duration_item,FormatUtils.formatTime(item.duration));
         }
     }
 }

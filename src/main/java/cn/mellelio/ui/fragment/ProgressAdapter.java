@@ -48,7 +48,7 @@ class ProgressAdapter extends HeaderAdapter<ProgressInfo>
 		// only child rows carry the open button
 		if(viewType == CHILD)
 		{
-			holder.setOnClickListener2(R.id.history_progress_complete_opt_btn, new CompleteButtonListener(this, holder));
+			holder.setOnClickListener(R.id.history_progress_complete_opt_btn, new CompleteButtonListener(this, holder));
 		}
 	}
 	
@@ -65,19 +65,19 @@ class ProgressAdapter extends HeaderAdapter<ProgressInfo>
 		// Only statuses 1 and 4 show a bar; progress is narrowed to int before it is set.
 		if(info.getStatus() == 1 || info.getStatus() == 4){
             
-			holder.setProgress2(R.id.history_progress_bar, (int) info.progress);
+			holder.setProgress(R.id.history_progress_bar, (int) info.progress);
             holder.setVisible(R.id.history_progress_bar, true);
         }else{
-        	holder.setProgress2(R.id.history_progress_bar, 0);
+        	holder.setProgress(R.id.history_progress_bar, 0);
         	holder.setVisible(R.id.history_progress_bar, false);
         }
 		
 		// apps are shown without the .apk suffix
 		if (TextUtils.equals(info.category, "app")) {
 			// replace removes every ".apk", not just a trailing one, e.g. "a.apk.apk" becomes "a".
-			holder.setText2(R.id.history_progress_item_file_name_tv, info.fileName.replace(".apk", ""));
+			holder.setText(R.id.history_progress_item_file_name_tv, info.fileName.replace(".apk", ""));
 		} else {
-			holder.setText2(R.id.history_progress_item_file_name_tv, info.fileName);
+			holder.setText(R.id.history_progress_item_file_name_tv, info.fileName);
 		}
 		
 		// Status 2 shows the check icon when completeType is 1 and the open button when it is 0,
@@ -90,46 +90,46 @@ class ProgressAdapter extends HeaderAdapter<ProgressInfo>
 		// colors, which status 3 then overrides below.
 		if (info.getStatus() == 0
 				|| info.getStatus() == 101) {
-			holder.setTextColor2(R.id.history_progress_item_file_name_tv, context.getResources().getColor(R.color.progressing_text_color));
-			holder.setTextColor2(R.id.history_progress_item_file_size_tv, context.getResources().getColor(R.color.progressing_text_color));
+			holder.setTextColor(R.id.history_progress_item_file_name_tv, context.getResources().getColor(R.color.progressing_text_color));
+			holder.setTextColor(R.id.history_progress_item_file_size_tv, context.getResources().getColor(R.color.progressing_text_color));
 		}else{
-			holder.setTextColor2(R.id.history_progress_item_file_name_tv, context.getResources().getColor(R.color.title_text_color));
-			holder.setTextColor2(R.id.history_progress_item_file_size_tv, context.getResources().getColor(R.color.description_text_color));
+			holder.setTextColor(R.id.history_progress_item_file_name_tv, context.getResources().getColor(R.color.title_text_color));
+			holder.setTextColor(R.id.history_progress_item_file_size_tv, context.getResources().getColor(R.color.description_text_color));
 		}
 		
 		
 		if(info.getStatus() == 101){
-			holder.setText2(R.id.history_progress_item_file_size_tv, fragment.getString(R.string.messenger_to_be_send));
+			holder.setText(R.id.history_progress_item_file_size_tv, fragment.getString(R.string.messenger_to_be_send));
 		}else if(info.getStatus() == 0){
-            holder.setText2(R.id.history_progress_item_file_size_tv, fragment.getString(R.string.lining_up));
+            holder.setText(R.id.history_progress_item_file_size_tv, fragment.getString(R.string.lining_up));
         }else if(info.getStatus() == 1){
-            holder.setText2(R.id.history_progress_item_file_size_tv, Formatter.formatFileSize(context, info.transferredBytes)+"/"+Formatter.formatFileSize(context, info.size));
+            holder.setText(R.id.history_progress_item_file_size_tv, Formatter.formatFileSize(context, info.transferredBytes)+"/"+Formatter.formatFileSize(context, info.size));
         }else if(info.getStatus() == 4){
-            holder.setText2(R.id.history_progress_item_file_size_tv, Formatter.formatFileSize(context, info.transferredBytes)+"/"+Formatter.formatFileSize(context, info.size));
+            holder.setText(R.id.history_progress_item_file_size_tv, Formatter.formatFileSize(context, info.transferredBytes)+"/"+Formatter.formatFileSize(context, info.size));
         }else if(info.getStatus() == 3){
         	// Red is applied after the color block above, so it wins for this status only.
-        	holder.setTextColor2(R.id.history_progress_item_file_size_tv, Color.RED);
+        	holder.setTextColor(R.id.history_progress_item_file_size_tv, Color.RED);
         	// -201 gets its own no-space message; every other error code shares the generic one.
         	if (info.errorCode == -201) {
-        		holder.setText2(R.id.history_progress_item_file_size_tv, fragment.getString(R.string.no_space_left));
+        		holder.setText(R.id.history_progress_item_file_size_tv, fragment.getString(R.string.no_space_left));
         	} else {
-        		holder.setText2(R.id.history_progress_item_file_size_tv, fragment.getString(R.string.tranfer_error));
+        		holder.setText(R.id.history_progress_item_file_size_tv, fragment.getString(R.string.tranfer_error));
         	}
         }else if(info.getStatus() == 2){
         	 Logger.debug("send", "STATUS_FINISH" + info.taskId);
         	// Finished rows show only the total size, not transferred/total.
-        	holder.setText2(R.id.history_progress_item_file_size_tv, Formatter.formatFileSize(context, info.size));
+        	holder.setText(R.id.history_progress_item_file_size_tv, Formatter.formatFileSize(context, info.size));
         	if(info.completeType==0){
         		holder.setTextRes(R.id.history_progress_complete_opt_btn,FileOpenHelper.getOpenLabelRes(info));
         	} else {
-        		holder.setImageResource2(R.id.history_progress_complete_iv, R.drawable.xp_ic_check_pressed);
+        		holder.setImageResource(R.id.history_progress_complete_iv, R.drawable.xp_ic_check_pressed);
         	}
         }
 		
 		// Category icon unless the row has status 2 or completeType 1; only those rows load the
 		// real file icon through the fragment's loader.
 		if (info.getStatus() != 2 && info.completeType != 1) {
-			holder.setImageResource2(R.id.history_progress_item_file_icon_iv, MimeTypes.getCategoryId(FileInfo.fromPath(info.path)));
+			holder.setImageResource(R.id.history_progress_item_file_icon_iv, MimeTypes.getCategoryId(FileInfo.fromPath(info.path)));
 		} else {
 			fragment.loader.loadImage((ImageView) holder.findView(R.id.history_progress_item_file_icon_iv), FileInfo.fromPath(info.path));
 		}
@@ -155,7 +155,7 @@ class ProgressAdapter extends HeaderAdapter<ProgressInfo>
 		if (isHeader) {
 			// Header text is the group title plus finished/total, e.g. 3 of 5 finished gives
 			// "Title (3/5)".
-			holder.setText2(R.id.text1, fragment.getString(item.titleRes) + " (" + getNextHeaderPosition(item.titleRes) + ")");
+			holder.setText(R.id.text1, fragment.getString(item.titleRes) + " (" + getNextHeaderPosition(item.titleRes) + ")");
 			return;
 		}
 
@@ -164,8 +164,8 @@ class ProgressAdapter extends HeaderAdapter<ProgressInfo>
 			// Any Boolean payload, true or false, refreshes the bar and the transferred/total
 			// text.
 			if (p instanceof Boolean) {
-				holder.setProgress2(R.id.history_progress_bar, (int) item.progress);
-				holder.setText2(R.id.history_progress_item_file_size_tv, Formatter.formatFileSize(context, item.transferredBytes)+"/"+Formatter.formatFileSize(context, item.size));
+				holder.setProgress(R.id.history_progress_bar, (int) item.progress);
+				holder.setText(R.id.history_progress_item_file_size_tv, Formatter.formatFileSize(context, item.transferredBytes)+"/"+Formatter.formatFileSize(context, item.size));
 			} else if ("apk".equals(p)) {
 				holder.setTextRes(R.id.history_progress_complete_opt_btn,FileOpenHelper.getOpenLabelRes(item));
 			}

@@ -29,6 +29,6 @@ class ProgressHeaderCallback implements HeaderCallback<ProgressInfo> {
 
     @Override
     public void bindItem(CommonViewHolder holder, ProgressInfo item, List<Object> payloads) {
-        holder.setText2(R.id.text1, this.fragment.getString(item.titleRes));
+        holder.setText(R.id.text1, this.fragment.getString(item.titleRes));
     }
 }

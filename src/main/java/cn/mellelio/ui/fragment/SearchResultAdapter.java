@@ -48,39 +48,39 @@ class SearchResultAdapter extends HeaderAdapter<DiscoverAudioItem> {
 
 	@Override
 	protected void convert(CommonViewHolder holder, DiscoverAudioItem item) {
-		holder.setText2(R.id.audio_name, item.codec);
-		holder.setText2(R.id.favorite_count, AppHelper.shortenCount(item.displayTitle));
+		holder.setText(R.id.audio_name, item.codec);
+		holder.setText(R.id.favorite_count, AppHelper.shortenCount(item.displayTitle));
 		ImageLoader.getInstance().displayImage(item.artistId, (ImageView) holder.findView(R.id.audio_icon));
 		// Picks one of 50 avatar/name pairs from mediaType plus randomIndex, e.g. (73 + 5) % 50 =
 		// 28. Both fragment arrays need at least 50 entries.
 		int tempCode = (item.mediaType + XPlayerApplication.randomIndex) % 50;
-		holder.setImageResource2(R.id.top_music_icon, fragment.avatarIds[tempCode]);
-		holder.setText2(R.id.top_music_name, fragment.peopleNames[tempCode]);
+		holder.setImageResource(R.id.top_music_icon, fragment.avatarIds[tempCode]);
+		holder.setText(R.id.top_music_name, fragment.peopleNames[tempCode]);
 
 		// Statuses -1 and 3 are drawn alike; 0 differs only in showing the waiting image.
 		switch (item.getStatus()) {
 			case -1:
 				holder.setVisible(R.id.music_download_finished, false);
-				holder.setProgress2(R.id.cache_music_progress, 0);
+				holder.setProgress(R.id.cache_music_progress, 0);
 				holder.setVisible(R.id.cache_music_progress, false);
 				holder.setVisible(R.id.waiting_image, false);
-				holder.setText2(R.id.audio_artist, item.directory);
+				holder.setText(R.id.audio_artist, item.directory);
 				break;
 			case 0:
 				holder.setVisible(R.id.music_download_finished, false);
-				holder.setProgress2(R.id.cache_music_progress, 0);
+				holder.setProgress(R.id.cache_music_progress, 0);
 				holder.setVisible(R.id.cache_music_progress, false);
-				holder.setText2(R.id.audio_artist, item.directory);
+				holder.setText(R.id.audio_artist, item.directory);
 				holder.setVisible(R.id.waiting_image, true);
 				break;
 			case 1:
 				holder.setVisible(R.id.waiting_image, false);
 				holder.setVisible(R.id.music_download_finished, false);
 				holder.setVisible(R.id.cache_music_progress, true);
-				holder.setProgress2(R.id.cache_music_progress, (int) item.playRatio);
+				holder.setProgress(R.id.cache_music_progress, (int) item.playRatio);
 				// Text is cached/total bytes, e.g. "1.2 MB/4.5 MB"; the bar takes playRatio
 				// narrowed to int.
-				holder.setText2(R.id.audio_artist, Formatter.formatFileSize(AppContext.getContext(), item.position) + "/" + Formatter.formatFileSize(AppContext.getContext(), item.bytes));
+				holder.setText(R.id.audio_artist, Formatter.formatFileSize(AppContext.getContext(), item.position) + "/" + Formatter.formatFileSize(AppContext.getContext(), item.bytes));
 				break;
 			case 2:
 				// An item in mediaEntriesById counts as finished outright; otherwise the file at
@@ -94,17 +94,17 @@ class SearchResultAdapter extends HeaderAdapter<DiscoverAudioItem> {
 				} else {
 					holder.setVisible(R.id.music_download_finished, true);
 				}
-				holder.setProgress2(R.id.cache_music_progress, 0);
+				holder.setProgress(R.id.cache_music_progress, 0);
 				holder.setVisible(R.id.cache_music_progress, false);
-				holder.setText2(R.id.audio_artist, item.directory);
+				holder.setText(R.id.audio_artist, item.directory);
 				holder.setVisible(R.id.waiting_image, false);
 				break;
 			case 3:
 				holder.setVisible(R.id.music_download_finished, false);
-				holder.setProgress2(R.id.cache_music_progress, 0);
+				holder.setProgress(R.id.cache_music_progress, 0);
 				holder.setVisible(R.id.cache_music_progress, false);
 				holder.setVisible(R.id.waiting_image, false);
-				holder.setText2(R.id.audio_artist, item.directory);
+				holder.setText(R.id.audio_artist, item.directory);
 				break;
 			default:
 				break;
@@ -156,6 +156,6 @@ class SearchResultAdapter extends HeaderAdapter<DiscoverAudioItem> {
 		if (bar != null) {
 			bar.setProgress((int) item.playRatio);
 		}
-		holder.setText2(R.id.audio_artist, Formatter.formatFileSize(AppContext.getContext(), item.position) + "/" + Formatter.formatFileSize(AppContext.getContext(), item.bytes));
+		holder.setText(R.id.audio_artist, Formatter.formatFileSize(AppContext.getContext(), item.position) + "/" + Formatter.formatFileSize(AppContext.getContext(), item.bytes));
 	}
 }

@@ -48,8 +48,8 @@ class ShareHistoryAdapter extends HeaderAdapter<AvatarItem> {
 
     @Override
     protected void convert(final CommonViewHolder holder, AvatarItem item) {
-        holder.setText2(R.id.history_item_file_progress_tv, formatTime(item.endTime - item.startTime));
-        holder.setText2(R.id.history_item_file_size_tv, Formatter
+        holder.setText(R.id.history_item_file_progress_tv, formatTime(item.endTime - item.startTime));
+        holder.setText(R.id.history_item_file_size_tv, Formatter
                 .formatFileSize(this.context, item.size));
 
         Button btnOpen = (Button) holder.findView(R.id.history_opt_btn);
@@ -72,13 +72,13 @@ class ShareHistoryAdapter extends HeaderAdapter<AvatarItem> {
                 btnOpen.setText(R.string.messenger_open_apk);
             }
             //then strip the .apk extension from the file name
-            holder.setText2(R.id.history_item_file_name_tv ,item.displayName.replace(".apk",""));
+            holder.setText(R.id.history_item_file_name_tv ,item.displayName.replace(".apk",""));
 
         } else if (TextUtils.equals(item.name,"audio") || TextUtils.equals(item.name,"video")) {
             btnOpen.setText(R.string.item_play);
-            holder.setText2(R.id.history_item_file_name_tv,item.displayName);
+            holder.setText(R.id.history_item_file_name_tv,item.displayName);
         } else {
-            holder.setText2(R.id.history_item_file_name_tv,item.displayName);
+            holder.setText(R.id.history_item_file_name_tv,item.displayName);
         }
 
         btnOpen.setOnClickListener(new ShareHistoryOpenClickListener(this, item));
@@ -87,11 +87,11 @@ class ShareHistoryAdapter extends HeaderAdapter<AvatarItem> {
 
         // 0 means received and 1 means sent. Any other value leaves the name text unchanged.
         if (item.kind == 0) {
-            holder.setText2(R.id.history_item_name_tv, String.format(this.context
+            holder.setText(R.id.history_item_name_tv, String.format(this.context
                             .getString(R.string.history_receive_from),
                     item.uniqueId));
         } else if (item.kind == 1) {
-            holder.setText2(R.id.history_item_name_tv, String.format(this.context
+            holder.setText(R.id.history_item_name_tv, String.format(this.context
                     .getString(R.string.history_send_to), item.uniqueId));
         }
 

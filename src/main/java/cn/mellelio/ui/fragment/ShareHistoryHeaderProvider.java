@@ -28,6 +28,6 @@ class ShareHistoryHeaderProvider implements HeaderCallback<AvatarItem> {
 
     @Override
     public void bindItem(CommonViewHolder holder, AvatarItem avatarItem, List<Object> payloads) {
-        holder.setText2(R.id.text1, ShareHistoryFragment.getDateLabel(avatarItem.deviceName));
+        holder.setText(R.id.text1, ShareHistoryFragment.getDateLabel(avatarItem.deviceName));
     }
 }

@@ -33,6 +33,6 @@ class ShareVideoHeaderBinder implements HeaderCallback<GalleryVideoItem> {
 
     @Override
     public void bindItem(CommonViewHolder paramCommonViewHolder, GalleryVideoItem paramGalleryVideoItem, List<Object> paramList) {
-        paramCommonViewHolder.setText2(R.id.text1, paramGalleryVideoItem.folder);
+        paramCommonViewHolder.setText(R.id.text1, paramGalleryVideoItem.folder);
     }
 }

@@ -42,7 +42,7 @@ class ShareVideoListAdapter extends HeaderAdapter<GalleryVideoItem> {
 
     @Override
     public void convert(CommonViewHolder paramCommonViewHolder, GalleryVideoItem paramGalleryVideoItem) {
-        paramCommonViewHolder.setText2(R.id.video_name, paramGalleryVideoItem.title);
+        paramCommonViewHolder.setText(R.id.video_name, paramGalleryVideoItem.title);
         TextView localTextView = (TextView) paramCommonViewHolder.findView(R.id.video_size);
         fragment.iconLoader.loadImage((ImageView) paramCommonViewHolder.findView(R.id.video_icon_item), paramGalleryVideoItem.getVideoHelper());
         localTextView.setText(Formatter.formatFileSize(AppContext.getContext(), paramGalleryVideoItem.size));
@@ -62,6 +62,6 @@ class ShareVideoListAdapter extends HeaderAdapter<GalleryVideoItem> {
             return;
         }
         paramCommonViewHolder.setVisible(R.id.video_duration_item, true);
-        paramCommonViewHolder.setText2(R.id.video_duration_item, FormatUtils.formatTime(paramGalleryVideoItem.duration));
+        paramCommonViewHolder.setText(R.id.video_duration_item, FormatUtils.formatTime(paramGalleryVideoItem.duration));
     }
 }
