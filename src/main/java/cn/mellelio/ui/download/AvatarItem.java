@@ -13,7 +13,7 @@ public class AvatarItem extends BaseItem  {
     /**
      * Kept apart from the inherited helper, so the file and photo helpers can both exist.
      */
-    private FileInfo helper2;
+    private FileInfo photoHelper;
 
     /** When the transfer started and ended (ms): the history row shows the time it took. */
     public long endTime;
@@ -75,7 +75,7 @@ public class AvatarItem extends BaseItem  {
      * Built once and cached, so later changes to kind or avatarSource have no effect.
      */
     public FileInfo getPhotoHelper() {
-        if (helper2 == null) {
+        if (photoHelper == null) {
             String key;
             String type;
             // A non-zero kind uses this device's id. For kind 0 the type follows avatarSource.
@@ -92,9 +92,9 @@ public class AvatarItem extends BaseItem  {
                     type = "avatar";
                 }
             }
-            helper2 = FileInfo.create(key, type);
+            photoHelper = FileInfo.create(key, type);
         }
-        return helper2;
+        return photoHelper;
     }
 
     @Override
