@@ -64,7 +64,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     private DisplayImageOptions imageOptions;
 
     float touchStartX;
-    float touchStartY;
+    float touchEndX;
 
     /**
      * 80 dp in pixels, taken once at construction, e.g. 160 px at density 2.0. Used as both width

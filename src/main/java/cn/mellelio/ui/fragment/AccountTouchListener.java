@@ -28,9 +28,9 @@ class AccountTouchListener implements View.OnTouchListener{
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                fragment.touchStartY = paramMotionEvent.getX();
+                fragment.touchEndX = paramMotionEvent.getX();
                 // a swipe to the right switches the mode
-                if (fragment.touchStartX != 0.0F && fragment.touchStartY - fragment.touchStartX > ViewConfiguration.get(paramView.getContext()).getScaledTouchSlop()) {
+                if (fragment.touchStartX != 0.0F && fragment.touchEndX - fragment.touchStartX > ViewConfiguration.get(paramView.getContext()).getScaledTouchSlop()) {
                     EventBus.getDefault().post(new ChangeModeEvent(2));
                 }
 
