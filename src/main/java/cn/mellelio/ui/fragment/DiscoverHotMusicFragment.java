@@ -59,7 +59,7 @@ public class DiscoverHotMusicFragment extends BasePagerFragment {
     /**
      * Data
      */
-    int firstPosition;
+    int itemCount;
     int lastPosition;
 
     /**

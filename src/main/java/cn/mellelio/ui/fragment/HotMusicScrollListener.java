@@ -22,11 +22,11 @@ class HotMusicScrollListener extends RecyclerView.OnScrollListener {
                 this.hotMusicFragment.iconLoader.resume();
                 return;
             }
-            this.hotMusicFragment.firstPosition = this.hotMusicFragment.layoutManager.getItemCount();
+            this.hotMusicFragment.itemCount = this.hotMusicFragment.layoutManager.getItemCount();
             this.hotMusicFragment.lastPosition = this.hotMusicFragment.layoutManager.findLastVisibleItemPosition();
             int loadMoreCount = AppPreferences.getIntPref("hotm_limit", 2);
             // Load the next page once scrolling stops at the end of the list
-            if (!this.hotMusicFragment.refreshing && this.hotMusicFragment.musicAdapter.getData().size() > 8 && this.hotMusicFragment.firstPosition <= this.hotMusicFragment.lastPosition + 1) {
+            if (!this.hotMusicFragment.refreshing && this.hotMusicFragment.musicAdapter.getData().size() > 8 && this.hotMusicFragment.itemCount <= this.hotMusicFragment.lastPosition + 1) {
                 this.hotMusicFragment.page++;
                 this.hotMusicFragment.loadMoreAdapter.setHasMore(true);
                 if (loadMoreCount < this.hotMusicFragment.page) {

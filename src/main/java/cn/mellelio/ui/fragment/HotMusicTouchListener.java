@@ -19,11 +19,11 @@ class HotMusicTouchListener implements View.OnTouchListener {
                 //only load page in page move up
                 break;
             case MotionEvent.ACTION_UP:
-                discoverHotMusicFragment.firstPosition = discoverHotMusicFragment.layoutManager.getItemCount();
+                discoverHotMusicFragment.itemCount = discoverHotMusicFragment.layoutManager.getItemCount();
                 discoverHotMusicFragment.lastPosition = discoverHotMusicFragment.layoutManager.findLastVisibleItemPosition();
                 int limit = AppPreferences.getIntPref("hotm_limit", 2);
 
-                if (discoverHotMusicFragment.refreshing || discoverHotMusicFragment.musicAdapter.getData().size() <= 8 || discoverHotMusicFragment.firstPosition > discoverHotMusicFragment.lastPosition + 1) {
+                if (discoverHotMusicFragment.refreshing || discoverHotMusicFragment.musicAdapter.getData().size() <= 8 || discoverHotMusicFragment.itemCount > discoverHotMusicFragment.lastPosition + 1) {
                     break;
                 }
                 discoverHotMusicFragment.page += 1;
