@@ -53,7 +53,7 @@ public class HistoryProgressLayout extends RelativeLayout {
                         "Attributes should be provided to this view,");
             }
             TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                    R.styleable.y);
+                    R.styleable.HistoryProgressLayout);
 
             // Reads styleable index 1; the default -1 is 0xFFFFFFFF, opaque white.
             progressColor = typedArray.getColor(1, -1);

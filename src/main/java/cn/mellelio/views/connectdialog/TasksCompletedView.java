@@ -74,7 +74,7 @@ public class TasksCompletedView extends View {
 
 	private void initAttrs(Context context, AttributeSet attrs) {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
-				in.xplayer.android.R.styleable.X, 0, 0);
+				in.xplayer.android.R.styleable.TasksCompletedView, 0, 0);
 		mCircleColor = typedArray.getColor(2,
 				0xff536dfe);
 		mRingColor = typedArray.getColor(3, 0xff2baf2b);
