@@ -3,13 +3,13 @@ package cn.mellelio.ui.download;
 import cn.bralaro.core.mime.FileInfo;
 
 public class VideoItem extends SizedItem {
-    public String thumbnailPath;
+    public String titleLetters;
     public String album;
     public String artist;
     private long albumId = -1;
     public boolean favorite = false;
-    public String path4;
-    public String dateText;
+    public String folderLetters;
+    public String duration;
 
     public String title;
     public String genre;

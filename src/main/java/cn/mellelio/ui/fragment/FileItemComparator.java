@@ -14,13 +14,13 @@ class FileItemComparator implements Comparator<VideoItem> {
     }
 
     public int compareFileItems(VideoItem first, VideoItem second) {
-        String name1 = first.path4;
-        String name2 = second.path4;
-        // Order is path4 ignoring case, then album, then thumbnailPath. Albums equal except for
-        // case, like "Rock" and "rock", fall through to thumbnailPath.
+        String name1 = first.folderLetters;
+        String name2 = second.folderLetters;
+        // Order is folderLetters ignoring case, then album, then titleLetters. Albums equal except
+        // for case, like "Rock" and "rock", fall through to titleLetters.
         if(name1.equalsIgnoreCase(name2)) {
             if(first.album.equalsIgnoreCase(second.album)) {
-                return first.thumbnailPath.compareTo(second.thumbnailPath);
+                return first.titleLetters.compareTo(second.titleLetters);
             }
 
             return first.album.compareTo(second.album);

@@ -43,8 +43,8 @@ class PlayFileAdapter extends HeaderAdapter<VideoItem> {
             this.fragment.photoLoader.loadImage((ImageView) holder.findView(R.id.media_icon), item.getAlbumHelper());
         }
         else {
-            // dateText must parse as a long; anything else throws NumberFormatException.
-            holder.setText(R.id.media_file_location, FormatUtils.formatTime(Long.valueOf(item.dateText).longValue()));
+            // duration must parse as a long; anything else throws NumberFormatException.
+            holder.setText(R.id.media_file_location, FormatUtils.formatTime(Long.valueOf(item.duration).longValue()));
             this.fragment.iconLoader.loadImage((ImageView) holder.findView(R.id.media_icon),item.getVideoHelper());
         }
     }

@@ -128,15 +128,15 @@ public class MediaManager {
                 // 1500000000000.
                 song.timestamp = mCursor.getLong(4) * 1000;
                 song.title = mCursor.getString(5);
-                song.thumbnailPath = LetterUtils.getInstance().toLetters(song.title);
+                song.titleLetters = LetterUtils.getInstance().toLetters(song.title);
                 song.headerAbc = AudioKeyUtils.getSortKey(song.title);
                 song.album = mCursor.getString(6);
                 song.folder = mCursor.getString(7);
-                song.path4 = LetterUtils.getInstance().toLetters(song.folder);
+                song.folderLetters = LetterUtils.getInstance().toLetters(song.folder);
                 song.setAlbumId(mCursor.getInt(8));
-                song.dateText = mCursor.getString(9);
+                song.duration = mCursor.getString(9);
                 int mediaType=mCursor.getInt(11);
-                Logger.debug("test","file path is="+path+"+media_type="+mediaType+"--item.duration="+song.dateText);
+                Logger.debug("test","file path is="+path+"+media_type="+mediaType+"--item.duration="+song.duration);
                 // NONE rows can only arrive through the extension list, which names video formats,
                 // so they count as video. Other types leave codec unset: such a file is listed but
                 // not counted in folder totals.
@@ -158,8 +158,8 @@ public class MediaManager {
                 try {
                     retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(path);
-                    if (TextUtils.isEmpty(song.dateText)) {
-                        song.dateText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    if (TextUtils.isEmpty(song.duration)) {
+                        song.duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     }
                     if (TextUtils.equals(song.name, "audio")) {
                         String artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
@@ -181,17 +181,17 @@ public class MediaManager {
                 }
                 // Duration is never left empty; it is "0" when neither MediaStore nor the file
                 // supplies one.
-                if(TextUtils.isEmpty(song.dateText)){
-                    song.dateText = "0";
+                if(TextUtils.isEmpty(song.duration)){
+                    song.duration = "0";
                 }
 
-                Logger.e("test","item.headerAbc="+song.path4+"--item.header="+song.folder+"--item.duration="+song.dateText);
+                Logger.e("test","item.headerAbc="+song.folderLetters+"--item.header="+song.folder+"--item.duration="+song.duration);
                 // a new folder entry starts whenever the bucket changes
                 if (str1.equals("") || !str1.equalsIgnoreCase(song.album)) {
                     str1 = song.album;
                     GalleryItem localFileListItem = new GalleryItem();
                     localFileListItem.title = song.folder;
-                    localFileListItem.path = song.path4;
+                    localFileListItem.path = song.folderLetters;
                     localFileListItem.album = song.album;
                     localFileListItem.setFolderPath(song.getPath());
                     outDirectoryList.add(localFileListItem);
