@@ -1272,14 +1272,14 @@ public class MusicPlayerActivity extends StatisticsActivity implements
 
                     AudioItem i = new AudioItem((int) mi.length,
                             (int) mi.getAlbumId(),
-                            mi.albumName,
-                            mi.albumPath,
+                            mi.title,
                             mi.artist,
+                            mi.album,
                             mi.getPath(),
-                            mi.trackCount + "",
+                            mi.duration + "",
                             mi.displayName,
                             mi.size,
-                            mi.coverPath);
+                            mi.sortKey);
 
                     music.add(i);
                 }

@@ -9,9 +9,9 @@ import cn.mellelio.ui.download.DiscoverAudioItem;
  */
 public class AudioKeyUtils {
 
-    /** A media-store song: title in albumName, artist in albumPath (as AudioLoader fills it). */
+    /** A media-store song: its title and artist (as AudioLoader fills them). */
     public static String getFavoriteKey(AlbumItem item) {
-        return item.albumName + "|" + item.albumPath;
+        return item.title + "|" + item.artist;
     }
 
     /** A favourite or Discover song: title in codec, artist in directory. */

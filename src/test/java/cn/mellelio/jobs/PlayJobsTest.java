@@ -135,7 +135,7 @@ public class PlayJobsTest {
 
     private static String titles(RecyclerView list) {
         List<String> t = new ArrayList<>();
-        for (Object o : ((HeaderAdapter<?>) list.getAdapter()).getData()) t.add(((AlbumItem) o).albumName);
+        for (Object o : ((HeaderAdapter<?>) list.getAdapter()).getData()) t.add(((AlbumItem) o).title);
         return t.toString();
     }
 

@@ -34,11 +34,11 @@ public class AudioKeysTest {
         favourite.codec = "Tum Hi Ho";
         favourite.directory = "Arijit Singh";
         AlbumItem song = new AlbumItem(); // as AudioLoader.reloadAudio fills it from the media store
-        song.albumName = "Tum Hi Ho";
-        song.albumPath = "Arijit Singh";
-        song.artist = "Aashiqui 2"; // the album, which is no part of the key
+        song.title = "Tum Hi Ho";
+        song.artist = "Arijit Singh";
+        song.album = "Aashiqui 2"; // the album, which is no part of the key
         assertEquals(AudioKeyUtils.getFavoriteKey(favourite), AudioKeyUtils.getFavoriteKey(song));
-        song.albumPath = "Other Singer";
+        song.artist = "Other Singer";
         assertNotEquals(AudioKeyUtils.getFavoriteKey(favourite), AudioKeyUtils.getFavoriteKey(song));
     }
 

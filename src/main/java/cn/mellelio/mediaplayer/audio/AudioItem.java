@@ -35,8 +35,7 @@ public class AudioItem {
     public int playedSeconds;
 
     /**
-     * From a media-store row (MusicPlayerActivity): albumPath is given the artist, as AudioLoader
-     * fills AlbumItem.albumPath.
+     * From a media-store row (MusicPlayerActivity): albumPath is given the artist too.
      */
     public AudioItem(int id, int albumId, String title, String artist, String album, String path, String duration,
                      String displayName, long size, String folder) {
@@ -53,12 +52,12 @@ public class AudioItem {
     }
 
     /**
-     * From an audio AlbumItem (PlayAudioFragment), whose albumName holds the title, albumPath the
-     * artist, artist the album and trackCount the duration (AudioLoader's columns).
+     * From an audio AlbumItem (PlayAudioFragment), with its title, artist, album and duration
+     * (AudioLoader's columns).
      */
-    public AudioItem(int albumId, int id, String folder, String albumPath, String albumName, String path,
-                     String duration, String artist, boolean checked, long timestamp) {
-        this(id, albumId, albumName, albumPath, artist, path, duration, null, 0, folder);
+    public AudioItem(int albumId, int id, String folder, String artist, String title, String path,
+                     String duration, String album, boolean checked, long timestamp) {
+        this(id, albumId, title, artist, album, path, duration, null, 0, folder);
         this.checked = checked;
         this.timestamp = timestamp;
     }

@@ -509,11 +509,11 @@ public class MusicController implements SensorEventListener, MediaPlayer.OnCompl
 		    item.name ="audio";
 		    item.length = audioItem.getId();
 		    item.displayName = audioItem.getDisplayName();
-		    item.albumName = audioItem.getTitle();
-		    item.albumPath = audioItem.getAlbumPath();
+		    item.title = audioItem.getTitle();
+		    item.artist = audioItem.getAlbumPath();
 		    item.setPath(audioItem.getPath());
 		    item.setAlbumId(audioItem.getAlbumId());
-		    item.coverPath = "Recent";
+		    item.sortKey = "Recent";
 		    item.setSize(audioItem.size);
 		    item.timestamp = audioItem.timestamp;
 		    if (XPlayerApplication.names.contains(item.getPath())) {

@@ -7,14 +7,14 @@ import cn.bralaro.core.mime.FileInfo;
  */
 public class AlbumItem extends SizedItem {
 
-    public String coverPath;
-    public String albumName;
+    public String sortKey;
+    public String title;
+    public String album;
+    public long duration;
+    public String artistId;
     public String artist;
-    public long trackCount;
-    public String dateAdded;
-    public String albumPath;
     /** Letters of the title (LetterUtils), the sort key handed on to favourites' coverUrl. */
-    public String folderName;
+    public String titleLetters;
     public long lastModified;
     private long albumId = -1;
     public boolean checked = false;

@@ -38,11 +38,11 @@ class AudioHeaderAdapter implements HeaderCallback<AlbumItem> {
         // sortMode picks the grouping field; any value other than 0 to 3 puts every item under the
         // empty key.
         if (fragment.sortMode == 0) {
-            ret = item.coverPath;
+            ret = item.sortKey;
         } else if (fragment.sortMode == 1) {
-            ret = item.albumPath;
-        } else if (fragment.sortMode == 2) {
             ret = item.artist;
+        } else if (fragment.sortMode == 2) {
+            ret = item.album;
         } else if (fragment.sortMode == 3) {
             // Mode 3 needs a '/' in the path: "/sdcard/Music/a.mp3" gives "/sdcard/Music".
             ret = item.getPath().substring(0, item.getPath().lastIndexOf("/"));
@@ -54,11 +54,11 @@ class AudioHeaderAdapter implements HeaderCallback<AlbumItem> {
     private String getGroupTitle(AlbumItem item) {
         String ret = "";
         if (fragment.sortMode == 0) {
-            ret = item.coverPath;
+            ret = item.sortKey;
         } else if (fragment.sortMode == 1) {
-            ret = item.albumPath;
-        } else if (fragment.sortMode == 2) {
             ret = item.artist;
+        } else if (fragment.sortMode == 2) {
+            ret = item.album;
         } else if (fragment.sortMode == 3) {
             // show only the name of the parent folder
             ret = item.getPath().substring(0, item.getPath().lastIndexOf("/"));

@@ -37,7 +37,7 @@ class AudioListAdapter extends HeaderAdapter<AlbumItem> {
 
     @Override
     public void convert(CommonViewHolder holder, AlbumItem item) {
-        holder.setText(R.id.audio_artist, StringUtils.formatArtist(item.albumPath));
+        holder.setText(R.id.audio_artist, StringUtils.formatArtist(item.artist));
         holder.setText(R.id.audio_size, Formatter.formatFileSize(AppContext.getContext(), item.size));
 
         // Items added within AppContext.newBadgeDuration milliseconds of now show the new badge. An
@@ -49,10 +49,10 @@ class AudioListAdapter extends HeaderAdapter<AlbumItem> {
         }
         fragment.iconLoader.loadImage((ImageView) holder.findView(R.id.play_audio_icon),
                 item.getAlbumHelper());
-        holder.setText(R.id.audio_name, item.albumName);
+        holder.setText(R.id.audio_name, item.title);
         // Sort mode 1 shows the album on this line. Every other mode shows the subtitle.
         if (fragment.sortMode == 1) {
-            holder.setText(R.id.audio_album, item.artist);
+            holder.setText(R.id.audio_album, item.album);
         } else {
             holder.setText(R.id.audio_album, item.subtitle);
         }

@@ -27,9 +27,9 @@ class PlayAudioAdapter extends HeaderAdapter<AlbumItem> {
 
     @Override
     public void convert(CommonViewHolder holder, final AlbumItem item) {
-        holder.setText(R.id.audio_artist, item.albumPath);
+        holder.setText(R.id.audio_artist, item.artist);
         this.fragment.iconLoader.loadImage((ImageView) holder.findView(R.id.play_audio_icon), item.getAlbumHelper());
-        holder.setText(R.id.audio_name, item.albumName);
+        holder.setText(R.id.audio_name, item.title);
         holder.setVisible(R.id.audio_play_check, item.checked);
         // The badge shows while no more than newBadgeDuration ms have passed since timestamp. A
         // future timestamp also shows it.

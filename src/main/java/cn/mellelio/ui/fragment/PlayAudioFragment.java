@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Audio tab. Recent rows (coverPath set to the recent_music string) always come first, followed by
+ * Audio tab. Recent rows (sortKey set to the recent_music string) always come first, followed by
  * either every track or only favorites, depending on AppPreferences.isPlayFavoriteClicked().
  */
 public class PlayAudioFragment extends BaseAudioFragment {
@@ -52,9 +52,9 @@ public class PlayAudioFragment extends BaseAudioFragment {
         for (AlbumItem p : deleteItems) {
 
             // Album id and length are narrowed to int, so values outside int range wrap.
-            // trackCount is passed as text.
-            AudioItem audioItem = new AudioItem((int) p.getAlbumId(), (int) p.length, p.coverPath, p.albumPath, p.albumName,
-                    p.getPath(), p.trackCount + "", p.artist, p.checked, p.timestamp);
+            // duration is passed as text.
+            AudioItem audioItem = new AudioItem((int) p.getAlbumId(), (int) p.length, p.sortKey, p.artist, p.title,
+                    p.getPath(), p.duration + "", p.album, p.checked, p.timestamp);
 
             list.add(audioItem);
         }
@@ -80,8 +80,8 @@ public class PlayAudioFragment extends BaseAudioFragment {
             p.setChecked(stringDiscoverAudioItemMap.containsKey(AudioKeyUtils.getFavoriteKey(p)));
 
             // Recent rows are skipped because getRecentItems rebuilds them, so the list would show
-            // them twice. A row with a null coverPath throws here.
-            if (p.checked && !p.coverPath.equalsIgnoreCase(getString(R.string.recent_music)))
+            // them twice. A row with a null sortKey throws here.
+            if (p.checked && !p.sortKey.equalsIgnoreCase(getString(R.string.recent_music)))
                 deleteItems.add(p);
         }
     }
@@ -103,13 +103,13 @@ public class PlayAudioFragment extends BaseAudioFragment {
             albumItem.name = p.name;
             albumItem.length = p.length;
             albumItem.displayName = p.displayName;
-            albumItem.albumName = p.albumName;
-            albumItem.albumPath = p.albumPath;
+            albumItem.title = p.title;
+            albumItem.artist = p.artist;
             albumItem.setPath(p.getPath());
             albumItem.setAlbumId(p.getAlbumId());
             // This marker string is how the class tells recent rows apart from the rest (see
             // collectPaths and the NewRecentEvent handler).
-            albumItem.coverPath = getString(R.string.recent_music);
+            albumItem.sortKey = getString(R.string.recent_music);
             albumItem.timestamp = p.timestamp;
             albumItem.setChecked(p.isChecked());
 
@@ -278,7 +278,7 @@ public class PlayAudioFragment extends BaseAudioFragment {
 
         for (AlbumItem p : adapter.getData()) {
 
-            if (!p.coverPath.equalsIgnoreCase(getString(R.string.recent_music)))
+            if (!p.sortKey.equalsIgnoreCase(getString(R.string.recent_music)))
                 data.add(p);
         }
 

@@ -25,12 +25,12 @@ class PlayAudioHeaderCallback implements HeaderCallback<AlbumItem> {
 
     @Override
     public String getHeaderKey(AlbumItem item) {
-        // The header key and the header text both use coverPath, so each header shows its own key.
-        return item.coverPath;
+        // The header key and the header text both use sortKey, so each header shows its own key.
+        return item.sortKey;
     }
 
     @Override
     public void bindItem(CommonViewHolder holder, AlbumItem item, List<Object> payloads) {
-        holder.setText(R.id.text1, item.coverPath);
+        holder.setText(R.id.text1, item.sortKey);
     }
 }

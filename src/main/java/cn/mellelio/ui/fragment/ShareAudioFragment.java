@@ -94,13 +94,13 @@ public class ShareAudioFragment extends BaseAudioFragment {
 
             for (AlbumItem i : audios) {
 
-                if (!artists.contains(i.albumPath)) {
-                    artists.add(i.albumPath);
+                if (!artists.contains(i.artist)) {
+                    artists.add(i.artist);
                     artistCount++;
                 }
 
-                if (!albums.contains(i.artist)) {
-                    albums.add(i.artist);
+                if (!albums.contains(i.album)) {
+                    albums.add(i.album);
                     albumCount++;
                 }
 

@@ -5,7 +5,7 @@ import cn.mellelio.ui.download.AlbumItem;
 import java.util.Comparator;
 
 /**
- * Orders by the artist field, which reloadAudio fills from the album column, ignoring case.
+ * Orders by the album field, which reloadAudio fills from the album column, ignoring case.
  */
 class AlbumComparator implements Comparator<AlbumItem> {
     private final AudioLoader loader;
@@ -15,7 +15,7 @@ class AlbumComparator implements Comparator<AlbumItem> {
     }
 
     public int compareByAlbum(AlbumItem a, AlbumItem b) {
-        return a.artist.compareToIgnoreCase(b.artist);
+        return a.album.compareToIgnoreCase(b.album);
     }
 
     @Override

@@ -5,7 +5,7 @@ import cn.mellelio.ui.download.AlbumItem;
 import java.util.Comparator;
 
 /**
- * Orders by albumPath, which reloadAudio fills from the artist column, ignoring case.
+ * Orders by artist, which reloadAudio fills from the artist column, ignoring case.
  */
 class ArtistComparator implements Comparator<AlbumItem> {
     private final AudioLoader loader;
@@ -15,7 +15,7 @@ class ArtistComparator implements Comparator<AlbumItem> {
     }
 
     public int compareByArtist(AlbumItem a, AlbumItem b) {
-        return a.albumPath.compareToIgnoreCase(b.albumPath);
+        return a.artist.compareToIgnoreCase(b.artist);
     }
 
     @Override

@@ -112,24 +112,24 @@ public class AudioLoader implements LoaderManager.LoaderCallbacks<Cursor> {
                         item.mimeType = item.displayName.substring(0, item.displayName.lastIndexOf("."));
                     } catch (Exception e) {
                     }
-                    item.albumName = cur.getString(6);
-                    item.folderName = LetterUtils.getInstance().toLetters(item.albumName);
-                    item.coverPath = AudioKeyUtils.getSortKey(item.albumName);
+                    item.title = cur.getString(6);
+                    item.titleLetters = LetterUtils.getInstance().toLetters(item.title);
+                    item.sortKey = AudioKeyUtils.getSortKey(item.title);
                     item.size = cur.getLong(3);
                     // date_modified is in seconds, e.g. 1500000000 becomes 1500000000000 ms.
                     item.timestamp = cur.getLong(4) * 1000L;
-                    item.trackCount = cur.getLong(8);
-                    String artist = cur.getString(10);
-                    item.dateAdded = cur.getString(11);
+                    item.duration = cur.getLong(8);
+                    String album = cur.getString(10);
+                    item.artistId = cur.getString(11);
+                    if (TextUtils.isEmpty(album)) {
+                        album = "unknown";
+                    }
+                    item.album = album;
+                    String artist = cur.getString(9);
                     if (TextUtils.isEmpty(artist)) {
                         artist = "unknown";
                     }
                     item.artist = artist;
-                    String album = cur.getString(9);
-                    if (TextUtils.isEmpty(album)) {
-                        album = "unknown";
-                    }
-                    item.albumPath = album;
                     synchronized (favoriteCache) {
                         item.setChecked(favoriteCache.containsKey(AudioKeyUtils.getFavoriteKey(item)));
                     }
@@ -322,10 +322,10 @@ public class AudioLoader implements LoaderManager.LoaderCallbacks<Cursor> {
             DiscoverAudioItem entry = new DiscoverAudioItem();
             entry.trackId = item.length;
             entry.setAlbumId(item.getAlbumId());
-            entry.directory = item.albumPath;
-            entry.folder = item.coverPath;
-            entry.extension = item.artist;
-            entry.codec = item.albumName;
+            entry.directory = item.artist;
+            entry.folder = item.sortKey;
+            entry.extension = item.album;
+            entry.codec = item.title;
             entry.album = item.mimeType;
             entry.setPath(item.getPath());
             // Text after the last dot, e.g. "a/b.mp3" gives "mp3". A path with no dot gives the
@@ -334,7 +334,7 @@ public class AudioLoader implements LoaderManager.LoaderCallbacks<Cursor> {
             String key = AudioKeyUtils.getFavoriteKey(item);
             entry.setChecked(favoriteCache.containsKey(key));
             entry.setSize(item.size);
-            entry.coverUrl = item.folderName;
+            entry.coverUrl = item.titleLetters;
             if (entry.isChecked()) {
                 matched.add(key);
             }

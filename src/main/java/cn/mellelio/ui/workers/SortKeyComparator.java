@@ -5,7 +5,7 @@ import cn.mellelio.ui.download.AlbumItem;
 import java.util.Comparator;
 
 /**
- * Orders by the sort key kept in coverPath, ignoring case.
+ * Orders by sortKey, ignoring case.
  */
 class SortKeyComparator implements Comparator<AlbumItem> {
     private final AudioLoader loader;
@@ -15,7 +15,7 @@ class SortKeyComparator implements Comparator<AlbumItem> {
     }
 
     public int compareByTitleKey(AlbumItem a, AlbumItem b) {
-        return a.coverPath.compareToIgnoreCase(b.coverPath);
+        return a.sortKey.compareToIgnoreCase(b.sortKey);
     }
 
     @Override

@@ -15,7 +15,7 @@ class SortKeyExactComparator implements Comparator<AlbumItem> {
      * Same key as SortKeyComparator but case-sensitive, so "B" sorts before "a".
      */
     public int compareByTitleKeyExact(AlbumItem a, AlbumItem b) {
-        return a.coverPath.compareTo(b.coverPath);
+        return a.sortKey.compareTo(b.sortKey);
     }
 
     @Override

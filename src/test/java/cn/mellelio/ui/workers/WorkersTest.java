@@ -102,10 +102,10 @@ public class WorkersTest {
         AudioLoader loader = AudioLoader.getInstance();
         loader.reloadAudio();
         AlbumItem first = loader.getAudiosSortedByArtist().get(0);
-        // artist name in albumPath, album name in artist (the comparators and AudioKeyUtils read them so)
-        assertEquals("alpha|Amy|Zulu|A|1500000000000|7000", first.albumName + "|" + first.albumPath + "|"
-                + first.artist + "|" + first.coverPath + "|" + first.timestamp + "|" + first.trackCount);
-        assertEquals("bravo", loader.getAudiosSortedByAlbum().get(0).albumName);
+        // the artist and album columns land in artist and album (the comparators and AudioKeyUtils read them)
+        assertEquals("alpha|Amy|Zulu|A|1500000000000|7000", first.title + "|" + first.artist + "|"
+                + first.album + "|" + first.sortKey + "|" + first.timestamp + "|" + first.duration);
+        assertEquals("bravo", loader.getAudiosSortedByAlbum().get(0).title);
         assertEquals(2, loader.getAudiosSortedByTitle().size());
         // the same number of files, one of them renamed: the list follows
         AppContext.getContext().getContentResolver().delete(audio, "_data=?", new String[]{a});
