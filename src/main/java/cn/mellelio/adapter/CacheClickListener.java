@@ -47,12 +47,12 @@ class CacheClickListener implements View.OnClickListener {
                     // mediaEntriesById, and the status is reset to -1 so the next tap starts a
                     // fresh download.
                     if (status == 2) {
-                        File file = new File(music.path3);
+                        File file = new File(music.filePath);
                         if (file.exists() && file.length() > 10) {
                             ToastUtils.show(R.string.discover_item_has_cached);
                         } else {
                             SdCardFileUtils.deleteFile(file, true);
-                            XPlayerApplication.mediaEntriesById.remove(music.mediaType);
+                            XPlayerApplication.mediaEntriesById.remove(music.musicId);
                             ToastUtils.show(R.string.file_not_found);
                             music.setStatus(-1);
                             holder.setVisible(R.id.music_download_finished, false);

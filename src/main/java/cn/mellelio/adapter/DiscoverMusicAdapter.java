@@ -109,8 +109,8 @@ public class DiscoverMusicAdapter extends HeaderDiscoverAdapter implements Searc
 
     /**
      * Null or empty additions change nothing. Only the added batch is sorted, in place in the
-     * caller's list, by genre descending, and existing items keep their order. A negative pos
-     * appends; otherwise pos must lie within 0..items.size().
+     * caller's list, by favoriteCount descending, and existing items keep their order. A negative
+     * pos appends; otherwise pos must lie within 0..items.size().
      */
     public void addItems(int pos, List<DiscoverAudioItem> additions) {
         if (additions != null && additions.size() > 0) {
@@ -151,13 +151,13 @@ public class DiscoverMusicAdapter extends HeaderDiscoverAdapter implements Searc
      * previous item's state.
      */
     protected void bindMusicItem(CommonViewHolder holder, DiscoverAudioItem musicItem) {
-        holder.setText(R.id.audio_name, musicItem.codec);
-        holder.setText(R.id.favorite_count, AppHelper.shortenCount(musicItem.displayTitle));
-        ImageLoader.getInstance().displayImage(musicItem.artistId, (ImageView) holder.findView(R.id.audio_icon));
-        // Picks a repeatable avatar and name per item. For example, mediaType 123 with randomIndex
+        holder.setText(R.id.audio_name, musicItem.songName);
+        holder.setText(R.id.favorite_count, AppHelper.shortenCount(musicItem.likeCount));
+        ImageLoader.getInstance().displayImage(musicItem.imageUrl, (ImageView) holder.findView(R.id.audio_icon));
+        // Picks a repeatable avatar and name per item. For example, musicId 123 with randomIndex
         // 7 gives 130 % 50 = 30. Both arrays need at least 50 entries, and the sum must not be
         // negative.
-        int ki = (musicItem.mediaType + XPlayerApplication.randomIndex) % 50;
+        int ki = (musicItem.musicId + XPlayerApplication.randomIndex) % 50;
         holder.setImageResource(R.id.top_music_icon, avatarResIds[ki]);
         holder.setText(R.id.top_music_name, peopleNames[ki]);
 
@@ -169,14 +169,14 @@ public class DiscoverMusicAdapter extends HeaderDiscoverAdapter implements Searc
                 holder.setVisible(R.id.cache_music_progress, false);
                 holder.setVisible(R.id.waiting_image, false);
 
-                holder.setText(R.id.audio_artist, musicItem.directory);
+                holder.setText(R.id.audio_artist, musicItem.singer);
                 break;
             //waiting
             case 0:
                 holder.setVisible(R.id.music_download_finished, false);
                 holder.setProgress(R.id.cache_music_progress, 0);
                 holder.setVisible(R.id.cache_music_progress, false);
-                holder.setText(R.id.audio_artist, musicItem.directory);
+                holder.setText(R.id.audio_artist, musicItem.singer);
                 holder.setVisible(R.id.waiting_image, true);
                 break;
             //downloading
@@ -194,8 +194,8 @@ public class DiscoverMusicAdapter extends HeaderDiscoverAdapter implements Searc
             case 2:
                 // Without an entry in mediaEntriesById, the finished mark appears only if the file
                 // on disk exists and is larger than 10 bytes.
-                if (!XPlayerApplication.mediaEntriesById.containsKey(musicItem.mediaType)) {
-                    File file = new File(musicItem.path3);
+                if (!XPlayerApplication.mediaEntriesById.containsKey(musicItem.musicId)) {
+                    File file = new File(musicItem.filePath);
                     holder.setVisible(R.id.music_download_finished, file.exists() && file.length() > 10);
                 } else {
                     holder.setVisible(R.id.music_download_finished, true);
@@ -203,13 +203,13 @@ public class DiscoverMusicAdapter extends HeaderDiscoverAdapter implements Searc
                 holder.setProgress(R.id.cache_music_progress, 0);
                 holder.setVisible(R.id.cache_music_progress, false);
                 holder.setVisible(R.id.waiting_image, false);
-                holder.setText(R.id.audio_artist, musicItem.directory);
+                holder.setText(R.id.audio_artist, musicItem.singer);
                 break;
             case 3:
                 holder.setVisible(R.id.music_download_finished, false);
                 holder.setProgress(R.id.cache_music_progress, 0);
                 holder.setVisible(R.id.cache_music_progress, false);
-                holder.setText(R.id.audio_artist, musicItem.directory);
+                holder.setText(R.id.audio_artist, musicItem.singer);
                 holder.setVisible(R.id.waiting_image, false);
                 break;
         }
@@ -270,10 +270,10 @@ public class DiscoverMusicAdapter extends HeaderDiscoverAdapter implements Searc
 
     /**
      * Starts a download for one item. It stops with a toast if the download manager already holds
-     * this id, the decimal form of mediaType.
+     * this id, the decimal form of musicId.
      */
     public void cacheMusic(DiscoverAudioItem musicItem, CommonViewHolder holder) {
-        if (DownloadManager.getInstance().getItem(musicItem.mediaType + "") != null) {
+        if (DownloadManager.getInstance().getItem(musicItem.musicId + "") != null) {
             ToastUtils.show(R.string.file_is_caching);
             return;
         }
@@ -286,7 +286,7 @@ public class DiscoverMusicAdapter extends HeaderDiscoverAdapter implements Searc
 
         EventBus.getDefault().post(new FlyAnimStartEvent(pendingIcons));
         ParamsObj paramsObj = new ParamsObj();
-        paramsObj.setId(musicItem.mediaType + "");
+        paramsObj.setId(musicItem.musicId + "");
         // Status 0 is set before the request so the row shows the waiting image at once.
         musicItem.setStatus(0);
         notifyItemChanged(getPositionOfData(musicItem));

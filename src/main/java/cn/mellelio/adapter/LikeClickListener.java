@@ -79,15 +79,15 @@ class LikeClickListener implements View.OnClickListener {
                 adapter.goodView.show(view);
                 // The count is a decimal string that rises locally on every opening, so "41"
                 // becomes "42". A non-numeric value throws NumberFormatException.
-                int likeCount = Integer.valueOf(music.displayTitle) + 1;
-                music.displayTitle = likeCount + "";
-                holder.setText(R.id.favorite_count, AppHelper.shortenCount(music.displayTitle));
+                int likeCount = Integer.valueOf(music.likeCount) + 1;
+                music.likeCount = likeCount + "";
+                holder.setText(R.id.favorite_count, AppHelper.shortenCount(music.likeCount));
                 // The server request goes out only once per id while that id stays in likeIds.
                 // Later openings raise only the local count.
-                if (!XPlayerApplication.likeIds.containsKey(music.mediaType)) {
-                    XPlayerApplication.likeIds.put(music.mediaType, music.codec);
+                if (!XPlayerApplication.likeIds.containsKey(music.musicId)) {
+                    XPlayerApplication.likeIds.put(music.musicId, music.songName);
                     ParamsObj paramsObj = new ParamsObj();
-                    paramsObj.setMid(music.mediaType + "");
+                    paramsObj.setMid(music.musicId + "");
                     String url = "https://api.music-hub.example/like/dolike";
                     DiscoverLauncher.fetchData(AppContext.getContext(), url, paramsObj, new LikeCallback(this));
                 }

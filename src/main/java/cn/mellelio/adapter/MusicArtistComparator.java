@@ -12,11 +12,11 @@ class MusicArtistComparator implements Comparator {
     }
 
     /**
-     * Sorts by genre, descending and ignoring case, so "Rock" sorts before "pop". A null genre
-     * throws.
+     * Sorts by favoriteCount, descending and ignoring case, as text, so "9" sorts before "12". A
+     * null favoriteCount throws.
      */
     public int compareByArtist(DiscoverAudioItem i1, DiscoverAudioItem i2) {
-        return i2.genre.compareToIgnoreCase(i1.genre);
+        return i2.favoriteCount.compareToIgnoreCase(i1.favoriteCount);
     }
 
     @Override

@@ -50,11 +50,10 @@ class ServerResponseHandler implements DataCallback {
             }
             JSONObject resultJson = new JSONObject(result);
             String cdnUrl = resultJson.getString("downloadurl");
-            // The title carries the download URL, and the artist carries its MD5 digest.
-            item.title = cdnUrl;
+            item.downloadUrl = cdnUrl;
             item.name = "audio";
-            item.artist = Md5Utils.md5(item.title);
-            item.tag = item.mediaType + "";
+            item.urlMd5 = Md5Utils.md5(item.downloadUrl);
+            item.tag = item.musicId + "";
             DownloadUtil.addToDownloads(adapter.activity, item);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -119,7 +119,7 @@ public class DownloadManager {
     public synchronized void setItemFilePath(String itemId, String filePath) {
         DiscoverAudioItem downloadTaskItem = itemsById.get(itemId);
         if (downloadTaskItem != null) {
-            downloadTaskItem.path3 = filePath;
+            downloadTaskItem.filePath = filePath;
         }
     }
 
@@ -181,9 +181,9 @@ public class DownloadManager {
             taskItem.setScanned(true);
             taskItem.setStatus(-1);
             removeFromQueue(taskItem);
-            // the partial file the worker writes (path3 names the final file until the worker starts)
+            // the partial file the worker writes (filePath names the final file until the worker starts)
             SdCardFileUtils.deleteFile(BackgroundTaskManager.getInstance().getSavePath(taskItem.name,
-                    FileNames.getTempFileName(taskItem.codec, taskItem.artist)), true);
+                    FileNames.getTempFileName(taskItem.songName, taskItem.urlMd5)), true);
             itemsById.remove(taskItem.tag);
             EventBus.getDefault().post(new DiscoverAudioItemEvent(taskItem, true));
         }

@@ -73,7 +73,7 @@ public class DownloadWorker {
 		InputStream inputStream = null;
 		BufferedInputStream in = null;
 		try {
-			connection = (HttpURLConnection) new URL(item.title).openConnection();
+			connection = (HttpURLConnection) new URL(item.downloadUrl).openConnection();
 			// getContentLength returns -1 when the server sends no length.
 			item.bytes = connection.getContentLength();
 			int responseCode = connection.getResponseCode();
@@ -82,7 +82,7 @@ public class DownloadWorker {
 			if (responseCode == 200 && inputStream != null) {
 				//检查空间大小
 				if (StorageUtil.hasEnoughSpace(AppContext.getContext(), item.bytes)) {
-				Logger.error("DiscoverClient", item.path3 +"item.getStatus()="+item.getStatus());
+				Logger.error("DiscoverClient", item.filePath +"item.getStatus()="+item.getStatus());
 				// Status -1 is set by cancelItem. A cancelled item stops here before any bytes are
 				// written.
 				if (item.getStatus() == -1){
@@ -113,11 +113,11 @@ public class DownloadWorker {
 						}
 					}
 				}else{
-					SdCardFileUtils.deleteFile(item.path3, true);
+					SdCardFileUtils.deleteFile(item.filePath, true);
 					DownloadManager.getInstance().setErrorCode(item.tag,-201);//由于手机内存空间不足，下载中断，请清理出更多内存
 				}
 			} else {
-				SdCardFileUtils.deleteFile(item.path3, true);
+				SdCardFileUtils.deleteFile(item.filePath, true);
 				DownloadManager.getInstance().setErrorCode(item.tag, 3);
 			}
 
@@ -151,7 +151,7 @@ public class DownloadWorker {
 		BufferedInputStream in = null;
 		try {
 			Logger.debug("DiscoverClient", "continue downloading--item.size=" + item.bytes);
-			connection = (HttpURLConnection) new URL(item.title).openConnection();
+			connection = (HttpURLConnection) new URL(item.downloadUrl).openConnection();
 			// The range is open-ended: readSize 1000 gives bytes=1000-, meaning everything from
 			// byte 1000 onward.
 			String range = "bytes=" + readSize + "-";
@@ -222,18 +222,18 @@ public class DownloadWorker {
 	}
 
 	/**
-	 * An empty url in title returns at once, with no error code set. Otherwise the order is: temp
+	 * An empty downloadUrl returns at once, with no error code set. Otherwise the order is: temp
 	 * name, resume or full fetch, then rename and finish unless it failed or the scanned flag is set.
 	 */
 	private static void downloadFile(DiscoverAudioItem item) {
 
-		if (TextUtils.isEmpty(item.title)) return;
-		String fileName = FileNames.getTempFileName(item.codec, item.artist);
-		Logger.error("DiscoverClient", "time=" + System.currentTimeMillis() + "---urlStr=" + item.title + "\n-------fileName=" + fileName);
+		if (TextUtils.isEmpty(item.downloadUrl)) return;
+		String fileName = FileNames.getTempFileName(item.songName, item.urlMd5);
+		Logger.error("DiscoverClient", "time=" + System.currentTimeMillis() + "---urlStr=" + item.downloadUrl + "\n-------fileName=" + fileName);
 
-		String path3 = BackgroundTaskManager.getInstance().getSavePath(item.name, fileName);
-		item.path3=path3;
-		File saveFile = new File(path3);
+		String savePath = BackgroundTaskManager.getInstance().getSavePath(item.name, fileName);
+		item.filePath=savePath;
+		File saveFile = new File(savePath);
 		// The length of an existing temp file becomes the resume offset. A missing file gives
 		// offset 0.
 		boolean exists = saveFile.exists();
@@ -244,7 +244,7 @@ public class DownloadWorker {
 		OutputStream output = null;
 		Logger.error("DiscoverClient", "time saveFile.exists() mode=" + exists + ",savedFileSize=" + savedFileSize);
 		try {
-			FileStream ofos = BackgroundTaskManager.getInstance().openFile(path3, exists);
+			FileStream ofos = BackgroundTaskManager.getInstance().openFile(savePath, exists);
 			File tempFile = new File(ofos.getPath());
 			output = ofos.getOutputStream();
 
@@ -254,24 +254,24 @@ public class DownloadWorker {
 				resumeDownload(item, output, savedFileSize);
 			} catch (RangeRequestNotSupportedException e) {
 				output.close(); // the whole body replaces the saved part instead of following it
-				output = BackgroundTaskManager.getInstance().openFile(path3, false).getOutputStream();
+				output = BackgroundTaskManager.getInstance().openFile(savePath, false).getOutputStream();
 				downloadWhole(item, output);
 			}
-			Logger.error("DiscoverClient",item.path3 +"=="+"item.getStatus()="+item.getStatus()+"--pause="+item.isScanned()+"--taskid="+item.tag);
+			Logger.error("DiscoverClient",item.filePath +"=="+"item.getStatus()="+item.getStatus()+"--pause="+item.isScanned()+"--taskid="+item.tag);
 			// Renaming and finishItem run only while the scanned flag is clear. A cancelled item
 			// keeps its temp name.
 			if (item.getStatus() == 3) {
 				// failed: the error code is set; the partial file stays for a resume
 			} else if (!item.isScanned()) {
-                String name = FileNames.getFileName(item.codec, item.artist, item.thumbnail);
+                String name = FileNames.getFileName(item.songName, item.urlMd5, item.fileExt);
                 String fileName2 = BackgroundTaskManager.getInstance().getSavePath(item.name, name);
                 File renameTargetFile = new File(fileName2);
                 SdCardFileUtils.renameFile(tempFile, renameTargetFile);
-                item.path3 = renameTargetFile.getAbsolutePath();
+                item.filePath = renameTargetFile.getAbsolutePath();
                 DownloadManager.getInstance().setItemFilePath(item.tag, renameTargetFile.getAbsolutePath());
                 DownloadManager.getInstance().finishItem(item.tag);
 				DownloadWorker.scanFile(renameTargetFile);
-                Logger.error("DiscoverClient", "save path xxxxxxxxxxxxxxxxxxxxxxxxxxxx:" + item.path3 + "=renameTargetFile=" + renameTargetFile);
+                Logger.error("DiscoverClient", "save path xxxxxxxxxxxxxxxxxxxxxxxxxxxx:" + item.filePath + "=renameTargetFile=" + renameTargetFile);
                 DownloadManager.getInstance().removeItem(item);
                 EventTracker.trackContextType(AppContext.getContext(),"cacheMediaSuccess",item.name);
             }else{

@@ -3,18 +3,18 @@ package cn.mellelio.discover;
 public class FileNames {
 
 	/**
-	 * Only genre is used. For example, genre song gives song.download.
+	 * Only songName is used. For example, songName song gives song.download.
 	 */
-	public static String getTempFileName(String genre, String artist) {
-		return appendDownloadSuffix(genre, artist);
+	public static String getTempFileName(String songName, String urlMd5) {
+		return appendDownloadSuffix(songName, urlMd5);
 	}
 
 	/**
-	 * Only genre and thumbnail are used. For example, genre a with thumbnail mp3 gives a.mp3.
+	 * Only songName and fileExt are used. For example, songName a with fileExt mp3 gives a.mp3.
 	 */
-	public static String getFileName(String genre, String artist,
-			String thumbnail) {
-		return appendSuffix(genre, artist, thumbnail);
+	public static String getFileName(String songName, String urlMd5,
+			String fileExt) {
+		return appendSuffix(songName, urlMd5, fileExt);
 	}
 
 	private static String appendDownloadSuffix(String source, String prefix) {

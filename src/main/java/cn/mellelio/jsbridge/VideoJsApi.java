@@ -120,17 +120,17 @@ public class VideoJsApi {
                     String name = params.getString("name");
                     DiscoverAudioItem audioItem = new DiscoverAudioItem();
                     int index = newUrl.lastIndexOf(".");
-                    audioItem.thumbnail = newUrl.substring(index + 1);
+                    audioItem.fileExt = newUrl.substring(index + 1);
                     long size = params.getLong("size");
                     audioItem.size = size * 1024 * 1024;
                     audioItem.bytes = audioItem.size;
-                    audioItem.album = name;
-                    audioItem.codec = name;
-                    audioItem.title = newUrl;
+                    audioItem.fileName = name;
+                    audioItem.songName = name;
+                    audioItem.downloadUrl = newUrl;
                     audioItem.tag = code;
                     audioItem.name = "video";
                     audioItem.setStatus(0);
-                    String fileName = audioItem.album + "." + audioItem.thumbnail;
+                    String fileName = audioItem.fileName + "." + audioItem.fileExt;
                     if (!isPlainFileName(fileName)) {
                         downloadingUrls.remove(code);
                         JSONObject error = new JSONObject();
@@ -140,7 +140,7 @@ public class VideoJsApi {
                         return;
                     }
                     String path = BackgroundTaskManager.getInstance().getFilePath("video", fileName);
-                    audioItem.path3 = path;
+                    audioItem.filePath = path;
                     File file = new File(path);
                     if (file.exists() && file.length() > 10) {
                         downloadingUrls.remove(code);

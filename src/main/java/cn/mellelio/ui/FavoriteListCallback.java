@@ -45,19 +45,19 @@ class FavoriteListCallback implements DataCallback {
                             // entries stay added and later ones are dropped.
                             JSONObject jsonObj = fav_list.getJSONObject(i);
                             DiscoverAudioItem item = new DiscoverAudioItem();
-                            item.codec = jsonObj.getString("song");
-                            item.album = jsonObj.getString("filename");
-                            item.extension = jsonObj.getString("album");
-                            item.directory = jsonObj.getString("singer");
+                            item.songName = jsonObj.getString("song");
+                            item.fileName = jsonObj.getString("filename");
+                            item.albumName = jsonObj.getString("album");
+                            item.singer = jsonObj.getString("singer");
                             item.size = jsonObj.getInt("size");
-                            item.artistId = jsonObj.getString("pics");
-                            item.thumbnail = jsonObj.getString("fileext");
+                            item.imageUrl = jsonObj.getString("pics");
+                            item.fileExt = jsonObj.getString("fileext");
                             item.checked = true;
                             item.setStatus(-1);
-                            // The task key is title plus extension, e.g. "song" and "mp3" give
+                            // The task key is songName plus fileExt, e.g. "song" and "mp3" give
                             // "song.mp3".
-                            item.setAlbumId(BackgroundTaskManager.getInstance().getTaskId("audio", item.codec + "." + item.thumbnail));
-                            item.folder = AudioKeyUtils.getSortKey(item.codec);
+                            item.setAlbumId(BackgroundTaskManager.getInstance().getTaskId("audio", item.songName + "." + item.fileExt));
+                            item.sortKey = AudioKeyUtils.getSortKey(item.songName);
                             this.activity.addFavorite(item);
                         }
                     }

@@ -314,11 +314,11 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
     public void downloadMusic(DiscoverAudioItem item) {
         // The media id as a string is the download key. If a download already exists, only the
         // progress panel is shown and no second fetch starts.
-        if (null != DownloadManager.getInstance().getItem(item.mediaType + "")) {
+        if (null != DownloadManager.getInstance().getItem(item.musicId + "")) {
             EventBus.getDefault().post(new DiscoverProgressShowEvent(true));
         } else {
             ParamsObj paramsObj = new ParamsObj();
-            paramsObj.setId(item.mediaType + "");
+            paramsObj.setId(item.musicId + "");
             EventTracker.trackContextType(AppContext.getContext(), "cacheMedia", "fromH5");
             DiscoverLauncher.fetchData(AppContext.getContext(), "https://api.mediahub.example/music/dlmusic", paramsObj, new MainMusicInfoCallback(this, item));
 
@@ -584,7 +584,7 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
             int mid = intent.getIntExtra("mid", -1);
             if (mid != -1) {
                 DiscoverAudioItem item = new DiscoverAudioItem();
-                item.mediaType = mid;
+                item.musicId = mid;
                 downloadMusic(item);
             }
         }
@@ -689,7 +689,7 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
 
         Logger.e("MainActivity", "H5MusicDownloadEvent===" + event.getMid());
         DiscoverAudioItem item = new DiscoverAudioItem();
-        item.mediaType = event.getMid();
+        item.musicId = event.getMid();
 
         downloadMusic(item);
 

@@ -43,19 +43,19 @@ class MainMusicInfoCallback implements DataCallback {
             }
             JSONObject resultJson = new JSONObject(result);
             String downloadUrl = resultJson.getString("downloadurl");
-            this.item.title = downloadUrl;
+            this.item.downloadUrl = downloadUrl;
             this.item.bytes = resultJson.getLong("size");
-            this.item.thumbnail = resultJson.getString("fileext");
-            this.item.album = resultJson.getString("filename");
-            this.item.codec = resultJson.getString("song");
-            this.item.artist = Md5Utils.md5(downloadUrl);
+            this.item.fileExt = resultJson.getString("fileext");
+            this.item.fileName = resultJson.getString("filename");
+            this.item.songName = resultJson.getString("song");
+            this.item.urlMd5 = Md5Utils.md5(downloadUrl);
             this.item.setStatus(-1);
-            this.item.tag = "" + this.item.mediaType;
-            this.item.extension = resultJson.getString("album");
-            this.item.directory = resultJson.getString("singer");
+            this.item.tag = "" + this.item.musicId;
+            this.item.albumName = resultJson.getString("album");
+            this.item.singer = resultJson.getString("singer");
             this.item.name = "audio";
-            this.item.path3 = BackgroundTaskManager.getInstance().getFilePath("audio", this.item.codec + "." + this.item.thumbnail);
-            File file = new File(this.item.path3);
+            this.item.filePath = BackgroundTaskManager.getInstance().getFilePath("audio", this.item.songName + "." + this.item.fileExt);
+            File file = new File(this.item.filePath);
             if (!file.exists() || file.length() <= 10) {
                 EventTracker.recordEvent(AppContext.getContext(), "downloadTopMusicFromH5");
                 DownloadUtil.addToDownloads(AppContext.getContext(), this.item);
@@ -63,7 +63,7 @@ class MainMusicInfoCallback implements DataCallback {
                 return;
             }
             this.item.setStatus(2);
-            FileNameUtils.openFile(this.activity, this.item.path3);
+            FileNameUtils.openFile(this.activity, this.item.filePath);
         } catch (JSONException e) {
             e.printStackTrace();
         }

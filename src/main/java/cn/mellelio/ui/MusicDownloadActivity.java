@@ -50,15 +50,15 @@ public class MusicDownloadActivity extends Youtube {
     void downloadMusic(String ext, String fileName, String url) {
         String kind = "mp4".equals(ext) || "avi".equals(ext) ? "video" : "audio";
         DiscoverAudioItem item = new DiscoverAudioItem();
-        item.thumbnail = ext;
+        item.fileExt = ext;
         item.bytes = 1000;
-        item.album = fileName;
-        item.codec = fileName.endsWith("." + ext) ? fileName.substring(0, fileName.length() - ext.length() - 1) : fileName;
-        item.title = url;
+        item.fileName = fileName;
+        item.songName = fileName.endsWith("." + ext) ? fileName.substring(0, fileName.length() - ext.length() - 1) : fileName;
+        item.downloadUrl = url;
         item.tag = fileName;
         item.name = kind;
         item.setStatus(0);
-        item.path3 = BackgroundTaskManager.getInstance().getFilePath(kind, fileName);
+        item.filePath = BackgroundTaskManager.getInstance().getFilePath(kind, fileName);
         DownloadUtil.addToDownloads(this, item);
         EventBus.getDefault().post(new DiscoverProgressShowEvent(true));
     }

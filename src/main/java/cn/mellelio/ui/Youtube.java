@@ -148,18 +148,18 @@ public class Youtube extends BaseActivity {
             JSONObject info = new JSONObject(s);
             DiscoverAudioItem discoverAudioItem = new DiscoverAudioItem();
 
-            discoverAudioItem.thumbnail = "mp4";
+            discoverAudioItem.fileExt = "mp4";
 
             discoverAudioItem.bytes = 1000l;
-            discoverAudioItem.album = info.getString("id");
-            discoverAudioItem.codec = info.getString("id");
-            discoverAudioItem.title = info.getString("src");
+            discoverAudioItem.fileName = info.getString("id");
+            discoverAudioItem.songName = info.getString("id");
+            discoverAudioItem.downloadUrl = info.getString("src");
             discoverAudioItem.tag = info.getString("id");
             discoverAudioItem.name = "video";
 
             discoverAudioItem.setStatus(0);
-            discoverAudioItem.path3 = BackgroundTaskManager.getInstance().getSavePath("video", discoverAudioItem.album);
-            Log.d(logTag, "facebook downloader :" + discoverAudioItem.album + "==" + discoverAudioItem.path3);
+            discoverAudioItem.filePath = BackgroundTaskManager.getInstance().getSavePath("video", discoverAudioItem.fileName);
+            Log.d(logTag, "facebook downloader :" + discoverAudioItem.fileName + "==" + discoverAudioItem.filePath);
             DownloadManager.getInstance().addItems(new DiscoverAudioItem[]{discoverAudioItem});
 
         } catch (JSONException e) {

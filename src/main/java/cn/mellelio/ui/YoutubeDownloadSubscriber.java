@@ -32,15 +32,15 @@ class YoutubeDownloadSubscriber extends Subscriber {
         this.parent.youtube.dismissLoadingDialog();
         String album = format.title + "." + this.format.extension;
         DiscoverAudioItem audioItem = new DiscoverAudioItem();
-        audioItem.thumbnail = format.extension;
+        audioItem.fileExt = format.extension;
         audioItem.bytes = 1000;
-        audioItem.album = album;
-        audioItem.codec = format.title;
-        audioItem.title = url;
+        audioItem.fileName = album;
+        audioItem.songName = format.title;
+        audioItem.downloadUrl = url;
         audioItem.tag = album;
         audioItem.name = "video";
         audioItem.setStatus(0);
-        audioItem.path3 = BackgroundTaskManager.getInstance().getFilePath("video", audioItem.album);
+        audioItem.filePath = BackgroundTaskManager.getInstance().getFilePath("video", audioItem.fileName);
         DownloadManager.getInstance().addItems(new DiscoverAudioItem[]{audioItem});
         LogHelper.log("=====start 视频下载地址777：=====" + Uri.parse(url));
     }

@@ -67,7 +67,7 @@ public class AppHelper {
      */
     public static void shareToSns(String pkg, SNS sns, DiscoverAudioItem item) {
         Context context = AppContext.getContext();
-        String text = item.codec + " - " + item.directory + "\n" + context.getString(R.string.share_to_sns_content);
+        String text = item.songName + " - " + item.singer + "\n" + context.getString(R.string.share_to_sns_content);
         Intent intent = sns == SNS.SMS
                 ? new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")).putExtra("sms_body", text)
                 : new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(pkg).putExtra(Intent.EXTRA_TEXT, text);

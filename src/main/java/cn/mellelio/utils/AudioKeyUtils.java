@@ -14,9 +14,9 @@ public class AudioKeyUtils {
         return item.title + "|" + item.artist;
     }
 
-    /** A favourite or Discover song: title in codec, artist in directory. */
+    /** A favourite or Discover song: its songName and singer. */
     public static String getFavoriteKey(DiscoverAudioItem item) {
-        return item.codec + "|" + item.directory;
+        return item.songName + "|" + item.singer;
     }
 
     /**

@@ -87,9 +87,9 @@ public class DownloadManagerTest {
     private DiscoverAudioItem download(String tag, int savedBytes) throws Exception {
         DiscoverAudioItem item = new DiscoverAudioItem();
         item.tag = tag;
-        item.title = server.url() + "/song.mp3";
-        item.codec = tag;
-        item.thumbnail = "mp3";
+        item.downloadUrl = server.url() + "/song.mp3";
+        item.songName = tag;
+        item.fileExt = "mp3";
         item.name = "audio";
         if (savedBytes > 0) {
             File part = temp(tag);

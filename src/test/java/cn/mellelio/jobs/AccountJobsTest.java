@@ -108,7 +108,7 @@ public class AccountJobsTest {
     /** The row of the favourite titled song, laid out. */
     private static View row(RecyclerView list, String song) {
         HeaderAdapter<DiscoverAudioItem> adapter = (HeaderAdapter<DiscoverAudioItem>) list.getAdapter();
-        DiscoverAudioItem item = adapter.getData().stream().filter(i -> i.codec.equals(song)).findFirst().get();
+        DiscoverAudioItem item = adapter.getData().stream().filter(i -> i.songName.equals(song)).findFirst().get();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         return list.findViewHolderForAdapterPosition(adapter.getPositionOfData(item)).itemView;

@@ -116,12 +116,12 @@ public class AppJobsTest {
         RecyclerView list = main.findViewById(R.id.search_result_list);
         HeaderAdapter<DiscoverAudioItem> results = (HeaderAdapter<DiscoverAudioItem>) list.getAdapter();
         until(() -> results.getDataCount() == 2);
-        DiscoverAudioItem chosen = results.getData().stream().filter(i -> i.codec.equals("Song1")).findFirst().get();
+        DiscoverAudioItem chosen = results.getData().stream().filter(i -> i.songName.equals("Song1")).findFirst().get();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         View row = list.findViewHolderForAdapterPosition(results.getPositionOfData(chosen)).itemView;
         row.findViewById(R.id.favorite_count).performClick();
-        assertEquals("42", chosen.displayTitle);
+        assertEquals("42", chosen.likeCount);
         until(() -> count("/like/dolike") == 1);
         row.findViewById(R.id.whatsapp_btn).performClick();
         Intent shared = shadowOf(app.app).getNextStartedActivity();

@@ -101,7 +101,7 @@ public class WebActivitiesTest {
         assertTrue(DownloadManager.getInstance().getItems().isEmpty());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "/dl/My%20Tune.mp3");
         DiscoverAudioItem item = DownloadManager.getInstance().getItem("My Tune.mp3");
-        assertEquals("My Tune", item == null ? null : item.codec);
+        assertEquals("My Tune", item == null ? null : item.songName);
         assertEquals("audio", item.name);
         gate.countDown();
         assertEquals(2, awaitFile("audio", "My Tune.mp3").length());

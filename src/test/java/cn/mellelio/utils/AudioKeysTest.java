@@ -31,8 +31,8 @@ public class AudioKeysTest {
     @Test
     public void favouriteRowAndMediaStoreSongShareAKey() {
         DiscoverAudioItem favourite = new DiscoverAudioItem(); // as AudioLoader.loadFavorites fills it
-        favourite.codec = "Tum Hi Ho";
-        favourite.directory = "Arijit Singh";
+        favourite.songName = "Tum Hi Ho";
+        favourite.singer = "Arijit Singh";
         AlbumItem song = new AlbumItem(); // as AudioLoader.reloadAudio fills it from the media store
         song.title = "Tum Hi Ho";
         song.artist = "Arijit Singh";

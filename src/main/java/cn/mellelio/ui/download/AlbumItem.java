@@ -13,7 +13,7 @@ public class AlbumItem extends SizedItem {
     public long duration;
     public String artistId;
     public String artist;
-    /** Letters of the title (LetterUtils), the sort key handed on to favourites' coverUrl. */
+    /** Letters of the title (LetterUtils), handed on to favourites' songLetters. */
     public String titleLetters;
     public long lastModified;
     private long albumId = -1;

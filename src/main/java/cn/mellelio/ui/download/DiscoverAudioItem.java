@@ -7,12 +7,12 @@ import cn.mellelio.discover.DiscoverAudioItemEvent;
 import de.greenrobot.event.EventBus;
 
 public class DiscoverAudioItem extends BaseItem  {
-    public String artistId;
-    public String genre;
+    public String imageUrl;
+    public String favoriteCount;
 
-    public String coverUrl;
-    public String thumbnail;
-    public String path3;
+    public String songLetters;
+    public String fileExt;
+    public String filePath;
 
     public String tag = "";
 
@@ -20,18 +20,18 @@ public class DiscoverAudioItem extends BaseItem  {
 
     private int status = 0;
     public int rating = 0;
-    public int mediaType;
+    public int musicId;
 
-    public String artist;
+    public String urlMd5;
 
-    public String album;
+    public String fileName;
 
-    public String codec;
+    public String songName;
 
-    public String title;
+    public String downloadUrl;
 
-    public String extension;
-    public String directory;
+    public String albumName;
+    public String singer;
     public long bytes;
     private boolean scanned = false;
     public long position = 0;
@@ -46,9 +46,9 @@ public class DiscoverAudioItem extends BaseItem  {
 
     private long albumId = -1;
 
-    public String folder;
+    public String sortKey;
 
-    public String displayTitle;
+    public String likeCount;
 
     public String updatedText;
 
@@ -86,7 +86,7 @@ public class DiscoverAudioItem extends BaseItem  {
         int old = this.status;
         setStatus(status);
         if(this.status!=old) {
-            Logger.d("DiscoverAudioItem", "setDiscoverStatusWithEvent Post: status:" + this.status + " Path: " + path3);
+            Logger.d("DiscoverAudioItem", "setDiscoverStatusWithEvent Post: status:" + this.status + " Path: " + filePath);
             // This is posted before startedAt is stamped. A subscriber delivered on the posting
             // thread therefore sees the previous startedAt.
             EventBus.getDefault().post(new DiscoverAudioItemEvent(this, true));

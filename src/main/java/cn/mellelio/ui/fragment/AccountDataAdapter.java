@@ -46,16 +46,16 @@ class AccountDataAdapter extends HeaderAdapter<DiscoverAudioItem> {
         // animate once.
         int pos =  getDataPosition(holder);
 
-        holder.setText(R.id.audio_artist, item.directory);
-        // An album id of -1 falls back to loading artistId through ImageLoader.
+        holder.setText(R.id.audio_artist, item.singer);
+        // An album id of -1 falls back to loading imageUrl through ImageLoader.
         if (item.getAlbumId() != -1) {
             this.fragment.iconLoader.loadImage((ImageView) holder.findView(R.id.play_audio_icon), item.getAlbumHelper());
         }
         else {
-            ImageLoader.getInstance().displayImage(item.artistId, (ImageView)holder.findView(R.id.play_audio_icon));
+            ImageLoader.getInstance().displayImage(item.imageUrl, (ImageView)holder.findView(R.id.play_audio_icon));
         }
 
-        holder.setText(R.id.audio_name, item.codec);
+        holder.setText(R.id.audio_name, item.songName);
         AudioPlayingProgressLayout layout = (AudioPlayingProgressLayout) holder.findView(R.id.favorite_lay_progress);
         switch(item.getStatus()) {
             case -1:
@@ -64,7 +64,7 @@ class AccountDataAdapter extends HeaderAdapter<DiscoverAudioItem> {
                 holder.setVisible(R.id.lv_circularJump, false);
                 holder.setVisible(R.id.waiting_image, false);
                 layout.setProgress(0.0f);
-                holder.setText(R.id.audio_artist, item.directory);
+                holder.setText(R.id.audio_artist, item.singer);
                 // A pending entry is consumed and the check slides in or out instead of being set
                 // directly. break leaves only the switch, so the pause state below still applies.
                 if(item.isChecked()) {
@@ -90,7 +90,7 @@ class AccountDataAdapter extends HeaderAdapter<DiscoverAudioItem> {
                 layout.setProgress(0.0f);
                 holder.setVisible(R.id.lv_circularJump, false);
                 holder.setVisible(R.id.waiting_image, true);
-                holder.setText(R.id.audio_artist, item.directory);
+                holder.setText(R.id.audio_artist, item.singer);
             } break;
             case 1: {
                 holder.setVisible(R.id.waiting_image, false);
@@ -104,8 +104,8 @@ class AccountDataAdapter extends HeaderAdapter<DiscoverAudioItem> {
                         .formatFileSize(AppContext.getContext(), item.bytes));
             } break;
             case 2: {
-                File resource = new File(item.path3);
-                // The finished mark is set only for a file at path3 longer than 10 bytes;
+                File resource = new File(item.filePath);
+                // The finished mark is set only for a file at filePath longer than 10 bytes;
                 // otherwise that view is hidden.
                 if(resource.exists() && resource.length() > 10) {
                     holder.setVisible(R.id.music_download_finished, true);
@@ -116,7 +116,7 @@ class AccountDataAdapter extends HeaderAdapter<DiscoverAudioItem> {
                 holder.setVisible(R.id.lv_circularJump, false);
                 layout.setProgress(0.0f);
                 holder.setVisible(R.id.waiting_image, false);
-                holder.setText(R.id.audio_artist, item.directory);
+                holder.setText(R.id.audio_artist, item.singer);
             } break;
             case 4: {
                 holder.setVisible(R.id.lv_circularJump, true);

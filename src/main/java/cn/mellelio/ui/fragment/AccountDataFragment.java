@@ -68,11 +68,11 @@ public class AccountDataFragment extends BaseAudioFragment {
 
         // Sends the same six fields as favoriteOnline. The size goes as a decimal string.
         ParamsObj paramsObj = new ParamsObj();
-        paramsObj.setSong(audioItem.codec);
-        paramsObj.setSinger(audioItem.directory);
-        paramsObj.setAlbum(audioItem.extension);
-        paramsObj.setFilename(audioItem.album);
-        paramsObj.setFileext(audioItem.thumbnail);
+        paramsObj.setSong(audioItem.songName);
+        paramsObj.setSinger(audioItem.singer);
+        paramsObj.setAlbum(audioItem.albumName);
+        paramsObj.setFilename(audioItem.fileName);
+        paramsObj.setFileext(audioItem.fileExt);
         paramsObj.setSize(audioItem.size + "");
 
         // The status is set and the row redrawn before the request starts, so the row already
@@ -95,11 +95,11 @@ public class AccountDataFragment extends BaseAudioFragment {
                                 final LVCircularJump holder) {
         ParamsObj paramsObj = new ParamsObj();
 
-        paramsObj.setSong(audioItem.codec);
-        paramsObj.setSinger(audioItem.directory);
-        paramsObj.setAlbum(audioItem.extension);
-        paramsObj.setFilename(audioItem.album);
-        paramsObj.setFileext(audioItem.thumbnail);
+        paramsObj.setSong(audioItem.songName);
+        paramsObj.setSinger(audioItem.singer);
+        paramsObj.setAlbum(audioItem.albumName);
+        paramsObj.setFilename(audioItem.fileName);
+        paramsObj.setFileext(audioItem.fileExt);
         paramsObj.setSize(audioItem.size + "");
 
         // 开始收藏
@@ -117,13 +117,13 @@ public class AccountDataFragment extends BaseAudioFragment {
     private void insertFavorite(DiscoverAudioItem audioItem) {
         ContentValues values = new ContentValues();
         values.put("_audio_id", audioItem.trackId);
-        values.put("artist", audioItem.directory);
-        values.put("_display_name", audioItem.album);
-        values.put("title", audioItem.codec);
+        values.put("artist", audioItem.singer);
+        values.put("_display_name", audioItem.fileName);
+        values.put("title", audioItem.songName);
         values.put("size", audioItem.size);
         values.put("favorite", 1);
-        values.put("file_ext", audioItem.thumbnail);
-        values.put("album", audioItem.extension);
+        values.put("file_ext", audioItem.fileExt);
+        values.put("album", audioItem.albumName);
         values.put("album_id", audioItem.getAlbumId());
 
         long id = FavoriteDatabase.getInstance().insert(values);
@@ -139,7 +139,7 @@ public class AccountDataFragment extends BaseAudioFragment {
         AudioLoader.favoriteCache.remove(AudioKeyUtils.getFavoriteKey(info));
         int result = FavoriteDatabase.getInstance().delete("favorite",
                 "artist=? and title=?",
-                new String[]{info.directory, info.codec});
+                new String[]{info.singer, info.songName});
         Logger.error("AccountDataFragment", "deleteDatabase result=" + result);
     }
 
@@ -149,14 +149,14 @@ public class AccountDataFragment extends BaseAudioFragment {
     public static void saveFavorite(DiscoverAudioItem audioItem) {
         // Only the cache is updated on success; there is no server call here.
         ContentValues values = new ContentValues();
-        values.put("artist", audioItem.directory);
-        values.put("_display_name", audioItem.album);
-        values.put("title", audioItem.codec);
+        values.put("artist", audioItem.singer);
+        values.put("_display_name", audioItem.fileName);
+        values.put("title", audioItem.songName);
         values.put("size", audioItem.size);
         values.put("favorite", 1);
-        values.put("file_ext", audioItem.thumbnail);
-        values.put("album", audioItem.extension);
-        values.put("pic_url", audioItem.artistId);
+        values.put("file_ext", audioItem.fileExt);
+        values.put("album", audioItem.albumName);
+        values.put("pic_url", audioItem.imageUrl);
 
         long id = FavoriteDatabase.getInstance().insert(values);
         // The in-memory cache gets the item only when the insert returned an id other than -1, so
@@ -165,7 +165,7 @@ public class AccountDataFragment extends BaseAudioFragment {
             AudioLoader.favoriteCache.put(AudioKeyUtils.getFavoriteKey(audioItem), audioItem);
         }
 
-        Logger.error("AccountDataFragment", "getFavorite_list insert FavoriteDatabase id=" + id + "--audioItem.file_name=" + audioItem.album);
+        Logger.error("AccountDataFragment", "getFavorite_list insert FavoriteDatabase id=" + id + "--audioItem.file_name=" + audioItem.fileName);
     }
 
     /**
@@ -212,11 +212,11 @@ public class AccountDataFragment extends BaseAudioFragment {
      * 从服务器下载已经收藏的音乐
      */
     public void downloadFavorite(DiscoverAudioItem audioItem) {
-        // Falls back to the title when fileName is null or empty.
+        // Falls back to songName when fileName is null or empty.
         ParamsObj paramsObj = new ParamsObj();
-        final String fileName = audioItem.album;
-        paramsObj.setFilename(TextUtils.isEmpty(fileName) ? audioItem.codec : fileName);
-        paramsObj.setFileext(audioItem.thumbnail);
+        final String fileName = audioItem.fileName;
+        paramsObj.setFilename(TextUtils.isEmpty(fileName) ? audioItem.songName : fileName);
+        paramsObj.setFileext(audioItem.fileExt);
         paramsObj.setSize(audioItem.size + "");
 
         audioItem.setStatus(0);

@@ -60,7 +60,7 @@ class AddFavoriteCallback implements DataCallback {
                 // A nonzero code is posted as an AccountLoginEvent carrying that code.
                 EventBus.getDefault().post(new AccountLoginEvent(i));
             } else {
-                fragment.idToTitle.put(position, item.codec);
+                fragment.idToTitle.put(position, item.songName);
                 fragment.saveFavorite(item);
                 item.setChecked(true);
                 // names and playlistEntries are parallel lists. Both are edited at the same index

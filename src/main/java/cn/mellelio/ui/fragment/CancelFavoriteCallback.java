@@ -63,7 +63,7 @@ class CancelFavoriteCallback implements DataCallback {
                 // that code.
                 EventBus.getDefault().post(new AccountLoginEvent(i));
             } else {
-                fragment.idToName.put(position, item.codec);
+                fragment.idToName.put(position, item.songName);
                 fragment.deleteFavorite(item);
                 item.setChecked(false);
                 item.setPaused(false);

@@ -213,19 +213,19 @@ public class DiscoverFacebookFragment extends BasePagerFragment {
             } else {
                 DiscoverAudioItem item = new DiscoverAudioItem();
 
-                item.thumbnail = "mp4";
+                item.fileExt = "mp4";
                 item.bytes = 1000L;
 
-                item.album = toFileName(jsonObject.getString("id"));
-                item.codec = jsonObject.getString("id");
-                item.title = jsonObject.getString("src");
+                item.fileName = toFileName(jsonObject.getString("id"));
+                item.songName = jsonObject.getString("id");
+                item.downloadUrl = jsonObject.getString("src");
                 item.tag = id;
                 item.name = "video";
                 item.setStatus(0);
 
-                item.path3 = BackgroundTaskManager.getInstance().getSavePath("video", item.album + "." + item.thumbnail);
+                item.filePath = BackgroundTaskManager.getInstance().getSavePath("video", item.fileName + "." + item.fileExt);
 
-                if (new File(item.path3).exists()) {
+                if (new File(item.filePath).exists()) {
                     ToastUtils.show(R.string.discover_video_has_cached);
                 } else {
                     DownloadManager.getInstance().addItems(new DiscoverAudioItem[]{item});
@@ -245,17 +245,17 @@ public class DiscoverFacebookFragment extends BasePagerFragment {
             JSONObject jsonObject = new JSONObject(string);
             DiscoverAudioItem item = new DiscoverAudioItem();
 
-            item.thumbnail = "mp4";
+            item.fileExt = "mp4";
             item.bytes = jsonObject.getLong("size");
 
-            item.album = toFileName(jsonObject.getString("_filename"));
-            item.codec = jsonObject.getString("_filename");
-            item.title = jsonObject.getString("url");
+            item.fileName = toFileName(jsonObject.getString("_filename"));
+            item.songName = jsonObject.getString("_filename");
+            item.downloadUrl = jsonObject.getString("url");
             item.tag = jsonObject.getString("id");
             item.name = "video";
             item.setStatus(0);
 
-            item.path3 = BackgroundTaskManager.getInstance().getSavePath("video", item.album);
+            item.filePath = BackgroundTaskManager.getInstance().getSavePath("video", item.fileName);
 
             DownloadManager.getInstance().addItems(new DiscoverAudioItem[]{item});
 

@@ -267,9 +267,9 @@ public class DiscoverHotMusicFragment extends BasePagerFragment {
 
                     case 2:
 
-                        if (!XPlayerApplication.mediaEntriesById.containsKey(item.mediaType)) {
+                        if (!XPlayerApplication.mediaEntriesById.containsKey(item.musicId)) {
 
-                            XPlayerApplication.mediaEntriesById.put(item.mediaType, item);
+                            XPlayerApplication.mediaEntriesById.put(item.musicId, item);
                         }
 
                         item.setStatus(2);

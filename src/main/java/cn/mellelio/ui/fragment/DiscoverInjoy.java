@@ -223,17 +223,17 @@ public class DiscoverInjoy extends BasePagerFragment {
             JSONObject seriObj = new JSONObject(in);
             DiscoverAudioItem mItem = new DiscoverAudioItem();
 
-            mItem.thumbnail = "mp4";
+            mItem.fileExt = "mp4";
             mItem.bytes = seriObj.getLong("size");
             String fileName = baseFileName(seriObj.getString("_filename"));
-            mItem.album = fileName;
-            mItem.codec = fileName;
-            mItem.title = seriObj.getString("url");
+            mItem.fileName = fileName;
+            mItem.songName = fileName;
+            mItem.downloadUrl = seriObj.getString("url");
             mItem.tag = seriObj.getString("id");
             mItem.name = "video";
             mItem.setStatus(0);
-            mItem.path3 = BackgroundTaskManager.getInstance().getSavePath("video", mItem.album);
-            Logger.info("DiscoverInjoy", "download youtube nnnnnnnnnnnnn:" + mItem.path3 + "=" + mItem.album);
+            mItem.filePath = BackgroundTaskManager.getInstance().getSavePath("video", mItem.fileName);
+            Logger.info("DiscoverInjoy", "download youtube nnnnnnnnnnnnn:" + mItem.filePath + "=" + mItem.fileName);
             DownloadManager.getInstance().addItems(new DiscoverAudioItem[]{mItem});
 
         }  catch (JSONException e) {

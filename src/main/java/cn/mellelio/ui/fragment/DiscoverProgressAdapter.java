@@ -38,12 +38,12 @@ class DiscoverProgressAdapter extends HeaderAdapter<DiscoverAudioItem> {
 
     @Override
     protected void convert(CommonViewHolder holder, DiscoverAudioItem audioItem) {
-        holder.setText(R.id.audio_name, audioItem.codec);
+        holder.setText(R.id.audio_name, audioItem.songName);
         ImageView imageView = (ImageView) holder.findView(R.id.audio_icon);
         if (audioItem.name.equals("video")) {
             imageView.setImageResource(R.drawable.cx_ic_type_video);
         } else {
-            ImageLoader.getInstance().displayImage(audioItem.artistId, imageView);
+            ImageLoader.getInstance().displayImage(audioItem.imageUrl, imageView);
         }
         this.fragment.actionButton = (Button) holder.findView(R.id.pauseDownload);
         AudioPlayingProgressLayout circleProgress = (AudioPlayingProgressLayout) holder.findView(R.id.caching_lay_progress);
@@ -59,7 +59,7 @@ class DiscoverProgressAdapter extends HeaderAdapter<DiscoverAudioItem> {
                 case 2:
                     circleProgress.setProgress(0.0f);
                     holder.findView(R.id.audio_artist).setVisibility(View.VISIBLE);
-                    holder.setText(R.id.audio_artist, audioItem.directory);
+                    holder.setText(R.id.audio_artist, audioItem.singer);
                     holder.setTextColorRes(R.id.audio_name, R.color.title_text_color);
                     holder.setTextColorRes(R.id.audio_artist, R.color.description_text_color);
                     return;

@@ -238,16 +238,16 @@ public class DiscoverYoutubeFragment extends BasePagerFragment {
         try {
             JSONObject jsonObj = new JSONObject(str);
             DiscoverAudioItem item = new DiscoverAudioItem();
-            item.thumbnail = "mp4";
+            item.fileExt = "mp4";
             item.bytes = jsonObj.getLong("size");
-            item.album = fileNameOf(jsonObj.getString("_filename"));
-            item.codec = item.album;
-            item.title = jsonObj.getString("url");
+            item.fileName = fileNameOf(jsonObj.getString("_filename"));
+            item.songName = item.fileName;
+            item.downloadUrl = jsonObj.getString("url");
             item.tag = jsonObj.getString("id");
             item.name = "video";
             item.setStatus(0);
-            item.path3 = BackgroundTaskManager.getInstance().getFilePath("video", item.album);
-            Logger.log(TAG,"download youtube nnnnnnnnnnnnn:"+item.path3+"="+item.album);
+            item.filePath = BackgroundTaskManager.getInstance().getFilePath("video", item.fileName);
+            Logger.log(TAG,"download youtube nnnnnnnnnnnnn:"+item.filePath+"="+item.fileName);
             DownloadManager.getInstance().addItems(new DiscoverAudioItem[]{item});
         } catch (JSONException e) {
             e.printStackTrace();

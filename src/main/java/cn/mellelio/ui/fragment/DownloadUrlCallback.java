@@ -27,24 +27,24 @@ class DownloadUrlCallback extends rx.Subscriber {
             ToastUtils.show(R.string.file_is_caching);
         } else {
             DiscoverAudioItem discoverAudioItem = new DiscoverAudioItem();
-            discoverAudioItem.thumbnail = format.extension;
+            discoverAudioItem.fileExt = format.extension;
             discoverAudioItem.bytes = 1000L;
-            discoverAudioItem.thumbnail = "mp4";
-            discoverAudioItem.album = format.title;
-            discoverAudioItem.codec = format.title;
-            discoverAudioItem.title = result;
+            discoverAudioItem.fileExt = "mp4";
+            discoverAudioItem.fileName = format.title;
+            discoverAudioItem.songName = format.title;
+            discoverAudioItem.downloadUrl = result;
             discoverAudioItem.tag = taskId;
             discoverAudioItem.name = "video";
             discoverAudioItem.setStatus(0);
-            discoverAudioItem.path3 = BackgroundTaskManager.getInstance().getSavePath("video", discoverAudioItem.album + ".mp4");
+            discoverAudioItem.filePath = BackgroundTaskManager.getInstance().getSavePath("video", discoverAudioItem.fileName + ".mp4");
             discoverAudioItem.setScanned(false);
-            File file = new File(discoverAudioItem.path3);
+            File file = new File(discoverAudioItem.filePath);
             if (file.exists()) {
                 ToastUtils.show(R.string.discover_video_has_cached);
             } else {
-                LogHelper.log("=====start youtube discoverAudioItem.file_path=" + discoverAudioItem.path3 + "---taskid=" + discoverAudioItem.tag);
+                LogHelper.log("=====start youtube discoverAudioItem.file_path=" + discoverAudioItem.filePath + "---taskid=" + discoverAudioItem.tag);
                 DownloadManager.getInstance().addItems(new DiscoverAudioItem[]{discoverAudioItem});
-                LogHelper.log("=====start youtube 下载信息777：=====discoverAudioItem.file_path=" + discoverAudioItem.path3 + ":fileName:" + taskId);
+                LogHelper.log("=====start youtube 下载信息777：=====discoverAudioItem.file_path=" + discoverAudioItem.filePath + ":fileName:" + taskId);
                 LogHelper.log("=====start 视频下载地址777：=====" + Uri.parse(result));
             }
         }

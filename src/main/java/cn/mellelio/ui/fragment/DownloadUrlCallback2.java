@@ -54,14 +54,14 @@ class DownloadUrlCallback2 implements DataCallback {
                 ToastUtils.show(R.string.server_error_tips);
             } else {
                 JSONObject result = new JSONObject(resultJson);
-                item.title = result.getString("downloadurl");
-                item.thumbnail = result.getString("fileext");
+                item.downloadUrl = result.getString("downloadurl");
+                item.fileExt = result.getString("fileext");
 
                 // The downloader reads type, urlMd5 and tag, so they are filled in before the
                 // call.
                 item.name = "audio";
-                item.artist = Md5Utils.md5(item.title);
-                item.tag = "" + item.mediaType;
+                item.urlMd5 = Md5Utils.md5(item.downloadUrl);
+                item.tag = "" + item.musicId;
                 DownloadUtil.addToDownloads(fragment.getActivity(), item);
             }
         } catch (JSONException e) {

@@ -54,13 +54,11 @@ class DownloadUrlCallback3 implements DataCallback {
                 EventBus.getDefault().post(new AccountLoginEvent(i));
             } else {
                 JSONObject resultObject = new JSONObject(result);
-                // The item's fields are reused here: title holds the download URL, thumbnail holds
-                // the file extension, and artist holds the URL's MD5.
-                item.title = resultObject.getString("downloadurl");
+                item.downloadUrl = resultObject.getString("downloadurl");
                 item.bytes = resultObject.getLong("size");
                 item.name = "audio";
-                item.thumbnail = resultObject.getString("fileext");
-                item.artist = Md5Utils.md5(item.title);
+                item.fileExt = resultObject.getString("fileext");
+                item.urlMd5 = Md5Utils.md5(item.downloadUrl);
                 // Status 1 is set and the row redrawn before the download starts. The tag gets a
                 // fresh id for this download.
                 item.setStatus(1);

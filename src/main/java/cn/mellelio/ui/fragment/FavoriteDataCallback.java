@@ -72,24 +72,24 @@ class FavoriteDataCallback implements DataCallback{
                     for (int i = 0; i < tmpJSONArray.length(); i++) {
                         JSONObject localObject2 = tmpJSONArray.getJSONObject(i);
                         DiscoverAudioItem item = new DiscoverAudioItem();
-                        item.codec = localObject2.getString("song");
-                        item.album =localObject2.getString("filename");
-                        item.extension = localObject2.getString("album");
-                        item.directory = localObject2.getString("singer");
+                        item.songName = localObject2.getString("song");
+                        item.fileName =localObject2.getString("filename");
+                        item.albumName = localObject2.getString("album");
+                        item.singer = localObject2.getString("singer");
                         item.size = localObject2.getInt("size");
-                        item.artistId = localObject2.getString("pics");
-                        item.thumbnail = localObject2.getString("fileext");
+                        item.imageUrl = localObject2.getString("pics");
+                        item.fileExt = localObject2.getString("fileext");
                         // only items not already cached locally are added
                         if (!AudioLoader.favoriteCache.containsKey(AudioKeyUtils.getFavoriteKey(item))) {
                             item.checked = true;
                             item.setStatus(-1);
                             // The task key joins song and fileext with a dot, e.g. "a" and "mp3"
                             // give "a.mp3".
-                            item.setStatus(BackgroundTaskManager.getInstance().getStatus("audio", item.codec+"." + item.thumbnail));
-                            item.setPath(BackgroundTaskManager.getInstance().getFilePath("audio", item.codec + "." + item.thumbnail));
-                            item.path3 = item.getPath();
-                            item.coverUrl = LetterUtils.getInstance().toLetters(item.codec);
-                            item.folder = AudioKeyUtils.getSortKey(item.codec);
+                            item.setStatus(BackgroundTaskManager.getInstance().getStatus("audio", item.songName+"." + item.fileExt));
+                            item.setPath(BackgroundTaskManager.getInstance().getFilePath("audio", item.songName + "." + item.fileExt));
+                            item.filePath = item.getPath();
+                            item.songLetters = LetterUtils.getInstance().toLetters(item.songName);
+                            item.sortKey = AudioKeyUtils.getSortKey(item.songName);
                             fragment.saveFavorite(item);
                             addingList.add(item);
                         }

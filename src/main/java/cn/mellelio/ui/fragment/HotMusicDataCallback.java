@@ -83,29 +83,29 @@ class HotMusicDataCallback implements DataCallback {
                         DiscoverAudioItem model = DownloadManager.getInstance().getItem("" + obj.getInt("id"));
                         if (model == null) {
                             model = new DiscoverAudioItem();
-                            model.mediaType = obj.getInt("id");
-                            model.codec = obj.getString("song");
-                            model.extension = obj.getString("album");
-                            model.directory = obj.getString("singer");
+                            model.musicId = obj.getInt("id");
+                            model.songName = obj.getString("song");
+                            model.albumName = obj.getString("album");
+                            model.singer = obj.getString("singer");
                             model.bytes = obj.getInt("size");
-                            model.thumbnail = obj.getString("fileext");
-                            model.path3 = BackgroundTaskManager.getInstance().getTargetPath("audio", toFileName(model.codec + "." + model.thumbnail));
-                            if (XPlayerApplication.mediaEntriesById.containsKey(model.mediaType)) {
+                            model.fileExt = obj.getString("fileext");
+                            model.filePath = BackgroundTaskManager.getInstance().getTargetPath("audio", toFileName(model.songName + "." + model.fileExt));
+                            if (XPlayerApplication.mediaEntriesById.containsKey(model.musicId)) {
                                 model.setStatus(2);
                             } else {
-                                File file = new File(model.path3);
+                                File file = new File(model.filePath);
                                 if (!file.exists() || file.length() <= 10) {
                                     SdCardFileUtils.deleteFile(file, true);
                                     model.setStatus(-1);
                                 } else {
-                                    XPlayerApplication.mediaEntriesById.put(model.mediaType, model);
+                                    XPlayerApplication.mediaEntriesById.put(model.musicId, model);
                                     model.setStatus(2);
                                 }
                             }
                         }
-                        model.artistId = obj.getString("imgurl");
-                        model.genre = obj.getString("favoritecnt");
-                        model.displayTitle = obj.getString("likenum");
+                        model.imageUrl = obj.getString("imgurl");
+                        model.favoriteCount = obj.getString("favoritecnt");
+                        model.likeCount = obj.getString("likenum");
                         model.setPaused(false);
                         listModels.add(model);
                     }

@@ -38,17 +38,17 @@ class InjoyWebViewClient extends WebViewClient {
         CoreStartup.onEvent(AppContext.getContext(), "injoy_downloader");
         try {
             DiscoverAudioItem model = new DiscoverAudioItem();
-            model.thumbnail = suffix;
+            model.fileExt = suffix;
             model.bytes = 10000;
-            model.album = fileName;
-            model.codec = fileName.substring(0, fileName.length() - suffix.length() - 1);
-            model.title = downloadUrl;
+            model.fileName = fileName;
+            model.songName = fileName.substring(0, fileName.length() - suffix.length() - 1);
+            model.downloadUrl = downloadUrl;
             model.tag = fileName;
-            model.displayName = model.album;
+            model.displayName = model.fileName;
             model.name = "video";
             model.setStatus(0);
-            model.path3 = BackgroundTaskManager.getInstance().getTargetPath("video", toFileName(model.album));
-            Log.d("DiscoverInjoy", "facebook downloader :" + model.album + "==" + model.path3);
+            model.filePath = BackgroundTaskManager.getInstance().getTargetPath("video", toFileName(model.fileName));
+            Log.d("DiscoverInjoy", "facebook downloader :" + model.fileName + "==" + model.filePath);
             DownloadManager.getInstance().addItems(new DiscoverAudioItem[]{model});
         } catch (Exception e) {
             e.printStackTrace();

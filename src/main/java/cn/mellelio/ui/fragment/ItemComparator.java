@@ -11,7 +11,7 @@ class ItemComparator implements Comparator {
     }
 
     public int compareItems(DiscoverAudioItem discoverAudioItem, DiscoverAudioItem discoverAudioItem2) {
-        return discoverAudioItem.coverUrl.compareTo(discoverAudioItem2.coverUrl);
+        return discoverAudioItem.songLetters.compareTo(discoverAudioItem2.songLetters);
     }
 
     @Override

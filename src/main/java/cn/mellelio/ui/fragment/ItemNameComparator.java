@@ -5,8 +5,8 @@ import cn.mellelio.ui.download.DiscoverAudioItem;
 import java.util.Comparator;
 
 /**
- * Orders DiscoverAudioItem objects by coverUrl in case-sensitive lexicographic order. A null first
- * coverUrl or a non-DiscoverAudioItem argument throws.
+ * Orders DiscoverAudioItem objects by songLetters in case-sensitive lexicographic order. A null
+ * first songLetters or a non-DiscoverAudioItem argument throws.
  */
 class ItemNameComparator implements Comparator {
     final AccountDataFragment fragment;
@@ -16,7 +16,7 @@ class ItemNameComparator implements Comparator {
     }
 
     public int compareItems(DiscoverAudioItem paramDiscoverAudioItem1, DiscoverAudioItem paramDiscoverAudioItem2) {
-        return paramDiscoverAudioItem1.coverUrl.compareTo(paramDiscoverAudioItem2.coverUrl);
+        return paramDiscoverAudioItem1.songLetters.compareTo(paramDiscoverAudioItem2.songLetters);
     }
 
     @Override

@@ -85,15 +85,15 @@ class LikeClickListener implements View.OnClickListener {
 		adapter.fragment.goodView.show(v);
 		// The count is kept as a string and bumped locally, e.g. "41" becomes "42"; it must parse
 		// as an integer.
-		item.displayTitle = "" + (Integer.valueOf(item.displayTitle) + 1);
-		holder.setText(R.id.favorite_count, AppHelper.shortenCount(item.displayTitle));
-		// The like request goes out only once per mediaType while likeIds holds it; repeat clicks
+		item.likeCount = "" + (Integer.valueOf(item.likeCount) + 1);
+		holder.setText(R.id.favorite_count, AppHelper.shortenCount(item.likeCount));
+		// The like request goes out only once per musicId while likeIds holds it; repeat clicks
 		// still bump the local count.
-		if (!XPlayerApplication.likeIds.containsKey(item.mediaType)) {
-			XPlayerApplication.likeIds.put(item.mediaType, item.codec);
+		if (!XPlayerApplication.likeIds.containsKey(item.musicId)) {
+			XPlayerApplication.likeIds.put(item.musicId, item.songName);
 			String likeUrl = "https://api.musicshare.example/like/dolike";
 			ParamsObj paramsObj = new ParamsObj();
-			paramsObj.setMid("" + item.mediaType);
+			paramsObj.setMid("" + item.musicId);
 			DiscoverLauncher.fetchData(AppContext.getContext(), likeUrl, paramsObj, new LikeResponseCallback(this));
 		}
 	}

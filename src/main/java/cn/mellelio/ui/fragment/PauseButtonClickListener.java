@@ -28,7 +28,7 @@ class PauseButtonClickListener implements View.OnClickListener {
         DiscoverAudioItem discoverAudioItem = owner.getData().get(position);
         boolean isPause = discoverAudioItem.isScanned() || discoverAudioItem.getStatus() == 3; // paused or failed: "Resume"
         Button button = (Button) v;
-        Logger.e("DiscoverProgressFragment", "pauseDownload position:" + position + "---pause()=" + isPause + discoverAudioItem.album);
+        Logger.e("DiscoverProgressFragment", "pauseDownload position:" + position + "---pause()=" + isPause + discoverAudioItem.fileName);
         if (isPause) {
             discoverAudioItem.setScanned(false);
             discoverAudioItem.setStatus(0); // waiting in the queue, as every other start sets it

@@ -71,18 +71,18 @@ class SearchResponseCallback implements DataCallback {
 				if (item == null) {
 				    item = new DiscoverAudioItem();
 
-					item.mediaType = jsonObj.getInt("id");
-					item.codec = jsonObj.getString("song");
-					item.extension = jsonObj.getString("album");
-					item.directory = jsonObj.getString("singer");
-					item.path3 = BackgroundTaskManager.getInstance().getFilePath("audio", item.codec+"."+item.thumbnail);
+					item.musicId = jsonObj.getInt("id");
+					item.songName = jsonObj.getString("song");
+					item.albumName = jsonObj.getString("album");
+					item.singer = jsonObj.getString("singer");
+					item.filePath = BackgroundTaskManager.getInstance().getFilePath("audio", item.songName+"."+item.fileExt);
 
-					if (!XPlayerApplication.mediaEntriesById.containsKey(item.mediaType)) {
-						File file = new File(item.path3);
+					if (!XPlayerApplication.mediaEntriesById.containsKey(item.musicId)) {
+						File file = new File(item.filePath);
 						// A file of 10 bytes or less counts as absent and is deleted, so the row
 						// starts at status -1.
 						if (file.exists() && file.length() > 10) {
-							XPlayerApplication.mediaEntriesById.put(item.mediaType, item);
+							XPlayerApplication.mediaEntriesById.put(item.musicId, item);
 							// 文件存在
 							item.setStatus(2);
 						} else {
@@ -96,9 +96,9 @@ class SearchResponseCallback implements DataCallback {
 				
 				// Size, image URL and both counts are refreshed for reused items too.
 				item.bytes = jsonObj.getInt("size");
-				item.artistId = jsonObj.getString("imgurl");
-				item.genre = jsonObj.getString("favoritecnt");
-				item.displayTitle = jsonObj.getString("likenum");
+				item.imageUrl = jsonObj.getString("imgurl");
+				item.favoriteCount = jsonObj.getString("favoritecnt");
+				item.likeCount = jsonObj.getString("likenum");
 
 				audioItems.add(item);
 				parent.fragment.handler.post(new SearchResultsUpdateTask(this, audioItems));

@@ -48,12 +48,12 @@ class SearchResultAdapter extends HeaderAdapter<DiscoverAudioItem> {
 
 	@Override
 	protected void convert(CommonViewHolder holder, DiscoverAudioItem item) {
-		holder.setText(R.id.audio_name, item.codec);
-		holder.setText(R.id.favorite_count, AppHelper.shortenCount(item.displayTitle));
-		ImageLoader.getInstance().displayImage(item.artistId, (ImageView) holder.findView(R.id.audio_icon));
-		// Picks one of 50 avatar/name pairs from mediaType plus randomIndex, e.g. (73 + 5) % 50 =
+		holder.setText(R.id.audio_name, item.songName);
+		holder.setText(R.id.favorite_count, AppHelper.shortenCount(item.likeCount));
+		ImageLoader.getInstance().displayImage(item.imageUrl, (ImageView) holder.findView(R.id.audio_icon));
+		// Picks one of 50 avatar/name pairs from musicId plus randomIndex, e.g. (73 + 5) % 50 =
 		// 28. Both fragment arrays need at least 50 entries.
-		int tempCode = (item.mediaType + XPlayerApplication.randomIndex) % 50;
+		int tempCode = (item.musicId + XPlayerApplication.randomIndex) % 50;
 		holder.setImageResource(R.id.top_music_icon, fragment.avatarIds[tempCode]);
 		holder.setText(R.id.top_music_name, fragment.peopleNames[tempCode]);
 
@@ -64,13 +64,13 @@ class SearchResultAdapter extends HeaderAdapter<DiscoverAudioItem> {
 				holder.setProgress(R.id.cache_music_progress, 0);
 				holder.setVisible(R.id.cache_music_progress, false);
 				holder.setVisible(R.id.waiting_image, false);
-				holder.setText(R.id.audio_artist, item.directory);
+				holder.setText(R.id.audio_artist, item.singer);
 				break;
 			case 0:
 				holder.setVisible(R.id.music_download_finished, false);
 				holder.setProgress(R.id.cache_music_progress, 0);
 				holder.setVisible(R.id.cache_music_progress, false);
-				holder.setText(R.id.audio_artist, item.directory);
+				holder.setText(R.id.audio_artist, item.singer);
 				holder.setVisible(R.id.waiting_image, true);
 				break;
 			case 1:
@@ -84,10 +84,10 @@ class SearchResultAdapter extends HeaderAdapter<DiscoverAudioItem> {
 				break;
 			case 2:
 				// An item in mediaEntriesById counts as finished outright; otherwise the file at
-				// path3 must exist and be longer than 10 bytes.
+				// filePath must exist and be longer than 10 bytes.
 				holder.setVisible(R.id.music_download_finished, false);
-				if (!XPlayerApplication.mediaEntriesById.containsKey(item.mediaType)) {
-					File file = new File(item.path3);
+				if (!XPlayerApplication.mediaEntriesById.containsKey(item.musicId)) {
+					File file = new File(item.filePath);
 					if (file.exists() && file.length() > 10) {
 						holder.setVisible(R.id.music_download_finished, true);
 					}
@@ -96,7 +96,7 @@ class SearchResultAdapter extends HeaderAdapter<DiscoverAudioItem> {
 				}
 				holder.setProgress(R.id.cache_music_progress, 0);
 				holder.setVisible(R.id.cache_music_progress, false);
-				holder.setText(R.id.audio_artist, item.directory);
+				holder.setText(R.id.audio_artist, item.singer);
 				holder.setVisible(R.id.waiting_image, false);
 				break;
 			case 3:
@@ -104,7 +104,7 @@ class SearchResultAdapter extends HeaderAdapter<DiscoverAudioItem> {
 				holder.setProgress(R.id.cache_music_progress, 0);
 				holder.setVisible(R.id.cache_music_progress, false);
 				holder.setVisible(R.id.waiting_image, false);
-				holder.setText(R.id.audio_artist, item.directory);
+				holder.setText(R.id.audio_artist, item.singer);
 				break;
 			default:
 				break;

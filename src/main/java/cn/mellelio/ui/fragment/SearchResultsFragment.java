@@ -138,7 +138,7 @@ public class SearchResultsFragment extends BasePagerFragment implements View.OnC
     public void downloadMusic(final DiscoverAudioItem item, CommonViewHolder holder) {
         // An id already held by DownloadManager only shows a toast, so one id never starts two
         // downloads.
-        if (DownloadManager.getInstance().getItem("" + item.mediaType) != null) {
+        if (DownloadManager.getInstance().getItem("" + item.musicId) != null) {
             ToastUtils.show(R.string.file_is_caching);
             return;
         }
@@ -152,7 +152,7 @@ public class SearchResultsFragment extends BasePagerFragment implements View.OnC
 
         String url = "https://api.music-service.example/music/dlmusic";
         ParamsObj params = new ParamsObj();
-        params.setId("" + item.mediaType);
+        params.setId("" + item.musicId);
 
         // The status is set to 0 and the row redrawn before the request goes out.
         item.setStatus(0);
@@ -291,8 +291,8 @@ public class SearchResultsFragment extends BasePagerFragment implements View.OnC
             switch (event.getStatus()) {
             case 2:
                 // An existing entry for this key is kept, not replaced.
-                if (!XPlayerApplication.mediaEntriesById.containsKey(item.mediaType)) {
-                    XPlayerApplication.mediaEntriesById.put(item.mediaType, item);
+                if (!XPlayerApplication.mediaEntriesById.containsKey(item.musicId)) {
+                    XPlayerApplication.mediaEntriesById.put(item.musicId, item);
                 }
                 item.setStatus(2);
                 break;

@@ -5,7 +5,7 @@ import cn.mellelio.ui.download.DiscoverAudioItem;
 import java.util.Comparator;
 
 /**
- * Orders items by genre, ignoring case, from Z to A.
+ * Orders items by favoriteCount as text, ignoring case, from Z to A.
  */
 class TitleDescendingComparator implements Comparator {
 
@@ -20,8 +20,8 @@ class TitleDescendingComparator implements Comparator {
     }
 
     public int compareByTitleDescending(DiscoverAudioItem discoverAudioItem, DiscoverAudioItem discoverAudioItem1) {
-        // The second item's genre is compared against the first, which reverses the natural order.
-        return discoverAudioItem1.genre.compareToIgnoreCase(discoverAudioItem.genre);
+        // The second item's favoriteCount is compared against the first, which reverses the natural order.
+        return discoverAudioItem1.favoriteCount.compareToIgnoreCase(discoverAudioItem.favoriteCount);
     }
 
     final SearchResultsFragment fragment;

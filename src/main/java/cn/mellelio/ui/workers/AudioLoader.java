@@ -229,21 +229,21 @@ public class AudioLoader implements LoaderManager.LoaderCallbacks<Cursor> {
                 DiscoverAudioItem entry = new DiscoverAudioItem();
                 entry.setAlbumId(cur.getLong(cur.getColumnIndex("album_id")));
                 entry.trackId = cur.getLong(cur.getColumnIndex("_audio_id"));
-                entry.codec = cur.getString(cur.getColumnIndex("title"));
-                entry.album = cur.getString(cur.getColumnIndex("_display_name"));
-                entry.extension = cur.getString(cur.getColumnIndex("album"));
-                entry.directory = cur.getString(cur.getColumnIndex("artist"));
+                entry.songName = cur.getString(cur.getColumnIndex("title"));
+                entry.fileName = cur.getString(cur.getColumnIndex("_display_name"));
+                entry.albumName = cur.getString(cur.getColumnIndex("album"));
+                entry.singer = cur.getString(cur.getColumnIndex("artist"));
                 entry.setSize(cur.getLong(cur.getColumnIndex("size")));
                 entry.bytes = entry.getSize();
-                entry.artistId = cur.getString(cur.getColumnIndex("pic_url"));
-                entry.thumbnail = cur.getString(cur.getColumnIndex("file_ext"));
+                entry.imageUrl = cur.getString(cur.getColumnIndex("pic_url"));
+                entry.fileExt = cur.getString(cur.getColumnIndex("file_ext"));
                 // Local path is rebuilt inside the app's audio directory as title + "." + the
                 // file_ext column.
-                entry.setPath(BackgroundTaskManager.getInstance().getFilePath("audio", entry.codec + "." + entry.thumbnail));
+                entry.setPath(BackgroundTaskManager.getInstance().getFilePath("audio", entry.songName + "." + entry.fileExt));
                 entry.setStatus(-1);
                 entry.setChecked(true);
-                entry.coverUrl = LetterUtils.getInstance().toLetters(entry.codec);
-                entry.folder = AudioKeyUtils.getSortKey(entry.codec);
+                entry.songLetters = LetterUtils.getInstance().toLetters(entry.songName);
+                entry.sortKey = AudioKeyUtils.getSortKey(entry.songName);
                 String key = AudioKeyUtils.getFavoriteKey(entry);
                 loaded.put(key, entry);
             }
@@ -322,19 +322,19 @@ public class AudioLoader implements LoaderManager.LoaderCallbacks<Cursor> {
             DiscoverAudioItem entry = new DiscoverAudioItem();
             entry.trackId = item.length;
             entry.setAlbumId(item.getAlbumId());
-            entry.directory = item.artist;
-            entry.folder = item.sortKey;
-            entry.extension = item.album;
-            entry.codec = item.title;
-            entry.album = item.mimeType;
+            entry.singer = item.artist;
+            entry.sortKey = item.sortKey;
+            entry.albumName = item.album;
+            entry.songName = item.title;
+            entry.fileName = item.mimeType;
             entry.setPath(item.getPath());
             // Text after the last dot, e.g. "a/b.mp3" gives "mp3". A path with no dot gives the
             // whole path, since -1 + 1 is 0.
-            entry.thumbnail = entry.getPath().substring(entry.getPath().lastIndexOf(".") + 1);
+            entry.fileExt = entry.getPath().substring(entry.getPath().lastIndexOf(".") + 1);
             String key = AudioKeyUtils.getFavoriteKey(item);
             entry.setChecked(favoriteCache.containsKey(key));
             entry.setSize(item.size);
-            entry.coverUrl = item.titleLetters;
+            entry.songLetters = item.titleLetters;
             if (entry.isChecked()) {
                 matched.add(key);
             }
