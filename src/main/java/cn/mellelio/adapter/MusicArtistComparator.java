@@ -15,12 +15,12 @@ class MusicArtistComparator implements Comparator {
      * Sorts by favoriteCount, descending and ignoring case, as text, so "9" sorts before "12". A
      * null favoriteCount throws.
      */
-    public int compareByArtist(DiscoverAudioItem i1, DiscoverAudioItem i2) {
+    public int compareByFavoriteCount(DiscoverAudioItem i1, DiscoverAudioItem i2) {
         return i2.favoriteCount.compareToIgnoreCase(i1.favoriteCount);
     }
 
     @Override
     public int compare(Object o, Object t1) {
-        return compareByArtist((DiscoverAudioItem) o, (DiscoverAudioItem) t1);
+        return compareByFavoriteCount((DiscoverAudioItem) o, (DiscoverAudioItem) t1);
     }
 }

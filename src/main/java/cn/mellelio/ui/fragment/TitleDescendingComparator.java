@@ -16,10 +16,10 @@ class TitleDescendingComparator implements Comparator {
     @Override
     public int compare(Object obj, Object obj1) {
         // Both arguments must be DiscoverAudioItem, or the cast throws ClassCastException.
-        return this.compareByTitleDescending((DiscoverAudioItem)obj, (DiscoverAudioItem)obj1);
+        return this.compareByFavoriteCountDescending((DiscoverAudioItem)obj, (DiscoverAudioItem)obj1);
     }
 
-    public int compareByTitleDescending(DiscoverAudioItem discoverAudioItem, DiscoverAudioItem discoverAudioItem1) {
+    public int compareByFavoriteCountDescending(DiscoverAudioItem discoverAudioItem, DiscoverAudioItem discoverAudioItem1) {
         // The second item's favoriteCount is compared against the first, which reverses the natural order.
         return discoverAudioItem1.favoriteCount.compareToIgnoreCase(discoverAudioItem.favoriteCount);
     }
