@@ -28,12 +28,12 @@ class ShareModePageChangeListener extends PagerFragmentAdapter {
     }
 
     @Override
-    public void onPageScrolled(int positon, float positionOffset, int offsetPizels) {
-        super.onPageScrolled(positon, positionOffset, offsetPizels);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        super.onPageScrolled(position, positionOffset, positionOffsetPixels);
         fragment.scrollCount += 1;
 
         // switch mode when the first or last page is dragged past its edge
-        if (fragment.scrollCount > 4 && positon == fragment.currentPage && positionOffset == 0.0F && fragment.scrollState == ViewPager.SCROLL_STATE_DRAGGING) {
+        if (fragment.scrollCount > 4 && position == fragment.currentPage && positionOffset == 0.0F && fragment.scrollState == ViewPager.SCROLL_STATE_DRAGGING) {
             if (fragment.currentPage == fragment.pagerAdapter.getCount() - 1) {
                 EventBus.getDefault().post(new ChangeModeEvent(3));
             }
