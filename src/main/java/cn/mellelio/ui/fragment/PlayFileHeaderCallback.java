@@ -22,7 +22,7 @@ class PlayFileHeaderCallback implements HeaderCallback<VideoItem> {
 
     @Override
     public String getHeaderKey(VideoItem item) {
-        // The key comes from album while the header text comes from title, so the two can differ.
+        // The key is the folder's bucket id (album); the header shows its display name (folder).
         return item.album;
     }
 
