@@ -138,7 +138,7 @@ public class MediaManager {
                 int mediaType=mCursor.getInt(11);
                 Logger.debug("test","file path is="+path+"+media_type="+mediaType+"--item.duration="+song.duration);
                 // NONE rows can only arrive through the extension list, which names video formats,
-                // so they count as video. Other types leave codec unset: such a file is listed but
+                // so they count as video. Other types leave name unset: such a file is listed but
                 // not counted in folder totals.
                 switch (mediaType){
                     case MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO:
