@@ -108,7 +108,7 @@ public class ShareJobsTest {
     }
 
     private File song(String title, String artist, int size) throws Exception {
-        File f = new File(tmp.newFolder(), title.charAt(0) + ".mp3");
+        File f = new File(launcher.app.getExternalFilesDir(null), title.charAt(0) + ".mp3"); // on the phone's storage
         Files.write(f.toPath(), new byte[size]);
         ContentValues v = new ContentValues();
         v.put("_data", f.getPath()); v.put("_display_name", f.getName()); v.put("_size", size); v.put("title", title);

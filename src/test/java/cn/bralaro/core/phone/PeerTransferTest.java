@@ -6,6 +6,8 @@ import android.app.Application;
 import android.net.Uri;
 import cn.bralaro.core.phone.server.WebServer;
 import cn.bralaro.core.prefs.AppPreferences;
+import cn.bralaro.core.progress.ProgressInfo;
+import cn.bralaro.core.progress.ProgressManager;
 import in.xplayer.android.TestState;
 import java.io.File;
 import java.io.InputStream;
@@ -47,7 +49,7 @@ public class PeerTransferTest {
     private File file(String name, int size) throws Exception {
         byte[] data = new byte[size];
         Arrays.fill(data, (byte) name.length());
-        File f = new File(tmp.newFolder(), name);
+        File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name); // on the phone's storage
         Files.write(f.toPath(), data);
         return f;
     }
@@ -77,5 +79,21 @@ public class PeerTransferTest {
         }
         assertEquals(200, post.getResponseCode());
         assertEquals(300, new File(inbox, "XPlayer/audio/up.mp3").length());
+    }
+
+    @Test
+    public void aFileOffTheStorageIsServedOnlyForItsSendTask() throws Exception {
+        File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "base.apk"); // as an installed app's
+        Files.write(apk.toPath(), new byte[7]);
+        String url = "http://127.0.0.1:" + a.getListeningPort() + Uri.encode(apk.getPath(), "/");
+        assertEquals(404, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+        ProgressInfo send = new ProgressInfo();
+        send.direction = 1;
+        send.category = "app";
+        send.path = apk.getPath();
+        send.taskId = "t1";
+        ProgressManager.getInstance().addAll(send);
+        assertEquals(404, ((HttpURLConnection) new URL(url + "?task=t2").openConnection()).getResponseCode());
+        assertEquals(200, ((HttpURLConnection) new URL(url + "?task=t1").openConnection()).getResponseCode());
     }
 }

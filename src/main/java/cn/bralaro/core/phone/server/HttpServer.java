@@ -1,10 +1,12 @@
 package cn.bralaro.core.phone.server;
 
+import cn.bralaro.core.AppContext;
 import cn.bralaro.core.HttpSession;
 import cn.bralaro.core.NanoHTTPD;
 import cn.bralaro.core.ResponseStatus;
 import cn.bralaro.core.log.Logger;
 import cn.bralaro.core.mime.MimeTypes;
+import cn.bralaro.core.progress.ProgressInfo;
 import cn.bralaro.core.progress.ProgressManager;
 import cn.bralaro.core.storage.BackgroundTaskManager;
 import cn.bralaro.core.storage.FileStream;
@@ -23,9 +25,10 @@ import java.io.OutputStream;
 
 /**
  * The phone's HTTP server over NanoHTTPD 2.3.1, ten connections at a time. A GET of a file's
- * absolute path sends the file as an attachment (a peer adds "task", the id of its send task,
- * whose progress then follows the bytes sent); a multipart POST stores each uploaded file in the
- * app's folder of its category. wwwroot is where NanoHTTPD keeps its temporary files.
+ * absolute path sends the file as an attachment when it lies on a storage volume, or when "task"
+ * names this phone's send task for it (a peer adds it, and the task's progress then follows the
+ * bytes sent); no other file is served. A multipart POST stores each uploaded file in the app's
+ * folder of its category. wwwroot is where NanoHTTPD keeps its temporary files.
  */
 public class HttpServer extends NanoHTTPD {
 
@@ -47,7 +50,7 @@ public class HttpServer extends NanoHTTPD {
 
     fi.iki.elonen.NanoHTTPD.Response download(String path, final String task) {
         File file = new File(path);
-        if (!file.isFile()) {
+        if (!file.isFile() || !isShared(file, task)) {
             return newFixedLengthResponse(ResponseStatus.NOT_FOUND, MIME_PLAINTEXT, "Not found: " + path);
         }
         try {
@@ -71,6 +74,26 @@ public class HttpServer extends NanoHTTPD {
         } catch (IOException e) {
             return newFixedLengthResponse(ResponseStatus.INTERNAL_ERROR, MIME_PLAINTEXT, e.toString());
         }
+    }
+
+    /** Whether task is this phone's send task for the file, or the file lies on a storage volume. */
+    private static boolean isShared(File file, String task) {
+        for (ProgressInfo info : ProgressManager.getInstance().getTasks()) {
+            if (info.direction == 1 && info.taskId.equals(task) && file.getPath().equals(info.path)) {
+                return true;
+            }
+        }
+        try {
+            String path = file.getCanonicalPath();
+            for (String root : BackgroundTaskManager.getInstance().getStorageVolumes(AppContext.getContext()).keySet()) {
+                if (path.startsWith(new File(root).getCanonicalPath() + File.separator)) {
+                    return true;
+                }
+            }
+        } catch (IOException e) {
+            Logger.e(TAG, "no canonical path for " + file, e);
+        }
+        return false;
     }
 
     /** Form fields (imei, path, mime, size) come before the file; "path" names the stored file. */
