@@ -5,6 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import cn.bralaro.core.log.Logger;
+import cn.mellelio.utils.AppHelper;
 
 class YoutubeWebViewClient extends WebViewClient {
     final Youtube youtube;
@@ -36,7 +37,7 @@ class YoutubeWebViewClient extends WebViewClient {
 
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         Logger.log(this.youtube.logTag, "shouldOverrideUrlLoading---url=" + url);
-        webView.loadUrl(url);
+        AppHelper.openLink(webView, url);
         return true;
     }
 }

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.text.TextUtils;
+import android.webkit.WebView;
 
 import org.json.JSONObject;
 
@@ -23,7 +25,8 @@ import in.xplayer.android.R;
 /**
  * App-wide helpers: the remote config switch (pref "m_can_down": hot pages, the music and
  * YouTube downloads; pref "hotm_limit": pages of the hot-music chart), counts for display, the
- * network type, sharing a song to a messaging app, and the SD card's document-tree request.
+ * network type, sharing a song to a messaging app, the SD card's document-tree request, and links
+ * followed in the web pages.
  */
 public class AppHelper {
     static final String CONFIG_URL = "https://api.service.example/config/getconfig";
@@ -102,5 +105,18 @@ public class AppHelper {
     /** Asks the user to pick the SD card's root folder, so the app may write there (Lollipop and later). */
     public static void openDocumentTree(Activity activity) {
         activity.startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 42);
+    }
+
+    /**
+     * A link to another host than the page's opens in the browser, so that no other site's page
+     * reaches the web view's JS bridge; the web view loads the rest. For WebViewClient's
+     * shouldOverrideUrlLoading.
+     */
+    public static void openLink(WebView view, String url) {
+        if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+            view.loadUrl(url);
+        } else {
+            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -159,6 +160,9 @@ public class DiscoverJobsTest {
         Fragment facebook = page(1);
         WebView web = web(facebook, R.id.facebook_video_webview);
         assertEquals(server.url() + "/", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/post"); // a link to another site
+        assertEquals(server.url() + "/", shadowOf(web).getLastLoadedUrl()); // stays off the page with the bridge
+        assertEquals(Uri.parse("https://example.com/post"), shadowOf(app.main.get()).getNextStartedActivity().getData()); // the browser
         shadowOf(web).getWebViewClient().onPageFinished(web, server.url() + "/");
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:var mrgVide=")); // the download buttons
         DiscoverFacebookFragment bridge = (DiscoverFacebookFragment) shadowOf(web).getJavascriptInterface("Youtube");

@@ -43,7 +43,7 @@ class DiscoverFacebookWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         Logger.e("DiscoverFacebookFragment", "shouldOverrideUrlLoading---url=" + url);
         discoverFacebookFragment.homeLoaded = true;
-        view.loadUrl(url);
+        AppHelper.openLink(view, url);
         return true;
     }
 }

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import cn.bralaro.core.log.Logger;
+import cn.mellelio.utils.AppHelper;
 
 class HotVideoWebViewClient extends WebViewClient {
     final DiscoverHotVideoFragment fragment;
@@ -50,7 +51,7 @@ class HotVideoWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         Logger.debug("DiscoverHotVideoFragment", "shouldOverrideUrlLoading---url=" + url);
-        view.loadUrl(url);
+        AppHelper.openLink(view, url);
         return true;
     }
 }

@@ -13,6 +13,7 @@ import cn.bralaro.core.storage.BackgroundTaskManager;
 import cn.bralaro.core.utils.CoreStartup;
 import cn.mellelio.discover.DownloadManager;
 import cn.mellelio.ui.download.DiscoverAudioItem;
+import cn.mellelio.utils.AppHelper;
 
 class InjoyWebViewClient extends WebViewClient {
     final DiscoverInjoy fragment;
@@ -92,7 +93,7 @@ class InjoyWebViewClient extends WebViewClient {
         } else if (TextUtils.equals(exName, "jpg") && url.indexOf("http://injoy.enjoyui.com/res/injoy/image") != -1) {
             downloadVideoGif(exName, name, url);
         } else {
-            view.loadUrl(url);
+            AppHelper.openLink(view, url);
         }
         return true;
     }

@@ -5,6 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import cn.bralaro.core.log.Logger;
+import cn.mellelio.utils.AppHelper;
 
 class YoutubeWebViewClient extends WebViewClient {
 
@@ -15,7 +16,7 @@ class YoutubeWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         Logger.e("DiscoverYoutubeFragment", "shouldOverrideUrlLoading---url=" + url);
-        view.loadUrl(url);
+        AppHelper.openLink(view, url);
         return true;
     }
 
