@@ -12,8 +12,8 @@ import android.net.Uri;
 import cn.bralaro.core.log.Logger;
 
 /**
- * Content provider for the "user" table. Every call opens its own database from dbHelper and
- * closes it when the call is done.
+ * Content provider for the "user" table. Every call uses dbHelper's one database, which stays
+ * open: cursors that query returned still read from it.
  */
 public class ProfileProvider extends ContentProvider {
 
@@ -52,9 +52,6 @@ public class ProfileProvider extends ContentProvider {
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
-        } finally {
-            if (db != null)
-                db.close();
         }
 
         return count;
@@ -103,9 +100,6 @@ public class ProfileProvider extends ContentProvider {
 
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (db != null)
-                db.close();
         }
 
         // Reached when the insert returned no row id or failed with an exception
@@ -175,9 +169,6 @@ public class ProfileProvider extends ContentProvider {
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
-        } finally {
-            if (db != null)
-                db.close();
         }
 
         return count;

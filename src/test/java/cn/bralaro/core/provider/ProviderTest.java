@@ -75,7 +75,9 @@ public class ProviderTest {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Uri first = resolver.insert(UserUris.userUri, values("_key", "imei1"));
         resolver.insert(UserUris.userUri, values("_key", "imei2"));
+        Cursor held = resolver.query(UserUris.userUri, null, null, null, null); // read after the delete
         assertEquals(1, resolver.delete(first, null, null));
+        assertEquals(1, count(held));
         assertEquals(1, count(resolver.query(UserUris.userUri, null, "_key=?", new String[]{"imei2"}, null)));
     }
 }
