@@ -39,15 +39,14 @@ class ServerResponseHandler implements DataCallback {
             String status = jsonObject.getString("status");
             JSONObject statusJson = new JSONObject(status);
             int code = statusJson.getInt("code");
-            // A missing "result" key throws here, before the code check. The catch below then
-            // leaves the item status unchanged.
-            String result = jsonObject.getString("result");
+            // An error reply needs no "result" key.
             if (code != 0) {
                 item.setStatus(3);
                 adapter.notifyItemChanged(adapter.getPositionOfData(item));
                 ToastUtils.show(R.string.server_error_tips);
                 return;
             }
+            String result = jsonObject.getString("result");
             JSONObject resultJson = new JSONObject(result);
             String cdnUrl = resultJson.getString("downloadurl");
             item.downloadUrl = cdnUrl;

@@ -84,7 +84,7 @@ public class AccountJobsTest {
 
     @Test
     public void j27SignInBindsAndShowsTheNameAndCode1102AsksToSignInAgain() throws Exception {
-        app.server.put("/user/binduser", "{\"status\":{\"code\":1102},\"result\":{}}");
+        app.server.put("/user/binduser", "{\"status\":{\"code\":1102}}"); // an error reply has no result
         signInFromAccountTab();
         until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertNull(AccessToken.getCurrentAccessToken()); // logged out until the user signs in again

@@ -52,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The Discover jobs (J20-J26), each from the launcher intent through the Discover tab and its pager pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -247,6 +248,9 @@ public class DiscoverJobsTest {
         assertEquals(before + 1, Integer.parseInt(likes.getText().toString()));
         AppLauncher.until(() -> count("/like/dolike") == 1);
         assertEquals(2, count("/music/getmusiclist")); // hotm_limit 2: two pages
+        server.put("/music/dlmusic", "{\"status\":{\"code\":1}}"); // the service turns the cache down
+        row(list, 1, R.id.download_music_lay_progress).performClick();
+        AppLauncher.until(() -> app.app.getString(R.string.server_error_tips).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static CountDownLatch hold(StubServer server, String path) {

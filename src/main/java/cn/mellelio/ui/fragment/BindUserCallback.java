@@ -35,11 +35,11 @@ class BindUserCallback implements DataCallback{
             String statusStr = localJSONObject.getString("status");
             JSONObject localJSONObject2 = new JSONObject(statusStr);
             int code = localJSONObject2.getInt("code");
-            String resultStr = localJSONObject.getString("result");
             // A non-zero code is posted as is, and the stored guid is left untouched.
             if (code != 0) {
                 EventBus.getDefault().post(new AccountLoginEvent(code));
             } else {
+                String resultStr = localJSONObject.getString("result");
                 JSONObject localJSONObject3 = new JSONObject(resultStr);
 
                 JSONObject localJSONObject4 = new JSONObject(localJSONObject3.getString("userinfo"));

@@ -42,7 +42,6 @@ class DownloadUrlCallback2 implements DataCallback {
             JSONObject jsonObject = new JSONObject(response);
             String statusJson = jsonObject.getString("status");
             // Both fields are read as text and then parsed again as objects of their own.
-            String resultJson = jsonObject.getString("result");
             JSONObject status = new JSONObject(statusJson);
             int code = status.getInt("code");
             // Any nonzero code is handled exactly like an empty reply.
@@ -53,6 +52,7 @@ class DownloadUrlCallback2 implements DataCallback {
 
                 ToastUtils.show(R.string.server_error_tips);
             } else {
+                String resultJson = jsonObject.getString("result");
                 JSONObject result = new JSONObject(resultJson);
                 item.downloadUrl = result.getString("downloadurl");
                 item.fileExt = result.getString("fileext");

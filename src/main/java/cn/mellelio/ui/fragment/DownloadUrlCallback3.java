@@ -45,14 +45,13 @@ class DownloadUrlCallback3 implements DataCallback {
             JSONObject localJSONObject = new JSONObject(paramString);
             String str = localJSONObject.getString("status");
             int i = new JSONObject(str).getInt("code");
-            // "result" is read before the code is checked, so a reply without it fails as a JSON
-            // error even when the code is nonzero.
-            String result = localJSONObject.getString("result");
+            // "result" is read only when the code is zero, so an error reply needs no result.
             if (i != 0) {
                 item.setStatus(3);
                 fragment.adapter2.notifyItemChanged(fragment.adapter2.getPositionOfData(item));
                 EventBus.getDefault().post(new AccountLoginEvent(i));
             } else {
+                String result = localJSONObject.getString("result");
                 JSONObject resultObject = new JSONObject(result);
                 item.downloadUrl = resultObject.getString("downloadurl");
                 item.bytes = resultObject.getLong("size");

@@ -46,15 +46,13 @@ class FavoriteDataCallback implements DataCallback{
             // nested object below.
             JSONObject localJSONObject2 = new JSONObject(statusStr);
             int code = localJSONObject2.getInt("code");
-            // "result" is required even when code is non-zero; if it is missing, the JSONException
-            // skips every event.
-            String resultStr = localJSONObject.getString("result");
             // A non-zero code is reported as a login event, and the existing favorites are posted
             // unchanged.
             if (code != 0) {
                 EventBus.getDefault().post(new AccountLoginEvent(code));
                 EventBus.getDefault().post(new FavoriteDataLoadedEvent(fragment.favorites));
             } else {
+                String resultStr = localJSONObject.getString("result");
                 JSONObject localJSONObject3 = new JSONObject(resultStr);
 
                 JSONArray tmpJSONArray = localJSONObject3.getJSONArray("favlist");

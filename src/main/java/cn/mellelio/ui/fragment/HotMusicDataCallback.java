@@ -55,7 +55,6 @@ class HotMusicDataCallback implements DataCallback {
                 JSONObject json = new JSONObject(data);
                 String jsonStatus = json.getString("status");
                 int code = new JSONObject(jsonStatus).getInt("code");
-                String jsonData = json.getString("result");
                 if (code != 0) {
                     if (this.loadType == 1) {
                         EventBus.getDefault().post(new DiscoverMusicsExceptionEvent());
@@ -66,6 +65,7 @@ class HotMusicDataCallback implements DataCallback {
                     }
                     return;
                 }
+                String jsonData = json.getString("result");
                 JSONObject jsonObject = new JSONObject(jsonData);
                 JSONArray jsonArray = jsonObject.getJSONArray("list");
                 if (jsonArray == null || jsonArray.length() == 0) {
