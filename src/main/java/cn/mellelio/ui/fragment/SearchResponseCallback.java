@@ -101,8 +101,8 @@ class SearchResponseCallback implements DataCallback {
 				item.likeCount = jsonObj.getString("likenum");
 
 				audioItems.add(item);
-				parent.fragment.handler.post(new SearchResultsUpdateTask(this, audioItems));
 			}
+			parent.fragment.handler.post(new SearchResultsUpdateTask(this, audioItems));
 			
 		} catch (JSONException e1) {
 			// Bad JSON or a missing key stops parsing and posts a refresh instead.
