@@ -118,14 +118,14 @@ public class SearchResultsFragment extends BasePagerFragment implements View.OnC
 
     private void initRecycler() {
         resultList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        // The adapter survives view recreation. A new layout manager is set each time because
-        // resultList is a new view.
+        // The adapter survives view recreation. A new layout manager, animator setting and adapter
+        // are set each time because resultList is a new view.
         if (resultAdapter == null) {
             resultAdapter = new SearchResultAdapter(this, getActivity(), R.layout.discover_list_item, new ArrayList<DiscoverAudioItem>());
-            ((android.support.v7.widget.SimpleItemAnimator) resultList.getItemAnimator()).setSupportsChangeAnimations(false);
-            resultList.setItemAnimator(null);
-            resultList.setAdapter(resultAdapter);
         }
+        ((android.support.v7.widget.SimpleItemAnimator) resultList.getItemAnimator()).setSupportsChangeAnimations(false);
+        resultList.setItemAnimator(null);
+        resultList.setAdapter(resultAdapter);
     }
 
     final void refreshAdapter() {
