@@ -94,6 +94,10 @@ public class PeerTransferTest {
         send.taskId = "t1";
         ProgressManager.getInstance().addAll(send);
         assertEquals(404, ((HttpURLConnection) new URL(url + "?task=t2").openConnection()).getResponseCode());
-        assertEquals(200, ((HttpURLConnection) new URL(url + "?task=t1").openConnection()).getResponseCode());
+        try (InputStream in = new URL(url + "?task=t1").openStream()) {
+            assertEquals(7, in.readAllBytes().length);
+        }
+        for (int i = 0; i < 100 && send.getStatus() != 2; i++) Thread.sleep(10);
+        ProgressManager.getInstance().release(); // no report of t1 reaches a later test
     }
 }
