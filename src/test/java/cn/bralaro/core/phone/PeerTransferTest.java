@@ -97,7 +97,7 @@ public class PeerTransferTest {
         try (InputStream in = new URL(url + "?task=t1").openStream()) {
             assertEquals(7, in.readAllBytes().length);
         }
-        for (int i = 0; i < 100 && send.getStatus() != 2; i++) Thread.sleep(10);
-        ProgressManager.getInstance().release(); // no report of t1 reaches a later test
+        for (int i = 0; i < 300 && send.id == -1; i++) Thread.sleep(10); // done: in the history, its events posted next
+        ProgressManager.getInstance().release(); // no later report of t1 reaches a later test
     }
 }
