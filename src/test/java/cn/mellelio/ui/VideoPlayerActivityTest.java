@@ -18,6 +18,7 @@ import in.xplayer.android.R;
 import in.xplayer.android.TestState;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.TimerTask;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** J7: the video screen opened on a file as another app or the Play tab opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,8 +126,8 @@ public class VideoPlayerActivityTest {
         activity.videoView.seekTo(9000);
         idle();
         click(activity, R.id.repeat_B);
-        activity.videoView.seekTo(9500); // past B
-        idle();
+        assertTrue(activity.videoView.isPlaying());
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500)); // plays past B; only the repeat timer seeks
         for (int i = 0; i < 100 && activity.videoView.getCurrentPosition() != 5000; i++) {
             Thread.sleep(20);
             idle();
