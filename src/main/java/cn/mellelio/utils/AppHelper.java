@@ -109,14 +109,18 @@ public class AppHelper {
 
     /**
      * A link to another host than the page's opens in the browser, so that no other site's page
-     * reaches the web view's JS bridge; the web view loads the rest. For WebViewClient's
-     * shouldOverrideUrlLoading.
+     * reaches the web view's JS bridge; the web view loads the rest. A link that no app opens (such
+     * as an intent: link) is dropped. For WebViewClient's shouldOverrideUrlLoading.
      */
     public static void openLink(WebView view, String url) {
         if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost())) {
             view.loadUrl(url);
         } else {
-            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            try {
+                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                Logger.e("AppHelper", "no app opens " + url);
+            }
         }
     }
 }
