@@ -128,11 +128,12 @@ public class VideoPlayerActivityTest {
         click(activity, R.id.repeat_B);
         assertTrue(activity.videoView.isPlaying());
         ShadowSystemClock.advanceBy(Duration.ofMillis(500)); // plays past B; only the repeat timer seeks
-        for (int i = 0; i < 100 && activity.videoView.getCurrentPosition() != 5000; i++) {
+        for (int i = 0; i < 100 && activity.videoView.getCurrentPosition() >= 9000; i++) {
             Thread.sleep(20);
             idle();
         }
-        assertEquals(5000, activity.videoView.getCurrentPosition());
+        int position = activity.videoView.getCurrentPosition();
+        assertTrue(String.valueOf(position), position >= 5000 && position < 9000); // back at A, playing on from there
         click(activity, R.id.repeat_B); // B off: the repeat stops
     }
 
